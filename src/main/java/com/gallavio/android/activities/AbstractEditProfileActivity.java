@@ -1,0 +1,62 @@
+package com.gallavio.android.activities;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+
+import be.basecompany.basecloud.R;
+
+import com.gallavio.android.fragments.BasicPersonalInfoFragment;
+import com.gallavio.android.fragments.ChooseProfilePictureFragment;
+
+/**
+ * Base screen for profile editing that hosts the profile picture and personal info fragments;
+ * subclasses supply only the title.
+ */
+public abstract class AbstractEditProfileActivity extends ScreenBasicFragmentActivity{
+
+    protected BasicPersonalInfoFragment basicPersonalInfoFragment;
+    private Fragment profilePictureFragment;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.actintroduceyourself);
+
+        // Fragments are added only on a fresh start; after recreation the fragment manager
+        // restores them, and adding again would put duplicates in both containers.
+        if (savedInstanceState == null) {
+            basicPersonalInfoFragment = new BasicPersonalInfoFragment();
+            profilePictureFragment = new ChooseProfilePictureFragment();
+
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_profile_picture, profilePictureFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_profile_info, basicPersonalInfoFragment).commit();
+        }
+        this.setTitle(getTitleString());
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    abstract protected String getTitleString();
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        // The action bar up button behaves like the back button.
+        if (itemId == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public Activity getUiScreen() {
+        return this;
+    }
+
+}

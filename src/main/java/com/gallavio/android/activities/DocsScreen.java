@@ -1,0 +1,22 @@
+package com.gallavio.android.activities;
+
+import com.gallavio.client.controller.Controller;
+
+/**
+ * Pager screen for documents.
+ */
+public class DocsScreen extends SourcePagerScreen {
+    /**
+     * This method returns the Controller.ScreenID associated with this screen.
+     */
+    @Override
+    public Controller.ScreenID getScreenId() {
+        return Controller.ScreenID.DOCS_SCREEN;
+    }
+
+    @Override
+    protected int getSourcePluginId() {
+        // Plugin id that selects the document source for this pager.
+        return 256;
+    }
+}

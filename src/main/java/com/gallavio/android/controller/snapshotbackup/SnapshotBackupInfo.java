@@ -1,0 +1,22 @@
+package com.gallavio.android.controller.snapshotbackup;
+
+/**
+ * Summary of a backup: when it finished, in epoch milliseconds, and how many entries it held.
+ */
+public class SnapshotBackupInfo {
+    private long timestamp;
+    private int items;
+
+    public SnapshotBackupInfo(long timestamp, int items) {
+        this.timestamp = timestamp;
+        this.items = items;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public int getItems() {
+        return items;
+    }
+}

@@ -1,0 +1,7 @@
+package com.gallavio.client.controller;
+
+public interface IUserDisabledHandler {
+
+    void handleUserDisabled();
+
+}

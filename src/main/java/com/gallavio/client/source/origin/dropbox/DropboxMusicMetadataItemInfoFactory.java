@@ -1,0 +1,63 @@
+package com.gallavio.client.source.origin.dropbox;
+
+import com.gallavio.client.localization.Localization;
+import com.gallavio.client.source.metadata.MetadataItemInfoFactory;
+import com.gallavio.client.source.origin.OriginMetadata;
+import com.gallavio.storage.Tuple;
+import com.gallavio.util.Log;
+import com.gallavio.util.TupleUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the info rows for a Dropbox music item: name, size and origin, then the Dropbox path if a
+ * row exists. No date or published-to entries are added.
+ */
+public class DropboxMusicMetadataItemInfoFactory implements MetadataItemInfoFactory {
+
+    private static final String TAG_LOG = "DropboxMusicMetadataItemInfoFactory";
+
+    private final OriginMetadata dropboxMetadata;
+
+    public DropboxMusicMetadataItemInfoFactory(OriginMetadata dropboxMetadata) {
+        this.dropboxMetadata = dropboxMetadata;
+    }
+
+    @Override
+    public List<MetadataInfo> getMetadataInfo(Tuple itemTuple, String itemMetadataTableName, Localization loc) {
+        List<MetadataItemInfoFactory.MetadataInfo> result = new ArrayList<MetadataItemInfoFactory.MetadataInfo>();
+
+        TupleUtils.addFileNameInfo(itemTuple, result, loc);
+        TupleUtils.addFileSizeInfo(itemTuple, result, loc);
+        TupleUtils.addOriginInfo(itemTuple, result, loc);
+
+        // The item's key is the metadata id linked through the metadata_item_id column; without a
+        // Dropbox row the path entry is left out.
+        Tuple dropboxRow = dropboxMetadata.getItemWithMetadataId((Long)itemTuple.getKey());
+
+        if(dropboxRow != null) {
+            addDropboxPath(dropboxRow, result, loc);
+        }
+
+        return result;
+    }
+
+    /**
+     * Any failure is logged and swallowed, so the other info rows are still returned.
+     */
+    private void addDropboxPath(Tuple dropboxRow, List<MetadataItemInfoFactory.MetadataInfo> items, Localization loc) {
+        try {
+            int idxPath = dropboxRow.getColIndexOrThrow(DropboxMetadata.DROPBOX_PATH);
+
+            String path = dropboxRow.getStringFieldOrNullIfUndefined(idxPath);
+
+            // Items with no stored path get no path entry rather than an empty one.
+            if(path != null) {
+                items.add(new MetadataInfo(DropboxMetadata.DROPBOX_PATH,loc.getLanguage("open_item_info_dropbox_path"), path));
+            }
+        } catch (Exception e) {
+            Log.error(TAG_LOG, "Failed to add dropbox path info", e);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.gallavio.client.ui.transfer;
+
+import androidx.annotation.Nullable;
+
+import com.google.auto.value.AutoValue;
+
+/**
+ * Display data for the current item; any field may be null when the metadata row lacks it.
+ */
+@AutoValue
+public abstract class TransferItemInfo {
+
+    @Nullable
+    public abstract String name();
+
+    @Nullable
+    public abstract Long size();
+
+    @Nullable
+    public abstract String mediatype();
+
+    @Nullable
+    public abstract String thumbnailPath();
+
+    @AutoValue.Builder
+    abstract static class Builder {
+
+        abstract Builder name(String name);
+
+        abstract Builder size(Long size);
+
+        abstract Builder mediatype(String mediatype);
+
+        abstract Builder thumbnailPath(String thumbnailPath);
+
+        abstract TransferItemInfo build();
+    }
+}

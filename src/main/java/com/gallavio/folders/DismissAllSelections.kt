@@ -1,0 +1,6 @@
+package com.gallavio.folders
+
+/**
+ * Has no payload; it clears every selection, not a chosen subset.
+ */
+object DismissAllSelections : FolderIntent()

@@ -1,0 +1,6 @@
+package com.gallavio.folders
+
+/**
+ * Intent to open the view at the root folder.
+ */
+object InitializeWithRoot : FolderIntent()

@@ -1,0 +1,6 @@
+package com.gallavio.folders
+
+/**
+ * Reloads the folder currently shown. It takes no arguments, so one object serves every use.
+ */
+object ReloadCurrentFolder: FolderIntent()

@@ -1,0 +1,15 @@
+package com.gallavio.folders.ui
+
+import com.gallavio.client.controller.BandwidthSaverController
+import com.gallavio.client.controller.Controller
+
+/**
+ * Supplies the bandwidth saver controller from the Controller singleton at call time.
+ */
+internal object FoldersFragmentBws2 : Function0<BandwidthSaverController> {
+
+    override fun invoke(): BandwidthSaverController {
+        return Controller.getInstance().bandwidthSaverController
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.gallavio.folders.ui
+
+import com.gallavio.client.controller.Controller
+import com.gallavio.client.customization.Customization
+
+/**
+ * Reads customization from the Controller singleton each time it is invoked.
+ */
+internal object FoldersFragmentCustomization2 : Function0<Customization> {
+
+    override fun invoke(): Customization {
+        return Controller.getInstance().customization
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.gallavio.folders.ui
+
+import com.gallavio.folders.FoldersViewRepository
+
+/**
+ * No-op click handler for file items passed to the adapter.
+ */
+internal object FoldersFragmentInitRecyclerViewAdapter1 : Function1<FoldersViewRepository.Item, Unit> {
+
+    override fun invoke(it: FoldersViewRepository.Item) {
+    }
+
+}

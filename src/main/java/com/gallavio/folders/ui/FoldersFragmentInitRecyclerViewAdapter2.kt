@@ -1,0 +1,13 @@
+package com.gallavio.folders.ui
+
+import com.gallavio.folders.FoldersViewRepository
+
+/**
+ * No-op handler for folder entries passed to the adapter.
+ */
+internal object FoldersFragmentInitRecyclerViewAdapter2 : Function1<FoldersViewRepository.FolderEntry, Unit> {
+
+    override fun invoke(it: FoldersViewRepository.FolderEntry) {
+    }
+
+}

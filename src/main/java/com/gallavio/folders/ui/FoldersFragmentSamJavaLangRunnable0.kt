@@ -1,0 +1,12 @@
+package com.gallavio.folders.ui
+
+/**
+ * Adapts a Kotlin lambda to java.lang.Runnable for APIs that need one.
+ */
+internal class FoldersFragmentSamJavaLangRunnable0(private val function: () -> Unit) : Runnable {
+
+    override fun run() {
+        function.invoke()
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.gallavio.sapi.client;
+
+import com.gallavio.sapi.models.BaseApiWrapper;
+import com.gallavio.sapi.models.subscription.SubscriptionWrapper;
+
+import io.reactivex.Single;
+
+/**
+ * Reads the user's subscription as a deferred Single.
+ */
+public interface ISubscriptionClient {
+    Single<BaseApiWrapper<SubscriptionWrapper>> getSubscription();
+}

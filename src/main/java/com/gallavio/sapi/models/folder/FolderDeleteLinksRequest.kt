@@ -1,0 +1,10 @@
+package com.gallavio.sapi.models.folder
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Serialized under the lowercase key folderids.
+ */
+data class FolderDeleteLinksRequest(
+    @SerializedName("folderids") val folderids: List<Long>
+)

@@ -1,0 +1,6 @@
+package com.gallavio.ui.common;
+
+/**
+ * Tags all intents. Intents come from the View.
+ */
+public interface MviIntent {}

@@ -1,0 +1,16 @@
+package com.gallavio.whatsapp.backup
+
+import io.reactivex.Single
+
+/**
+ * Contract for the whatsapp fresh backup procedure.
+ */
+internal interface IWhatsAppBackupEngine
+{
+    /**
+     * Backup just the newly received whatsapp messages/media and upload them
+     */
+    fun performBackup(
+
+    ) : Single<WhatsAppBackupOperationResult>
+}

@@ -1,0 +1,17 @@
+package com.gallavio.whatsapp.restore
+
+import com.gallavio.storage.Tuple
+
+import io.reactivex.Single
+
+/**
+ * This interface handles a WhatsApp Chats Restore operation.
+ */
+interface IWhatsAppChatsRestoreEngine {
+    /**
+     * Restore the backup selected by the user
+     * @param backupToRestore the information about the backup to restore
+     * @return the result of the restore operation
+     */
+    fun performRestore(backupToRestore: Tuple): Single<WhatsAppChatsRestoreOperationResult>
+}
