@@ -88,7 +88,7 @@ class FoldersViewRepository constructor(
             .map {
                 it.media
             }
-            .reduce(emptyList()) { acc, elem ->
+            .reduce(emptyList<com.gallavio.sapi.models.media.Item>()) { acc, elem ->
                 acc + elem
             }
             .map {

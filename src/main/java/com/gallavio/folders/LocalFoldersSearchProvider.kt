@@ -34,7 +34,7 @@ class LocalFoldersSearchProvider(val folders: Folders = Folders(),
     }
 
     /**
-     * Emits the folderId of each direct child, which carries a "folder_" prefix before the guid.
+     * Emits the folderId (the guid) of each direct child.
      */
     fun getSubfoldersGuids(folderGuid: String): Observable<FolderGuid> {
         return getLuidFromGuid(folderGuid)
@@ -98,7 +98,7 @@ class LocalFoldersSearchProvider(val folders: Folders = Folders(),
         return Item(
                 id = "item_${tuple.getStringField(tuple.getColIndexOrThrow("guid"))}",
                 name = tuple.getStringField(tuple.getColIndexOrThrow("name")),
-                lastModified = tuple.getLongField(tuple.getColIndexOrThrow("last_modified")),
+                date = tuple.getLongField(tuple.getColIndexOrThrow("last_modified")),
                 mediaType = tuple.getStringField(tuple.getColIndexOrThrow("media_type")),
                 guid = tuple.getStringField(tuple.getColIndexOrThrow("guid")),
                 size = tuple.getLongField(tuple.getColIndexOrThrow("size"))
@@ -113,10 +113,10 @@ class LocalFoldersSearchProvider(val folders: Folders = Folders(),
 
     fun parseFolder(tuple: Tuple): FolderEntry {
         return FolderEntry(
-                folderId = "folder_${tuple.getStringField(tuple.getColIndexOrThrow("guid"))}",
+                id = "folder_${tuple.getStringField(tuple.getColIndexOrThrow("guid"))}",
                 name = tuple.getStringField(tuple.getColIndexOrThrow("name")),
-                timestamp = tuple.getLongField(tuple.getColIndexOrThrow("last_update")),
-                guid = tuple.getStringField(tuple.getColIndexOrThrow("guid"))
+                date = tuple.getLongField(tuple.getColIndexOrThrow("last_update")),
+                folderId = tuple.getStringField(tuple.getColIndexOrThrow("guid"))
         )
     }
 

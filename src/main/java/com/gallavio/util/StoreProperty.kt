@@ -18,7 +18,7 @@ import kotlin.reflect.KProperty
 class StoreProperty(val key: String) {
     inline operator fun <reified T> getValue(thisRef: Any?, prop: KProperty<*>): T? {
         // Returns null when the key is absent.
-        return Controller.getInstance().store.getOptional(key, T::class.java).orElse(null) as T?
+        return Controller.getInstance().store.getOptional<T>(key, T::class.java).orElse(null) as T?
     }
 
     inline operator fun <reified T> setValue(thisRef: Any?, prop: KProperty<*>, value: T?) {

@@ -147,7 +147,7 @@ public class CollectionFileItemPreviewFragment extends CollectionItemPreviewFrag
 
     private void loadRemotePreview(String url) {
         OpenItemRepresentation.RemoteNeaterVersion neaterVersionGetter = () -> BitmapUtils.getBitmap(url);
-        setResource(new OpenItemRepresentation(null).withRemoteNeaterVersion(neaterVersionGetter));
+        setResource(new OpenItemRepresentation((String) null).withRemoteNeaterVersion(neaterVersionGetter));
         remoteVersionUpdater = new RemoteVersionUpdater(this, neaterVersionGetter);
         remoteVersionUpdater.execute();
         drawBitmap();

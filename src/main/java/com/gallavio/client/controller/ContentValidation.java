@@ -75,7 +75,7 @@ public class ContentValidation implements Callable<Boolean> {
         // A null result, from a failed query, gives an empty list.
         while (itemsToBeValidated != null && itemsToBeValidated.hasMoreElements()) {
             Tuple tuple = itemsToBeValidated.nextElement();
-            long guid = MediaMetadataUtils.getItemGuid(tuple);
+            long guid = Long.parseLong(MediaMetadataUtils.getItemGuid(tuple));
             retVal.add(guid);
         }
         return retVal;

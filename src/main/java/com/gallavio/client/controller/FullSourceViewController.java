@@ -225,6 +225,8 @@ public abstract class FullSourceViewController extends ThumbnailsGridViewControl
      * Returns the view filter factory used to create the filters based on the view type.
      */
     protected abstract ViewFilterFactory createViewFilterFactory();
+
+    protected abstract QueryResultProvider getQueryResultProvider();
     
     private ViewFilterFactory mViewFilterFactory;
 

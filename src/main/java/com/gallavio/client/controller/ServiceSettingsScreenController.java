@@ -318,7 +318,7 @@ public class ServiceSettingsScreenController {
                 // Every SAPI media type of each matching plugin is added as an imported source.
                 // Two plugins that share a type add it twice, unless addImportedSource drops
                 // duplicates.
-                String[] mediaTypes = plugin.getSapiMediaTypes();
+                Iterable<String> mediaTypes = plugin.getSapiMediaTypes();
                 for (String type : mediaTypes) {
                     service.addImportedSource(type);
                 }

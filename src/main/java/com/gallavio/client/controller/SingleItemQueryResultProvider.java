@@ -37,7 +37,7 @@ extends AndroidQueryResultProvider {
             // The metadata table is opened before it is queried and is not closed here.
             metadataTable.open();
 
-            Object filter = metadataTable.createQueryFilter(new Long(itemId));
+            com.gallavio.storage.QueryFilter filter = metadataTable.createQueryFilter(new Long(itemId));
             QueryResult qr = metadataTable.query(filter);
 
             return qr;

@@ -47,7 +47,7 @@ public abstract class Store {
      * defaultValue.
      */
     public <T> T  get (String representedBy, final Type clazz, @NonNull T defaultValue) {
-        return get(representedBy, clazz).blockingGet(defaultValue);
+        return this.<T>get(representedBy, clazz).blockingGet(defaultValue);
     }
 
     public <T> Optional<T> getOptional(String property, final Type clazz) {

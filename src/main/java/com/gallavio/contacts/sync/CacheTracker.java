@@ -3,6 +3,9 @@ package com.gallavio.contacts.sync;
 import com.gallavio.contacts.storage.KeyValueTable;
 import com.gallavio.security.Base64;
 import com.gallavio.security.MD5;
+import com.gallavio.sync.ItemStatus;
+import com.gallavio.sync.SyncItem;
+import com.gallavio.sync.client.TrackerException;
 import com.gallavio.util.Log;
 
 import java.io.IOException;

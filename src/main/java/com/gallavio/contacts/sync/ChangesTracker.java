@@ -1,5 +1,8 @@
 package com.gallavio.contacts.sync;
 
+import com.gallavio.sync.SyncItem;
+import com.gallavio.sync.client.TrackerException;
+
 import java.util.Enumeration;
 import java.util.Vector;
 

@@ -16,6 +16,8 @@ import com.gallavio.contacts.syncml.protocol.SyncType;
 import com.gallavio.contacts.syncml.spds.SyncMLAnchor;
 import com.gallavio.contacts.syncml.spds.SyncMLSourceConfig;
 import com.gallavio.contacts.util.ContactsSyncUtils;
+import com.gallavio.sync.SourceConfig;
+import com.gallavio.sync.SyncAnchor;
 import com.gallavio.util.Log;
 
 import java.io.ByteArrayInputStream;

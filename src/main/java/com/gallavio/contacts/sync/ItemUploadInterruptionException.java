@@ -1,5 +1,7 @@
 package com.gallavio.contacts.sync;
 
+import com.gallavio.sync.SyncItem;
+
 /**
  * This class represents an upload of an item has been interrupted
  *

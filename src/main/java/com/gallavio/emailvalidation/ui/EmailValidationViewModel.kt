@@ -100,7 +100,7 @@ class EmailValidationViewModel(
         this.intents = intents
     }
 
-    override fun getViewStates(): Observable<EmailValidationViewState> {
+    override val viewStates: Observable<EmailValidationViewState> get() {
         // Mapping and processing run on the io scheduler; states return to the main thread for the
         // view.
         return intents.observeOn(Schedulers.io())
@@ -207,7 +207,7 @@ class EmailValidationViewModel(
                 val primaryEmail = viewModel.emails.find { it.principal } ?: viewModel.emails.first()
                 val secondaryEmail = viewModel.emails.last { !it.principal }
                 val viewState = toViewState(secondaryEmail)
-                viewState.copy(address = primaryEmail.address)
+                viewState.copy(mainEmailText = primaryEmail.address)
             }
         }
 

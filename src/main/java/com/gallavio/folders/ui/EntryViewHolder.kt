@@ -4,6 +4,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * The constructor is private, so only nested subclasses can extend this holder.
+ * Base of the row holders of the folders list: FolderViewHolder and ItemViewHolder.
  */
-internal abstract class EntryViewHolder private constructor(val view: View) : RecyclerView.ViewHolder(view)
+abstract class EntryViewHolder(val view: View) : RecyclerView.ViewHolder(view)

@@ -13,7 +13,7 @@ import com.gallavio.ui.CompositionRoot
  * Shows the confirm and rename dialogs; subclasses do the real work in the Confirmed methods.
  */
 internal abstract class FolderEntryBaseMenuCallback constructor(
-        val activityProvider: () -> Activity,
+        val activityProvider: () -> Activity?,
         val displayManager: DisplayManager,
         val localization: Localization) : FolderEntryMenuCallback {
 

@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import be.basecompany.basecloud.R
 
@@ -29,7 +30,9 @@ import com.gallavio.ui.CompositionRoot
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 
-import kotlinx.android.synthetic.main.fra_folder_links.view.*
+private val View.folder_links_recyclerview get() = findViewById<RecyclerView>(R.id.folder_links_recyclerview)!!
+private val View.folder_links_empty get() = findViewById<View>(R.id.folder_links_empty)!!
+private val View.folder_links_progress get() = findViewById<View>(R.id.folder_links_progress)!!
 
 class FolderLinksFragment : BasicFragment() {
 
@@ -44,7 +47,7 @@ class FolderLinksFragment : BasicFragment() {
     // The callback turns menu confirmations into intents; it reads subject when the user acts, so
     // it always feeds the subject created by the latest onStart.
     private val folderLinkEntryCallback = object :
-        FolderEntryBaseMenuCallback(::getActivity, displayManager, localization) {
+        FolderEntryBaseMenuCallback({ activity!! }, displayManager, localization) {
 
         override fun onDeleteConfirmed(folderId: String) {
             subject.onNext(Intent.DeleteFolder(folderId))
@@ -149,7 +152,7 @@ class FolderLinksFragment : BasicFragment() {
         // The share link and error are handled before the loading check, so they still take effect
         // while a load is running.
         viewState.shareLink?.let {
-            FolderShareHelper().shareLink(activity = activity, shareLink = it)
+            FolderShareHelper().shareLink(activity = activity, link = it)
         }
 
         viewState.errorCode?.let {
@@ -185,9 +188,10 @@ class FolderLinksFragment : BasicFragment() {
         currentAdapter = FoldersAdapter(
             entries = items,
             context = context!!,
-            onItemClicked = {},
-            onShowFolderDetails = { displayFolder(it) },
-            foldersEntryMenuCallback = folderLinkEntryCallback,
+            itemClickHandler = {},
+            folderClickHandler = { displayFolder(it) },
+            folderEntryMenuCallback = folderLinkEntryCallback,
+            fileEntryMenuCallback = null,
             imageLoader = CompositionRoot.getImageLoader(context!!.applicationContext),
             imageUrlProvider = CompositionRoot.getImageUrlProvider(),
             customization = Controller.getInstance().customization

@@ -301,7 +301,7 @@ class FoldersAdapter(
      * Keys must match the values returned by getItemViewType so every position finds its
      * generator.
      */
-    override fun getGenerators(): Map<Int, MultiViewGenerator<*, EntryViewHolder>> = mapOf(
+    override val generators: Map<Int, MultiViewGenerator<*, EntryViewHolder>> get() = mapOf(
         FOLDER_TYPE to folderGenerator,
         MEDIA_TYPE to mediaGenerator
     )

@@ -110,9 +110,9 @@ class FoldersFragment : BasicFragment(), Monitorable, TopScrollable, BackPressHa
 
     lateinit var viewModelProxy: FoldersViewModelProxy
 
-    private val featuresHelper: FeaturesHelper by lazy { FeaturesHelper() }
+    private val featuresHelper: FeaturesHelper by lazy { CompositionRoot.getFeaturesHelper() }
     private val customization: Customization by lazy {
-        com.gallavio.ui.CompositionRoot.getCustomization()
+        Controller.getInstance().customization
     }
     internal val localization: Localization by lazy {
         com.gallavio.ui.CompositionRoot.getLocalization()
@@ -122,10 +122,10 @@ class FoldersFragment : BasicFragment(), Monitorable, TopScrollable, BackPressHa
             .displayManager
     }
     private val bws: BandwidthSaverController by lazy {
-        BandwidthSaverController.getInstance()
+        Controller.getInstance().bandwidthSaverController
     }
     lateinit var currentAdapter: SelectableFoldersAdapter
-    var folderBreadcrumbsViewAdapter: FolderBreadcrumbsViewAdapter? = null
+    internal var folderBreadcrumbsViewAdapter: FolderBreadcrumbsViewAdapter? = null
 
 
     override fun onCreateView(
@@ -257,9 +257,9 @@ class FoldersFragment : BasicFragment(), Monitorable, TopScrollable, BackPressHa
         currentAdapter =
             SelectableFoldersAdapter(entries = emptyList(),
                 context = requireContext(),
-                fileClickListener = { },
-                folderClickListener = { },
-                folderMenuCallback = folderEntryMenuCallback, fileMenuCallback = fileEntryMenuCallback,
+                itemClickHandler = { },
+                folderClickHandler = { },
+                folderEntryMenuCallback = folderEntryMenuCallback, fileEntryMenuCallback = fileEntryMenuCallback,
                 imageLoader = com.gallavio.ui.CompositionRoot.getImageLoader(requireContext().applicationContext),
                 imageUrlProvider = com.gallavio.ui.CompositionRoot.getImageUrlProvider(),
                 customization = customization)
@@ -310,7 +310,7 @@ class FoldersFragment : BasicFragment(), Monitorable, TopScrollable, BackPressHa
         val networkStateChangedObservable =
             networkStatus.asObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .map { newState -> NetworkStateChanged(newState == NetworkStatus.CONNECTED) }
+                .map { newState -> NetworkStateChanged(newState != NetworkStatus.DISCONNECTED) }
         // The subscriptions to network changes and breadcrumb intents are not added to cd(). They
         // end when onStop completes intents.
         networkStateChangedObservable.subscribe(intents)
@@ -335,7 +335,7 @@ class FoldersFragment : BasicFragment(), Monitorable, TopScrollable, BackPressHa
     private fun createFoldersViewModel(): FoldersViewModel {
         return FoldersViewModel(
             FoldersViewRepository(
-                foldersSearchProvider = LocalFoldersSearchProvider(),
+                searchProvider = LocalFoldersSearchProvider(),
                 fileDeleteHandler = LocalFileDeleteHandler(),
                 fileDownloadHandler = LocalFileDownloadHandler(),
                 mediaClient = CompositionRoot.getMediaClient(),
@@ -344,7 +344,7 @@ class FoldersFragment : BasicFragment(), Monitorable, TopScrollable, BackPressHa
         )
     }
 
-    private fun getLatestState() = viewModelProxy.getLatestState()
+    private fun getLatestState() = viewModelProxy.latestState
 
     override fun onStop() {
         super.onStop()
@@ -462,11 +462,11 @@ class FoldersFragment : BasicFragment(), Monitorable, TopScrollable, BackPressHa
         } else {
             currentAdapter.updateSelections(
                 state.isMultiselectActive,
-                { item: FoldersViewRepository.Item ->
+                filesSelection = { item: FoldersViewRepository.Item ->
                     state.selectedFilesGuids.contains(item.guid)
                 },
-                { folder: FoldersViewRepository.FolderEntry ->
-                    state.selectedFoldersIds.contains(folder.folderId)
+                foldersSelection = { folder: FoldersViewRepository.FolderEntry ->
+                    state.selectedFolderGuids.contains(folder.folderId)
                 }
             )
             currentAdapter.notifyDataSetChanged()
@@ -481,14 +481,14 @@ class FoldersFragment : BasicFragment(), Monitorable, TopScrollable, BackPressHa
         currentAdapter = SelectableFoldersAdapter(
             entries = newEntries,
             context = requireContext(),
-            fileClickListener = { item ->
+            itemClickHandler = { item ->
                 onFileClick(
                     item.guid,
                     item.mediaType,
                     state.currentPath.guid().toLong()
                 )
             },
-            folderClickListener = { folder ->
+            folderClickHandler = { folder ->
                 onFolderClick(
                     FolderPathEntry(
                         folder.name,
@@ -497,23 +497,23 @@ class FoldersFragment : BasicFragment(), Monitorable, TopScrollable, BackPressHa
                     )
                 )
             },
-            folderMenuCallback = if (!state.isMultiselectActive) folderEntryMenuCallback else null,
-            fileMenuCallback = if (!state.isMultiselectActive) fileEntryMenuCallback else null,
+            folderEntryMenuCallback = if (!state.isMultiselectActive) folderEntryMenuCallback else null,
+            fileEntryMenuCallback = if (!state.isMultiselectActive) fileEntryMenuCallback else null,
             imageLoader = com.gallavio.ui.CompositionRoot.getImageLoader(requireContext().applicationContext),
             imageUrlProvider = com.gallavio.ui.CompositionRoot.getImageUrlProvider(),
             customization = customization,
-            itemLongClickedListener = { item: FoldersViewRepository.Item ->
+            itemLongClickHandler = { item: FoldersViewRepository.Item ->
                 onItemLongClicked(
                     item
                 )
             },
-            folderLongClickedListener = { },
-            selectableFolder = { folder: FoldersViewRepository.FolderEntry ->
-                state.selectedFoldersIds.contains(
+            folderLongClickHandler = { },
+            isFolderSelected = { folder: FoldersViewRepository.FolderEntry ->
+                state.selectedFolderGuids.contains(
                     folder.folderId
                 )
             },
-            selectableItem = { item: FoldersViewRepository.Item ->
+            isFileSelected = { item: FoldersViewRepository.Item ->
                 state.selectedFilesGuids.contains(
                     item.guid
                 )
@@ -546,7 +546,7 @@ class FoldersFragment : BasicFragment(), Monitorable, TopScrollable, BackPressHa
                 PreviewerOption(true, parentFolderId),
                 this
             )
-            Analytics.getMonitor().sendEvent(Event.FOLDERS_ITEM_OPEN)
+            Analytics.monitor.sendEvent(Event.FOLDERS_ITEM_OPEN)
         }
     }
 
@@ -619,7 +619,7 @@ class FoldersFragment : BasicFragment(), Monitorable, TopScrollable, BackPressHa
         dialogManager.showEditTextDialog(
             activity,
             localization.getLanguage("rename_folder_dialog_title"),
-            folderBreadcrumbsViewAdapter?.getPath()?.name(), false,
+            folderBreadcrumbsViewAdapter?.path?.name(), false,
             localization.getLanguage("rename_folder_dialog_ok"),
             object : DialogManager.EditTextCallback {
                 override fun onCallback(value: String) {
@@ -690,7 +690,7 @@ class FoldersFragment : BasicFragment(), Monitorable, TopScrollable, BackPressHa
     }
 
 
-    private val fileEntryMenuCallback = object : FileEntryMenuCallback() {
+    private val fileEntryMenuCallback = object : FileEntryMenuCallback {
         override fun onMoveToFolderSelected(item: FoldersViewRepository.Item): Boolean {
             handleMoveToFolder(setOf(item.guid))
             return true
@@ -783,7 +783,7 @@ class FoldersFragment : BasicFragment(), Monitorable, TopScrollable, BackPressHa
         val rxActivityResult = RxActivityResult(activity!!)
         rxActivityResult.start(moveToFolderPickerIntent(activity!!))
             .filter { result -> result.resultCode() == Activity.RESULT_OK }
-            .map { result -> result.data()?.getSerializableExtra(FolderPath.EXTRA_ID) as FolderPath }
+            .map { result -> result.data()?.getSerializableExtra("RESULT_PATH") as FolderPath }
             .subscribe(
                 { path ->
                     enqueuePendingIntent(MoveFilesToFolder(items, path))
@@ -865,7 +865,7 @@ class FoldersFragment : BasicFragment(), Monitorable, TopScrollable, BackPressHa
     }
 
     override fun reportSessionToMonitor() {
-        Analytics.getMonitor().onActivityResumed(this.containerActivity, ActivityName.FoldersScreen, null)
+        Analytics.monitor.onActivityResumed(this.containerActivity, ActivityName.FoldersScreen, null)
     }
 
     companion object {

@@ -118,9 +118,9 @@ class FoldersPickerFragment : BasicFragment() {
     private fun createFoldersPickerViewModel(): FoldersPickerViewModel {
         return FoldersPickerViewModel(
             repository = FoldersViewRepository(
-                foldersSearchProvider = FoldersSearchProvider.NoSearchProvider,
-                localFileDeleteHandler = LocalFileDeleteHandler(),
-                localFileDownloadHandler = LocalFileDownloadHandler(),
+                searchProvider = FoldersSearchProvider.NoSearchProvider,
+                fileDeleteHandler = LocalFileDeleteHandler(),
+                fileDownloadHandler = LocalFileDownloadHandler(),
                 mediaClient = CompositionRoot.getMediaClient(),
                 folderClient = CompositionRoot.getFolderClient()
             )

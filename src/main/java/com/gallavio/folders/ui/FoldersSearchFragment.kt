@@ -9,7 +9,11 @@ import android.view.ViewGroup
 
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.lifecycle.ViewModelProviders
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import io.reactivex.Observable
 
 import be.basecompany.basecloud.R
 
@@ -27,18 +31,21 @@ import com.gallavio.folders.search.FoldersSearchViewModel
 import com.gallavio.folders.search.FoldersSearchViewModel.Intent
 import com.gallavio.folders.search.FoldersSearchViewModel.ViewState
 import com.gallavio.ui.CompositionRoot
-import com.jakewharton.rxbinding2.support.v7.widget.RxSearchView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 
 import java.util.concurrent.TimeUnit
 
-import kotlinx.android.synthetic.main.fra_folders_search.*
-import kotlinx.android.synthetic.main.fra_folders_search.view.*
+private val View.folders_search_recyclerview get() = findViewById<RecyclerView>(R.id.folders_search_recyclerview)!!
+private val View.folders_search_view get() = findViewById<SearchView>(R.id.folders_search_view)!!
+private val View.folders_searching get() = findViewById<View>(R.id.folders_searching)!!
+private val View.folders_empty_search_query get() = findViewById<View>(R.id.folders_empty_search_query)!!
+private val View.folders_empty_search_view get() = findViewById<View>(R.id.folders_empty_search_view)!!
 
 class FoldersSearchFragment : BasicFragment() {
     lateinit var folderSearchingImage: ObjectAnimator
+    private val folders_search_toolbar get() = view!!.findViewById<Toolbar>(R.id.folders_search_toolbar)
     lateinit var viewModelProxy : FoldersSearchViewModelProxy
 
     lateinit var subject : PublishSubject<Intent>
@@ -129,8 +136,12 @@ class FoldersSearchFragment : BasicFragment() {
 
         // Focusing the search field on start lets the user type straight away.
         requireView().folders_search_view.requestFocus()
-        RxSearchView.queryTextChanges(requireView().folders_search_view)
-            .skipInitialValue()
+        Observable.create<CharSequence> { emitter ->
+            requireView().folders_search_view.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+                override fun onQueryTextSubmit(query: String) = false
+                override fun onQueryTextChange(newText: String): Boolean { emitter.onNext(newText); return true }
+            })
+        }
             .map {
                 it.toString()
             }
@@ -193,10 +204,10 @@ class FoldersSearchFragment : BasicFragment() {
         val adapter = FoldersAdapter(
             entries = items,
             context = context!!,
-            runOnItemTapped = {
+            itemClickHandler = {
                 displayItem(it)
             },
-            runOnEmpty  = { type: FoldersViewRepository.FolderEntry ->
+            folderClickHandler = { type: FoldersViewRepository.FolderEntry ->
                        // Folder taps are ignored in search results
             },
             null,
@@ -218,7 +229,7 @@ class FoldersSearchFragment : BasicFragment() {
         )
 
         // The open event is sent after playback is requested, for every tapped item.
-        Analytics.getMonitor().sendEvent(Event.FOLDERS_ITEM_OPEN)
+        Analytics.monitor.sendEvent(Event.FOLDERS_ITEM_OPEN)
     }
 
     private fun renderDefaultState() {

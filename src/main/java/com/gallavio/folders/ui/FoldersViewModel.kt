@@ -156,9 +156,9 @@ class FoldersViewModel(val repository: FoldersViewRepository) :
      * Both overloads fetch the folder's entries, mapped through FolderItemsToEntries, as an
      * Observable so they can be chained after Completable and Single repository calls.
      */
-    private fun retrieveItems(folderPath: FolderPath) = retrieveItems(folderPath.guid())
+    internal fun retrieveItems(folderPath: FolderPath) = retrieveItems(folderPath.guid())
 
-    private fun retrieveItems(guid: String) =
+    internal fun retrieveItems(guid: String) =
         repository.getFolderItems(guid).map(FolderItemsToEntries)
             .toObservable()
 

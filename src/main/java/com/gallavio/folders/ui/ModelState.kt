@@ -28,18 +28,18 @@ data class ModelState(
 
     // Copies the state but clears the success message key and the error code
     fun selectiveCopy(
-        currentPath: FolderPath = this.currentPath,
+        path: FolderPath = this.currentPath,
         entries: List<FoldersViewRepository.Entry> = this.entries,
         isLoading: Boolean = this.isLoading,
         isConnected: Boolean = this.isConnected,
         selectedFolderGuids: Set<String> = this.selectedFolderGuids,
         selectedFilesGuids: Set<String> = this.selectedFilesGuids,
-        isMultiselect: Boolean = this.isMultiselect,
-        shareLink: String? = this.shareLink
+        isMultiselectEnabled: Boolean = this.isMultiselect,
+        link: String? = this.shareLink
     ): ModelState {
         // The two var fields are left to their null defaults, so a copy never carries a previous
         // message or error forward; use withSuccessMessageKey or withErrorCode to set them.
-        return ModelState(currentPath, entries, isLoading, isConnected, selectedFolderGuids, selectedFilesGuids, isMultiselect, shareLink)
+        return ModelState(path, entries, isLoading, isConnected, selectedFolderGuids, selectedFilesGuids, isMultiselectEnabled, link)
     }
 
     /**

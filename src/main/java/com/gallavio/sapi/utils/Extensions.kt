@@ -17,6 +17,10 @@ fun <T> BaseApiWrapper<T>.throwIfSAPIError(): BaseApiWrapper<T> =
         }
     }
 
+/** The same check in call form, as the profile clients use it: throwIfSAPIError(wrapper). */
+@JvmName("throwIfSAPIErrorOf")
+fun <T> throwIfSAPIError(wrapper: BaseApiWrapper<T>): BaseApiWrapper<T> = wrapper.throwIfSAPIError()
+
 fun ResponseBody.throwIfSapiError(): ResponseBody =
     apply {
         // A zero length means an empty body, so parsing is skipped; an unknown length (-1) is

@@ -140,14 +140,14 @@ class EmailInvitationView(val activity: Activity) : FrameLayout(activity) {
     }
 
     /**
-     * The initial state is taken synchronously from the repository at creation time.
+     * The user emails come from the repository stream, which refreshes the states as it emits.
      */
     private fun createViewModel(): EmailInvitationViewModel? {
         context?.applicationContext?.let {
             val emailRepository = CompositionRoot.getUserEmailRepository(context)
             return EmailInvitationViewModel(
-                    initialState = emailRepository.getUserEmails(),
-                    userActionsProcessor = EmailProfileProcessorHolder(emailRepository),
+                    emailObservable = emailRepository.getUserEmails(),
+                    processorHolder = EmailProfileProcessorHolder(emailRepository),
                     localization = CompositionRoot.getLocalization(),
                     accountManager = AccountManager.get(it),
                     permissionsCheck = Permissions.Check.from(it)

@@ -61,7 +61,7 @@ class EmailValidationFragment : BasicFragment() {
         viewModel.init {
             val userEmailRepository = CompositionRoot.getUserEmailRepository(context)
             val emailProfileProcessorHolder = EmailProfileProcessorHolder(userEmailRepository)
-            EmailValidationViewModel(userEmailRepository.userEmails, localization, emailProfileProcessorHolder)
+            EmailValidationViewModel(userEmailRepository.getUserEmails(), localization, emailProfileProcessorHolder)
         }
 
         cd().add(

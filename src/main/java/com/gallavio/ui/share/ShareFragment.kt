@@ -30,7 +30,7 @@ class ShareFragment : BasicFragment() {
     private val featuresHelper by lazy { CompositionRoot.getFeaturesHelper() }
     private val blogDomain by lazy { CompositionRoot.getBlogDomain() }
     private val isSharedFolderSectionActiveProperty =
-        StoreProperty<Boolean?>("ShareFragment.isSharedFolderSectionActive")
+        StoreProperty("ShareFragment.isSharedFolderSectionActive")
 
     companion object {
         val TAG_LOG: String = ShareFragment::class.java.getSimpleName()
@@ -213,7 +213,7 @@ class ShareFragment : BasicFragment() {
      * treat it as inactive.
      */
     private fun isSharedFolderSectionActive(): Boolean? =
-        Controller.getInstance().store.getOptional(isSharedFolderSectionActiveProperty.key, Boolean::class.javaObjectType)
+        Controller.getInstance().store.getOptional<Boolean>(isSharedFolderSectionActiveProperty.key, Boolean::class.javaObjectType)
             .orElse(null)
 
     private fun setSharedFolderSectionActive(state: Boolean?) {

@@ -3,7 +3,7 @@ package com.gallavio.util.viewmodel
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 
-abstract class ConcreteBaseViewModel<I, O, A, R> : BaseViewModel<I, O> {
+abstract class ConcreteBaseViewModel<I, O : Any, A, R> : BaseViewModel<I, O> {
     private lateinit var uiIntents: Observable<I>
 
     private val stateSubject: BehaviorSubject<O> = BehaviorSubject.createDefault(defaultState())

@@ -5,7 +5,7 @@ import io.reactivex.Single
 /**
  * Contract for the whatsapp fresh backup procedure.
  */
-internal interface IWhatsAppBackupEngine
+interface IWhatsAppBackupEngine
 {
     /**
      * Backup just the newly received whatsapp messages/media and upload them

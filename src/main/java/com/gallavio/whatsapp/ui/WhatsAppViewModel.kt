@@ -43,7 +43,7 @@ class WhatsAppViewModel(
                                         // The Error result is expected to carry a non-null error;
                                         // a null here throws, and onErrorReturn below turns that
                                         // into an error state.
-                                        WhatsAppViewState.backupCompletedWithError(it.error!!)
+                                        WhatsAppViewState.backupCompletedWithError(it.exception!!)
                                     }
                                     BackupResultState.MessagesBackupNotPresent -> {
                                         WhatsAppViewState.backupFailedNotAvailable()
@@ -70,7 +70,7 @@ class WhatsAppViewModel(
                             RestoreResultState.Error -> {
                                 // As with backup, a null error throws and is caught by
                                 // onErrorReturn.
-                                WhatsAppViewState.restoreCompletedWithErrors(it.error!!)
+                                WhatsAppViewState.restoreCompletedWithErrors(it.exception!!)
                             }
                         }
                     }
@@ -104,15 +104,15 @@ class WhatsAppViewModel(
                                                 // completed action flags in the current state are
                                                 // dropped in favour of the database info.
                                                 WhatsAppViewState.initialState().copy(
-                                                        isDatabaseAvailable = true,
-                                                        latestBackupDate = it)
+                                                        isWhatsAppAvailable = true,
+                                                        databaseLastModificationDate = it)
                                             }
                                 } else {
-                                    Single.just(WhatsAppViewState.initialState().copy(isDatabaseAvailable = false, latestBackupDate = null))
+                                    Single.just(WhatsAppViewState.initialState().copy(isWhatsAppAvailable = false, databaseLastModificationDate = null))
                                 }
                             }
                             .toObservable()
-                            .onErrorReturn { WhatsAppViewState.initialState().copy(isDatabaseAvailable = false, latestBackupDate = null) }
+                            .onErrorReturn { WhatsAppViewState.initialState().copy(isWhatsAppAvailable = false, databaseLastModificationDate = null) }
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                 }

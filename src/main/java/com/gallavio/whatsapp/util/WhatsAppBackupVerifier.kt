@@ -20,10 +20,10 @@ class WhatsAppBackupVerifier(
    }
 
    fun verifyChatBackupFile(file: FileAdapter) =
-      verifyBackupFile(file, whatsAppFileSystemInfo.omhTextBackupExtension, "WhatsApp Chats Backup")
+      verifyBackupFile(file, whatsAppFileSystemInfo.getOmhTextBackupExtension(), "WhatsApp Chats Backup")
 
    fun verifyMediaBackupFile(file: FileAdapter) =
-      verifyBackupFile(file, whatsAppFileSystemInfo.omhMediaBackupExtension, "WhatsApp Media Backup")
+      verifyBackupFile(file, whatsAppFileSystemInfo.getOmhMediaBackupExtension(), "WhatsApp Media Backup")
 
    /**
     * The extension is checked before the zip is opened, so a misnamed file fails without any

@@ -84,7 +84,7 @@ class WhatsAppOldBackupHandler(private val whatsAppFileSystemInfo: IWhatsAppFile
     }
 
     private fun internalGetOldChatsBackupTuple(): Tuple? {
-        val fileToExpand = FileAdapter(whatsAppFileSystemInfo.omhTextBackupPath)
+        val fileToExpand = FileAdapter(whatsAppFileSystemInfo.getOmhTextBackupPath())
         val fileNameToSearch = fileToExpand.name
         val plugin: RefreshablePlugin = refreshablePluginManager.getRefreshablePlugin(RefreshablePluginManager.FILES_ID)
         val metadataDatabase = plugin.metadataTable

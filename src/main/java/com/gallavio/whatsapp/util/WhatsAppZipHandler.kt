@@ -92,7 +92,7 @@ class WhatsAppZipHandler(
     @Throws(IOException::class)
     fun createZipFile(chatsFiles: List<FileAdapter>, mediaRestoreInfo: WhatsAppMediaRestoreInfo): FileAdapter {
         Log.info(TAG_LOG) { "Creating zip text backup" }
-        val textZipPath = whatsAppFileSystemInfo.omhTextBackupPath
+        val textZipPath = whatsAppFileSystemInfo.getOmhTextBackupPath()
         val textZipFile = FileAdapter(textZipPath)
         textZipFile.createParentDirectoryIfNotExist()
         ZipOutputStream(BufferedOutputStream(FileOutputStream(textZipPath))).use { zipOut ->
@@ -143,7 +143,7 @@ class WhatsAppZipHandler(
         val currentFileToZip = FileAdapter(currentFileToZipPath)
         // The entry name is the path with the media folder prefix removed; a file outside that
         // folder keeps its full path as the name.
-        val zipEntry = currentFileToZip.path.replace(whatsAppFileSystemInfo.whatsAppMediaFolderPath, "")
+        val zipEntry = currentFileToZip.path.replace(whatsAppFileSystemInfo.getWhatsAppMediaFolderPath(), "")
 
         if (currentFileToZip.isDirectory) {
             // Directories get a trailing separator and no data, which is how the zip format marks

@@ -101,9 +101,9 @@ public class PhoneEditTextFormattingTextWatcher extends PhoneNumberFormattingTex
                 // Create the SAPI Request
                 String cmd = "system/country";
                 String nodeuri = "get";
-                String parameters = null;
-                String data = null;
-                String mimeType = null;
+                java.util.Vector parameters = null;
+                java.util.Hashtable data = null;
+                JSONObject mimeType = null;
                 String method = "GET";
                 //request the list of countries
                 JSONObject result = sapiHandler.query(cmd, nodeuri, parameters, data, mimeType, method);

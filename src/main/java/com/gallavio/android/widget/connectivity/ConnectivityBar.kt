@@ -41,8 +41,8 @@ class ConnectivityBar(private val activity: Activity) {
         ).apply {
             backgroundColor = ContextCompat.getColor(activity, R.color.notificationbar_background_no_connection)
             foregroundColor = ContextCompat.getColor(activity, R.color.notificationbar_foreground_no_connection)
-            onClickListener = dismiss(DISCONNECTED)
-            onDismissedListener = dismiss(DISCONNECTED)
+            setOnClickListener(dismiss(DISCONNECTED))
+            setOnDismissedListener(dismiss(DISCONNECTED))
         }
     }
     private val serverNotReachableCrouton by lazy {
@@ -52,8 +52,8 @@ class ConnectivityBar(private val activity: Activity) {
         ).apply {
             backgroundColor = ContextCompat.getColor(activity, R.color.notificationbar_background_no_connection)
             foregroundColor = ContextCompat.getColor(activity, R.color.notificationbar_foreground_no_connection)
-            onClickListener = dismiss(SERVER_NOT_REACHABLE)
-            onDismissedListener = dismiss(SERVER_NOT_REACHABLE)
+            setOnClickListener(dismiss(SERVER_NOT_REACHABLE))
+            setOnDismissedListener(dismiss(SERVER_NOT_REACHABLE))
         }
     }
     private val roamingCrouton by lazy {
@@ -65,8 +65,8 @@ class ConnectivityBar(private val activity: Activity) {
             foregroundColor = ContextCompat.getColor(activity, R.color.notificationbar_foreground_allow_connections)
             // Clicking opens roaming settings instead of dismissing; only the dismiss gesture
             // records ROAMING as dismissed.
-            onClickListener = openRoamingSettings
-            onDismissedListener = dismiss(ROAMING)
+            setOnClickListener(openRoamingSettings)
+            setOnDismissedListener(dismiss(ROAMING))
         }
     }
     private val roamingBlockedCrouton by lazy {
@@ -76,8 +76,8 @@ class ConnectivityBar(private val activity: Activity) {
         ).apply {
             backgroundColor = ContextCompat.getColor(activity, R.color.notificationbar_background_block_connections)
             foregroundColor = ContextCompat.getColor(activity, R.color.notificationbar_foreground_block_connections)
-            onClickListener = openRoamingSettings
-            onDismissedListener = dismiss(ROAMING_BLOCKED)
+            setOnClickListener(openRoamingSettings)
+            setOnDismissedListener(dismiss(ROAMING_BLOCKED))
         }
     }
 

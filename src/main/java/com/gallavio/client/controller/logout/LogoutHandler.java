@@ -409,7 +409,7 @@ public class LogoutHandler {
         @Override
         public void run() {
             // Currently running tasks
-            Task[] tasks = controller.getNetworkTaskExecutor().getTasks();
+            Iterable<Task> tasks = controller.getNetworkTaskExecutor().getTasks();
             for (Task task : tasks) {
                 if (task instanceof CancellableTask) {
                     CancellableTask cancellableTask = (CancellableTask)task;

@@ -99,7 +99,7 @@ class FolderClient(authenticatedRestProvider: IAuthenticatedRestProvider): IFold
      * Emits only the url of the created link; an error response fails the Single before data is
      * read.
      */
-    override fun shareLink(folderId: Long): Single<String> = BaseApiWrapper(CreateLinkToFolderRequest(folderId = folderId))
+    override fun shareLink(folderId: Long): Single<String> = BaseApiWrapper(CreateLinkToFolderRequest(folderid = folderId))
             .let { folderService.createLink(it) }
             .map { it.throwIfSAPIError() }
             .map { it.data.url }
@@ -124,7 +124,7 @@ class FolderClient(authenticatedRestProvider: IAuthenticatedRestProvider): IFold
      */
     override fun getFolders(folderIds: List<Long>): Single<List<Folder>> {
         val request = GetFoldersRequest(
-            folderIds = folderIds
+            ids = folderIds
         )
         return folderService.getFolders(BaseApiWrapper(request)).map { it.throwIfSAPIError() }.map { it.data.folders }
     }

@@ -1,0 +1,15 @@
+package com.gallavio.org.json.me;
+
+/**
+ * Thrown when JSON text cannot be parsed, or a value is missing or of the wrong type.
+ */
+public class JSONException extends RuntimeException {
+
+    public JSONException(String message) {
+        super(message);
+    }
+
+    public JSONException(Throwable cause) {
+        super(cause);
+    }
+}

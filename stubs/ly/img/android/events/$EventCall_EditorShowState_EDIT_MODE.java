@@ -1,0 +1,9 @@
+// Stand-in for the photo editor SDK (img.ly) event call interface EditorShowState_EDIT_MODE.
+package ly.img.android.events;
+
+import ly.img.android.pesdk.backend.model.EventCall;
+
+public interface $EventCall_EditorShowState_EDIT_MODE {
+    /** No event set of this stand-in listens for this event, so the call does nothing. */
+    EventCall CALL_INTERFACE = eventSet -> { };
+}

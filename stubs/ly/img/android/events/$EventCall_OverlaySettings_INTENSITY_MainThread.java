@@ -1,0 +1,9 @@
+// Stand-in for the photo editor SDK (img.ly) event call interface OverlaySettings_INTENSITY_MainThread.
+package ly.img.android.events;
+
+import ly.img.android.pesdk.backend.model.EventCall;
+
+public interface $EventCall_OverlaySettings_INTENSITY_MainThread {
+    /** No event set of this stand-in listens for this event, so the call does nothing. */
+    EventCall CALL_INTERFACE = eventSet -> { };
+}
