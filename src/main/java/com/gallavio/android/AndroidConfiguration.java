@@ -8,11 +8,13 @@ import android.provider.Settings;
 import com.gallavio.analytics.Analytics;
 import com.gallavio.analytics.constants.AppInfoKey;
 import com.gallavio.client.configuration.Configuration;
+import com.gallavio.client.customization.Customization;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.contacts.AccountManager;
 import com.gallavio.platform.DeviceInfo;
 import com.gallavio.platform.util.AndroidDeviceInfo;
 import com.gallavio.util.Log;
+import com.gallavio.util.rx.RxConfiguration;
 
 import java.util.Map;
 import java.util.UUID;
@@ -36,11 +38,15 @@ public class AndroidConfiguration extends Configuration {
     private final SharedPreferences preferences;
     private DeviceInfo deviceInfo;
 
-    public AndroidConfiguration(Context context, AndroidCustomization customization,
+    /**
+     * The customization is the app's AndroidCustomization (the splash screen passes it as a
+     * Customization).
+     */
+    public AndroidConfiguration(Context context, Customization customization,
                                 RefreshablePluginManager refreshablePluginManager) {
         super(customization);
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.androidCustomization = customization;
+        this.androidCustomization = (AndroidCustomization) customization;
         this.preferences = this.context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
@@ -62,6 +68,12 @@ public class AndroidConfiguration extends Configuration {
         if (!editor.commit()) {
             Log.error(TAG_LOG, "Cannot write the configuration");
         }
+    }
+
+    /** Values are stored as strings (see writeKeys). */
+    @Override
+    public RxConfiguration rx() {
+        return RxConfiguration.from(preferences).withValuesSavedAsString(true);
     }
 
     @Override

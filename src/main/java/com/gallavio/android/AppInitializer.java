@@ -153,6 +153,10 @@ public class AppInitializer {
         return getAppInitializer(context);
     }
 
+    public static AppInitializer getInstance(Context context) {
+        return getAppInitializer(context);
+    }
+
     private static AppInitializer getAppInitializer(Context context) {
         synchronized (mSyncObject) {
             if (appContext == null) {

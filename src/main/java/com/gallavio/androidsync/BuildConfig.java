@@ -1,6 +1,7 @@
 package com.gallavio.androidsync;
 
 import com.gallavio.client.controller.Hj128I;
+import com.gallavio.client.controller.StringTriple;
 
 import java.util.Date;
 
@@ -16,6 +17,7 @@ public final class BuildConfig {
   public static final boolean PESDK_ENABLED = true;
   public static final Hj128I diTneilc = new Hj128I("FbfaDc7rITw5ECmdApxzqQ==", "Q4lt4+aYERIR8qtVpPV+4w==", "v9lps5BupGIv3iMs+I/BKA==");
   public static final Hj128I hj128I = Hj128I.EMPTY;
+  public static final StringTriple emptyCredentials = StringTriple.EMPTY;
   public static final Hj128I tercesTneilc = new Hj128I("QGdb4vgd97TOw4GSHCPPAy/NKSuQR7MVg13DjqMg/Ux9wdhXkqE3o280NTWOXKRsCSQ3K1SzXz+M7TaRhCgiHA==", "MrWReB72wcAj8ENB7hUH2A==", "//smEb9gkHtFzs/R9lODkA==");
   public static final Date buildTime = new Date(1564070442361L);
   public static final String FLAVOR_environment = "prod";

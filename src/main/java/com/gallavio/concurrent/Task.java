@@ -6,6 +6,9 @@ package com.gallavio.concurrent;
  */
 public interface Task extends Runnable {
 
+    /** A name of the task, for logs. */
+    String getId();
+
     /** Called when the task is queued. */
     void onTaskScheduled();
 

@@ -25,6 +25,8 @@ public class TaskExecutor {
     private final List<Entry> pending = new ArrayList<Entry>();
     private final List<Entry> running = new ArrayList<Entry>();
     private final List<Entry> delayed = new ArrayList<Entry>();
+    /** The most tasks running at once, whatever their type. */
+    private int maxThreads = Integer.MAX_VALUE;
 
     private final ExecutorService pool = Executors.newCachedThreadPool(daemonThreads());
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(daemonThreads());
@@ -43,6 +45,10 @@ public class TaskExecutor {
     }
 
     public TaskExecutor() {
+    }
+
+    public synchronized void setMaxThreads(int maxThreads) {
+        this.maxThreads = maxThreads;
     }
 
     public void scheduleTaskWithPriority(Task task, int priority, int type) {
@@ -104,7 +110,7 @@ public class TaskExecutor {
 
     /** Starts the waiting tasks that the thread limits allow. */
     private synchronized void dispatch() {
-        for (int i = 0; i < pending.size(); ) {
+        for (int i = 0; i < pending.size() && running.size() < maxThreads; ) {
             Entry entry = pending.get(i);
             if (isLimitedType(entry.type) && !taskType.checkPermissionForNewThread(entry.type)) {
                 i++;

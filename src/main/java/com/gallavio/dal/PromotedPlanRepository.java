@@ -119,7 +119,7 @@ public class PromotedPlanRepository {
     private Maybe<List<Plan>>   getPlansList() {
         Type responsePlanType = new TypeToken<BaseApiWrapper<PlansWrapper>>(){}.getType();
         return Controller.getInstance().getStore()
-                .get(PLANS, responsePlanType)
+                .<BaseApiWrapper<PlansWrapper>>get(PLANS, responsePlanType)
                 .map(plansWrapperBaseApiWrapper -> plansWrapperBaseApiWrapper.getData().getPlans());
     }
 

@@ -1,6 +1,7 @@
 package com.gallavio.sapisync;
 
 import com.gallavio.org.json.me.JSONArray;
+import com.gallavio.org.json.me.JSONException;
 import com.gallavio.org.json.me.JSONObject;
 import com.gallavio.util.Log;
 
@@ -43,12 +44,18 @@ public class SapiResultError {
     }
 
     /** True when the raw bytes of a response are a JSON envelope that carries an error member. */
-    public static boolean hasError(byte[] response) {
+    public static boolean hasError(byte[] response) throws JSONException {
         return hasError(toJson(response));
     }
 
+    /** Returns null also when the response cannot be parsed. */
     public static SapiResultError extractFromSapiResponse(byte[] response) {
-        return extractFromSapiResponse(toJson(response));
+        try {
+            return extractFromSapiResponse(toJson(response));
+        } catch (JSONException e) {
+            Log.debug(TAG_LOG, "Response is not a JSON object");
+            return null;
+        }
     }
 
     /**
@@ -76,16 +83,13 @@ public class SapiResultError {
         return result;
     }
 
-    private static JSONObject toJson(byte[] response) {
+    private static JSONObject toJson(byte[] response) throws JSONException {
         if (response == null || response.length == 0 || response[0] != '{') {
             return null;
         }
         try {
             return new JSONObject(new String(response, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
-            return null;
-        } catch (Exception e) {
-            Log.debug(TAG_LOG, "Response is not a JSON object");
             return null;
         }
     }

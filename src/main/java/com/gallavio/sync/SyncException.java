@@ -4,7 +4,7 @@ package com.gallavio.sync;
  * A synchronization failure with its code: HTTP statuses as they are (e.g. 402, 403) or the
  * sync engine's own codes.
  */
-public class SyncException extends Exception {
+public class SyncException extends RuntimeException {
 
     private final int code;
 

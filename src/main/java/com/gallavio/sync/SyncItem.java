@@ -22,6 +22,8 @@ public class SyncItem {
     private String parent;
     private int syncStatus = -1;
     private byte[] content;
+    /** The server id of the item, when known. */
+    private String guid;
 
     public SyncItem(String key) {
         this(key, null, STATE_UNDEF, null);
@@ -38,6 +40,7 @@ public class SyncItem {
         this(that.key, that.type, that.state, that.parent);
         this.syncStatus = that.syncStatus;
         this.content = that.content;
+        this.guid = that.guid;
     }
 
     public String getKey() {
@@ -46,6 +49,14 @@ public class SyncItem {
 
     public void setKey(String key) {
         this.key = key;
+    }
+
+    public String getGuid() {
+        return guid;
+    }
+
+    public void setGuid(String guid) {
+        this.guid = guid;
     }
 
     public char getState() {

@@ -1,6 +1,7 @@
 package com.gallavio.util;
 
 import com.gallavio.client.controller.ProfileProperty;
+import com.gallavio.org.json.me.JSONException;
 import com.gallavio.org.json.me.JSONObject;
 
 /**
@@ -18,7 +19,7 @@ public class JSONUtil {
         }
         try {
             return json.getLong(key);
-        } catch (RuntimeException e) {
+        } catch (JSONException | RuntimeException e) {
             return defaultValue;
         }
     }
@@ -30,7 +31,7 @@ public class JSONUtil {
         }
         try {
             return json.getString(key);
-        } catch (RuntimeException e) {
+        } catch (JSONException | RuntimeException e) {
             return defaultValue;
         }
     }

@@ -72,6 +72,11 @@ public class StringUtil {
         return sb.toString();
     }
 
+    /** Replaces every occurrence of the character from with to. */
+    public static String replaceAll(String source, char from, char to) {
+        return source == null ? null : source.replace(from, to);
+    }
+
     /**
      * Splits s on every occurrence of sep. Empty elements are kept, also at either end:
      * "a,,b" gives "a", "", "b" and ",a," gives "", "a", "".

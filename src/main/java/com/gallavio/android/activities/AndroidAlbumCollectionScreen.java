@@ -21,6 +21,7 @@ import com.gallavio.android.JITTipsController;
 import com.gallavio.client.controller.AlbumCollectionScreenController;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.IAlbumCollectionScreenController;
+import com.gallavio.client.controller.MontageContainer;
 import com.gallavio.client.controller.MontagePlayerController;
 import com.gallavio.client.source.Label;
 import com.gallavio.client.source.Labels;
@@ -39,7 +40,7 @@ import it.sephiroth.android.library.tooltip.Tooltip;
  * Album screen with a collapsing cover header; the album name moves between the expanded header
  * and the toolbar as the app bar scrolls.
  */
-public class AndroidAlbumCollectionScreen extends AndroidLabelCollectionScreen implements AlbumCollectionScreen {
+public class AndroidAlbumCollectionScreen extends AndroidLabelCollectionScreen implements AlbumCollectionScreen, MontageContainer {
 
     public static final String EXTRA_ALBUM_COVER_ID = "EXTRA_ALBUM_COVER_ID";
     public static final String EXTRA_ALBUM_ITEMS_COUNT = "EXTRA_ALBUM_ITEMS_COUNT";

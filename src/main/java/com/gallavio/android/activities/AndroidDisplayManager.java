@@ -134,7 +134,7 @@ public class AndroidDisplayManager implements DisplayManager {
     private final Set<Integer> activeNotifications = new HashSet<>();
     private boolean notificationsEnabled = true;
 
-    public AndroidDisplayManager(Context context, AndroidLocalization localization) {
+    public AndroidDisplayManager(Context context, Localization localization) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.localization = localization;
     }
@@ -520,7 +520,7 @@ public class AndroidDisplayManager implements DisplayManager {
             showMessage(message);
             return;
         }
-        showSnackBar(activity.findViewById(android.R.id.content), message, duration, onUndoManager, onDismiss);
+        showSnackBar((View) activity.findViewById(android.R.id.content), message, duration, onUndoManager, onDismiss);
     }
 
     /**
@@ -557,9 +557,11 @@ public class AndroidDisplayManager implements DisplayManager {
 
     @Override
     public void showCrouton(CroutonContent crouton, Activity activity) {
-        final Crouton c = buildCrouton(crouton, activity);
+        // Without a given activity (e.g. from the cast controller) the crouton goes on the top visible one.
+        final Activity target = activity != null ? activity : getTopVisibleActivity();
+        final Crouton c = buildCrouton(crouton, target);
         if (c != null) {
-            activity.runOnUiThread(c::show);
+            target.runOnUiThread(c::show);
         }
     }
 

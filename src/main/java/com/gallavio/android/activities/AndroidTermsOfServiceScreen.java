@@ -256,14 +256,14 @@ implements TermsOfServiceScreen {
         }
 
         private void showProgressDialog(String message) {
-            pDialogId = displayManager.showProgressDialog(AndroidTermsOfServiceScreen.this, message);
+            pDialogId = displayManager.showProgressDialog((Activity) AndroidTermsOfServiceScreen.this, message);
         }
 
         private void hideProgressDialog() {
             // The id -1 means no dialog is open; it is reset after dismissal so a second call does
             // nothing.
             if (pDialogId != -1) {
-                displayManager.dismissProgressDialog(AndroidTermsOfServiceScreen.this, pDialogId);
+                displayManager.dismissProgressDialog((Activity) AndroidTermsOfServiceScreen.this, pDialogId);
                 pDialogId = -1;
             }
         }

@@ -5,6 +5,8 @@ import android.app.Activity;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.gallavio.analytics.Analytics;
+import com.gallavio.analytics.monitor.Monitor;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.localization.Localization;
 import com.gallavio.client.ui.DisplayManager;
@@ -54,6 +56,10 @@ public abstract class BasicFragment extends Fragment implements Widget {
 
     protected Localization getLocalization() {
         return Controller.getInstance().getLocalization();
+    }
+
+    protected Monitor getMonitor() {
+        return Analytics.monitor;
     }
 
     @Override

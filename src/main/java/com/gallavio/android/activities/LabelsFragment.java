@@ -546,7 +546,7 @@ public class LabelsFragment extends BasicFragment
         
         AddLabelPrompt addLabelPrompt = new AddLabelPrompt(this, label, controller.getLocalization());
         PlatformFactory.getDialogManager().showEditTextDialog(getActivity(),
-                addLabelPrompt.getTitle(), addLabelPrompt.getInitialText(), false, addLabelPrompt.getOkButtonText(), addLabelPrompt, addLabelPrompt.getCancelButtonText(), null);
+                addLabelPrompt.getTitle(), addLabelPrompt.getInitialText(), false, addLabelPrompt.getOkButtonText(), addLabelPrompt::accept, addLabelPrompt.getCancelButtonText(), null);
     }
 
 

@@ -2,11 +2,15 @@ package com.gallavio.android.activities;
 
 import android.app.Activity;
 
+import com.gallavio.analytics.Analytics;
+import com.gallavio.analytics.monitor.Monitor;
 import com.gallavio.android.AppInitializer;
 import com.gallavio.client.controller.ScreenController;
 import com.gallavio.client.ui.Screen;
 import com.gallavio.ui.common.BasicFragmentActivity;
 import com.gallavio.util.Log;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Base of the app screens: an activity that is a client Screen. It keeps the display manager's
@@ -22,6 +26,8 @@ public abstract class ScreenBasicFragmentActivity extends BasicFragmentActivity 
      * The controller of this screen, if the subclass has one that follows the screen lifecycle.
      */
     protected ScreenController screenController;
+
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
@@ -72,6 +78,26 @@ public abstract class ScreenBasicFragmentActivity extends BasicFragmentActivity 
         if (screenController != null) {
             screenController.onDestroy();
         }
+        compositeDisposable.clear();
+    }
+
+    /**
+     * Holds the subscriptions the screen makes; they are disposed when the screen is destroyed.
+     */
+    protected CompositeDisposable cd() {
+        return compositeDisposable;
+    }
+
+    protected Monitor getMonitor() {
+        return Analytics.monitor;
+    }
+
+    /**
+     * The activity showing this screen: the screen itself.
+     */
+    @Override
+    public Activity getUiScreen() {
+        return this;
     }
 
     /**

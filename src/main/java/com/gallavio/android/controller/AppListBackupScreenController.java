@@ -44,7 +44,7 @@ public class AppListBackupScreenController extends SnapshotBackupScreenControlle
      * on the io scheduler.
      */
     private static Observable<UIState> saveModel(AppListSnapshot appListSnapshot) {
-        return Observable.just(new UIStateAppListRestoreSuccess(appListSnapshot)).subscribeOn(Schedulers.io());
+        return Observable.<UIState>just(new UIStateAppListRestoreSuccess(appListSnapshot)).subscribeOn(Schedulers.io());
     }
 
     public static class UIStateAppListRestoreSuccess extends UIStateSuccess {

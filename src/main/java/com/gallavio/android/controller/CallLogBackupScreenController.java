@@ -39,7 +39,7 @@ public class CallLogBackupScreenController extends SnapshotBackupScreenControlle
         // Each repository progress value becomes a progress state; the success state is emitted
         // only after the write completes.
         return callLogRepository.setCallLogEntries(callLogSnapshot.getEntries()).
-                map(progress -> {
+                <UIState>map(progress -> {
                     return new UIStateProgress(localization.getLanguage("sms_backup_loading_restore"), progress);
                 }).
                 concatWith(Observable.just(new SnapshotBackupScreenController.UIStateSuccessRestore(localization.getLanguage("snapshot_restore_success"))));

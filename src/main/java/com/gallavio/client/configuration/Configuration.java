@@ -24,6 +24,7 @@ import com.gallavio.util.DateUtil;
 import com.gallavio.util.Log;
 import com.gallavio.util.bus.BusMessage;
 import com.gallavio.util.bus.BusService;
+import com.gallavio.util.rx.RxConfiguration;
 import com.gallavio.sync.ServerUrlProvider;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public abstract class Configuration implements ServerUrlProvider {
     private static final String CONF_KEY_PASSWORD = "PASSWORD";
     private static final String CONF_KEY_CREDENTIALS_INFO = "CREDENTIALS_INFO";
     private static final String CONF_KEY_AUTH_TYPE = "AUTH_TYPE";
-    private static final String CONF_KEY_CREDENTIALS_CHECK_PENDING = "CREDENTIALS_CHECK_PENDING";
+    private static final String CONF_KEY_CREDENTIALS_CHECK_PENDING = "CRED_CHECK_PENDING";
     private static final String CONF_KEY_OAUTH2_ACCESS_TOKEN = "OAUTH2_ACCESS_TOKEN";
     private static final String CONF_KEY_OAUTH2_REFRESH_TOKEN = "OAUTH2_REFRESH_TOKEN";
     private static final String CONF_KEY_OAUTH2_EXPIRATION_DATE = "OAUTH2_EXPIRATION_DATE";
@@ -107,6 +108,7 @@ public abstract class Configuration implements ServerUrlProvider {
     private static final String CONF_KEY_LANGUAGE_REPORTED = "LANGUAGE_REPORTED";
     private static final String CONF_KEY_LOGIN_ACCOUNT_CHANGED = "LOGIN_ACCOUNT_CHANGED";
     private static final String CONF_KEY_MEDIA_VERY_FIRST_SYNC = "MEDIA_VERY_FIRST_SYNC";
+    private static final String CONF_KEY_FIRST_INVITE_TO_FAMILY_SEND = "FIRST_INVITE_TO_FAMILY_SEND";
     private static final String CONF_KEY_NEW_ACCOUNT_CREATED = "NEW_ACCOUNT_CREATED";
     private static final String CONF_KEY_INTRO_ALREADY_SHOWN = "INTRO_ALREADY_SHOWN";
     private static final String CONF_KEY_TERMS_ACCEPTED = "TERMS_ACCEPTED";
@@ -337,6 +339,14 @@ public abstract class Configuration implements ServerUrlProvider {
         return credentialsProvider;
     }
 
+    /**
+     * The stored values as streams of their changes (RxConfiguration.Field names the keys); only
+     * a store that can be observed (AndroidConfiguration) provides them.
+     */
+    public RxConfiguration rx() {
+        throw new UnsupportedOperationException("This configuration store cannot be observed");
+    }
+
     public boolean isCredentialsCheckPending() {
         return loadBooleanKey(CONF_KEY_CREDENTIALS_CHECK_PENDING, true);
     }
@@ -461,6 +471,10 @@ public abstract class Configuration implements ServerUrlProvider {
         saveBooleanKey(CONF_KEY_USER_DISABLED_DIALOG, value);
     }
 
+    public boolean isLoginAccountChanged() {
+        return loadBooleanKey(CONF_KEY_LOGIN_ACCOUNT_CHANGED, false);
+    }
+
     public void setLoginAccountChanged(boolean value) {
         saveBooleanKey(CONF_KEY_LOGIN_ACCOUNT_CHANGED, value);
     }
@@ -471,6 +485,19 @@ public abstract class Configuration implements ServerUrlProvider {
 
     public void setIntroAlreadyShown(boolean value) {
         saveBooleanKey(CONF_KEY_INTRO_ALREADY_SHOWN, value);
+    }
+
+    /** Until the server tells otherwise, the first media sync is the very first one. */
+    public boolean getMediaVeryFirstSync() {
+        return loadBooleanKey(CONF_KEY_MEDIA_VERY_FIRST_SYNC, true);
+    }
+
+    public boolean isFirstInviteToFamilySend() {
+        return loadBooleanKey(CONF_KEY_FIRST_INVITE_TO_FAMILY_SEND, false);
+    }
+
+    public void setIsFirstInviteToFamilySend(boolean value) {
+        saveBooleanKey(CONF_KEY_FIRST_INVITE_TO_FAMILY_SEND, value);
     }
 
     public void setMediaVeryFirstSync(boolean value) {

@@ -37,6 +37,7 @@ public class BatteryLevelController {
 
     private final Context context;
     private final BehaviorSubject<BatteryStatus> batteryStatus = BehaviorSubject.createDefault(BatteryStatus.OK);
+    private final BehaviorSubject<BatterySaverStatus> batterySaverStatus;
 
     /** One controller for the application, listening to battery changes from its first use. */
     public static synchronized BatteryLevelController from(Context context) {
@@ -57,6 +58,13 @@ public class BatteryLevelController {
         if (sticky != null) {
             update(sticky);
         }
+        batterySaverStatus = BehaviorSubject.createDefault(getBatterySaverStatus());
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                batterySaverStatus.onNext(getBatterySaverStatus());
+            }
+        }, new IntentFilter(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED));
     }
 
     private void update(Intent intent) {
@@ -80,6 +88,11 @@ public class BatteryLevelController {
     /** Emits the current status and every change. */
     public Observable<BatteryStatus> getBatteryStatusObserver() {
         return batteryStatus.distinctUntilChanged();
+    }
+
+    /** Emits the current battery saver status and every change. */
+    public Observable<BatterySaverStatus> getBatterySaverStatusObserver() {
+        return batterySaverStatus.distinctUntilChanged();
     }
 
     public BatterySaverStatus getBatterySaverStatus() {

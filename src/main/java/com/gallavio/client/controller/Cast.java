@@ -1,6 +1,9 @@
 package com.gallavio.client.controller;
 
 import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.source.metadata.MediaMetadataUtils;
+import com.gallavio.client.ui.CroutonContent;
+import com.gallavio.platform.PlatformFactory;
 import com.gallavio.storage.Tuple;
 import com.gallavio.util.bus.BusMessage;
 
@@ -50,6 +53,36 @@ public abstract class Cast {
     /** A copy, so listeners may remove themselves while being told. */
     protected synchronized List<CastListener> getCastListeners() {
         return new ArrayList<>(castListeners);
+    }
+
+    protected void reportCastResult(boolean success) {
+        for (CastListener listener : getCastListeners()) {
+            listener.onCastResult(success);
+        }
+    }
+
+    protected void reportDisconnect() {
+        for (CastListener listener : getCastListeners()) {
+            listener.onDisconnect();
+        }
+    }
+
+    /** The remote player fetches the item from the cloud, so only uploaded items can be cast. */
+    protected boolean isTupleUploaded(Tuple item) {
+        return MediaMetadataUtils.isRemoteItem(item);
+    }
+
+    /** Tells on the visible screen that items now play on the remote device. */
+    protected void showCastCrouton() {
+        Controller controller = Controller.getInstance();
+        CroutonContent crouton = new CroutonContent(controller.getLocalization().getLanguage("chromecast_casting_crouton"),
+                CroutonContent.CroutonCategory.CHROMECAST_CASTING);
+        PlatformFactory.tintCroutonContent(crouton);
+        controller.getDisplayManager().showCrouton(crouton, null);
+    }
+
+    protected void hideCastCrouton() {
+        Controller.getInstance().getDisplayManager().cancelAllCroutons(null);
     }
 
     public int getIdleReasonFinished() {

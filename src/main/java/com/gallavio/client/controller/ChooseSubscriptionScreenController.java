@@ -230,7 +230,7 @@ public class ChooseSubscriptionScreenController implements LoginSuccessfulListen
                 updateSubscriptionPlan(plan, false);
                 break;
             case SHOW_TERMS_ACTIVITY:
-                Hashtable data = new Hashtable();
+                Hashtable<String, String> data = new Hashtable<String, String>();
                 // A null plan is sent as NOT_SPECIFIED_PLAN so the terms screen can later tell "no
                 // plan" apart from a real plan name.
                 data.put(BUNDLE_PLAN, plan == null ? NOT_SPECIFIED_PLAN : plan.getName());

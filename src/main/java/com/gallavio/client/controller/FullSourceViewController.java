@@ -142,7 +142,7 @@ public abstract class FullSourceViewController extends ThumbnailsGridViewControl
                         () -> internalComputeMetadataCursor()
                     )
                             .map(cursor -> FullSourceViewState.showItems(cursor))
-                            .switchIfEmpty(Single.just(FullSourceViewState.idle()));
+                            .switchIfEmpty(Maybe.just(FullSourceViewState.idle()));
 
                     Observable<FullSourceViewState> loadStateObservable = loadStateMaybe.toObservable();
 
@@ -162,7 +162,7 @@ public abstract class FullSourceViewController extends ThumbnailsGridViewControl
                 )
                         .subscribeOn(Schedulers.io())
                         .map(cursor -> FullSourceViewState.showItems(cursor))
-                        .switchIfEmpty(Single.just(FullSourceViewState.idle()));
+                        .switchIfEmpty(Maybe.just(FullSourceViewState.idle()));
 
                 Observable<FullSourceViewState> searchStateObservable =  loadStateMaybe.toObservable();
 

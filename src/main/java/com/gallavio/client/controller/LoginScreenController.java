@@ -21,7 +21,6 @@ public class LoginScreenController extends AccountScreenController{
         super.initScreen();
     }
 
-    @Override
     protected Controller.ScreenID getScreenId() {
         return Controller.ScreenID.LOGIN_SCREEN_ID;
     }

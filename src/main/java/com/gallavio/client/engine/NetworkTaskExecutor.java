@@ -16,10 +16,10 @@ public class NetworkTaskExecutor extends TaskExecutor {
     private final Vector<Task> tasks = new Vector<Task>();
 
     /**
-     * @param maxThreads the number of network tasks meant to run at once; not applied, as
-     *                   TaskExecutor has no setting for it (it limits the threads per task type)
+     * @param maxThreads the most network tasks running at once
      */
     public NetworkTaskExecutor(int maxThreads) {
+        setMaxThreads(maxThreads);
     }
 
     @Override

@@ -64,8 +64,10 @@ public class Member {
         this.owner = owner;
     }
 
-    public void setIsLabelOwner(boolean owner) {
+    /** Sets whether the member owns the label, and returns this member. */
+    public Member setIsLabelOwner(boolean owner) {
         setOwner(owner);
+        return this;
     }
 
     /** The display name: first and last name joined by a space, empty when both are missing. */

@@ -6,6 +6,7 @@ import com.gallavio.client.localization.Localization;
 import com.gallavio.client.refreshable.RefreshablePlugin;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.dal.CoverRepository;
+import com.gallavio.dal.ILabelUsersRepository;
 import com.gallavio.dal.LabelUsersRepository;
 import com.gallavio.sapi.models.label.Cover;
 import com.gallavio.storage.QueryFilter;
@@ -296,7 +297,7 @@ public class Label implements Serializable {
         // Owner lookup failures are logged and fall through to the origin-based texts below.
         try {
             // check if label is from a shared album of other user
-            LabelUsersRepository labelUsersRepository = LabelUsersRepository.getInstance();
+            ILabelUsersRepository labelUsersRepository = LabelUsersRepository.getInstance();
             Member labelOwner = labelUsersRepository.getLabelOwner(id);
             // An owner whose display text is empty is ignored, so the origin decides the text
             // instead.

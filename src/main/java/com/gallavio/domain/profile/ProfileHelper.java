@@ -734,7 +734,7 @@ public class ProfileHelper {
      * 200x200. Decoding runs on the io scheduler.
      */
     public Maybe<Drawable> getProfilePicture(){
-        return Maybe.create(emitter -> {
+        return Maybe.<Drawable>create(emitter -> {
             Drawable image = null;
             Configuration configuration = Controller.getInstance().getConfiguration();
             // Requiring more than one byte also rules out a single-byte picture, not just an empty

@@ -36,10 +36,12 @@ private val View.folder_links_progress get() = findViewById<View>(R.id.folder_li
 
 class FolderLinksFragment : BasicFragment() {
 
+    @get:JvmName("fragmentDisplayManager") // BasicFragment has a getDisplayManager() of the same meaning
     private val displayManager: DisplayManager by lazy {
         Controller.getInstance().displayManager
     }
 
+    @get:JvmName("fragmentLocalization") // BasicFragment has a getLocalization() of the same meaning
     private val localization: Localization by lazy {
         Controller.getInstance().localization
     }

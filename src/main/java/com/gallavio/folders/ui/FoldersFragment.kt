@@ -117,6 +117,7 @@ class FoldersFragment : BasicFragment(), Monitorable, TopScrollable, BackPressHa
     internal val localization: Localization by lazy {
         com.gallavio.ui.CompositionRoot.getLocalization()
     }
+    @get:JvmName("fragmentDisplayManager") // BasicFragment has a getDisplayManager() of the same meaning
     private val displayManager: DisplayManager by lazy {
         Controller.getInstance()
             .displayManager

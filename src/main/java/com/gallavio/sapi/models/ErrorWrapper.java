@@ -23,6 +23,10 @@ public class ErrorWrapper {
     @SerializedName("parameters")
     private List<Map<String, Object>> parameters;
 
+    /** Extra text some errors carry, e.g. the session id of a credential validation to resume. */
+    @SerializedName("data")
+    private String data;
+
     private transient boolean deviceLinked = true;
 
     public String getCode() {
@@ -47,6 +51,10 @@ public class ErrorWrapper {
 
     public List<Map<String, Object>> getParameters() {
         return parameters;
+    }
+
+    public String getData() {
+        return data;
     }
 
     public void setDeviceLinked(boolean deviceLinked) {

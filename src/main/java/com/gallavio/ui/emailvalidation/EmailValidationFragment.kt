@@ -35,7 +35,9 @@ class EmailValidationFragment : BasicFragment() {
 
     private lateinit var intentSubject: PublishSubject<EmailValidationIntent>
 
+    @get:JvmName("fragmentLocalization") // BasicFragment has a getLocalization() of the same meaning
     private val localization by lazy { CompositionRoot.getLocalization() }
+    @get:JvmName("fragmentDisplayManager") // BasicFragment has a getDisplayManager() of the same meaning
     private val displayManager by lazy { CompositionRoot.getDisplayManager() }
     private val dialogManager by lazy { CompositionRoot.getDialogManager() }
 

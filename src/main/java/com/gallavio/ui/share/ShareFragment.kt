@@ -25,7 +25,9 @@ import io.reactivex.schedulers.Schedulers
 
 class ShareFragment : BasicFragment() {
 
+    @get:JvmName("fragmentLocalization") // BasicFragment has a getLocalization() of the same meaning
     private val localization by lazy { CompositionRoot.getLocalization() }
+    @get:JvmName("fragmentDisplayManager") // BasicFragment has a getDisplayManager() of the same meaning
     private val displayManager by lazy { CompositionRoot.getDisplayManager() }
     private val featuresHelper by lazy { CompositionRoot.getFeaturesHelper() }
     private val blogDomain by lazy { CompositionRoot.getBlogDomain() }

@@ -8,7 +8,7 @@ import com.gallavio.android.AppInitializer;
 import com.gallavio.client.customization.Customization;
 import com.gallavio.util.Log;
 
-import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public class SnapshotBackupScheduler {
@@ -32,7 +32,7 @@ public class SnapshotBackupScheduler {
     public void schedulePeriodic() {
         Log.info(LOG_TAG, () -> "Scheduling periodic snapshot backup");
 
-        List<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag(SnapshotsBackupJob.JOB_TAG);
+        Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag(SnapshotsBackupJob.JOB_TAG);
         if (requests.size() > 0) {
             Log.info(LOG_TAG, () -> "There is already a snapshot backup request enqueued");
             return;

@@ -86,6 +86,6 @@ public class AndroidFileMediaTypePlugin extends FileMediaTypePlugin {
 
     @Override
     public ThumbnailView createOperationsThumbnailViewFromScreen(Screen screen) {
-        return new MediaItemThumbnailView((Activity) screen, MediaItemThumbnailView.KIND_FILE).withMarksDisabled();
+        return new FileOperationThumbnailView((Activity) screen);
     }
 }

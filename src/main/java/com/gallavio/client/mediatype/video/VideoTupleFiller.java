@@ -44,7 +44,7 @@ public class VideoTupleFiller extends BaseTupleFiller {
         tuple.setField(tuple.getColIndexOrThrow("duration"), duration);
 
         // Store the transcoding status of the video
-        Long newVideoTranscodingStatus = mediaJSONObject.getTrasncodingStatus();
+        String newVideoTranscodingStatus = mediaJSONObject.getTrasncodingStatus();
         TranscodingRelation transcodingRelation = new TranscodingRelation();
         // The status is kept in a separate relation keyed by the item id, not in this tuple.
         transcodingRelation.createOrUpdateTranscodingStatus(mediaJSONObject.getId(), newVideoTranscodingStatus);

@@ -563,7 +563,7 @@ public class FamilyPlugin implements RefreshablePlugin {
             int colIndex = tuple.getColIndexOrThrow("owner");
             String userId = tuple.getStringFieldOrNullIfUndefined(colIndex);
             if (userId != null) {
-                FamilyModel.FamilyMember familyMember = members.getMemberWithUserId(userId);
+                Tuple familyMember = members.getMemberWithUserId(userId);
                 String name = FamilyMembers.formatMemberDisplayName(familyMember);
                 if (name != null) {
                     return name;

@@ -133,7 +133,7 @@ public class TransferViewModel implements ITransferViewModel {
      */
     @Override
     public Observable<TransferViewState> states() {
-        TransferViewState initialState  = TransferStateReducer.initialState();
+        TransferState initialState  = TransferStateReducer.initialState();
 
         return Observable.merge(intents())
                 .observeOn(Schedulers.io()) // TODO is there a more generic and dependency agnostic way

@@ -17,7 +17,7 @@ public class JSONArray {
     /**
      * Parses the given JSON text, which must hold exactly one array.
      */
-    public JSONArray(String source) {
+    public JSONArray(String source) throws JSONException {
         JSONObject.Tokener x = new JSONObject.Tokener(source);
         readFrom(x);
         x.expectEnd();
@@ -34,11 +34,11 @@ public class JSONArray {
         }
     }
 
-    JSONArray(JSONObject.Tokener x) {
+    JSONArray(JSONObject.Tokener x) throws JSONException {
         readFrom(x);
     }
 
-    private void readFrom(JSONObject.Tokener x) {
+    private void readFrom(JSONObject.Tokener x) throws JSONException {
         if (x.nextClean() != '[') {
             x.back();
             throw x.error("A JSON array must begin with '['");
@@ -69,7 +69,7 @@ public class JSONArray {
         return (index < 0 || index >= list.size()) ? null : list.get(index);
     }
 
-    public Object get(int index) {
+    public Object get(int index) throws JSONException {
         Object o = opt(index);
         if (o == null) {
             throw new JSONException("JSONArray[" + index + "] not found.");
@@ -77,7 +77,7 @@ public class JSONArray {
         return o;
     }
 
-    public String getString(int index) {
+    public String getString(int index) throws JSONException {
         Object o = get(index);
         if (o == JSONObject.NULL) {
             throw new JSONException("JSONArray[" + index + "] is null.");
@@ -94,7 +94,7 @@ public class JSONArray {
         return (o == null || o == JSONObject.NULL) ? defaultValue : o.toString();
     }
 
-    public long getLong(int index) {
+    public long getLong(int index) throws JSONException {
         Number n = JSONObject.toNumber(get(index));
         if (n == null) {
             throw new JSONException("JSONArray[" + index + "] is not a number.");
@@ -102,7 +102,7 @@ public class JSONArray {
         return n.longValue();
     }
 
-    public int getInt(int index) {
+    public int getInt(int index) throws JSONException {
         Number n = JSONObject.toNumber(get(index));
         if (n == null) {
             throw new JSONException("JSONArray[" + index + "] is not a number.");
@@ -110,7 +110,7 @@ public class JSONArray {
         return n.intValue();
     }
 
-    public JSONObject getJSONObject(int index) {
+    public JSONObject getJSONObject(int index) throws JSONException {
         Object o = get(index);
         if (!(o instanceof JSONObject)) {
             throw new JSONException("JSONArray[" + index + "] is not a JSONObject.");
@@ -123,7 +123,7 @@ public class JSONArray {
         return o instanceof JSONObject ? (JSONObject) o : null;
     }
 
-    public JSONArray getJSONArray(int index) {
+    public JSONArray getJSONArray(int index) throws JSONException {
         Object o = get(index);
         if (!(o instanceof JSONArray)) {
             throw new JSONException("JSONArray[" + index + "] is not a JSONArray.");
@@ -151,17 +151,19 @@ public class JSONArray {
         return put(Long.valueOf(value));
     }
 
-    public JSONArray put(double value) {
+    public JSONArray put(double value) throws JSONException {
+        JSONObject.checkValue(Double.valueOf(value));
         return put(Double.valueOf(value));
     }
 
     /**
      * Sets the value at index, padding with JSON nulls if the array is shorter.
      */
-    public JSONArray put(int index, Object value) {
+    public JSONArray put(int index, Object value) throws JSONException {
         if (index < 0) {
             throw new JSONException("JSONArray[" + index + "] not found.");
         }
+        JSONObject.checkValue(value);
         value = value == null ? JSONObject.NULL : JSONObject.wrap(value);
         while (list.size() <= index) {
             list.add(JSONObject.NULL);

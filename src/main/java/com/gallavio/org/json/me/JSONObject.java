@@ -40,17 +40,17 @@ public class JSONObject {
     /**
      * Parses the given JSON text, which must hold exactly one object.
      */
-    public JSONObject(String source) {
+    public JSONObject(String source) throws JSONException {
         Tokener x = new Tokener(source);
         readFrom(x);
         x.expectEnd();
     }
 
-    JSONObject(Tokener x) {
+    JSONObject(Tokener x) throws JSONException {
         readFrom(x);
     }
 
-    private void readFrom(Tokener x) {
+    private void readFrom(Tokener x) throws JSONException {
         if (x.nextClean() != '{') {
             x.back();
             throw x.error("A JSON object must begin with '{'");
@@ -99,7 +99,7 @@ public class JSONObject {
         return key == null ? null : map.get(key);
     }
 
-    public Object get(String key) {
+    public Object get(String key) throws JSONException {
         Object o = opt(key);
         if (o == null) {
             throw new JSONException("JSONObject[" + quote(key) + "] not found.");
@@ -114,38 +114,39 @@ public class JSONObject {
     /**
      * Puts the value under key; a null value removes the key.
      */
-    public JSONObject put(String key, Object value) {
+    public JSONObject put(String key, Object value) throws JSONException {
         if (key == null) {
             throw new JSONException("Null key.");
         }
         if (value == null) {
             map.remove(key);
         } else {
+            checkValue(value);
             map.put(key, wrap(value));
         }
         return this;
     }
 
-    public JSONObject put(String key, boolean value) {
+    public JSONObject put(String key, boolean value) throws JSONException {
         return put(key, Boolean.valueOf(value));
     }
 
-    public JSONObject put(String key, int value) {
+    public JSONObject put(String key, int value) throws JSONException {
         return put(key, Integer.valueOf(value));
     }
 
-    public JSONObject put(String key, long value) {
+    public JSONObject put(String key, long value) throws JSONException {
         return put(key, Long.valueOf(value));
     }
 
-    public JSONObject put(String key, double value) {
+    public JSONObject put(String key, double value) throws JSONException {
         return put(key, Double.valueOf(value));
     }
 
     /**
      * Puts the value only if both key and value are not null.
      */
-    public JSONObject putOpt(String key, Object value) {
+    public JSONObject putOpt(String key, Object value) throws JSONException {
         if (key != null && value != null) {
             put(key, value);
         }
@@ -156,7 +157,7 @@ public class JSONObject {
         return map.remove(key);
     }
 
-    public String getString(String key) {
+    public String getString(String key) throws JSONException {
         Object o = get(key);
         if (o == NULL) {
             throw new JSONException("JSONObject[" + quote(key) + "] is null.");
@@ -173,7 +174,7 @@ public class JSONObject {
         return (o == null || o == NULL) ? defaultValue : o.toString();
     }
 
-    public boolean getBoolean(String key) {
+    public boolean getBoolean(String key) throws JSONException {
         Boolean b = toBoolean(get(key));
         if (b == null) {
             throw new JSONException("JSONObject[" + quote(key) + "] is not a Boolean.");
@@ -190,7 +191,7 @@ public class JSONObject {
         return b == null ? defaultValue : b.booleanValue();
     }
 
-    public int getInt(String key) {
+    public int getInt(String key) throws JSONException {
         Number n = toNumber(get(key));
         if (n == null) {
             throw new JSONException("JSONObject[" + quote(key) + "] is not a number.");
@@ -207,7 +208,7 @@ public class JSONObject {
         return n == null ? defaultValue : n.intValue();
     }
 
-    public long getLong(String key) {
+    public long getLong(String key) throws JSONException {
         Number n = toNumber(get(key));
         if (n == null) {
             throw new JSONException("JSONObject[" + quote(key) + "] is not a number.");
@@ -224,7 +225,7 @@ public class JSONObject {
         return n == null ? defaultValue : n.longValue();
     }
 
-    public JSONObject getJSONObject(String key) {
+    public JSONObject getJSONObject(String key) throws JSONException {
         Object o = get(key);
         if (!(o instanceof JSONObject)) {
             throw new JSONException("JSONObject[" + quote(key) + "] is not a JSONObject.");
@@ -237,7 +238,7 @@ public class JSONObject {
         return o instanceof JSONObject ? (JSONObject) o : null;
     }
 
-    public JSONArray getJSONArray(String key) {
+    public JSONArray getJSONArray(String key) throws JSONException {
         Object o = get(key);
         if (!(o instanceof JSONArray)) {
             throw new JSONException("JSONObject[" + quote(key) + "] is not a JSONArray.");
@@ -274,11 +275,10 @@ public class JSONObject {
         if (value instanceof java.util.Collection) {
             return new JSONArray((java.util.Collection) value);
         }
-        checkValue(value);
         return value;
     }
 
-    static void checkValue(Object value) {
+    static void checkValue(Object value) throws JSONException {
         if (value instanceof Double && (((Double) value).isInfinite() || ((Double) value).isNaN())) {
             throw new JSONException("JSON does not allow non-finite numbers.");
         }
@@ -364,7 +364,7 @@ public class JSONObject {
         private final String text;
         private int pos = 0;
 
-        Tokener(String text) {
+        Tokener(String text) throws JSONException {
             if (text == null) {
                 throw new JSONException("Null JSON text");
             }
@@ -397,13 +397,13 @@ public class JSONObject {
         /**
          * Fails if anything but white space follows.
          */
-        void expectEnd() {
+        void expectEnd() throws JSONException {
             if (nextClean() != 0) {
                 throw error("Unexpected text after the JSON value");
             }
         }
 
-        Object nextValue() {
+        Object nextValue() throws JSONException {
             char c = nextClean();
             switch (c) {
                 case '"':
@@ -422,7 +422,7 @@ public class JSONObject {
             }
         }
 
-        private String nextString() {
+        private String nextString() throws JSONException {
             StringBuilder sb = new StringBuilder();
             while (true) {
                 if (pos >= text.length()) {
@@ -466,7 +466,7 @@ public class JSONObject {
             }
         }
 
-        private Object nextLiteral() {
+        private Object nextLiteral() throws JSONException {
             int start = pos;
             while (pos < text.length() && ",:]}/\\\"[{;=# \t\r\n".indexOf(text.charAt(pos)) < 0) {
                 pos++;

@@ -15,7 +15,7 @@ public class ValidateTokens {
     private String refreshToken;
 
     @SerializedName("expires_in")
-    private long expiresIn;
+    private String expiresIn;
 
     @SerializedName("lastrefreshdate")
     private long lastrefreshdate;
@@ -31,7 +31,7 @@ public class ValidateTokens {
         return refreshToken;
     }
 
-    public long getExpiresIn() {
+    public String getExpiresIn() {
         return expiresIn;
     }
 

@@ -23,7 +23,7 @@ public class Plan {
     private String messagecode;
 
     @SerializedName("price")
-    private double price;
+    private Double price;
 
     @SerializedName("currency")
     private String currency;
@@ -81,11 +81,11 @@ public class Plan {
         this.messagecode = messagecode;
     }
 
-    public double getPrice() {
+    public Double getPrice() {
         return price;
     }
 
-    public void setPrice(double price) {
+    public void setPrice(Double price) {
         this.price = price;
     }
 

@@ -11,7 +11,7 @@ import static org.junit.Assert.fail;
 public class JSONObjectTest {
 
     @Test
-    public void parsesNestedValues() {
+    public void parsesNestedValues() throws JSONException {
         JSONObject o = new JSONObject(
                 "{ \"name\": \"A \\\"q\\\" \\u00e8\", \"n\": 12, \"big\": 12345678901, \"ok\": true,"
                 + " \"none\": null, \"inner\": {\"list\": [1, \"two\", {\"x\": -1.5e2}, []]} }");
@@ -31,7 +31,7 @@ public class JSONObjectTest {
     }
 
     @Test
-    public void printsWhatItParses() {
+    public void printsWhatItParses() throws JSONException {
         JSONObject o = new JSONObject();
         o.put("s", "line\nbreak \"quoted\" back\\slash");
         o.put("l", 3L);
@@ -67,7 +67,7 @@ public class JSONObjectTest {
     }
 
     @Test(expected = JSONException.class)
-    public void missingKeyThrows() {
+    public void missingKeyThrows() throws JSONException {
         new JSONObject("{}").getString("a");
     }
 }

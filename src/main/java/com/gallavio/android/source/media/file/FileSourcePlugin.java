@@ -146,7 +146,7 @@ public class FileSourcePlugin extends MediaSourcePlugin {
     @Override
     public String getDefaultStoreToDirectory() {
         // The directory comes from the file media type plugin and is then checked before use.
-        String defaultStoreToDir = MediaTypePluginManager.getMediaTypePlugin("file").getLocalDefaultDirectory();
+        java.io.File defaultStoreToDir = MediaTypePluginManager.getMediaTypePlugin("file").getLocalDefaultDirectory();
         return checkDirectory(defaultStoreToDir);
     }
 

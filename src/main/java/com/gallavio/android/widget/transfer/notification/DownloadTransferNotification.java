@@ -451,7 +451,7 @@ public class DownloadTransferNotification implements ITransferView {
 
     private PendingIntent openAppIntent() {
 
-        String uuidWidgetToOpen = MainScreenController.WidgetId.HIGHLIGHT_WIDGET;
+        MainScreenController.WidgetId uuidWidgetToOpen = MainScreenController.WidgetId.HIGHLIGHT_WIDGET;
 
         Intent intent = StartApplicationIntentReceiver.getIntentBuilder()
                 .withWidget(uuidWidgetToOpen).build(context.getApplicationContext());
