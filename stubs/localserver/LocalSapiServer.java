@@ -1,4 +1,4 @@
-// Stands in for the app's cloud server ("SAPI", /sapi/<resource>?action=<action>): a local in-memory server, no SyncML contacts.
+// Stands in for the app's cloud server ("SAPI", /sapi/<resource>?action=<action>): a local in-memory server; contacts over SyncML at /sync (SyncMLHandler).
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -235,6 +235,11 @@ public class LocalSapiServer {
             }
         }
         storage.delete();
+    }
+
+    /** The vCards the user's contacts backup (SyncML ./card) holds. */
+    public List<String> contactCards(String user) {
+        return syncML.cards(user);
     }
 
     /** Creates an account that can sign in with the given password. */
@@ -1355,7 +1360,7 @@ public class LocalSapiServer {
     // ------------------------------------------------------------------ folders and links
 
     private JsonObject folderJson(Folder f) {
-        JsonObject j = obj("id", f.id, "name", f.name, "magic", false, "status", f.deleted ? "D" : "N",
+        JsonObject j = obj("id", f.id, "name", f.name, "magic", f.parentId == 0 /* the root: FoldersViewRepository.getRootFolder keeps the magic one */, "status", f.deleted ? "D" : "N",
                 "date", f.date, "parentid", f.parentId);
         if (f.linkId != null) {
             j.addProperty("linkid", f.linkId);
@@ -1960,7 +1965,7 @@ public class LocalSapiServer {
                 continue;
             }
             if (action.equals("send")) {
-                f.invites.put(email, obj("email", email, "status", "pending",
+                f.invites.put(email, obj("email", email, "status", "P",
                         "expiredate", now() + 7L * 24 * 3600_000L, "token", token()));
                 System.out.println("Family invitation for " + email + ": " + str(f.invites.get(email), "token"));
             } else {

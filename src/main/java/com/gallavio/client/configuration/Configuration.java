@@ -387,6 +387,11 @@ public abstract class Configuration implements ServerUrlProvider {
         saveStringKey(CONF_KEY_OAUTH2_MSISDN, msisdn);
     }
 
+    /** True after the server refused the OAuth2 tokens (HTTP 401) and the user was logged out. */
+    public boolean getOauth2ForcedToLogout() {
+        return loadBooleanKey(CONF_KEY_OAUTH2_FORCED_TO_LOGOUT, false);
+    }
+
     public void setOauth2ForcedToLogout(boolean forced) {
         saveBooleanKey(CONF_KEY_OAUTH2_FORCED_TO_LOGOUT, forced);
     }

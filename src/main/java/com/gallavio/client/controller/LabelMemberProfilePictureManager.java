@@ -62,7 +62,7 @@ public class LabelMemberProfilePictureManager {
     }
 
     private Maybe<Drawable> getProfilePictureFromCache(Member member) {
-        return Maybe.create(emitter -> {
+        return Maybe.<Drawable>create(emitter -> {
             try {
                 // first look into the cache dir
                 File cachedFile = getCachedFile(member);
@@ -87,7 +87,7 @@ public class LabelMemberProfilePictureManager {
     }
 
     private Maybe<Drawable> getProfilePictureFromRemote(String labelId, Member member) {
-        return Maybe.create(emitter -> {
+        return Maybe.<Drawable>create(emitter -> {
             try {
                 byte[] imageData = profilePictureSapiManager.getLabelMemberProfilePicture(labelId, member.getUserId());
                 BitmapDrawable result = null;

@@ -80,9 +80,13 @@ public abstract class ItemUploadTask extends ItemTask implements SapiHandler.Sap
             SapiHandler sapiHandler = createSapiHandler();
             sapiHandler.setSapiRequestListener(this);
             Log.info(TAG_LOG, "Uploading item " + id + " of type " + mediaType);
+            String name = MediaMetadataUtils.getItemStringValue("name", item);
+            Long created = MediaMetadataUtils.getItemLongValue("creation_date", item);
+            JSONObject data = new JSONObject().put("name", StringUtil.isNullOrEmpty(name) ? file.getName() : name)
+                    .put("size", targetSize).put("creationdate", created != null ? created : file.lastModified());
             JSONObject response = sapiHandler.queryUploadPictureProfile(
                     StringUtil.isNullOrEmpty(mediaType) ? "upload" : "upload/" + mediaType,
-                    "save", file, "file", mime, "POST");
+                    "save", file, "file", mime, "POST", new JSONObject().put("data", data));
             if (response == null) {
                 Log.error(TAG_LOG, "Empty upload response for item " + id);
                 return;

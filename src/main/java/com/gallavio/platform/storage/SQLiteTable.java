@@ -95,6 +95,11 @@ public class SQLiteTable extends SQLTable {
         }
     }
 
+    /** Does nothing: the shared database stays open for the other tables. */
+    @Override
+    public void close() {
+    }
+
     private SQLiteDatabase getDb() throws IOException {
         if (db == null || !db.isOpen()) {
             open();

@@ -114,8 +114,17 @@ public class SapiHandler {
      */
     public JSONObject queryUploadPictureProfile(String resource, String action, File file,
             String pictureParam, String uploadType, String method) throws IOException, JSONException {
-        RequestBody requestBody = new MultipartBody.Builder()
-                .setType(MultipartBody.FORM)
+        return queryUploadPictureProfile(resource, action, file, pictureParam, uploadType, method, null);
+    }
+
+    /** As above, with a JSON part named "data" (e.g. {"data":{"name","size","creationdate"}}) before the file. */
+    public JSONObject queryUploadPictureProfile(String resource, String action, File file,
+            String pictureParam, String uploadType, String method, JSONObject data) throws IOException, JSONException {
+        MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        if (data != null) {
+            multipart.addFormDataPart("data", null, RequestBody.create(JSON, data.toString()));
+        }
+        RequestBody requestBody = multipart
                 .addFormDataPart(pictureParam, file.getName(),
                         RequestBody.create(MediaType.parse(uploadType), file))
                 .build();

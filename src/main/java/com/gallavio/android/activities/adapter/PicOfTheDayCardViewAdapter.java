@@ -186,7 +186,7 @@ public class PicOfTheDayCardViewAdapter extends
 
         // With no pic loaded nothing is bound, and the fresh composite stays empty.
         picOfTheDayInfo.ifPresent(info -> {
-            String guid = info.metadataBasicInfo.getGuid();
+            Long guid = info.metadataBasicInfo.getGuid();
             // The token carries the guid so the thumbnail view can tie the bitmap to this item.
             ThumbnailView.BindToken bindToken = new ThumbnailView.BindToken(guid);
             holder.getCoverView().setThumbnailBitmap(info.picOfTheDayBitmap, false, bindToken);

@@ -111,6 +111,9 @@ public class MediaShare extends AsyncTask<Void, Void, Void> implements FileCreat
             return null;
         }
 
+        if (intent.getExtras() == null) {
+            return null; // nothing shared: onPostExecute still closes the screen
+        }
         if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
             // we are handling sharing of multiple transferable items
             MediaShareHelper.from(this).handleSendMultiple(intent);

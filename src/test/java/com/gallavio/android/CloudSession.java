@@ -1,0 +1,211 @@
+package com.gallavio.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import be.basecompany.basecloud.R;
+
+import com.gallavio.android.activities.AndroidLoginScreen;
+import com.gallavio.client.controller.Controller;
+import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.android.activities.AndroidMainScreen;
+import com.gallavio.android.activities.AndroidSplashScreen;
+
+import org.robolectric.Robolectric;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.function.Supplier;
+
+import javax.imageio.ImageIO;
+
+import localserver.LocalSapiServer;
+
+/**
+ * Test setup shared by the browsing jobs: an account on the local server (127.0.0.1:8088) holding
+ * files uploaded through the server's HTTP API, and the app signed in to it through its own login
+ * screen, ending on the home screen.
+ */
+public final class CloudSession {
+
+    public static final String USER = "bob";
+    public static final String PASSWORD = "secret-2";
+
+    private CloudSession() {
+    }
+
+    private static LocalSapiServer server;
+
+    public static void startServer() throws Exception {
+        // another test run on this machine may hold the port for a while: wait for it
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = LocalSapiServer.start(8088);
+            } catch (java.net.BindException e) {
+                if (tries > 600) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+        server.addUser(USER, PASSWORD);
+    }
+
+    public static void stopServer() {
+        server.stop();
+        server = null;
+    }
+
+    /** Uploads a file as a client would (POST /sapi/upload/TYPE?action=save, multipart); returns the reply. */
+    public static String upload(String type, String name, byte[] content, long creationDate) throws Exception {
+        String boundary = "----b" + System.nanoTime();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8088/sapi/upload/" + type + "?action=save").openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
+                (USER + ":" + PASSWORD).getBytes(StandardCharsets.UTF_8)));
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        String data = "{\"data\":{\"name\":\"" + name + "\",\"size\":" + content.length
+                + ",\"creationdate\":\"" + creationDate + "\"}}";
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"data\"\r\n\r\n" + data + "\r\n"
+                + "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n"
+                + "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(content);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toByteArray());
+        }
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                reply.write(buf, 0, n);
+            }
+            return reply.toString("UTF-8");
+        }
+    }
+
+    public static byte[] jpeg(int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** Launches the app, signs in on its login screen and follows the startup flow to the home screen. */
+    public static AndroidMainScreen signInToMainScreen() {
+        Robolectric.buildActivity(AndroidSplashScreen.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        // earlier tests in this JVM may have left the app further along the flow
+        Activity next = follow();
+        for (int step = 0; step < 5 && next.getClass() != AndroidMainScreen.class; step++) {
+            if (next.getClass() == AndroidLoginScreen.class) {
+                List<EditText> fields = find(next.getWindow().getDecorView(), EditText.class);
+                fields.get(fields.size() - 2).setText(USER);
+                fields.get(fields.size() - 1).setText(PASSWORD);
+                find(next.getWindow().getDecorView(), Button.class).get(0).performClick();
+            } else if (next.findViewById(R.id.welcomescreen_btnlogin) != null) {
+                next.findViewById(R.id.welcomescreen_btnlogin).performClick();
+            } else {
+                next.findViewById(R.id.terms_btnaccept).performClick();
+            }
+            next = follow();
+        }
+        assertEquals(AndroidMainScreen.class, next.getClass());
+        return (AndroidMainScreen) next;
+    }
+
+    /** Runs the refresh of remote changes for the given sources as the scheduler runs RefreshJob. */
+    public static void refreshAsScheduler(int... sourceIds) {
+        Controller controller = AppInitializer.i(RuntimeEnvironment.getApplication()).getController();
+        List<RefreshablePlugin> plugins = new ArrayList<>();
+        for (int id : sourceIds) {
+            plugins.add(controller.getRefreshablePluginManager().getRefreshablePlugin(id));
+        }
+        java.util.concurrent.FutureTask<Boolean> job = new java.util.concurrent.FutureTask<>(
+                () -> controller.getRefreshTrigger().refresh(true, plugins));
+        new Thread(job).start();
+        waitFor(() -> job.isDone() ? Boolean.TRUE : null);
+    }
+
+    /** Starts the next activity the app asked for. */
+    @SuppressWarnings("unchecked")
+    public static Activity follow() {
+        Intent intent = waitFor(CloudSession::nextStarted);
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Idles the main looper while the app's background threads work, until a result comes. */
+    public static <T> T waitFor(Supplier<T> what) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = what.get();
+            if (result != null) {
+                return result;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        fail("nothing happened within 30 s");
+        return null;
+    }
+
+    public static <V extends View> List<V> find(View root, Class<V> type) {
+        List<V> found = new ArrayList<>();
+        collect(root, type, found);
+        return found;
+    }
+
+    private static <V extends View> void collect(View view, Class<V> type, List<V> found) {
+        if (type.isInstance(view) && view.isShown()) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+}

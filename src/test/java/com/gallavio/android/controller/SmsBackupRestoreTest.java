@@ -1,0 +1,214 @@
+package com.gallavio.android.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Telephony.Sms;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.gallavio.android.controller.SnapshotBackupScreenController.UIEvent;
+import com.gallavio.android.controller.SnapshotBackupScreenController.UIEventBackup;
+import com.gallavio.android.controller.SnapshotBackupScreenController.UIEventPermissions;
+import com.gallavio.android.controller.SnapshotBackupScreenController.UIEventRestoreFile;
+import com.gallavio.android.controller.SnapshotBackupScreenController.UIState;
+import com.gallavio.android.controller.SnapshotBackupScreenController.UIStatePermissions;
+import com.gallavio.android.controller.SnapshotBackupScreenController.UIStateSuccess;
+import com.gallavio.android.controller.SnapshotBackupScreenController.UIStateSuccessRestore;
+import com.gallavio.client.controller.Controller;
+import com.gallavio.client.source.metadata.MediaMetadataUtils;
+import com.gallavio.storage.Tuple;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.subjects.PublishSubject;
+
+/**
+ * Job 28 (snapshot backup): the SMS backup screen's controller backs the device's messages up
+ * into a snapshot file queued for upload, and restores them from it onto the device; without the
+ * permission it asks for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmsBackupRestoreTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private SmsProvider sms;
+    private final PublishSubject<UIEvent> events = PublishSubject.create();
+    private final List<UIState> states = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        sms = Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        Robolectric.setupContentProvider(ThreadsProvider.class, "mms-sms");
+        sms.add("+3212345", "See you at 8", 1000L);
+        sms.add("+3267890", "Happy birthday!", 2000L);
+        new SMSBackupScreenController(context, events).getUiStates().subscribe(states::add);
+    }
+
+    @Test
+    public void backUpThenRestoreMessages() {
+        events.onNext(new UIEventPermissions(true));
+        events.onNext(new UIEventBackup());
+        waitFor(UIStateSuccess.class);
+
+        File[] files = context.getFilesDir().listFiles((dir, name) -> name.endsWith(".smsbk"));
+        assertEquals(1, files.length);
+        Tuple item = MediaMetadataUtils.findItemForLocalFile(files[0],
+                Controller.getInstance().getRefreshablePluginManager().getRefreshablePlugin(256).getMetadataTable());
+        assertNotNull(item);
+        assertNotNull(Controller.getInstance().getPendingUploadRepository().get((Long) item.getKey(), 256));
+
+        sms.rows.clear();
+        events.onNext(new UIEventRestoreFile((Long) item.getKey()));
+        waitFor(UIStateSuccessRestore.class);
+        assertEquals(2, sms.rows.size());
+        assertEquals("See you at 8", sms.rows.get(0).getAsString(Sms.BODY));
+        assertEquals("+3267890", sms.rows.get(1).getAsString(Sms.ADDRESS));
+    }
+
+    @Test
+    public void backupWithoutPermissionAsksForIt() {
+        events.onNext(new UIEventPermissions(false));
+        events.onNext(new UIEventBackup());
+        waitFor(UIStatePermissions.class);
+        assertEquals(0, context.getFilesDir().listFiles((dir, name) -> name.endsWith(".smsbk")).length);
+    }
+
+    private void waitFor(Class<? extends UIState> kind) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (UIState s : states) {
+                if (kind.isInstance(s)) {
+                    return;
+                }
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        throw new AssertionError("no " + kind.getSimpleName() + " in " + states);
+    }
+
+    /** The device's SMS store: rows kept in memory (content://sms/). */
+    public static class SmsProvider extends ContentProvider {
+        final List<ContentValues> rows = new CopyOnWriteArrayList<>();
+        private long nextId = 1;
+
+        void add(String address, String body, long date) {
+            ContentValues v = new ContentValues();
+            v.put(Sms.ADDRESS, address);
+            v.put(Sms.BODY, body);
+            v.put(Sms.DATE, date);
+            v.put(Sms.TYPE, Sms.MESSAGE_TYPE_INBOX);
+            v.put(Sms.THREAD_ID, 1L);
+            insert(Uri.parse("content://sms/"), v);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String[] columns = {Sms._ID, Sms.TYPE, Sms.THREAD_ID, Sms.ADDRESS, Sms.DATE, Sms.DATE_SENT, Sms.READ,
+                    Sms.SEEN, Sms.STATUS, Sms.SUBJECT, Sms.BODY, Sms.PROTOCOL, Sms.SERVICE_CENTER};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (ContentValues row : rows) {
+                List<Object> values = new ArrayList<>();
+                for (String c : columns) {
+                    values.add(row.get(c));
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            row.put(Sms._ID, nextId);
+            rows.add(row);
+            return ContentUris.withAppendedId(Uri.parse("content://sms/"), nextId++);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            int before = rows.size();
+            if (uri.getLastPathSegment() == null) {
+                rows.clear();
+            } else {
+                long id = ContentUris.parseId(uri);
+                rows.removeIf(r -> r.getAsLong(Sms._ID) == id);
+            }
+            return before - rows.size();
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The conversation threads (content://mms-sms/threadID): every address gets thread 1. */
+    public static class ThreadsProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_id"});
+            cursor.addRow(new Object[] {1L});
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

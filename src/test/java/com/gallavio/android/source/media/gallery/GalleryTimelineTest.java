@@ -1,0 +1,53 @@
+package com.gallavio.android.source.media.gallery;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import be.basecompany.basecloud.R;
+
+import com.gallavio.android.CloudSession;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
+import com.gallavio.android.activities.AndroidMainScreen;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 10: the Gallery tab of the home screen shows the pictures the server holds, read back
+ * through the app's refresh of remote changes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTimelineTest {
+
+    @BeforeClass
+    public static void uploadPictures() throws Exception {
+        CloudSession.startServer();
+        long day = 24L * 3600 * 1000;
+        CloudSession.upload("picture", "beach.jpg", CloudSession.jpeg(0x3366cc), System.currentTimeMillis() - 3 * day);
+        CloudSession.upload("picture", "forest.jpg", CloudSession.jpeg(0x33cc66), System.currentTimeMillis() - 2 * day);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CloudSession.stopServer();
+    }
+
+    @Test
+    public void galleryTabShowsUploadedPictures() {
+        AndroidMainScreen main = CloudSession.signInToMainScreen();
+        CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
+        RecyclerView grid = CloudSession.waitFor(() -> {
+            View v = main.findViewById(R.id.fullsource_gridview);
+            return v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null
+                    && ((RecyclerView) v).getAdapter().getItemCount() > 0 ? (RecyclerView) v : null;
+        });
+        System.out.println("== gallery items: " + grid.getAdapter().getItemCount());
+        assertEquals(2, grid.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,160 @@
+package com.gallavio.folders.ui;
+
+import android.os.Looper;
+
+import com.gallavio.auth.BasicCredentials;
+import com.gallavio.auth.CredentialsProvider;
+import com.gallavio.client.configuration.Configuration;
+import com.gallavio.client.controller.Controller;
+import com.gallavio.folders.CreateFolder;
+import com.gallavio.folders.DefaultRootFolderNameProvider;
+import com.gallavio.folders.FolderIntent;
+import com.gallavio.folders.FoldersViewRepository;
+import com.gallavio.folders.InitializeWithRoot;
+import com.gallavio.folders.LocalFileDeleteHandler;
+import com.gallavio.folders.LocalFileDownloadHandler;
+import com.gallavio.folders.LocalFoldersSearchProvider;
+import com.gallavio.folders.RenameFolder;
+import com.gallavio.sapi.client.folder.IFolderClient;
+import com.gallavio.sapi.models.folder.Folder;
+import com.gallavio.sapisync.SapiSyncHandler;
+import com.gallavio.ui.CompositionRoot;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import io.reactivex.observers.TestObserver;
+import io.reactivex.subjects.PublishSubject;
+import localserver.LocalSapiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 15 through FoldersViewModel, built as FoldersFragment builds it (CompositionRoot's
+ * clients on the app's authenticated HTTP client) after the app's own Basic login: a created or
+ * renamed folder is stored on the server and listed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FoldersViewModelTest {
+
+    private LocalSapiServer server;
+    private IFolderClient folderClient;
+    private PublishSubject<FolderIntent> intents;
+    private TestObserver<ModelState> states;
+
+    @Before
+    public void setUp() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        server = LocalSapiServer.start(port);
+        server.addUser("anna", "secret");
+
+        // as the login screen does (AccountScreenController.login): server URL and credentials
+        Configuration configuration = Controller.getInstance().getConfiguration();
+        configuration.setSyncUrl("http://127.0.0.1:" + port + "/sync");
+        configuration.save();
+        CredentialsProvider credentials = configuration.getCredentialsProvider();
+        BasicCredentials basic = credentials.getBasicCredentials();
+        basic.setUsername("anna");
+        basic.setPassword("secret");
+        credentials.updateBasicCredentials(basic);
+        new SapiSyncHandler(configuration).login();
+
+        // as FoldersFragment.createFoldersViewModel
+        folderClient = CompositionRoot.getFolderClient();
+        FoldersViewModel viewModel = new FoldersViewModel(new FoldersViewRepository(new LocalFoldersSearchProvider(),
+                new LocalFileDeleteHandler(), new LocalFileDownloadHandler(), CompositionRoot.getMediaClient(),
+                folderClient, new DefaultRootFolderNameProvider()));
+        intents = PublishSubject.create();
+        viewModel.processIntents(intents);
+        states = viewModel.getViewStates().test();
+
+        intents.onNext(InitializeWithRoot.INSTANCE);
+        awaitState(s -> !s.isLoading() && !s.getCurrentPath().isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void createdFolderIsStoredAndListedInCurrentFolder() {
+        intents.onNext(new CreateFolder("Holidays"));
+
+        ModelState state = awaitState(s -> !s.isLoading() && findFolder(s, "Holidays") != null);
+        assertEquals("single_folder_create_success_message", state.getSuccessMessageKey());
+        assertTrue(serverFolderNames(state).contains("Holidays"));
+    }
+
+    @Test
+    public void renamedFolderKeepsItsIdAndShowsTheNewName() {
+        String guid = createFolder("Holidays");
+
+        intents.onNext(new RenameFolder(guid, "Trips"));
+
+        ModelState renamed = awaitState(s -> !s.isLoading() && findFolder(s, "Trips") != null);
+        assertEquals(guid, findFolder(renamed, "Trips").getFolderId());
+        assertFalse(serverFolderNames(renamed).contains("Holidays"));
+        assertTrue(serverFolderNames(renamed).contains("Trips"));
+    }
+
+    private String createFolder(String name) {
+        intents.onNext(new CreateFolder(name));
+        return findFolder(awaitState(s -> !s.isLoading() && findFolder(s, name) != null), name).getFolderId();
+    }
+
+    private List<String> serverFolderNames(ModelState state) {
+        List<String> names = new ArrayList<>();
+        for (Folder folder : folderClient.listFolder(Long.parseLong(state.folderGuid())).blockingGet()) {
+            names.add(folder.getName());
+        }
+        return names;
+    }
+
+    private static FoldersViewRepository.FolderEntry findFolder(ModelState state, String name) {
+        for (FoldersViewRepository.Entry entry : state.getEntries()) {
+            if (entry instanceof FoldersViewRepository.FolderEntry && name.equals(entry.getName())) {
+                return (FoldersViewRepository.FolderEntry) entry;
+            }
+        }
+        return null;
+    }
+
+    /** Waits up to 10 s for a state matching the condition; fails on a stream error. */
+    private ModelState awaitState(Predicate<ModelState> condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!states.errors().isEmpty()) {
+                throw new AssertionError("state stream failed", states.errors().get(0));
+            }
+            List<ModelState> values = states.values();
+            ModelState last = values.isEmpty() ? null : values.get(values.size() - 1);
+            if (last != null && condition.test(last)) {
+                return last;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("no matching state; last: " + states.values());
+        return null;
+    }
+}

@@ -1,0 +1,145 @@
+package com.gallavio.platform.storage;
+
+import android.database.Cursor;
+
+
+import com.gallavio.storage.QueryFilter;
+import com.gallavio.storage.QueryResult;
+import com.gallavio.storage.Table;
+import com.gallavio.storage.TableUtils;
+import com.gallavio.storage.Tuple;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SQLiteTableTest {
+
+    private SQLiteTable table;
+    private int name;
+    private int size;
+
+    @Before
+    public void setUp() throws Exception {
+        // As PlatformFactoryImpl.createTable creates the tables: id is an autoincrement key
+        table = new SQLiteTable(RuntimeEnvironment.getApplication(), "test.db", "items",
+                new String[] { "id", "name", "size" },
+                new int[] { Table.TYPE_LONG, Table.TYPE_STRING, Table.TYPE_LONG }, 0, true);
+        table.open();
+        // The first-commit DatabaseHelper keeps one helper per file for the whole process, so
+        // the rows of earlier tests are still there
+        table.reset();
+        name = table.getColIndexOrThrow("name");
+        size = table.getColIndexOrThrow("size");
+    }
+
+    private Tuple row(String n, long s) {
+        Tuple t = table.createNewRow();
+        t.setField(name, n);
+        t.setField(size, s);
+        return t;
+    }
+
+    private List<String> names(QueryResult result) {
+        List<String> out = new ArrayList<String>();
+        try {
+            while (result.hasMoreElements()) {
+                out.add(result.nextElement().getStringField(name));
+            }
+        } finally {
+            result.close();
+        }
+        return out;
+    }
+
+    @Test
+    public void roundTripWithFilter() throws Exception {
+        assertTrue(TableUtils.isEmpty(table));
+
+        Vector<Table.BulkOperation> ops = new Vector<Table.BulkOperation>();
+        ops.add(table.new BulkOperation(Table.BulkOperation.INSERT, row("a.jpg", 10)));
+        ops.add(table.new BulkOperation(Table.BulkOperation.INSERT, row("b.png", 20)));
+        ops.add(table.new BulkOperation(Table.BulkOperation.INSERT, row("O'Brien.jpg", 30)));
+        table.bulkOperations(ops);
+        assertEquals(3, table.getSize());
+        assertFalse(TableUtils.isEmpty(table));
+
+        // The inserted tuples got their keys
+        long idB = (Long) ops.get(1).getTuple().getKey();
+
+        QueryFilter filter = table.createQueryFilter();
+        filter.addValueFilter(size, true, QueryFilter.GREATER_EQUAL, 20L);
+        filter.addValueFilter(name, true, QueryFilter.EQUAL_STRING, "%.jpg");
+        assertEquals(java.util.Arrays.asList("O'Brien.jpg"), names(table.query(filter)));
+
+        // Ordered by size, descending, at most two
+        assertEquals(java.util.Arrays.asList("O'Brien.jpg", "b.png"),
+                names(table.query(new QueryFilter(), size, false, 2, false)));
+
+        // Partial update through the key: only the size changes
+        Tuple update = table.createNewRow(idB);
+        update.setField(size, 99L);
+        table.update(update);
+        QueryResult byKey = table.query(table.createQueryFilter(Long.valueOf(idB)));
+        Tuple b = byKey.nextElement();
+        byKey.close();
+        assertEquals("b.png", b.getStringField(name));
+        assertEquals(Long.valueOf(99), b.getLongField(size));
+
+        table.delete(idB);
+        assertFalse(table.contains(idB));
+        assertEquals(2, table.deleteMatching(new QueryFilter()));
+        assertTrue(TableUtils.isEmpty(table));
+    }
+
+    @Test
+    public void countProjectionAsNativeFolderThumbnailView() throws Exception {
+        table.insert(row("x", 1));
+        table.insert(row("x", 2));
+        table.insert(row("y", 3));
+
+        QueryFilter filter = table.createQueryFilter();
+        filter.setProjection(new String[] { "_id", "name" });
+        Map<String, String> projectionMap = new HashMap<String, String>();
+        projectionMap.put("_id", "id AS _id");
+        projectionMap.put("name", "name");
+        filter.setProjectionMap(projectionMap);
+        filter.addValueFilter(name, false, QueryFilter.EQUAL_STRING, "x");
+        filter.setGroupByColumn("name");
+        filter.setCountColumn("count", "COUNT(name)");
+
+        QueryResult result = table.query(filter);
+        Cursor cursor = ((CursorQueryResult) result).getCursor();
+        assertTrue(cursor.moveToFirst());
+        assertEquals(2, cursor.getLong(2));
+        assertEquals(1, cursor.getCount());
+        result.close();
+    }
+
+    @Test
+    public void undefinedFieldsStayNull() throws Exception {
+        Tuple t = table.createNewRow();
+        t.setField(name, "only name");
+        table.insert(t);
+        QueryResult all = table.query();
+        Tuple read = all.nextElement();
+        all.close();
+        assertTrue(read.isUndefined(size));
+        assertNull(read.getLongFieldOrNullIfUndefined(size));
+        assertEquals(Long.valueOf(7), read.getLongFieldOrDefault(size, 7L));
+    }
+}
