@@ -58,9 +58,4 @@ public class AndroidDebugToolScreen extends ScreenBasicFragmentActivity {
     public Controller.ScreenID getScreenId() {
         return Controller.ScreenID.DEBUG_TOOL_ID;
     }
-
-    @Override
-    public Activity getUiScreen() {
-        return this;
-    }
 }

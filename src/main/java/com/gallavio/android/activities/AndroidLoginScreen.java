@@ -103,11 +103,6 @@ public class AndroidLoginScreen extends ScreenBasicFragmentActivity implements L
     }
 
     @Override
-    public Activity getUiScreen() {
-        return this;
-    }
-
-    @Override
     public String getUsername() {
         return usernameField.getText().toString().trim();
     }

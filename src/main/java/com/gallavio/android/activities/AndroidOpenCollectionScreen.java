@@ -75,9 +75,4 @@ public class AndroidOpenCollectionScreen extends ScreenBasicFragmentActivity imp
     public Controller.ScreenID getScreenId() {
         return Controller.ScreenID.OPEN_COLLECTION_SCREEN_ID;
     }
-
-    @Override
-    public Activity getUiScreen() {
-        return this;
-    }
 }

@@ -219,11 +219,6 @@ public class AndroidOpenTrackScreen extends ScreenBasicFragmentActivity implemen
     }
 
     @Override
-    public Activity getUiScreen() {
-        return this;
-    }
-
-    @Override
     public void resume() {
     }
 

@@ -150,9 +150,4 @@ public class AndroidPickItemsFromSource extends ScreenBasicFragmentActivity {
     public Controller.ScreenID getScreenId() {
         return Controller.ScreenID.PICK_ITEMS_FROM_SOURCE_SCREEN_ID;
     }
-
-    @Override
-    public Activity getUiScreen() {
-        return this;
-    }
 }

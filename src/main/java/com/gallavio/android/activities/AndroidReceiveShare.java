@@ -35,9 +35,4 @@ public class AndroidReceiveShare extends ScreenBasicFragmentActivity {
     public Controller.ScreenID getScreenId() {
         return Controller.ScreenID.RECEIVE_SHARE_SCREEN_ID;
     }
-
-    @Override
-    public Activity getUiScreen() {
-        return this;
-    }
 }

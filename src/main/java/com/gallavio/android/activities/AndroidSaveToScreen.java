@@ -118,9 +118,4 @@ public class AndroidSaveToScreen extends ScreenBasicFragmentActivity implements 
     public Controller.ScreenID getScreenId() {
         return Controller.ScreenID.SAVE_TO_SCREEN_ID;
     }
-
-    @Override
-    public Activity getUiScreen() {
-        return this;
-    }
 }

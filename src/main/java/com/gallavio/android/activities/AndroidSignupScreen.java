@@ -130,11 +130,6 @@ public class AndroidSignupScreen extends ScreenBasicFragmentActivity implements 
         return Controller.ScreenID.SIGNUP_SCREEN_ID;
     }
 
-    @Override
-    public Activity getUiScreen() {
-        return this;
-    }
-
     // ------------------------------------------------------------ AccountScreen
 
     @Override

@@ -166,9 +166,4 @@ public class AndroidSourceFilteredView extends ScreenBasicFragmentActivity imple
     public Controller.ScreenID getScreenId() {
         return Controller.ScreenID.SOURCE_FILTERED_VIEW_SCREEN_ID;
     }
-
-    @Override
-    public Activity getUiScreen() {
-        return this;
-    }
 }

@@ -47,9 +47,4 @@ public class SharedScreen extends ScreenBasicFragmentActivity {
     public Controller.ScreenID getScreenId() {
         return Controller.ScreenID.SHARED_SCREEN_ID;
     }
-
-    @Override
-    public Activity getUiScreen() {
-        return this;
-    }
 }

@@ -57,9 +57,4 @@ public abstract class SourcePagerScreen extends ScreenBasicFragmentActivity {
         }
         return super.onOptionsItemSelected(item);
     }
-
-    @Override
-    public Activity getUiScreen() {
-        return this;
-    }
 }

@@ -52,9 +52,4 @@ public class TrackPlaybackQuestion extends ScreenBasicFragmentActivity {
     public Controller.ScreenID getScreenId() {
         return Controller.ScreenID.TRACK_PLAYBACK_QUESTION_SCREEN_ID;
     }
-
-    @Override
-    public Activity getUiScreen() {
-        return this;
-    }
 }
