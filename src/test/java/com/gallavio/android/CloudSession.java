@@ -11,12 +11,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import be.basecompany.basecloud.R;
 
 import com.gallavio.android.activities.AndroidLoginScreen;
+import com.gallavio.auth.BasicCredentials;
+import com.gallavio.auth.CredentialsProvider;
+import com.gallavio.client.configuration.Configuration;
+import com.gallavio.org.json.me.JSONArray;
+import com.gallavio.org.json.me.JSONObject;
+import com.gallavio.sapisync.SapiSyncHandler;
+import com.gallavio.sapisync.sapi.SapiHandler;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.refreshable.RefreshablePlugin;
 import com.gallavio.android.activities.AndroidMainScreen;
@@ -26,14 +34,17 @@ import org.robolectric.Robolectric;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Vector;
 import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
@@ -43,7 +54,8 @@ import localserver.LocalSapiServer;
 /**
  * Test setup shared by the browsing jobs: an account on the local server (127.0.0.1:8088) holding
  * files uploaded through the server's HTTP API, and the app signed in to it through its own login
- * screen, ending on the home screen.
+ * screen, ending on the home screen; or, where a job starts deeper in, signed in through the app's
+ * own login call with the credentials set as the login screen sets them.
  */
 public final class CloudSession {
 
@@ -179,7 +191,7 @@ public final class CloudSession {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             T result = what.get();
-            if (result != null) {
+            if (result != null && !Boolean.FALSE.equals(result)) {
                 return result;
             }
             try {
@@ -190,6 +202,57 @@ public final class CloudSession {
         }
         fail("nothing happened within 30 s");
         return null;
+    }
+
+    /** Creates the account and signs in as the login screen does (AccountScreenController). */
+    public static Configuration signIn(String user, String password) throws Exception {
+        server.addUser(user, password);
+        Configuration configuration = AppInitializer.getInstance(RuntimeEnvironment.getApplication())
+                .getController().getConfiguration();
+        CredentialsProvider provider = configuration.getCredentialsProvider();
+        BasicCredentials credentials = provider.getBasicCredentials();
+        credentials.setUsername(user);
+        credentials.setPassword(password);
+        provider.updateBasicCredentials(credentials);
+        configuration.save();
+        new SapiSyncHandler(configuration).login();
+        return configuration;
+    }
+
+    /** Uploads a small picture through the app's SapiHandler (POST upload save); returns its id. */
+    public static String uploadPicture(Configuration configuration, String name) throws Exception {
+        File file = new File(Files.createTempDirectory("up").toFile(), name);
+        Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9});
+        JSONObject reply = sapi(configuration).queryUploadPictureProfile("upload", "save", file, "file", "image/jpeg", "POST");
+        return reply.getString("id");
+    }
+
+    /** Moves a picture to the trash as the app's delete does (media/picture delete, softdelete). */
+    public static void trashPicture(Configuration configuration, String id) throws Exception {
+        Vector<String> params = new Vector<>();
+        params.add("softdelete=true");
+        JSONArray ids = new JSONArray();
+        ids.put(id);
+        sapi(configuration).query("media/picture", "delete", params, null,
+                new JSONObject().put("data", new JSONObject().put("ids", ids)), "POST");
+    }
+
+    public static SapiHandler sapi(Configuration configuration) {
+        return new SapiHandler(configuration, configuration.getCredentialsProvider());
+    }
+
+    /** The shown texts under a view. */
+    public static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
     }
 
     public static <V extends View> List<V> find(View root, Class<V> type) {

@@ -1,11 +1,11 @@
 package com.gallavio.android.activities;
 
-import static com.gallavio.android.SignedInTestSupport.sapi;
-import static com.gallavio.android.SignedInTestSupport.signIn;
-import static com.gallavio.android.SignedInTestSupport.texts;
-import static com.gallavio.android.SignedInTestSupport.trashPicture;
-import static com.gallavio.android.SignedInTestSupport.uploadPicture;
-import static com.gallavio.android.SignedInTestSupport.waitFor;
+import static com.gallavio.android.CloudSession.sapi;
+import static com.gallavio.android.CloudSession.signIn;
+import static com.gallavio.android.CloudSession.texts;
+import static com.gallavio.android.CloudSession.trashPicture;
+import static com.gallavio.android.CloudSession.uploadPicture;
+import static com.gallavio.android.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +22,7 @@ import be.basecompany.basecloud.R;
 import com.gallavio.client.configuration.Configuration;
 import com.gallavio.org.json.me.JSONObject;
 
-import com.gallavio.android.SignedInTestSupport;
+import com.gallavio.android.CloudSession;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,12 +44,12 @@ public class AccountStorageTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        SignedInTestSupport.startServer();
+        CloudSession.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        SignedInTestSupport.stopServer();
+        CloudSession.stopServer();
     }
 
     @Test
