@@ -83,6 +83,9 @@ public class LocalSapiServer {
         long rootFolder;
         Long familyId;
         Blog blog;
+        final List<String> clientLogs = new ArrayList<>();
+        /** The external services whose import the user activated (externalservice/NAME/import). */
+        final Set<String> importingServices = new LinkedHashSet<>();
     }
 
     static class Item {
@@ -182,6 +185,7 @@ public class LocalSapiServer {
     private final Map<Long, Family> families = new LinkedHashMap<>();
     private final Map<String, JsonObject> mediaSets = new LinkedHashMap<>();
     private final List<Change> changes = new ArrayList<>();
+    private final Set<String> flashbacksMade = new LinkedHashSet<>();
     private long nextId = 1000;
     private long lastTime;
 
@@ -237,6 +241,21 @@ public class LocalSapiServer {
         storage.delete();
     }
 
+    /** The running server (the last one started). */
+    public static synchronized LocalSapiServer running() {
+        return running;
+    }
+
+    /** The external services whose import the user activated. */
+    public synchronized Set<String> importingServices(String user) {
+        return new LinkedHashSet<>(users.get(user).importingServices);
+    }
+
+    /** The logs the user's app sent (POST /client-log), oldest first. */
+    public synchronized List<String> clientLogs(String user) {
+        return new ArrayList<>(users.get(user).clientLogs);
+    }
+
     /** The vCards the user's contacts backup (SyncML ./card) holds. */
     public List<String> contactCards(String user) {
         return syncML.cards(user);
@@ -274,6 +293,10 @@ public class LocalSapiServer {
         if (path.equals("/sync") && r.method.equals("POST")) {
             r.answer = syncML.handle(r.body);
             r.contentType = SyncMLHandler.CONTENT_TYPE;
+            return;
+        }
+        if (path.equals("/client-log") && r.method.equals("POST")) {
+            clientLog(r);
             return;
         }
         if (!path.startsWith("/sapi/")) {
@@ -320,8 +343,20 @@ public class LocalSapiServer {
             features(r, u, resource, action);
             return;
         }
+        if (resource.startsWith("externalservice/") && resource.endsWith("/import")
+                && ("activate".equals(action) || "deactivate".equals(action))) {
+            String service = resource.substring("externalservice/".length(), resource.length() - "/import".length());
+            if ("activate".equals(action)) {
+                u.importingServices.add(service);
+            } else {
+                u.importingServices.remove(service);
+            }
+            ok(r, obj("success", "import " + action + "d"));
+            return;
+        }
         switch (call) {
             case "login/oauth logout": logout(r); return;
+            case "externalservice get": externalServices(r); return;
             case "profile get":
             case "profile/generic get":
             case "profile/device get": ok(r, obj("user", profile(u))); return;
@@ -377,6 +412,8 @@ public class LocalSapiServer {
             case "label set-cover": labelCover(r, u); return;
             case "label join": labelJoin(r, u); return;
             case "label count": labelCount(r, u); return;
+            case "media/picoftheday get":
+            case "media/picoftheday import": picOfTheDay(r, u); return;
             case "family get": familyGet(r, u); return;
             case "family save": familySave(r, u); return;
             case "family exit":
@@ -619,7 +656,8 @@ public class LocalSapiServer {
                 "carrierid", phone.has("carrierid") ? phone.get("carrierid").getAsInt() : 0,
                 "countrya2", str(phone, "countrya2"), "active", true, "converttmz", 0);
         u.phones.put(id, stored);
-        ok(r, obj("deviceid", id, "phone", stored));
+        // ProfileHelper.addDevice reads data.user.phone.deviceid
+        ok(r, obj("deviceid", id, "phone", stored, "user", obj("phone", stored)));
     }
 
     private void pushToken(Http r, User u) {
@@ -1203,7 +1241,13 @@ public class LocalSapiServer {
             if (l.token == null) {
                 l.token = token();
             }
-            url = serverUrl(r) + "/client-action/label/join/" + l.token;
+            // the app reads the invitation from the query (client/engine/ClientActionJoinLabel)
+            Set<String> types = new LinkedHashSet<>();
+            for (JsonElement t : labelJson(u, l).getAsJsonArray("types")) {
+                types.add(t.getAsString());
+            }
+            url = serverUrl(r) + "/client-action/label/join/?joinLabelToken=" + l.token + "&sourceName="
+                    + java.net.URLEncoder.encode(l.name, java.nio.charset.StandardCharsets.UTF_8) + "&sourceTypes=" + String.join(",", types);
         } else {
             for (JsonElement e : arrayOf(set, "items")) {
                 Item it = items.get(longOr(e.getAsString(), -1));
@@ -1301,6 +1345,7 @@ public class LocalSapiServer {
     }
 
     private void changes(Http r, User u) {
+        flashbacks(u);
         long from = longOr(r.query.get("from"), 0);
         Set<String> types = csv(r.query.get("type"));
         // per type and id: the first and the last kind of change since "from"
@@ -1594,7 +1639,7 @@ public class LocalSapiServer {
                 continue;
             }
             types.add(it.mediaType);
-            (it.owner.equals(u.id) ? own : shared).add(String.valueOf(id));
+            (it.owner.equals(u.id) ? own : shared).add(id); // numbers: the app's parser casts them to Number
         }
         if (types.isEmpty()) {
             types.add("picture");
@@ -1627,6 +1672,7 @@ public class LocalSapiServer {
     }
 
     private void labelGet(Http r, User u) {
+        flashbacks(u);
         JsonObject d = data(r);
         Set<String> ids = null;
         if (d.has("labelids")) {
@@ -1840,6 +1886,71 @@ public class LocalSapiServer {
             }
         }
         error(r, "LAB-1001", "Unknown invitation");
+    }
+
+    /** The user's own pictures and videos taken on this day (month and day) of an earlier year. */
+    private List<Item> takenOnThisDay(User u) {
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        java.util.Calendar taken = java.util.Calendar.getInstance();
+        List<Item> found = new ArrayList<>();
+        for (Item it : items.values()) {
+            taken.setTimeInMillis(it.creationDate);
+            if (it.owner.equals(u.id) && !it.softDeleted && (it.mediaType.equals("picture") || it.mediaType.equals("video"))
+                    && taken.get(java.util.Calendar.YEAR) < today.get(java.util.Calendar.YEAR)
+                    && taken.get(java.util.Calendar.MONTH) == today.get(java.util.Calendar.MONTH)
+                    && taken.get(java.util.Calendar.DAY_OF_MONTH) == today.get(java.util.Calendar.DAY_OF_MONTH)) {
+                found.add(it);
+            }
+        }
+        return found;
+    }
+
+    /** Makes the day's flashback highlight (origin flashback) of what the user took on this day in earlier years, once a day. */
+    private void flashbacks(User u) {
+        String key = u.id + "/" + new SimpleDateFormat("yyyyMMdd").format(new Date());
+        List<Item> taken = takenOnThisDay(u);
+        if (taken.isEmpty() || !flashbacksMade.add(key)) {
+            return;
+        }
+        Label l = new Label();
+        l.id = newId();
+        l.owner = u.id;
+        l.name = "On this day";
+        l.origin = "flashback";
+        l.date = now();
+        for (Item it : taken) {
+            l.items.add(it.id);
+        }
+        labels.put(l.id, l);
+        recordLabel(l, 'N');
+    }
+
+    /** The picture of the day: one of the user's pictures taken on this day in earlier years, else one of them chosen by the day. */
+    private void picOfTheDay(Http r, User u) {
+        List<Item> pictures = new ArrayList<>();
+        for (Item it : takenOnThisDay(u)) {
+            if (it.mediaType.equals("picture")) {
+                pictures.add(it);
+            }
+        }
+        if (pictures.isEmpty()) {
+            for (Item it : items.values()) {
+                if (it.owner.equals(u.id) && !it.softDeleted && it.mediaType.equals("picture")) {
+                    pictures.add(it);
+                }
+            }
+        }
+        JsonArray media = new JsonArray();
+        if (!pictures.isEmpty()) {
+            long day = (System.currentTimeMillis() + TimeZone.getDefault().getOffset(System.currentTimeMillis())) / 86400000L;
+            JsonObject pic = itemJson(u, pictures.get((int) (day % pictures.size())), serverUrl(r));
+            // this answer has no mediaserverurl: the app takes the thumbnail urls as they are
+            for (JsonElement t : pic.getAsJsonArray("thumbnails")) {
+                t.getAsJsonObject().addProperty("url", serverUrl(r) + t.getAsJsonObject().get("url").getAsString());
+            }
+            media.add(pic);
+        }
+        ok(r, obj("media", media));
     }
 
     private void labelCount(Http r, User u) {
@@ -2347,6 +2458,43 @@ public class LocalSapiServer {
     private static void json(Http r, JsonObject reply) {
         r.contentType = "application/json; charset=utf-8";
         r.answer = reply.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The external services one can connect (none is authorized here: their sign-in is the
+     * services' own); with servicename, that one service as the data.
+     */
+    private void externalServices(Http r) {
+        JsonArray services = new JsonArray();
+        for (String[] s : new String[][]{{"facebook", "Facebook"}, {"dropbox", "Dropbox"},
+                {"gmail", "Google"}, {"instagram", "Instagram"}}) {
+            JsonObject service = obj("servicename", s[0], "displayname", s[1], "apikey", "local-" + s[0],
+                    "authtype", "oauth2", "authurl", serverUrl(r) + "/externalservice/" + s[0] + "/auth",
+                    "authorized", false, "hasalbums", false);
+            service.add("sources", arr("picture", "video"));
+            service.add("enabledimportsources", new JsonArray());
+            if (s[0].equals(r.query.get("servicename"))) {
+                ok(r, service);
+                return;
+            }
+            services.add(service);
+        }
+        if (r.query.containsKey("servicename")) {
+            error(r, "EXT-1000", "Unknown service");
+            return;
+        }
+        ok(r, obj("services", services));
+    }
+
+    /** The app's "send log": the log as text/plain, signed in with Basic credentials. */
+    private void clientLog(Http r) {
+        User u = authenticate(r);
+        if (u == null) {
+            r.status = 401;
+            return;
+        }
+        u.clientLogs.add(new String(r.body, StandardCharsets.UTF_8));
+        r.contentType = "text/plain";
     }
 
     private void notFound(Http r) {

@@ -180,6 +180,8 @@ public class SapiSyncManager implements SyncManagerI {
                 String luid = sapiSource.getItemLuid(guid);
                 SapiSyncItem item = sapiSource.createSyncItem(luid != null ? luid : guid, type,
                         luid != null ? SyncItem.STATE_UPDATED : SyncItem.STATE_NEW, null, json, dataSet.serverUrl);
+                // the tuple fillers store the server id from the item's guid (BaseTupleFiller)
+                item.setGuid(guid);
                 SyncItem twin = luid == null && source instanceof TwinDetectionSource
                         ? ((TwinDetectionSource) source).findTwin(item) : null;
                 if (twin != null) {

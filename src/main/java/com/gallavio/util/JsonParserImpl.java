@@ -1,6 +1,12 @@
 package com.gallavio.util;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
+
+import org.joda.time.DateTime;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -10,7 +16,11 @@ import java.lang.reflect.Type;
  */
 public class JsonParserImpl implements JsonParser {
 
-    private final Gson gson = new Gson();
+    // dates (joda DateTime, e.g. in the MetadataBasicInfo the Store keeps) as their milliseconds
+    private final Gson gson = new GsonBuilder()
+            .registerTypeAdapter(DateTime.class, (JsonSerializer<DateTime>) (date, type, context) -> new JsonPrimitive(date.getMillis()))
+            .registerTypeAdapter(DateTime.class, (JsonDeserializer<DateTime>) (json, type, context) -> new DateTime(json.getAsLong()))
+            .create();
 
     private JsonParserImpl() {
     }

@@ -57,24 +57,13 @@ public class AppStartTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // another test run on this machine may hold the port for a while: wait for it
-        for (int tries = 0; server == null; tries++) {
-            try {
-                server = LocalSapiServer.start(8088);
-            } catch (java.net.BindException e) {
-                if (tries > 600) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        server = CloudSession.startServer();
         server.addUser(USER, PASSWORD);
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        server = null;
+        CloudSession.stopServer();
     }
 
     @Test

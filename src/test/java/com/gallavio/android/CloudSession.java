@@ -67,7 +67,7 @@ public final class CloudSession {
 
     private static LocalSapiServer server;
 
-    public static void startServer() throws Exception {
+    public static LocalSapiServer startServer() throws Exception {
         // another test run on this machine may hold the port for a while: wait for it
         for (int tries = 0; server == null; tries++) {
             try {
@@ -80,6 +80,7 @@ public final class CloudSession {
             }
         }
         server.addUser(USER, PASSWORD);
+        return server;
     }
 
     public static void stopServer() {

@@ -43,9 +43,13 @@ import com.gallavio.client.ui.RunnableOnActivityResult;
 import com.gallavio.client.ui.Screen;
 import com.gallavio.client.ui.Widget;
 import com.gallavio.domain.service.notification.ChannelIdProvider;
+import com.gallavio.folders.ui.FolderLinksScreen;
+import com.gallavio.folders.ui.FolderScreen;
+import com.gallavio.folders.ui.FoldersSearchScreen;
 import com.gallavio.montage.AndroidMontageScreen;
+import com.gallavio.ui.blog.listpost.MainBlogActivity;
 import com.gallavio.ui.itempreviewer.MediaItemPreviewActivity;
-import com.gallavio.ui.webview.WebViewScreen;
+import com.gallavio.ui.webview.NoCookieCallbackWebView;
 import com.gallavio.util.Log;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -96,10 +100,13 @@ public class AndroidDisplayManager implements DisplayManager {
         SCREENS.put(Controller.ScreenID.OAUTH2_WEBVIEW_SCREEN_ID, AndroidOAuth2WebViewScreen.class);
         SCREENS.put(Controller.ScreenID.TERMS_OF_SERVICE_SCREEN_ID, AndroidTermsOfServiceScreen.class);
         SCREENS.put(Controller.ScreenID.ACCOUNT_SETTINGS_SCREEN_EDIT_PICTURE_ID, AndroidEditPictureAccountScreen.class);
-        SCREENS.put(Controller.ScreenID.WEB_VIEW_SCREEN_ID, WebViewScreen.class);
+        SCREENS.put(Controller.ScreenID.WEB_VIEW_SCREEN_ID, NoCookieCallbackWebView.class);
         SCREENS.put(Controller.ScreenID.SECURE_STUFF_SCREEN_ID, AndroidSecureStuffScreen.class);
         SCREENS.put(Controller.ScreenID.WEBVIEW_ERROR_SCREEN_ID, WebviewGenericError.class);
         SCREENS.put(Controller.ScreenID.MY_CONNECTIONS_SCREEN_ID, AndroidMyConnectionsScreen.class);
+        SCREENS.put(Controller.ScreenID.SERVICE_SETTINGS_SCREEN_ID, AndroidServiceSettingsScreen.class);
+        SCREENS.put(Controller.ScreenID.SERVICE_VIEW_CONNECTION_SCREEN_ID, AndroidServiceInfoScreen.class);
+        SCREENS.put(Controller.ScreenID.EMAIL_REQUEST_SCREEN_ID, AndroidEmailRequestScreen.class);
         SCREENS.put(Controller.ScreenID.EXPAND_PHONE_SCREEN_ID, ExpandPhoneActivity.class);
         SCREENS.put(Controller.ScreenID.ALBUM_COLLECTION_SCREEN_ID, AndroidAlbumCollectionScreen.class);
         SCREENS.put(Controller.ScreenID.DOCS_SCREEN, DocsScreen.class);
@@ -117,6 +124,23 @@ public class AndroidDisplayManager implements DisplayManager {
         SCREENS.put(Controller.ScreenID.RESET_SCREEN_ID, ResetActivity.class);
         SCREENS.put(Controller.ScreenID.SIGNUP_SCREEN_ID, AndroidSignupScreen.class);
         SCREENS.put(Controller.ScreenID.SAVE_TO_SCREEN_ID, AndroidSaveToScreen.class);
+        SCREENS.put(Controller.ScreenID.CONTACTS_SCREEN_ID, AndroidContactsScreen.class);
+        SCREENS.put(Controller.ScreenID.BLOG_SCREEN, MainBlogActivity.class);
+        SCREENS.put(Controller.ScreenID.FAMILY_SCREEN, FamilyScreen.class);
+        SCREENS.put(Controller.ScreenID.MUSIC_SCREEN, MusicScreen.class);
+        SCREENS.put(Controller.ScreenID.FOLDER_LINKS_SCREEN_ID, FolderLinksScreen.class);
+        SCREENS.put(Controller.ScreenID.FOLDER_SCREEN_ID, FolderScreen.class);
+        SCREENS.put(Controller.ScreenID.FOLDERS_SEARCH_SCREEN, FoldersSearchScreen.class);
+        SCREENS.put(Controller.ScreenID.SEARCH_SCREEN_GALLERY_ID, AndroidSearchScreen.class);
+        SCREENS.put(Controller.ScreenID.SEARCH_SCREEN_FILES_ID, AndroidSearchScreen.class);
+        SCREENS.put(Controller.ScreenID.SETTINGS_SCREEN_ID, AndroidSettingsScreen.class);
+        SCREENS.put(Controller.ScreenID.CONFIGURATION_SCREEN_ID, AndroidConfigurationScreen.class);
+        SCREENS.put(Controller.ScreenID.SMS_BACKUP_SCREEN, AndroidSnapshotBackupScreen.class);
+        SCREENS.put(Controller.ScreenID.CALL_LOG_BACKUP_SCREEN, AndroidSnapshotBackupScreen.class);
+        SCREENS.put(Controller.ScreenID.APP_LIST_BACKUP_SCREEN, AndroidSnapshotBackupScreen.class);
+        SCREENS.put(Controller.ScreenID.LABEL_MEMBERS_SCREEN_ID, LabelMembersScreen.class);
+        SCREENS.put(Controller.ScreenID.LABEL_PICKER_SCREEN_ID, AndroidLabelPickerScreen.class);
+        SCREENS.put(Controller.ScreenID.LABELS_SCREEN, AndroidLabelsScreen.class);
         // Items of the music source open in the player's screen (see createScreenIntent)
         SCREENS.put(Controller.ScreenID.OPEN_ITEM_SCREEN_ID, MediaItemPreviewActivity.class);
     }
@@ -190,6 +214,10 @@ public class AndroidDisplayManager implements DisplayManager {
         if (screenClass == null) {
             Log.error(TAG_LOG, "No screen for id " + screenID);
             return null;
+        }
+        if (screenClass == AndroidSnapshotBackupScreen.class) {
+            // one screen for the three snapshot backups: it picks its controller from the id
+            return new Intent(context, screenClass).putExtra(AndroidSnapshotBackupScreen.EXTRA_SCREEN_ID, screenID.name());
         }
         return new Intent(context, screenClass);
     }

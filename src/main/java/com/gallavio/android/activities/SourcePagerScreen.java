@@ -39,7 +39,7 @@ public abstract class SourcePagerScreen extends ScreenBasicFragmentActivity {
 
         // On recreation the fragment manager restores the pager itself
         if (getSupportFragmentManager().findFragmentByTag(PAGER_FRAGMENT_TAG) == null) {
-            AndroidSourcePagerView pager = new AndroidSourcePagerView();
+            AndroidSourcePagerView pager = createPager();
             Bundle args = new Bundle();
             args.putInt("REFRESHABLE_PLUGIN_ID_PARAM", getSourcePluginId());
             pager.setArguments(args);
@@ -47,6 +47,13 @@ public abstract class SourcePagerScreen extends ScreenBasicFragmentActivity {
                     .add(R.id.fragment_container, pager, PAGER_FRAGMENT_TAG)
                     .commit();
         }
+    }
+
+    /**
+     * The pager of the source; a source with its own pager (the family hub) overrides it.
+     */
+    protected AndroidSourcePagerView createPager() {
+        return new AndroidSourcePagerView();
     }
 
     @Override

@@ -203,18 +203,12 @@ public abstract class Configuration implements ServerUrlProvider {
         }
     }
 
-    /** Puts the user's account values back to the defaults and saves. */
+    /**
+     * Drops the previous account's values when another account has signed in (the login calls it
+     * after its credentials were checked): the new account's credentials and profile stay.
+     */
     public void resetUserPreferences() {
-        setUsername(customization.getUserDefault());
-        setPassword(customization.getPasswordDefault());
-        setOAuth2AccessToken(null);
-        setOAuth2RefreshToken(null);
-        setOAuth2EstimatedExpirationDate(0);
-        setOauth2ExpiresIn(null);
-        setOauth2LastRefreshDate(0);
-        setProfileJson(null);
         setUserPicture(null);
-        setCredentialsCheckPending(true);
         save();
     }
 

@@ -37,13 +37,13 @@ public class SyncSettingsScreenController {
         this.customization = controller.getCustomization();
         this.localization = controller.getLocalization();
         this.displayManager = controller.getDisplayManager();
+        // Made here, before the tab lays out its sections, so the tab can place it
+        screen.removeAllItems();
+        screen.createBandwidthSaverSetting(autoSync);
     }
 
     /** Shows the sections the customization allows, with the stored values. */
     public void initializate() {
-        screen.removeAllItems();
-        screen.createBandwidthSaverSetting(autoSync);
-
         if (customization.isLogEnabledInSettingsScreen()) {
             screen.setViewLogLevel(configuration.getLogLevel());
             if (customization.sendLogEnabled()) {

@@ -5,13 +5,13 @@ import android.view.Menu;
 
 import androidx.fragment.app.Fragment;
 
-import com.gallavio.ui.common.BasicFragmentActivity;
+import com.gallavio.android.activities.ScreenBasicFragmentActivity;
 
 /**
  * Base of the screens that preview an item. The hardware menu key opens or closes the share
  * menu of the shown page, when the page offers one (see {@link ShareMenuHandler}).
  */
-public abstract class BaseItemPreviewerActivity extends BasicFragmentActivity {
+public abstract class BaseItemPreviewerActivity extends ScreenBasicFragmentActivity {
 
     /**
      * Implemented by the pages that have a share submenu in their options menu.

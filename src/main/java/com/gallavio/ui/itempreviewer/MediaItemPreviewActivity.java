@@ -4,17 +4,33 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+
+import be.basecompany.basecloud.R;
+
+import com.gallavio.android.activities.SourceHolderFragment;
+import com.gallavio.client.controller.Controller;
+import com.gallavio.client.controller.PreviewerOption;
+import com.gallavio.client.controller.QueryResultProvider;
+import com.gallavio.client.mediatype.MediaTypePluginManager;
+import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.source.metadata.MediaMetadataUtils;
+import com.gallavio.client.ui.DisplayManager;
 import com.gallavio.domain.service.ImageLoaderOptions;
 import com.gallavio.sapi.models.media.Item;
+import com.gallavio.storage.Tuple;
 import com.gallavio.ui.CompositionRoot;
 import com.gallavio.util.Log;
 
 import java.io.Serializable;
 
 /**
- * Shows the large preview of a server media item (e.g. the cover item of a blog post).
+ * Shows the large preview of a server media item (e.g. the cover item of a blog post), or, as the
+ * open item screen, the page of a source item (its media type's preview fragment, with the item
+ * actions) for the item the query result provider points at.
  */
 public class MediaItemPreviewActivity extends BaseItemPreviewerActivity {
 
@@ -50,6 +66,10 @@ public class MediaItemPreviewActivity extends BaseItemPreviewerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Config config = (Config) getIntent().getSerializableExtra(EXTRA_CONFIG);
+        if (config == null && getIntent().hasExtra(DisplayManager.OPEN_ITEM_QUERY_RESULT_PROVIDER_PARAM)) {
+            showSourceItem(savedInstanceState);
+            return;
+        }
         if (config == null) {
             Log.error(TAG_LOG, "No item to preview");
             finish();
@@ -66,6 +86,43 @@ public class MediaItemPreviewActivity extends BaseItemPreviewerActivity {
         String url = CompositionRoot.getImageUrlProvider().getUrlForBigThumbnail(config.guid);
         CompositionRoot.getImageLoader(getApplicationContext())
                 .loadFromNetworkIntoImageView(url, imageView, ImageLoaderOptions.noOptions());
+    }
+
+    /**
+     * Shows the page of the item of the source given by the open item screen extras.
+     */
+    private void showSourceItem(Bundle savedInstanceState) {
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.fragment_container);
+        setContentView(container);
+        if (savedInstanceState != null) {
+            return; // the fragment manager restores the page
+        }
+        int pluginId = getIntent().getIntExtra(DisplayManager.REFRESHABLE_PLUGIN_ID_PARAM, -1);
+        QueryResultProvider provider = (QueryResultProvider) getIntent().getExtras().get(DisplayManager.OPEN_ITEM_QUERY_RESULT_PROVIDER_PARAM);
+        RefreshablePlugin plugin = Controller.getInstance().getRefreshablePluginManager().getRefreshablePlugin(pluginId);
+        Tuple item = plugin == null ? null : MediaMetadataUtils.retrieveItemTuple(provider.getItemId(), plugin.getMetadataTable());
+        if (item == null) {
+            Log.error(TAG_LOG, "No item " + provider.getItemId() + " in source " + pluginId);
+            finish();
+            return;
+        }
+        Fragment page = (Fragment) MediaTypePluginManager.getMediaTypePluginForItem(item).createItemPreviewFragment(item);
+        Bundle args = new Bundle();
+        args.putLong(SourceHolderFragment.ITEM_ID, provider.getItemId());
+        args.putInt(SourceHolderFragment.REFRESHABLE_PLUGIN_ID, pluginId);
+        args.putBoolean(SourceHolderFragment.SET_ZOOMABLE, true);
+        String optionName = PreviewerOption.Companion.getEXTRAS_NAME();
+        if (getIntent().hasExtra(optionName)) {
+            args.putSerializable(optionName, getIntent().getSerializableExtra(optionName));
+        }
+        page.setArguments(args);
+        getSupportFragmentManager().beginTransaction().add(container.getId(), page).commit();
+    }
+
+    @Override
+    public Controller.ScreenID getScreenId() {
+        return Controller.ScreenID.OPEN_ITEM_SCREEN_ID;
     }
 
     @Override

@@ -36,6 +36,8 @@ import com.gallavio.android.AppInitializer;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.ui.DisplayManager;
 import com.gallavio.client.ui.SourceFilteredView;
+import com.gallavio.folders.ui.FolderScreen;
+import com.gallavio.folders.ui.FoldersSearchScreen;
 import com.gallavio.folders.ui.FoldersPickerScreen;
 import com.gallavio.ui.blog.detailpost.DetailBlogPostActivity;
 
@@ -65,7 +67,8 @@ public class ActivitiesInflateTest {
     private static Intent launchIntent(Class<?> cls) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         Bundle extras = new Bundle();
-        if (cls == AndroidSelectiveUploadScreen.class) { // SecureStuffAdapter: showScreen(SELECTIVE_UPLOAD, gallery)
+        if (cls == AndroidSelectiveUploadScreen.class // SecureStuffAdapter: showScreen(SELECTIVE_UPLOAD, gallery)
+                || cls == AndroidSearchScreen.class) { // showSearchScreen(gallery)
             extras.putInt(DisplayManager.REFRESHABLE_PLUGIN_ID_PARAM, RefreshablePluginManager.GALLERY_ID);
         } else if (cls == DetailBlogPostActivity.class) { // DetailBlogPostActivity.newIntent, a new post on an item
             extras.putSerializable(DetailBlogPostActivity.REQUEST_CONFIG, new DetailBlogPostActivity.Config("1", 500));
@@ -77,6 +80,8 @@ public class ActivitiesInflateTest {
         } else if (cls == FoldersPickerScreen.class) { // FoldersFragment.moveToFolderPickerIntent
             extras.putSerializable(FoldersPickerScreen.EXTRA_CONFIGURATION,
                     new FoldersPickerScreen.FolderPickerConfiguration("folder_picker_title_move", "folder_picker_action_move"));
+        } else if (cls == FolderScreen.class || cls == FoldersSearchScreen.class) { // FolderLinksFragment, FoldersFragment
+            extras.putString("EXTRA_FOLDER_ID", "1");
         } else if (cls == AndroidReceiveShare.class) { // another app sharing a text
             intent.setAction(Intent.ACTION_SEND).setType("text/plain");
             extras.putString(Intent.EXTRA_TEXT, "shared text");

@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.gallavio.android.CloudSession;
+
 import localserver.LocalSapiServer;
 
 /**
@@ -37,7 +39,7 @@ public class FamilyHubTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        LocalSapiServer server = LocalSapiServer.start(8088);
+        LocalSapiServer server = CloudSession.startServer();
         server.addUser("fanny", "pw-1");
         server.addUser("loner", "pw-2");
     }

@@ -47,6 +47,8 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.FutureTask;
 
+import com.gallavio.android.CloudSession;
+
 import localserver.LocalSapiServer;
 
 /**
@@ -65,23 +67,13 @@ public class ContactsSyncJobTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // The app's server strings name port 8088: wait for it if another run holds it
-        for (int tries = 0; server == null; tries++) {
-            try {
-                server = LocalSapiServer.start(8088);
-            } catch (java.net.BindException e) {
-                if (tries == 600) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        server = CloudSession.startServer();
         server.addUser(USER, PASSWORD);
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        CloudSession.stopServer();
     }
 
     @Before

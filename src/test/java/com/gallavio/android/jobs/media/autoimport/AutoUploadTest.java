@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.gallavio.android.AppInitializer;
+import com.gallavio.android.CloudSession;
+import com.gallavio.android.FakeMediaStore;
 import com.gallavio.android.jobs.media.autoimport.handler.AutoImportHandler;
 import com.gallavio.android.jobs.media.autoimport.handler.PictureImportHandler;
 import com.gallavio.android.jobs.media.transfer.download.DownloadService;
@@ -43,7 +40,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Vector;
 
-import localserver.LocalSapiServer;
 
 /**
  * Job 23: a new photo appears in the media store; the auto-import job (AutoImportHandler, as
@@ -55,19 +51,15 @@ import localserver.LocalSapiServer;
 @RunWith(RobolectricTestRunner.class)
 public class AutoUploadTest {
 
-    private static LocalSapiServer server;
-    static File photo;
-    static long bucketId;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = LocalSapiServer.start(8088);
-        server.addUser("bob", "secret-2");
+        CloudSession.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        CloudSession.stopServer();
     }
 
     @Test
@@ -80,7 +72,7 @@ public class AutoUploadTest {
         JSONObject remote = new SapiSyncHandler(controller.getConfiguration()).getItem(guid, null, null, null).item;
         assertNotNull(remote);
         assertEquals("IMG_0001.jpg", remote.getString("name"));
-        assertEquals(photo.length(), remote.getLong("size"));
+        assertEquals(FakeMediaStore.photo.length(), remote.getLong("size"));
         // the upload's data part carries the item's creation date (the server keeps its own time otherwise)
         assertEquals((long) MediaMetadataUtils.getItemLongValue("creation_date", item), remote.getLong("creationdate"));
     }
@@ -92,8 +84,8 @@ public class AutoUploadTest {
     @Test
     public void savedItemIsDownloadedBackToTheDevice() throws Exception {
         Tuple item = uploadNewPhoto();
-        long size = photo.length();
-        assertTrue(photo.delete());
+        long size = FakeMediaStore.photo.length();
+        assertTrue(FakeMediaStore.photo.delete());
         // the app's integrity check (run on refresh) finds the local copy gone: the item is on the cloud only
         MediaSourcePlugin plugin = (MediaSourcePlugin) controller.getRefreshablePluginManager().getSourcePlugin(2048);
         new MediaMetadataIntegrityChecker(plugin.getMediaMetadata()).checkMetadataIntegrity();
@@ -136,13 +128,13 @@ public class AutoUploadTest {
         Thread.sleep(1100);
         File dir = new File(context.getExternalFilesDir(null), "DCIM/Camera");
         dir.mkdirs();
-        photo = new File(dir, "IMG_0001.jpg");
+        FakeMediaStore.photo = new File(dir, "IMG_0001.jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff336699);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
+        try (FileOutputStream out = new FileOutputStream(FakeMediaStore.photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        bucketId = dir.getAbsolutePath().toLowerCase().hashCode();
+        long bucketId = dir.getAbsolutePath().toLowerCase().hashCode();
         configuration.saveStringKey("AUTO_UPLOAD_BUCKET_IDS", String.valueOf(bucketId));
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
 
@@ -152,7 +144,7 @@ public class AutoUploadTest {
         Table metadata = controller.getRefreshablePluginManager().getRefreshablePlugin(2048).getMetadataTable();
         Tuple item = null;
         for (int i = 0; i < 150; i++) {
-            item = MediaMetadataUtils.findItemForLocalFile(photo, metadata);
+            item = MediaMetadataUtils.findItemForLocalFile(FakeMediaStore.photo, metadata);
             if (item != null && MediaMetadataUtils.getItemGuid(item) != null) {
                 break;
             }
@@ -160,62 +152,5 @@ public class AutoUploadTest {
         }
         assertNotNull("the photo was not recorded", item);
         return item;
-    }
-
-    /** The device's media store, holding the one photo of the test. */
-    public static class FakeMediaStore extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            String[] columns = projection != null ? projection : new String[]{"_id", "_data", "_size"};
-            MatrixCursor cursor = new MatrixCursor(columns);
-            if (photo == null || !uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) {
-                return cursor;
-            }
-            long now = photo.lastModified() / 1000;
-            Object[] row = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                switch (columns[i]) {
-                    case "_id": row[i] = 1L; break;
-                    case "_data": row[i] = photo.getAbsolutePath(); break;
-                    case "_size": row[i] = photo.length(); break;
-                    case "bucket_id": row[i] = bucketId; break;
-                    case "bucket_display_name": row[i] = "Camera"; break;
-                    case "_display_name": case "title": row[i] = photo.getName(); break;
-                    case "mime_type": row[i] = "image/jpeg"; break;
-                    case "date_added": case "date_modified": row[i] = now; break;
-                    case "datetaken": row[i] = now * 1000; break;
-                    case "width": row[i] = 64; break;
-                    case "height": row[i] = 48; break;
-                    default: row[i] = null;
-                }
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -1,0 +1,110 @@
+package com.gallavio.android.activities;
+
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import be.basecompany.basecloud.R;
+
+import com.gallavio.android.controller.AppListBackupScreenController;
+import com.gallavio.android.controller.CallLogBackupScreenController;
+import com.gallavio.android.controller.SMSBackupScreenController;
+import com.gallavio.android.controller.SnapshotBackupScreenController;
+import com.gallavio.android.controller.SnapshotBackupScreenController.UIEvent;
+import com.gallavio.android.controller.SnapshotBackupScreenController.UIState;
+import com.gallavio.android.runtime.permissions.Permissions;
+import com.gallavio.client.controller.Controller;
+import com.gallavio.util.Log;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.PublishSubject;
+
+/**
+ * The SMS, call log and apps list backup screens (SMS_BACKUP_SCREEN, CALL_LOG_BACKUP_SCREEN,
+ * APP_LIST_BACKUP_SCREEN): the screen id in EXTRA_SCREEN_ID picks the snapshot controller. The
+ * buttons send UI events to the controller and its UI states are shown; a state asking for
+ * permissions requests the permission group of the backup.
+ */
+public class AndroidSnapshotBackupScreen extends ScreenBasicFragmentActivity {
+
+    private static final String TAG_LOG = AndroidSnapshotBackupScreen.class.getSimpleName();
+
+    /** Extra: the name of the Controller.ScreenID shown. */
+    public static final String EXTRA_SCREEN_ID = "SNAPSHOT_SCREEN_ID";
+
+    private Controller.ScreenID screenId;
+    private String[] permissionGroups;
+    private SnapshotBackupScreenController<?> controller;
+    private final PublishSubject<UIEvent> events = PublishSubject.create();
+    private TextView status;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_snapshot_backup);
+        String id = getIntent().getStringExtra(EXTRA_SCREEN_ID);
+        screenId = id != null ? Controller.ScreenID.valueOf(id) : Controller.ScreenID.SMS_BACKUP_SCREEN;
+        String titleKey;
+        if (screenId == Controller.ScreenID.CALL_LOG_BACKUP_SCREEN) {
+            controller = new CallLogBackupScreenController(getApplicationContext(), events);
+            permissionGroups = new String[]{"android.permission-group.CALL_LOG"};
+            titleKey = "menu_calllog";
+        } else if (screenId == Controller.ScreenID.APP_LIST_BACKUP_SCREEN) {
+            controller = new AppListBackupScreenController(getApplicationContext(), events);
+            permissionGroups = new String[0];
+            titleKey = "menu_applist";
+        } else {
+            controller = new SMSBackupScreenController(getApplicationContext(), events);
+            permissionGroups = new String[]{"android.permission-group.SMS"};
+            titleKey = "menu_sms";
+        }
+        setTitle(Controller.getInstance().getLocalization().getLanguage(titleKey));
+
+        status = (TextView) findViewById(R.id.snapshotbackup_status);
+        CheckBox auto = (CheckBox) findViewById(R.id.snapshotbackup_auto);
+        auto.setChecked(controller.isAutoBackupEnabled());
+        auto.setOnCheckedChangeListener((button, checked) -> events.onNext(new SnapshotBackupScreenController.UIEventAutoEnabled(checked)));
+        findViewById(R.id.snapshotbackup_backup_btn).setOnClickListener(v -> events.onNext(new SnapshotBackupScreenController.UIEventBackup()));
+
+        cd().add(controller.getUiStates()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showState, e -> Log.error(TAG_LOG, "Snapshot screen state error", e)));
+        events.onNext(new SnapshotBackupScreenController.UIEventPermissions(Permissions.Check.from(this).isGranted(permissionGroups)));
+    }
+
+    private void showState(UIState state) {
+        if (state instanceof SnapshotBackupScreenController.UIStatePermissions) {
+            Permissions.Request.from(this).request(permissionGroups);
+        } else if (state instanceof SnapshotBackupScreenController.UIStateAutoEnabled) {
+            controller.setAutoBackupEnabled(((SnapshotBackupScreenController.UIStateAutoEnabled) state).getEnabled());
+        } else if (state instanceof SnapshotBackupScreenController.UIStateLoading) {
+            status.setText(((SnapshotBackupScreenController.UIStateLoading) state).getMessage());
+        } else if (state instanceof SnapshotBackupScreenController.UIStateProgress) {
+            status.setText(((SnapshotBackupScreenController.UIStateProgress) state).getMessage());
+        } else if (state instanceof SnapshotBackupScreenController.UIStateSuccess) {
+            status.setText(((SnapshotBackupScreenController.UIStateSuccess) state).getMessage());
+        } else if (state instanceof SnapshotBackupScreenController.UIStateError) {
+            status.setText(((SnapshotBackupScreenController.UIStateError) state).getMessage());
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        // a granted permission replays the event that asked for it; a refusal is not sent, so it
+        // does not ask again
+        if (granted) {
+            events.onNext(new SnapshotBackupScreenController.UIEventPermissions(true));
+        }
+    }
+
+    @Override
+    public Controller.ScreenID getScreenId() {
+        return screenId;
+    }
+}

@@ -1,0 +1,60 @@
+package com.gallavio.android.activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.ListView;
+
+import be.basecompany.basecloud.R;
+
+import com.gallavio.android.adapters.MemberAdapter;
+import com.gallavio.android.controller.LabelMembersViewController;
+import com.gallavio.client.controller.Controller;
+import com.gallavio.client.ui.Screen;
+
+/**
+ * The members of one shared label (LABEL_MEMBERS_SCREEN_ID): a list filled by
+ * LabelMembersViewController for the label id passed in EXTRA_LABEL_ID.
+ */
+public class LabelMembersScreen extends ScreenBasicFragmentActivity implements LabelMembersViewController.LabelMembersView {
+
+    public static final String EXTRA_LABEL_ID = "EXTRA_LABEL_ID";
+
+    private ListView membersList;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        membersList = new ListView(this);
+        membersList.setId(R.id.members_list);
+        setContentView(membersList);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(Controller.getInstance().getLocalization().getLanguage("family_show_members_title"));
+        }
+        LabelMembersViewController.getNewInstance(this, getIntent().getLongExtra(EXTRA_LABEL_ID, -1L)).updateMembers();
+    }
+
+    @Override
+    public void setAdapter(MemberAdapter adapter) {
+        membersList.setAdapter(adapter);
+    }
+
+    @Override
+    public Screen getScreen() {
+        return this;
+    }
+
+    @Override
+    public Controller.ScreenID getScreenId() {
+        return Controller.ScreenID.LABEL_MEMBERS_SCREEN_ID;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

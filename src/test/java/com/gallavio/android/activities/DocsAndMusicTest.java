@@ -1,0 +1,79 @@
+package com.gallavio.android.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import be.basecompany.basecloud.R;
+
+import com.gallavio.android.CloudSession;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 14: the Docs screen lists the documents the server holds; job 13: the Music screen lists its tracks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DocsAndMusicTest {
+
+    @BeforeClass
+    public static void uploadFiles() throws Exception {
+        CloudSession.startServer();
+        CloudSession.upload("audio", "song.mp3", new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0}, System.currentTimeMillis() - 86400000L);
+        CloudSession.upload("file", "notes.pdf", "%PDF-1.4 notes".getBytes("UTF-8"), System.currentTimeMillis() - 86400000L);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CloudSession.stopServer();
+    }
+
+    @Test
+    public void docsScreenListsUploadedDocument() {
+        RecyclerView list = openFromDrawer(R.id.menuid_mainscreen_docs, RefreshablePluginManager.FILES_ID, DocsScreen.class);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void musicScreenListsUploadedTrack() {
+        RecyclerView list = openFromDrawer(R.id.menuid_mainscreen_music, RefreshablePluginManager.MUSIC_ID, MusicScreen.class);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** Signs in, refreshes the source, taps the drawer entry and waits for the screen's list to fill. */
+    private static RecyclerView openFromDrawer(int menuId, int sourceId, Class<? extends Activity> screen) {
+        AndroidMainScreen main = CloudSession.signInToMainScreen();
+        CloudSession.refreshAsScheduler(sourceId);
+        // the drawer: open it, tap the entry; the screen starts once the drawer has closed (frames of its animation)
+        DrawerLayout drawer = CloudSession.find(main.getWindow().getDecorView(), DrawerLayout.class).get(0);
+        drawer.openDrawer(GravityCompat.START, false);
+        shadowOf(main).clickMenuItem(menuId);
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        Activity shown = CloudSession.follow();
+        assertEquals(screen, shown.getClass());
+        return CloudSession.waitFor(() -> {
+            View v = shown.findViewById(R.id.fullsource_gridview);
+            return v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null
+                    && ((RecyclerView) v).getAdapter().getItemCount() > 0 ? (RecyclerView) v : null;
+        });
+    }
+}

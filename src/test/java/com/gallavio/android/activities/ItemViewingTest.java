@@ -1,0 +1,142 @@
+package com.gallavio.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+
+import be.basecompany.basecloud.R;
+
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.gallavio.android.AppInitializer;
+import com.gallavio.android.CloudSession;
+import com.gallavio.android.jobs.media.refresh.RefreshJob;
+import com.gallavio.client.configuration.Configuration;
+import com.gallavio.client.controller.Controller;
+import com.gallavio.client.controller.ItemIdArrayQueryResultProvider;
+import com.gallavio.client.controller.Previewer;
+import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
+import com.gallavio.client.source.metadata.MediaMetadataUtils;
+import com.gallavio.org.json.me.JSONObject;
+import com.gallavio.storage.Table;
+import com.gallavio.ui.itempreviewer.MediaItemPreviewActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Set;
+import java.util.Vector;
+import java.util.concurrent.FutureTask;
+
+/**
+ * Job 12: a picture of the gallery opens full-screen; marking it favourite and deleting it reach the server.
+ * Job 11: the background refresh job brings a picture uploaded elsewhere into the app's store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ItemViewingTest {
+
+    private static String id;
+
+    @BeforeClass
+    public static void uploadPicture() throws Exception {
+        CloudSession.startServer();
+        String reply = CloudSession.upload("picture", "beach.jpg", CloudSession.jpeg(0x3366cc), System.currentTimeMillis() - 86400000L);
+        id = new JSONObject(reply).getString("id");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CloudSession.stopServer();
+    }
+
+    @Test
+    public void openedPictureIsMarkedFavouriteAndDeleted() throws Exception {
+        CloudSession.signInToMainScreen();
+        CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
+        // the gallery's "play" of a selection opens the item screen as a tap does (a tap needs a laid-out grid,
+        // which this host doesn't give)
+        Controller controller = AppInitializer.i(RuntimeEnvironment.getApplication()).getController();
+        RefreshablePlugin gallery = controller.getRefreshablePluginManager().getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID);
+        Long luid = MediaMetadataUtils.getLuidsFromGuids(Collections.singletonList(id), gallery.getMetadataTable()).get(0);
+        Vector<Long> selected = new Vector<>(Collections.singletonList(luid));
+        new Previewer(gallery, controller).open(new ItemIdArrayQueryResultProvider(selected).atItemId(luid), -1, null);
+        Activity item = CloudSession.follow();
+        assertEquals(MediaItemPreviewActivity.class, item.getClass());
+        assertTrue(item.findViewById(R.id.openitem_image).isShown());
+
+        shadowOf(item).clickMenuItem(R.id.menuid_fragment_mark_favorite);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Configuration configuration = AppInitializer.i(RuntimeEnvironment.getApplication()).getController().getConfiguration();
+        CloudSession.waitFor(() -> serverHas(configuration, "favorite=true"));
+
+        Dialog before = ShadowAlertDialog.getLatestDialog();
+        shadowOf(item).clickMenuItem(R.id.menuid_delete);
+        AlertDialog dialog = CloudSession.waitFor(() -> ShadowAlertDialog.getLatestDialog() != before
+                ? (AlertDialog) ShadowAlertDialog.getLatestDialog() : null);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // trashed (or removed, where the server has no trash): no longer among the pictures
+        CloudSession.waitFor(() -> !serverHas(configuration, "offset=0"));
+    }
+
+    @Test
+    public void refreshJobPicksUpPictureUploadedAfterSignIn() throws Exception {
+        CloudSession.signInToMainScreen();
+        // the device already holds its push token (Firebase, which would fetch one after the refresh, has no
+        // configuration in this host)
+        AppInitializer.i(RuntimeEnvironment.getApplication()).getController().getConfiguration()
+                .setGoogleCloudMessagingToken("token-of-this-device");
+        String reply = CloudSession.upload("picture", "late.jpg", CloudSession.jpeg(0xcc6633), System.currentTimeMillis());
+        String guid = new JSONObject(reply).getString("id");
+        Table gallery = AppInitializer.i(RuntimeEnvironment.getApplication()).getController()
+                .getRefreshablePluginManager().getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID).getMetadataTable();
+        assertTrue(MediaMetadataUtils.getLuidsFromGuids(Collections.singletonList(guid), gallery).isEmpty());
+
+        assertEquals(Job.Result.SUCCESS, runJob(RefreshJob.JOB_TAG_PERIODIC));
+
+        assertEquals(1, MediaMetadataUtils.getLuidsFromGuids(Collections.singletonList(guid), gallery).size());
+    }
+
+    /** Runs the pending job with the tag as the platform job service would. */
+    private static Job.Result runJob(String tag) throws Exception {
+        Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag(tag);
+        assertEquals(1, requests.size());
+        int jobId = requests.iterator().next().getJobId();
+        FutureTask<Job.Result> run = new FutureTask<>(() -> {
+            JobProxy.Common common = new JobProxy.Common(RuntimeEnvironment.getApplication(), new JobCat("test"), jobId);
+            return common.executeJobRequest(common.getPendingRequest(true, true), null);
+        });
+        new Thread(run).start();
+        CloudSession.waitFor(() -> run.isDone() ? Boolean.TRUE : null);
+        return run.get();
+    }
+
+    /** Whether the server lists the picture among those that meet the filter. */
+    private static Boolean serverHas(Configuration configuration, String filter) {
+        try {
+            Vector<String> params = new Vector<>();
+            params.add(filter);
+            String reply = CloudSession.sapi(configuration).query("media/picture", "get", params, null, null, "GET").toString();
+            return reply.contains("\"id\":\"" + id + "\"");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

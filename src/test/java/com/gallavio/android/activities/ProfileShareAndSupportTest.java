@@ -1,0 +1,236 @@
+package com.gallavio.android.activities;
+
+import static com.gallavio.android.CloudSession.find;
+import static com.gallavio.android.CloudSession.jpeg;
+import static com.gallavio.android.CloudSession.nextStarted;
+import static com.gallavio.android.CloudSession.refreshAsScheduler;
+import static com.gallavio.android.CloudSession.sapi;
+import static com.gallavio.android.CloudSession.signIn;
+import static com.gallavio.android.CloudSession.uploadPicture;
+import static com.gallavio.android.CloudSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.robolectric.RuntimeEnvironment;
+
+import be.basecompany.basecloud.R;
+
+import com.gallavio.android.AppInitializer;
+import com.gallavio.android.CloudSession;
+import com.gallavio.android.activities.settings.AndroidSyncSettingsTab;
+import com.gallavio.android.fragments.AndroidEditPictureAccountScreen;
+import com.gallavio.client.configuration.Configuration;
+import com.gallavio.client.controller.Controller;
+import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
+import com.gallavio.client.services.ExternalServices;
+import com.gallavio.client.share.intent.ShareVia;
+import com.gallavio.client.share.intent.impl.ShareCopyToClipboardActivity;
+import com.gallavio.client.source.metadata.MediaMetadataUtils;
+import com.gallavio.domain.profile.ProfileHelper;
+import com.gallavio.org.json.me.JSONObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import localserver.LocalSapiServer;
+
+/**
+ * Job 35: the account settings screen's profile tab saves a changed name on the server and
+ * uploads the picture chosen on the picture screen; a malformed phone number is refused on the
+ * form. Job 31: the "get link" of selected gallery items saves a media set on the server and
+ * offers the link to other apps, "copy to clipboard" among them. Job 39: the settings' "send log"
+ * posts the app's log to the server (/client-log). Job 34: My connections lists the external
+ * services the server offers (their own sign-in can't run here).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileShareAndSupportTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        CloudSession.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CloudSession.stopServer();
+    }
+
+    @Test
+    public void profileTabSavesNameAndUploadsChosenPicture() throws Exception {
+        Configuration configuration = signIn("profiler", "pw-35");
+        AndroidAccountSettingsScreen screen = openProfileTab();
+        field(screen, "account_lbl_firstname").getEditText().setText("Robert");
+        field(screen, "account_lbl_lastname").getEditText().setText("Smith");
+        field(screen, "account_lbl_email").getEditText().setText("robert@example.com");
+        shadowOf(screen).clickMenuItem(R.id.menuid_edit_profile_confirm);
+        waitFor(() -> "Robert".equals(generic(configuration).optString("firstname")));
+        assertEquals("Smith", generic(configuration).getString("lastname"));
+
+        // the picture: a tap opens the picture screen, whose pick comes back as its result
+        screen.findViewById(R.id.account_imageview).performClick();
+        Intent pick = waitFor(CloudSession::nextStarted);
+        assertEquals(AndroidEditPictureAccountScreen.class.getName(), pick.getComponent().getClassName());
+        File picture = new File(Files.createTempDirectory("pic").toFile(), "me.jpg");
+        Files.write(picture.toPath(), jpeg(0xcc3366));
+        shadowOf(screen).receiveResult(pick, 11,
+                new Intent().putExtra("picture_selected_ok", "file://" + picture.getPath()));
+        waitFor(() -> generic(configuration).optBoolean("photo"));
+    }
+
+    @Test
+    public void malformedPhoneNumberIsRefusedOnTheForm() throws Exception {
+        Configuration configuration = signIn("profiler-2", "pw-35");
+        AndroidAccountSettingsScreen screen = openProfileTab();
+        field(screen, "account_lbl_firstname").getEditText().setText("Ann");
+        TextInputLayout phone = field(screen, "account_lbl_phone");
+        phone.getEditText().setText("12ab");
+        shadowOf(screen).clickMenuItem(R.id.menuid_edit_profile_confirm);
+        assertEquals(screen.getString(R.string.common_invalid_phone_number), String.valueOf(phone.getError()));
+        Thread.sleep(1000);
+        assertFalse("Ann".equals(generic(configuration).optString("firstname")));
+    }
+
+    @Test
+    public void itemsLinkIsSharedAndCopiedToClipboard() throws Exception {
+        Configuration configuration = signInAsLoginDoes("sharer", "pw-31");
+        String guid = uploadPicture(configuration, "party.jpg");
+        refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
+        Controller controller = AppInitializer.i(RuntimeEnvironment.getApplication()).getController();
+        RefreshablePlugin gallery = controller.getRefreshablePluginManager()
+                .getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID);
+        Long luid = (Long) MediaMetadataUtils.findItemWithValue("guid", guid, gallery.getMetadataTable()).getKey();
+        // the copy-to-clipboard choice is offered where Google Drive is installed and enabled
+        PackageInfo drive = new PackageInfo();
+        drive.packageName = "com.google.android.apps.docs";
+        drive.applicationInfo = new ApplicationInfo();
+        drive.applicationInfo.packageName = drive.packageName;
+        drive.applicationInfo.enabled = true;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(drive);
+
+        // what the gallery's "get link" on a selection runs
+        ShareVia.from(RuntimeEnvironment.getApplication(), controller).withItemsLink(Arrays.asList(luid), gallery).show();
+        Intent chooser = waitFor(() -> {
+            Intent next = nextStarted();
+            return next != null && Intent.ACTION_CHOOSER.equals(next.getAction()) ? next : null;
+        });
+        String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(link, link.startsWith("http://127.0.0.1:8088/set/"));
+
+        Parcelable[] options = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        Intent copy = (Intent) options[0];
+        assertEquals(ShareCopyToClipboardActivity.class.getName(), copy.getComponent().getClassName());
+        Robolectric.buildActivity(ShareCopyToClipboardActivity.class, copy).setup();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void sendLogInSettingsPostsTheLogToTheServer() throws Exception {
+        signInAsLoginDoes("logger", "pw-39");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AndroidSyncSettingsTab settings = new AndroidSyncSettingsTab(host, null);
+        settings.initialize(true, host);
+        host.setContentView(settings);
+        settings.findViewById(R.id.settingsadvanced_btnsendlog).performClick();
+        String sent = Controller.getInstance().getLocalization().getLanguage("settings_send_log_ok");
+        assertEquals(sent, waitFor(ShadowToast::getTextOfLatestToast));
+        List<String> logs = LocalSapiServer.running().clientLogs("logger");
+        assertEquals(1, logs.size());
+        assertTrue(logs.get(0), logs.get(0).contains("Device model: "));
+    }
+
+    @Test
+    public void myConnectionsListsTheServicesTheServerOffers() throws Exception {
+        signInAsLoginDoes("connector", "pw-34");
+        // the services list the login refreshes (AuthenticationController)
+        boolean[] refreshed = new boolean[1];
+        Controller.getInstance().getExternalServices().refreshAllServices(new ExternalServices.RefreshListener() {
+            @Override
+            public void onRefreshStarted() {
+            }
+
+            @Override
+            public void onRefreshCompleted(boolean success) {
+                refreshed[0] = success;
+            }
+        });
+        waitFor(() -> refreshed[0]);
+
+        AndroidMyConnectionsScreen screen = Robolectric.buildActivity(AndroidMyConnectionsScreen.class).setup().get();
+        ListView list = screen.findViewById(R.id.my_connections_list);
+        List<String> shown = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            shown.add(((TextView) row.findViewById(R.id.my_connections_row_tag)).getText().toString());
+        }
+        assertEquals(4, shown.size());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Facebook", "Dropbox", "Gmail", "Instagram")));
+    }
+
+    /**
+     * Signs in, then does what the login's AuthenticationController does after a good login: reads
+     * the profile and ends the credentials check.
+     */
+    private static Configuration signInAsLoginDoes(String user, String password) throws Exception {
+        Configuration configuration = signIn(user, password);
+        new ProfileHelper(Controller.getInstance()).getUserProfile();
+        configuration.setCredentialsCheckPending(false);
+        configuration.save();
+        return configuration;
+    }
+
+    private static AndroidAccountSettingsScreen openProfileTab() {
+        return Robolectric.buildActivity(AndroidAccountSettingsScreen.class,
+                AndroidAccountSettingsScreen.getIntentBuilder().withTab(0).build(RuntimeEnvironment.getApplication()))
+                .setup().get();
+    }
+
+    /** The profile form's field whose hint is the given label. */
+    private static TextInputLayout field(AndroidAccountSettingsScreen screen, String labelKey) {
+        String label = Controller.getInstance().getLocalization().getLanguage(labelKey);
+        List<TextInputLayout> fields = find(screen.getWindow().getDecorView(), TextInputLayout.class);
+        for (TextInputLayout f : fields) {
+            if (label.equals(String.valueOf(f.getHint()))) {
+                return f;
+            }
+        }
+        throw new AssertionError("no field " + label + " among " + fields.size());
+    }
+
+    private static JSONObject generic(Configuration configuration) {
+        try {
+            return sapi(configuration).query("profile", "get", null, null, null, "GET")
+                    .getJSONObject("data").getJSONObject("user").getJSONObject("generic");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,244 @@
+package com.gallavio.android.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import be.basecompany.basecloud.R;
+
+import com.gallavio.android.CloudSession;
+import com.gallavio.android.activities.AndroidAlbumCollectionScreen;
+import com.gallavio.android.activities.AndroidMainScreen;
+import com.gallavio.android.activities.AndroidSplashScreen;
+import com.gallavio.android.fragments.GalleryAlbumsFragment;
+import com.gallavio.client.controller.Controller;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
+import com.gallavio.montage.AndroidMontageScreen;
+import com.gallavio.org.json.me.JSONArray;
+import com.gallavio.org.json.me.JSONObject;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import localserver.LocalSapiServer;
+
+/**
+ * Job 17 (albums): on the ALBUM tab of the home screen the user creates an album from picked
+ * pictures, renames it and deletes it from its row menu; the server holds the result and the tab
+ * shows it. An empty album name is refused.
+ * Job 18 (shared albums): an invitation link opens the app, which asks the user to join and shows
+ * the joined album; the server lists her as a member.
+ * Job 21 (montage): the album header's play button opens the montage player on the album.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the tests share the account on the server
+public class AlbumsTest {
+
+    private static String pictureId;
+
+    @BeforeClass
+    public static void uploadPictures() throws Exception {
+        CloudSession.startServer();
+        String reply = CloudSession.upload("picture", "beach.jpg", CloudSession.jpeg(0x3366cc), System.currentTimeMillis() - 86400000L);
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"?(\\d+)").matcher(reply);
+        id.find();
+        pictureId = id.group(1);
+        // a user who has introduced herself (with a name): the app asks her directly to join a shared album
+        post(CloudSession.USER + ":" + CloudSession.PASSWORD, "profile/generic", "update",
+                "{\"data\":{\"user\":{\"generic\":{\"firstname\":\"Bob\"}}}}");
+        // montages are active for the account (the app reads the user's features at sign-in)
+        post(CloudSession.USER + ":" + CloudSession.PASSWORD, "features/montages", "activate", "{}");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CloudSession.stopServer();
+    }
+
+    @Test
+    public void createRenameAndDeleteAlbum() throws Exception {
+        AndroidMainScreen main = CloudSession.signInToMainScreen();
+        CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
+        GalleryAlbumsFragment albums = openAlbumTab(main);
+
+        // create: menu, name, pick the picture, done
+        Intent pick = createAlbumNamed(main, "Holiday");
+        Activity picker = CloudSession.follow();
+        RecyclerView grid = CloudSession.waitFor(() -> laidOutList(picker.getWindow().getDecorView()));
+        View thumbnail = grid.getChildAt(0);
+        CloudSession.waitFor(thumbnail::isClickable); // bound to its item
+        thumbnail.performClick();
+        shadowOf(picker).clickMenuItem(1); // the picker's done action
+        shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        RecyclerView list = albums.getView().findViewById(R.id.actlabel_list);
+        CloudSession.waitFor(() -> CloudSession.texts(laidOut(list)).contains("Holiday"));
+        assertEquals(1, serverAlbum("Holiday").getJSONArray("items").length());
+
+        // rename from the album's row menu
+        rowMenu(list).getMenu().performIdentifierAction(R.id.menu_label_rename, 0);
+        answerDialog("Summer 2026");
+        CloudSession.waitFor(() -> CloudSession.texts(laidOut(list)).contains("Summer 2026"));
+        assertNull(serverAlbum("Holiday"));
+        assertNotNull(serverAlbum("Summer 2026"));
+
+        // delete from the row menu, confirmed
+        rowMenu(list).getMenu().performIdentifierAction(R.id.menu_label_delete, 0);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        CloudSession.waitFor(() -> laidOut(list).getAdapter().getItemCount() == 0);
+        assertNull(serverAlbum("Summer 2026"));
+    }
+
+    @Test
+    public void emptyAlbumNameIsRefused() throws Exception {
+        AndroidMainScreen main = CloudSession.signInToMainScreen();
+        openAlbumTab(main);
+        shadowOf(main).clickMenuItem(R.id.menuid_label_create);
+        answerDialog("");
+        assertEquals("Please enter a name", ShadowToast.getTextOfLatestToast());
+        assertNull(CloudSession.nextStarted()); // no picker
+        assertNull(serverAlbum(""));
+    }
+
+    @Test
+    public void joinSharedAlbumFromInvitationLink() throws Exception {
+        LocalSapiServer.running().addUser("alice", "pw-a");
+        String labelId = post("alice:pw-a", "label", "save", "{\"data\":{\"name\":\"Party\"}}").getString("labelid");
+        String link = post("alice:pw-a", "media/set", "save", "{\"data\":{\"set\":{\"labelid\":\"" + labelId + "\"}}}").getString("url");
+        CloudSession.signInToMainScreen();
+        // the user allowed what the home screen asks for (it handles links only then)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.WRITE_CONTACTS);
+
+        // the invitation link opens the app, whose home screen goes on to the shared albums screen
+        Robolectric.buildActivity(AndroidSplashScreen.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        assertEquals(AndroidMainScreen.class, CloudSession.follow().getClass());
+        Activity shared = CloudSession.follow();
+        View joiner = CloudSession.waitFor(() -> {
+            View v = shared.findViewById(R.id.familyjoinerwidget);
+            return v != null && v.isShown() ? v : null;
+        });
+        List<android.widget.Button> buttons = CloudSession.find(joiner, android.widget.Button.class);
+        buttons.get(buttons.size() - 1).performClick(); // accept
+        Activity album = CloudSession.follow();
+        assertEquals(AndroidAlbumCollectionScreen.class, album.getClass());
+        assertEquals("Party", ((android.widget.TextView) album.findViewById(R.id.cover_txt_album_name)).getText().toString());
+        JSONArray members = serverAlbum("Party").getJSONArray("users");
+        assertEquals("bob", members.getJSONObject(1).getString("userid"));
+    }
+
+    @Test
+    public void playMontageFromAlbumHeader() throws Exception {
+        String labelId = post(CloudSession.USER + ":" + CloudSession.PASSWORD, "label", "save", "{\"data\":{\"name\":\"Trip\",\"items\":[\"" + pictureId + "\"]}}").getString("labelid");
+        CloudSession.signInToMainScreen();
+        CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
+        // the album opens as a click on it in the album list opens it
+        Controller.getInstance().getDisplayManager().showLabel(Controller.getInstance().getLabels().getLabelByGuid(labelId), null);
+        Activity album = CloudSession.follow();
+        View play = album.findViewById(R.id.cover_items_play_montage);
+        CloudSession.waitFor(play::isShown); // montages are active for the account
+        play.performClick();
+        Activity montage = CloudSession.follow();
+        assertEquals(AndroidMontageScreen.class, montage.getClass());
+        android.webkit.WebView player = CloudSession.find(montage.getWindow().getDecorView(), android.webkit.WebView.class).get(0);
+        String url = CloudSession.waitFor(() -> shadowOf(player).getLastLoadedUrl());
+        assertTrue(url, url.startsWith("http://127.0.0.1:8088/morphcast/") && url.contains("labelid=" + labelId));
+    }
+
+    private static JSONObject post(String credentials, String resource, String action, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:8088/sapi/" + resource + "?action=" + action).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString(credentials.getBytes("UTF-8")));
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return new JSONObject(in.next()).getJSONObject("data");
+    }
+
+    private static GalleryAlbumsFragment openAlbumTab(AndroidMainScreen main) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_bar_album);
+        return CloudSession.waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GalleryAlbumsFragment && f.isVisible()) {
+                    return (GalleryAlbumsFragment) f;
+                }
+            }
+            return null;
+        });
+    }
+
+    private static Intent createAlbumNamed(AndroidMainScreen main, String name) {
+        shadowOf(main).clickMenuItem(R.id.menuid_label_create);
+        answerDialog(name);
+        return CloudSession.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null
+                ? shadowOf(main).peekNextStartedActivityForResult().intent : null);
+    }
+
+    private static void answerDialog(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.alert_dialog_edit_text)).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static ActionMenuView rowMenu(RecyclerView list) {
+        return CloudSession.find(laidOut(list).getChildAt(0), ActionMenuView.class).get(0);
+    }
+
+    /** The list measured and laid out as on a phone screen, so its rows exist. */
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static RecyclerView laidOutList(View root) {
+        List<RecyclerView> lists = CloudSession.find(root, RecyclerView.class);
+        if (lists.isEmpty() || lists.get(0).getAdapter() == null || lists.get(0).getAdapter().getItemCount() == 0) {
+            return null;
+        }
+        RecyclerView list = laidOut(lists.get(0));
+        return list.getChildCount() > 0 ? list : null;
+    }
+
+    /** The user's album of that name on the server, or null. */
+    private static JSONObject serverAlbum(String name) throws Exception {
+        JSONArray labels = CloudSession.sapi(Controller.getInstance().getConfiguration())
+                .query("label", "get", null, null, new JSONObject().put("data", new JSONObject()), "POST")
+                .getJSONObject("data").getJSONArray("labels");
+        for (int i = 0; i < labels.length(); i++) {
+            if (labels.getJSONObject(i).getString("name").equals(name)) {
+                return labels.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+}
