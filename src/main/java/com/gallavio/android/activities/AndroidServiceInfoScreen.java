@@ -14,15 +14,12 @@ import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.ServiceViewConnectionScreenController;
 import com.gallavio.client.services.Service;
 import com.gallavio.client.ui.ServiceInfoScreen;
-import com.gallavio.util.Log;
 
 /**
  * The screen of a connected external service (extra "SERVICE_NAME_PARAM"), from which its account
  * is disconnected. The result tells the caller (AndroidMyConnectionsScreen) whether it was.
  */
 public class AndroidServiceInfoScreen extends ScreenBasicFragmentActivity implements ServiceInfoScreen {
-
-    private static final String TAG_LOG = AndroidServiceInfoScreen.class.getSimpleName();
 
     private ServiceViewConnectionScreenController viewConnectionController;
 
@@ -31,13 +28,7 @@ public class AndroidServiceInfoScreen extends ScreenBasicFragmentActivity implem
         super.onCreate(savedInstanceState);
         Controller controller = AppInitializer.i(getApplicationContext()).getController();
         String serviceName = getIntent().getStringExtra("SERVICE_NAME_PARAM");
-        Service service = serviceName != null ? controller.getExternalServices().getService(serviceName) : null;
-        if (service == null) {
-            // a service the server no longer lists (or none): nothing to show
-            Log.error(TAG_LOG, "Unknown service " + serviceName);
-            finish();
-            return;
-        }
+        Service service = controller.getExternalServices().getService(serviceName);
         viewConnectionController = new ServiceViewConnectionScreenController(this, service, controller);
         setContentView(R.layout.actserviceinfo);
         ((TextView) findViewById(R.id.service_info_intro)).setText(viewConnectionController.getIntroText());

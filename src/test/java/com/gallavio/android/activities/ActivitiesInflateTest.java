@@ -59,6 +59,10 @@ public class ActivitiesInflateTest {
                 "the hidden OAuth2 client id can't be decrypted (AES has no working decryption, by design)");
         CANNOT_START.put("com.gallavio.android.activities.AndroidServiceAuthenticatorScreen",
                 "opens only on a service the server listed after sign-in (ExternalServices table); none here");
+        CANNOT_START.put("com.gallavio.android.activities.AndroidServiceSettingsScreen",
+                "opens only on a service the server listed after sign-in (ExternalServices table); none here");
+        CANNOT_START.put("com.gallavio.android.activities.AndroidServiceInfoScreen",
+                "opens only on a service the server listed after sign-in (ExternalServices table); none here");
         CANNOT_START.put("com.gallavio.android.activities.AndroidAlbumCollectionScreen",
                 "shows a label of the labels table (filled by the sync after sign-in); none here");
     }
