@@ -141,6 +141,7 @@ public class AndroidDisplayManager implements DisplayManager {
         SCREENS.put(Controller.ScreenID.LABEL_MEMBERS_SCREEN_ID, LabelMembersScreen.class);
         SCREENS.put(Controller.ScreenID.LABEL_PICKER_SCREEN_ID, AndroidLabelPickerScreen.class);
         SCREENS.put(Controller.ScreenID.LABELS_SCREEN, AndroidLabelsScreen.class);
+        SCREENS.put(Controller.ScreenID.WATCHFOLDER_SELECTION_SCREEN_ID, AndroidWatchFolderSelectionScreen.class);
         // Items of the music source open in the player's screen (see createScreenIntent)
         SCREENS.put(Controller.ScreenID.OPEN_ITEM_SCREEN_ID, MediaItemPreviewActivity.class);
     }

@@ -775,7 +775,16 @@ public abstract class Configuration implements ServerUrlProvider {
     // ------------------------------------------------------------------ import and labels
 
     public boolean isAutomaticImportItemsIntoDigitalLife() {
-        return loadBooleanKey(CONF_KEY_AUTOMATIC_IMPORT, false);
+        return loadBooleanKey(CONF_KEY_AUTOMATIC_IMPORT, customization.isAutomaticImportItemsIntoDigitalLife());
+    }
+
+    /** The auto-upload switch of the watch-folder screen; a change is sent as a ConfigurationChangeMessage. */
+    public void setAutomaticImportItemsIntoDigitalLife(boolean enabled) {
+        boolean old = isAutomaticImportItemsIntoDigitalLife();
+        saveBooleanKey(CONF_KEY_AUTOMATIC_IMPORT, enabled);
+        if (old != enabled) {
+            sendChange(ConfigurationChangeMessage.WATCH_FOLDERS_CHANGED);
+        }
     }
 
     public List<Integer> getAutoUploadBucketIDs() {
@@ -798,6 +807,7 @@ public abstract class Configuration implements ServerUrlProvider {
             sb.append(id);
         }
         saveStringKey(CONF_KEY_AUTO_UPLOAD_BUCKET_IDS, sb.toString());
+        sendChange(ConfigurationChangeMessage.WATCH_FOLDERS_CHANGED);
     }
 
     public long getWatchFolderUpdateTimestamp(String uriKey, long defaultValue) {
@@ -1089,6 +1099,7 @@ public abstract class Configuration implements ServerUrlProvider {
         public static final int PLUGIN_CONFIG_CHANGED = 4;
         public static final int ROAMING_SAVER_CHANGED = 5;
         public static final int BANDWIDTH_SAVER_CHANGED = 6;
+        public static final int WATCH_FOLDERS_CHANGED = 7;
 
         private int type;
         private RefreshablePlugin refreshablePlugin;

@@ -6,6 +6,7 @@ import static com.gallavio.android.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -13,6 +14,9 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
 
@@ -28,7 +32,9 @@ import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
 import com.gallavio.android.CloudSession;
 import com.gallavio.android.LockScreenJob;
+import com.gallavio.android.activities.AndroidDebugToolScreen;
 import com.gallavio.android.activities.AndroidSettingsScreen;
+import com.gallavio.android.activities.AndroidWatchFolderSelectionScreen;
 import com.gallavio.client.configuration.Configuration;
 import com.gallavio.client.network.NetworkConstraint;
 import com.gallavio.client.network.NetworkConstraintObserver;
@@ -93,6 +99,40 @@ public class SyncSettingsTest {
 
         assertEquals(1, configuration.getBandwidthSaverStatus());
         assertEquals(NetworkConstraint.WIFI_ONLY, NetworkConstraintObserver.getInstance().getStatus());
+    }
+
+    /**
+     * The sections the customization hides are gone (analytics: monitor_enabled=false); the log
+     * switch sticks; the roaming text names the portal; the log-level title opens the debug tool
+     * after ten taps (not after nine); the auto-upload row opens the watch-folder screen.
+     */
+    @Test
+    public void sectionsSwitchesAndEntries() {
+        assertNull(tab.findViewById(R.id.settingsadvanced_btnanalytics));
+        assertTrue(CloudSession.texts(tab).contains("Sync is paused while roaming. You can change this at 127.0.0.1:8088."));
+
+        CompoundButton log = tab.findViewById(R.id.settingsadvanced_tglloglevel);
+        boolean detailed = !log.isChecked();
+        log.performClick();
+        screen.pause();
+        assertEquals(detailed ? 3 : 1, configuration.getLogLevel());
+
+        View title = tab.findViewById(R.id.settingsadvanced_lbllogleveltitle);
+        for (int i = 0; i < 9; i++) {
+            tap(title);
+        }
+        assertNull(CloudSession.nextStarted());
+        tap(title);
+        assertEquals(AndroidDebugToolScreen.class.getName(), CloudSession.nextStarted().getComponent().getClassName());
+
+        tab.findViewById(R.id.settingsadvanced_upload_container).performClick();
+        assertEquals(AndroidWatchFolderSelectionScreen.class.getName(), CloudSession.nextStarted().getComponent().getClassName());
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     @Test
