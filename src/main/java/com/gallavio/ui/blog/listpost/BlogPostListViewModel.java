@@ -206,8 +206,6 @@ public class BlogPostListViewModel extends ViewModel
                 refreshList.clear();
                 refreshList.addAll(refreshRequest.posts());
                 newStateBuilder.posts(refreshList)
-                        // reset name
-                        .name(null)
                         // mark the blog as existing
                         .doesBlogExist(true)
                         // take the cursor of the new request
@@ -246,6 +244,7 @@ public class BlogPostListViewModel extends ViewModel
                             .isPublic(blongPost.isPublic())
                             .isSaveBlogDone(true)
                             .isSaveBlogInProgress(false)
+                            .isSaveBlogErrror(false)
                             .build();
                 default:
                     return newStateBuilder.build();

@@ -103,9 +103,6 @@ abstract class BlogPostListViewState implements MviViewState {
 
         abstract Builder blogUrl(@NonNull String newValue);
 
-        /**
-         * Marked non-null, yet the reducer passes null on refresh.
-         */
         abstract Builder name(@NonNull String newValue);
 
         abstract Builder tagline(@Nullable String newValue);

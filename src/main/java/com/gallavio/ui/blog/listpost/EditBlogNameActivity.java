@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -120,6 +121,11 @@ public class EditBlogNameActivity extends BasicFragmentActivity implements MviVi
                 onBackPressed();
                 return true;
             case R.id.menuid_save_address:
+                // an empty name is not a valid blog address: say so instead of saving it
+                notvalidname.setVisibility(nameField.getText().length() == 0 ? View.VISIBLE : View.GONE);
+                if (nameField.getText().length() == 0) {
+                    return true;
+                }
                 Blog blog = new Blog();
                 blog.setName(nameField.getText().toString());
                 blogPublicSubject.onNext(BlogPostListIntent.SaveBlogInfoIntent.create(blog));
