@@ -956,6 +956,21 @@ public class LocalSapiServer {
         return j;
     }
 
+    /** The item's content, view, playback and thumbnail urls with the server url in front. */
+    private static JsonObject wholeUrls(JsonObject j, String serverUrl) {
+        for (String key : new String[]{"url", "viewurl", "playbackurl"}) {
+            if (j.has(key)) {
+                j.addProperty(key, serverUrl + j.get(key).getAsString());
+            }
+        }
+        if (j.has("thumbnails")) {
+            for (JsonElement t : j.getAsJsonArray("thumbnails")) {
+                t.getAsJsonObject().addProperty("url", serverUrl + t.getAsJsonObject().get("url").getAsString());
+            }
+        }
+        return j;
+    }
+
     private void upload(Http r, User u, String type) throws IOException {
         JsonObject meta = new JsonObject();
         Http.Part file = null;
@@ -1092,11 +1107,16 @@ public class LocalSapiServer {
         int offset = (int) longOr(r.query.get("offset"), 0);
         int limit = (int) longOr(r.query.get("limit"), Integer.MAX_VALUE);
         String serverUrl = serverUrl(r);
+        // items asked by id (covers, single items) come with whole urls and no mediaserverurl, as
+        // the app's cover loaders read them; listings give the server url once
+        boolean byIds = data(r).has("ids");
         JsonArray media = new JsonArray();
         for (int i = offset; i < found.size() && media.size() < limit; i++) {
-            media.add(itemJson(u, found.get(i), serverUrl));
+            JsonObject j = itemJson(u, found.get(i), serverUrl);
+            media.add(byIds ? wholeUrls(j, serverUrl) : j);
         }
-        JsonObject reply = obj("mediaserverurl", serverUrl, "more", offset + media.size() < found.size());
+        JsonObject reply = byIds ? obj("more", offset + media.size() < found.size())
+                : obj("mediaserverurl", serverUrl, "more", offset + media.size() < found.size());
         reply.add("media", media);
         if (type != null) {
             reply.add(plural(type), media);
@@ -1943,12 +1963,8 @@ public class LocalSapiServer {
         JsonArray media = new JsonArray();
         if (!pictures.isEmpty()) {
             long day = (System.currentTimeMillis() + TimeZone.getDefault().getOffset(System.currentTimeMillis())) / 86400000L;
-            JsonObject pic = itemJson(u, pictures.get((int) (day % pictures.size())), serverUrl(r));
-            // this answer has no mediaserverurl: the app takes the thumbnail urls as they are
-            for (JsonElement t : pic.getAsJsonArray("thumbnails")) {
-                t.getAsJsonObject().addProperty("url", serverUrl(r) + t.getAsJsonObject().get("url").getAsString());
-            }
-            media.add(pic);
+            // this answer has no mediaserverurl: the app takes the urls as they are
+            media.add(wholeUrls(itemJson(u, pictures.get((int) (day % pictures.size())), serverUrl(r)), serverUrl(r)));
         }
         ok(r, obj("media", media));
     }

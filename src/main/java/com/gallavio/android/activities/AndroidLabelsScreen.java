@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.gallavio.client.controller.Controller;
+import com.gallavio.client.source.Labels;
 import com.gallavio.client.ui.LabelsScreen;
 
 /**
@@ -18,7 +19,9 @@ public class AndroidLabelsScreen extends FragmentHostScreen implements LabelsScr
         Bundle args = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
         args.putInt("REFRESHABLE_PLUGIN_ID_PARAM", getIntent().getIntExtra(EXTRA_REFRESHABLE_PLUGIN_ID, 0));
         args.putStringArray(LabelsFragment.EXTRA_LABELS_VIEW_ORIGINS, new String[]{getIntent().getStringExtra(EXTRA_ORIGIN)});
-        Fragment fragment = new LabelsFragment();
+        // people (face origin) get the face labels list, with its "disable face recognition" item
+        Fragment fragment = Labels.Origin.FACE.toString().equals(getIntent().getStringExtra(EXTRA_ORIGIN))
+                ? new FaceLabelsFragment() : new LabelsFragment();
         fragment.setArguments(args);
         return fragment;
     }

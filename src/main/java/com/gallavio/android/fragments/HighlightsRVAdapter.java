@@ -1,16 +1,22 @@
 package com.gallavio.android.fragments;
 
+import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import be.basecompany.basecloud.R;
 
 import com.gallavio.android.activities.adapter.LabelViewHolder;
 import com.gallavio.android.activities.adapter.LabelsRVAdapter;
 import com.gallavio.android.activities.adapter.MultipleRVAdapterWrapper;
-import com.gallavio.client.controller.LabelsViewController;
+import com.gallavio.client.controller.HighlightsViewController;
 import com.gallavio.client.mediatype.MediaTypePluginManager;
 import com.gallavio.client.source.Label;
 import com.gallavio.client.source.SourcePlugin;
@@ -24,8 +30,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The highlights of the highlights tab, one row each with its cover and row menu. Opening a
- * highlight makes it no longer new.
+ * The highlights of the highlights tab, one row each with its cover and its menu (save as album,
+ * share, get link). Opening a highlight makes it no longer new.
  */
 public class HighlightsRVAdapter extends LabelsRVAdapter<LabelViewHolder> {
 
@@ -38,11 +44,13 @@ public class HighlightsRVAdapter extends LabelsRVAdapter<LabelViewHolder> {
     }
 
     private final NewHighlightsRepository newHighlightsRepository;
+    private final HighlightsViewController highlightsViewController;
 
-    public HighlightsRVAdapter(Screen screen, LabelsViewController labelsViewController, SourcePlugin sourcePlugin,
+    public HighlightsRVAdapter(Screen screen, HighlightsViewController labelsViewController, SourcePlugin sourcePlugin,
                                NewHighlightsRepository newHighlightsRepository) {
         super(sourcePlugin, screen, labelsViewController);
         this.newHighlightsRepository = newHighlightsRepository;
+        this.highlightsViewController = labelsViewController;
     }
 
     @Override
@@ -83,13 +91,45 @@ public class HighlightsRVAdapter extends LabelsRVAdapter<LabelViewHolder> {
         final Label label = AndroidDataUtils.parseLabel(mCursor);
         holder.titleView.setText(label.getName());
         holder.labelId = label.getId();
-        setupLabelRowMenu(label, holder, true);
+        setupHighlightMenu(label, holder);
         abortExistingAndExecuteThisTask(new AlbumBindLocalTask(holder.coverView, label,
                 holder.coverView.getBindToken(label.getId()), position));
         holder.itemView.setOnClickListener(v -> {
             getCompositeDisposable().add(newHighlightsRepository.removeFromNewHighlight(label)
                     .subscribe(() -> { }, RXUtils.LOG_ERROR));
             labelsViewController.onLabelClick(label);
+        });
+    }
+
+    private void setupHighlightMenu(Label label, LabelViewHolder holder) {
+        Menu menu = holder.menuView.getMenu();
+        menu.clear();
+        new SupportMenuInflater(getStyledContext()).inflate(R.menu.menu_highlight_row, menu);
+        MenuBuilder menuBuilder = holder.menuView.peekMenu();
+        if (menuBuilder == null) {
+            return;
+        }
+        menuBuilder.setCallback(new MenuBuilder.Callback() {
+            @Override
+            public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
+                switch (item.getItemId()) {
+                    case R.id.menuid_highlight_save:
+                        highlightsViewController.handleSaveAction(label);
+                        return true;
+                    case R.id.menuid_highlight_share:
+                        highlightsViewController.handleShareAction(label, (Context) containerScreen);
+                        return true;
+                    case R.id.menuid_highlight_get_link:
+                        highlightsViewController.handleGetLinkAction(label);
+                        return true;
+                    default:
+                        return false;
+                }
+            }
+
+            @Override
+            public void onMenuModeChange(MenuBuilder menu) {
+            }
         });
     }
 }

@@ -1,14 +1,26 @@
 package com.gallavio.android.controller;
 
-import android.view.View;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import be.basecompany.basecloud.R;
 
 import com.gallavio.android.CloudSession;
+import com.gallavio.android.activities.AndroidLabelPickerScreen;
 import com.gallavio.android.activities.AndroidMainScreen;
+import com.gallavio.android.activities.AndroidPicOfTheDayPreviewScreen;
 import com.gallavio.android.fragments.HighlightsFragment;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -18,23 +30,31 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Calendar;
 
 /**
  * Job 19 (highlights): the server makes a flashback of the pictures taken on this day in earlier
- * years; after the scheduler's refresh the HIGHLIGHT tab of the home screen shows it, with the
- * server's picture of the day above it.
+ * years; after the scheduler's refresh the HIGHLIGHT tab of the home screen shows it with its
+ * cover, with the server's picture of the day above it. The picture of the day opens at full size
+ * and "Go to date" shows it in the gallery; the flashback is saved into an album.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HighlightsTest {
 
     @BeforeClass
-    public static void uploadPictureOfAYearAgo() throws Exception {
+    public static void uploadPicturesOfAYearAgo() throws Exception {
         CloudSession.startServer();
         Calendar yearAgo = Calendar.getInstance();
         yearAgo.add(Calendar.YEAR, -1);
         CloudSession.upload("picture", "birthday.jpg", CloudSession.jpeg(0xcc6633), yearAgo.getTimeInMillis());
+        CloudSession.upload("picture", "cake.jpg", CloudSession.jpeg(0x6633cc), yearAgo.getTimeInMillis() + 60000);
+        java.util.regex.Matcher today = java.util.regex.Pattern.compile("\"id\":\"?(\\d+)").matcher(
+                CloudSession.upload("picture", "today.jpg", CloudSession.jpeg(0x33cc66), System.currentTimeMillis()));
+        today.find();
+        post("label", "save", "{\"data\":{\"name\":\"Family\",\"items\":[\"" + today.group(1) + "\"]}}");
     }
 
     @AfterClass
@@ -43,7 +63,7 @@ public class HighlightsTest {
     }
 
     @Test
-    public void flashbackAndPictureOfTheDayShownOnHighlightTab() {
+    public void flashbackAndPictureOfTheDayShownOnHighlightTab() throws Exception {
         AndroidMainScreen main = CloudSession.signInToMainScreen();
         CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_bar_highlights);
@@ -57,7 +77,75 @@ public class HighlightsTest {
         });
         RecyclerView list = highlights.getView().findViewById(R.id.actlabel_list);
         CloudSession.waitFor(() -> CloudSession.texts(laidOut(list)).contains("On this day"));
-        CloudSession.waitFor(() -> laidOut(list).findViewById(R.id.pic_of_the_day_cover) != null);
+        CloudSession.waitFor(() -> CloudSession.texts(laidOut(list)).contains("Photo of the day"));
+        // the flashback's cover is loaded from the server
+        CloudSession.waitFor(() -> hasBitmap(row(list, "On this day").findViewById(R.id.rowlabel_cover)));
+
+        // a cancelled "Save as album" saves nothing and keeps the highlight
+        menuOf(row(list, "On this day"), R.id.rowlabel_menu).performIdentifierAction(R.id.menuid_highlight_save, 0);
+        ShadowActivity.IntentForResult pick = pickerStarted(main);
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, serverAlbumItems("Family"));
+
+        menuOf(row(list, "On this day"), R.id.rowlabel_menu).performIdentifierAction(R.id.menuid_highlight_save, 0);
+        pick = pickerStarted(main);
+        Activity picker = CloudSession.follow();
+        assertEquals(AndroidLabelPickerScreen.class, picker.getClass());
+        RecyclerView albums = CloudSession.waitFor(() -> {
+            java.util.List<RecyclerView> lists = CloudSession.find(picker.getWindow().getDecorView(), RecyclerView.class);
+            return lists.isEmpty() ? null : laidOut(lists.get(0));
+        });
+        row(albums, "Family").performClick();
+        shadowOf(main).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        CloudSession.waitFor(() -> serverAlbumItems("Family") == 3);
+
+        // the picture of the day opens at full size; "Go to date" shows the gallery
+        View cover = ((ViewGroup) ((ViewGroup) laidOut(list).findViewById(R.id.pic_of_the_day_cover)).getChildAt(0)).getChildAt(0);
+        cover.performClick();
+        ShadowActivity.IntentForResult open = CloudSession.waitFor(() -> shadowOf(main).getNextStartedActivityForResult());
+        assertEquals(134, open.requestCode);
+        Activity preview = CloudSession.follow();
+        assertEquals(AndroidPicOfTheDayPreviewScreen.class, preview.getClass());
+        CloudSession.waitFor(() -> ((ImageView) preview.findViewById(R.id.pic_of_the_day_preview_image)).getDrawable() != null);
+        preview.onOptionsItemSelected(new RoboMenuItem(R.id.menuid_pic_of_the_day_go_to_date));
+        shadowOf(main).receiveResult(open.intent, shadowOf(preview).getResultCode(), null);
+        BottomNavigationView navigation = main.findViewById(R.id.bottom_navigation);
+        CloudSession.waitFor(() -> navigation.getSelectedItemId() == R.id.navigation_bar_gallery);
+    }
+
+    private static ShadowActivity.IntentForResult pickerStarted(Activity main) {
+        return CloudSession.waitFor(() -> {
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+                if (r.intent.getComponent().getClassName().equals(AndroidLabelPickerScreen.class.getName())) {
+                    return r;
+                }
+            }
+            return null;
+        });
+    }
+
+    private static boolean hasBitmap(View view) {
+        for (ImageView image : CloudSession.find(view, ImageView.class)) {
+            if (image.getDrawable() instanceof BitmapDrawable) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static android.view.Menu menuOf(View row, int id) {
+        return ((ActionMenuView) row.findViewById(id)).getMenu();
+    }
+
+    private static View row(RecyclerView list, String text) {
+        return CloudSession.waitFor(() -> {
+            for (int i = 0; i < laidOut(list).getChildCount(); i++) {
+                if (CloudSession.texts(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
@@ -65,5 +153,38 @@ public class HighlightsTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
+    }
+
+    private static int serverAlbumItems(String name) {
+        try {
+            return serverAlbumItemsOrFail(name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int serverAlbumItemsOrFail(String name) throws Exception {
+        org.json.JSONArray labels = new org.json.JSONObject(post("label", "get", "{\"data\":{}}"))
+                .getJSONObject("data").getJSONArray("labels");
+        for (int i = 0; i < labels.length(); i++) {
+            if (name.equals(labels.getJSONObject(i).optString("name"))) {
+                org.json.JSONArray items = labels.getJSONObject(i).optJSONArray("items");
+                return items == null ? 0 : items.length();
+            }
+        }
+        return -1;
+    }
+
+    private static String post(String resource, String action, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:8088/sapi/" + resource + "?action=" + action).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString(
+                (CloudSession.USER + ":" + CloudSession.PASSWORD).getBytes("UTF-8")));
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 }
