@@ -138,6 +138,7 @@ public class AndroidDisplayManager implements DisplayManager {
         SCREENS.put(Controller.ScreenID.SMS_BACKUP_SCREEN, AndroidSnapshotBackupScreen.class);
         SCREENS.put(Controller.ScreenID.CALL_LOG_BACKUP_SCREEN, AndroidSnapshotBackupScreen.class);
         SCREENS.put(Controller.ScreenID.APP_LIST_BACKUP_SCREEN, AndroidSnapshotBackupScreen.class);
+        SCREENS.put(Controller.ScreenID.APP_LIST_RESTORE_SCREEN, AndroidAppListRestoreScreen.class);
         SCREENS.put(Controller.ScreenID.LABEL_MEMBERS_SCREEN_ID, LabelMembersScreen.class);
         SCREENS.put(Controller.ScreenID.LABEL_PICKER_SCREEN_ID, AndroidLabelPickerScreen.class);
         SCREENS.put(Controller.ScreenID.LABELS_SCREEN, AndroidLabelsScreen.class);

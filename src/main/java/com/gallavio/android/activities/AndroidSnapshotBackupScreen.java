@@ -1,5 +1,6 @@
 package com.gallavio.android.activities;
 
+import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.CheckBox;
@@ -13,18 +14,33 @@ import com.gallavio.android.controller.SMSBackupScreenController;
 import com.gallavio.android.controller.SnapshotBackupScreenController;
 import com.gallavio.android.controller.SnapshotBackupScreenController.UIEvent;
 import com.gallavio.android.controller.SnapshotBackupScreenController.UIState;
+import com.gallavio.android.controller.snapshotbackup.ApplistSnapshotBackupController;
+import com.gallavio.android.controller.snapshotbackup.CallLogSnapshotBackupController;
+import com.gallavio.android.controller.snapshotbackup.SmsSnapshotBackupController;
 import com.gallavio.android.runtime.permissions.Permissions;
 import com.gallavio.client.controller.Controller;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
+import com.gallavio.client.source.metadata.MediaMetadataUtils;
+import com.gallavio.client.ui.AppListRestoreScreen;
+import com.gallavio.storage.QueryResult;
+import com.gallavio.storage.Table;
+import com.gallavio.storage.Tuple;
 import com.gallavio.util.Log;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.subjects.PublishSubject;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * The SMS, call log and apps list backup screens (SMS_BACKUP_SCREEN, CALL_LOG_BACKUP_SCREEN,
  * APP_LIST_BACKUP_SCREEN): the screen id in EXTRA_SCREEN_ID picks the snapshot controller. The
  * buttons send UI events to the controller and its UI states are shown; a state asking for
- * permissions requests the permission group of the backup.
+ * permissions requests the permission group of the backup. A restore lets the user pick one of the
+ * backup files of that kind on the server; a restored apps list opens APP_LIST_RESTORE_SCREEN.
  */
 public class AndroidSnapshotBackupScreen extends ScreenBasicFragmentActivity {
 
@@ -35,6 +51,7 @@ public class AndroidSnapshotBackupScreen extends ScreenBasicFragmentActivity {
 
     private Controller.ScreenID screenId;
     private String[] permissionGroups;
+    private String extension;
     private SnapshotBackupScreenController<?> controller;
     private final PublishSubject<UIEvent> events = PublishSubject.create();
     private TextView status;
@@ -49,14 +66,17 @@ public class AndroidSnapshotBackupScreen extends ScreenBasicFragmentActivity {
         if (screenId == Controller.ScreenID.CALL_LOG_BACKUP_SCREEN) {
             controller = new CallLogBackupScreenController(getApplicationContext(), events);
             permissionGroups = new String[]{"android.permission-group.CALL_LOG"};
+            extension = CallLogSnapshotBackupController.CALL_LOG_EXTENSION;
             titleKey = "menu_calllog";
         } else if (screenId == Controller.ScreenID.APP_LIST_BACKUP_SCREEN) {
             controller = new AppListBackupScreenController(getApplicationContext(), events);
             permissionGroups = new String[0];
+            extension = ApplistSnapshotBackupController.APP_LIST_EXTENSION;
             titleKey = "menu_applist";
         } else {
             controller = new SMSBackupScreenController(getApplicationContext(), events);
             permissionGroups = new String[]{"android.permission-group.SMS"};
+            extension = SmsSnapshotBackupController.SMS_EXTENSION;
             titleKey = "menu_sms";
         }
         setTitle(Controller.getInstance().getLocalization().getLanguage(titleKey));
@@ -66,6 +86,7 @@ public class AndroidSnapshotBackupScreen extends ScreenBasicFragmentActivity {
         auto.setChecked(controller.isAutoBackupEnabled());
         auto.setOnCheckedChangeListener((button, checked) -> events.onNext(new SnapshotBackupScreenController.UIEventAutoEnabled(checked)));
         findViewById(R.id.snapshotbackup_backup_btn).setOnClickListener(v -> events.onNext(new SnapshotBackupScreenController.UIEventBackup()));
+        findViewById(R.id.snapshotbackup_restore_btn).setOnClickListener(v -> events.onNext(new SnapshotBackupScreenController.UIEventRestore()));
 
         cd().add(controller.getUiStates()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -82,11 +103,60 @@ public class AndroidSnapshotBackupScreen extends ScreenBasicFragmentActivity {
             status.setText(((SnapshotBackupScreenController.UIStateLoading) state).getMessage());
         } else if (state instanceof SnapshotBackupScreenController.UIStateProgress) {
             status.setText(((SnapshotBackupScreenController.UIStateProgress) state).getMessage());
+        } else if (state instanceof SnapshotBackupScreenController.UIStatePickFile) {
+            pickBackupFile();
+        } else if (state instanceof AppListBackupScreenController.UIStateAppListRestoreSuccess) {
+            status.setText(Controller.getInstance().getLocalization().getLanguage("snapshot_restore_success"));
+            Map<String, Object> params = new HashMap<>();
+            params.put(AppListRestoreScreen.PARAM_RESTORE_APPLICATIONS,
+                    ((AppListBackupScreenController.UIStateAppListRestoreSuccess) state).getModel().getEntries());
+            Controller.getInstance().getDisplayManager().showScreen(Controller.ScreenID.APP_LIST_RESTORE_SCREEN, params);
         } else if (state instanceof SnapshotBackupScreenController.UIStateSuccess) {
             status.setText(((SnapshotBackupScreenController.UIStateSuccess) state).getMessage());
         } else if (state instanceof SnapshotBackupScreenController.UIStateError) {
             status.setText(((SnapshotBackupScreenController.UIStateError) state).getMessage());
         }
+    }
+
+    /**
+     * Offers the backup files of this kind that the files source knows (on the server or still on
+     * this phone); the one picked is restored.
+     */
+    private void pickBackupFile() {
+        List<Tuple> backups = new ArrayList<>();
+        Table table = Controller.getInstance().getRefreshablePluginManager()
+                .getRefreshablePlugin(RefreshablePluginManager.FILES_ID).getMetadataTable();
+        QueryResult result = null;
+        try {
+            table.open();
+            result = table.query();
+            while (result.hasMoreElements()) {
+                Tuple item = result.nextElement();
+                String name = MediaMetadataUtils.getFilename(item);
+                if (name != null && name.endsWith("." + extension)) {
+                    backups.add(item);
+                }
+            }
+        } catch (Exception e) {
+            Log.error(TAG_LOG, "Cannot list the backup files", e);
+        } finally {
+            if (result != null) {
+                result.close();
+            }
+        }
+        if (backups.isEmpty()) {
+            status.setText(Controller.getInstance().getLocalization().getLanguage("snapshot_restore_no_backup"));
+            return;
+        }
+        String[] names = new String[backups.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = MediaMetadataUtils.getFilename(backups.get(i));
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(Controller.getInstance().getLocalization().getLanguage("snapshot_restore_pick"))
+                .setItems(names, (dialog, which) -> events.onNext(
+                        new SnapshotBackupScreenController.UIEventRestoreFile((Long) backups.get(which).getKey())))
+                .show();
     }
 
     @Override

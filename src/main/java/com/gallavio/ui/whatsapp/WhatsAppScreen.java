@@ -1,20 +1,33 @@
 package com.gallavio.ui.whatsapp;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.gallavio.client.controller.Controller;
 import com.gallavio.client.localization.Localization;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
+import com.gallavio.client.source.metadata.MediaMetadata;
+import com.gallavio.client.source.metadata.MediaMetadataUtils;
+import com.gallavio.storage.QueryResult;
+import com.gallavio.storage.Table;
+import com.gallavio.storage.Tuple;
 import com.gallavio.ui.CompositionRoot;
 import com.gallavio.ui.common.BasicFragmentActivity;
 import com.gallavio.ui.common.INavigationManager;
+import com.gallavio.util.Log;
+import com.gallavio.whatsapp.WhatsAppFileSystemInfo;
 
 /**
  * The WhatsApp screen of the settings: offers the backup and the restore of the WhatsApp chats,
- * each run in {@link WhatsAppActionScreen}.
+ * each run in {@link WhatsAppActionScreen}. The restore is handed the newest chats backup of the
+ * account (its files item, in the "id" extra).
  */
 public class WhatsAppScreen extends BasicFragmentActivity {
+
+    private static final String TAG_LOG = "WhatsAppScreen";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,8 +46,14 @@ public class WhatsAppScreen extends BasicFragmentActivity {
 
         Button restore = new Button(this);
         restore.setText(localization.getLanguage("whatsapp_restore_action"));
-        restore.setOnClickListener(v -> navigationManager.startActivity(this,
-                WhatsAppActionScreen.WhatsAppActionScreenIntentBuilder.getIntentBuilderForRestore().build(this)));
+        restore.setOnClickListener(v -> {
+            Intent intent = WhatsAppActionScreen.WhatsAppActionScreenIntentBuilder.getIntentBuilderForRestore().build(this);
+            Tuple chats = getNewestChatsBackup();
+            if (chats != null) {
+                intent.putExtra("id", (Long) chats.getKey());
+            }
+            navigationManager.startActivity(this, intent);
+        });
         layout.addView(restore);
 
         setContentView(layout);
@@ -42,6 +61,37 @@ public class WhatsAppScreen extends BasicFragmentActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
+    }
+
+    /** The files item of the account's newest "*.chats.wabk" backup, null if there is none. */
+    private Tuple getNewestChatsBackup() {
+        Table table = Controller.getInstance().getRefreshablePluginManager()
+                .getRefreshablePlugin(RefreshablePluginManager.FILES_ID).getMetadataTable();
+        Tuple newest = null;
+        long newestDate = Long.MIN_VALUE;
+        QueryResult result = null;
+        try {
+            table.open();
+            result = table.query();
+            while (result.hasMoreElements()) {
+                Tuple item = result.nextElement();
+                String name = MediaMetadataUtils.getFilename(item);
+                Long date = MediaMetadataUtils.getItemLongValue(MediaMetadata.METADATA_MODIFICATION_DATE, item);
+                long modified = date != null ? date : 0;
+                if (name != null && name.endsWith("." + WhatsAppFileSystemInfo.WHATSAPP_MESSAGES_BACKUP_EXTENSION)
+                        && modified >= newestDate) {
+                    newest = item;
+                    newestDate = modified;
+                }
+            }
+        } catch (Exception e) {
+            Log.error(TAG_LOG, "Cannot look up the WhatsApp backups", e);
+        } finally {
+            if (result != null) {
+                result.close();
+            }
+        }
+        return newest;
     }
 
     @Override

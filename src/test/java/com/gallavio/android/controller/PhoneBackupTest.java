@@ -223,34 +223,36 @@ public class PhoneBackupTest {
         assertEquals(0, app.getFilesDir().listFiles((dir, name) -> name.endsWith(".appbk")).length);
     }
 
-    /** The apps list is backed up; after a reset the restore lists first the apps to install again. */
+    /**
+     * The apps list is backed up from its screen; its restore opens the restored apps' screen,
+     * which lists first the apps to install again.
+     */
     @Test
     public void appListRestoreShowsAppsToInstallAgain() throws Exception {
         installApp("org.example.notes", "Notes");
         installApp("org.example.maps", "Maps");
-        List<UIState> states = new CopyOnWriteArrayList<>();
-        PublishSubject<UIEvent> events = PublishSubject.create();
-        new AppListBackupScreenController(app, events).getUiStates().subscribe(states::add);
-        events.onNext(new UIEventPermissions(true));
-        events.onNext(new UIEventBackup());
-        waitFor(() -> states.stream().anyMatch(s -> s.getClass() == UIStateSuccess.class));
+        // as the router opens it (an earlier test's screens may still be the router's top activity)
+        Activity screen = Robolectric.buildActivity(com.gallavio.android.activities.AndroidSnapshotBackupScreen.class,
+                new Intent(app, com.gallavio.android.activities.AndroidSnapshotBackupScreen.class)
+                        .putExtra(com.gallavio.android.activities.AndroidSnapshotBackupScreen.EXTRA_SCREEN_ID,
+                                Controller.ScreenID.APP_LIST_BACKUP_SCREEN.name())).setup().get();
+        TextView status = screen.findViewById(R.id.snapshotbackup_status);
+        screen.findViewById(R.id.snapshotbackup_backup_btn).performClick();
+        waitFor(() -> status.getText().toString().equals("Backup complete"));
 
         shadowOf(app.getPackageManager()).removePackage("org.example.maps");
-        events.onNext(new UIEventRestoreFile(itemOf(single(".appbk"))));
-        AppListSnapshot restored = waitFor(() -> states.stream()
-                .filter(s -> s instanceof AppListBackupScreenController.UIStateAppListRestoreSuccess)
-                .map(s -> ((AppListBackupScreenController.UIStateAppListRestoreSuccess) s).getModel())
-                .findFirst().orElse(null));
-        AppListRestoreScreenController.UIEntry[] entries = new AppListRestoreScreenController(
-                Single.just(restored.getEntries()),
-                com.gallavio.android.PackageManagerWrapper.getUserInstalledApps(app)).getViewModel().blockingGet();
-        assertEquals("Maps", entries[0].getAppName());
-        assertFalse(entries[0].isInstalled());
-        boolean notesInstalled = false;
-        for (AppListRestoreScreenController.UIEntry e : entries) {
-            notesInstalled |= e.getPackageName().equals("org.example.notes") && e.isInstalled();
+        screen.findViewById(R.id.snapshotbackup_restore_btn).performClick();
+        shadowOf((android.app.AlertDialog) waitFor(org.robolectric.shadows.ShadowAlertDialog::getLatestAlertDialog)).clickOnItem(0);
+        Activity restored = follow();
+        assertTrue(restored instanceof com.gallavio.android.activities.AndroidAppListRestoreScreen);
+        android.widget.ListView list = restored.findViewById(R.id.applist_restore_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals("Maps: Not installed", row(list, 0));
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(row(list, i));
         }
-        assertTrue(notesInstalled);
+        assertTrue(rows.contains("Notes: Installed"));
     }
 
     // ------------------------------------------------------------------ job 29
@@ -275,9 +277,11 @@ public class PhoneBackupTest {
         assertNotNull(MediaMetadataUtils.getItemGuid(chatsItem));
 
         deleteTree(whatsApp);
-        Activity restore = Robolectric.buildActivity(WhatsAppActionScreen.class,
-                new Intent(app, WhatsAppActionScreen.class).putExtra("WhatsAppActionScreen_ACTION", 1)
-                        .putExtra("id", itemOf(chats))).setup().get();
+        Activity whatsAppScreen = Robolectric.buildActivity(com.gallavio.ui.whatsapp.WhatsAppScreen.class).setup().get();
+        List<Button> choices = CloudSession.find(whatsAppScreen.getWindow().getDecorView(), Button.class);
+        choices.get(1).performClick();
+        Activity restore = follow();
+        assertEquals(itemOf(chats), restore.getIntent().getLongExtra("id", -1));
         List<Button> buttons = CloudSession.find(restore.getWindow().getDecorView(), Button.class);
         buttons.get(buttons.size() - 1).performClick();
         waitFor(restore::isFinishing);
@@ -318,8 +322,8 @@ public class PhoneBackupTest {
     }
 
     /** Runs the transfer service until the local file's item has its server id. */
-    private Tuple waitForUpload(File file, int source) throws Exception {
-        Table metadata = controller.getRefreshablePluginManager().getRefreshablePlugin(source).getMetadataTable();
+    static Tuple waitForUpload(File file, int source) throws Exception {
+        Table metadata = Controller.getInstance().getRefreshablePluginManager().getRefreshablePlugin(source).getMetadataTable();
         for (int i = 0; i < 100; i++) {
             Robolectric.buildService(UploadService.class).create().startCommand(0, 1);
             Thread.sleep(100);
@@ -330,6 +334,12 @@ public class PhoneBackupTest {
             }
         }
         throw new AssertionError(file.getName() + " was not uploaded");
+    }
+
+    private static String row(android.widget.ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(android.R.id.text1)).getText() + ": "
+                + ((TextView) row.findViewById(android.R.id.text2)).getText();
     }
 
     private File single(String extension) {

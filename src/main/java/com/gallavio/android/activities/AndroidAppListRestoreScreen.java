@@ -1,0 +1,67 @@
+package com.gallavio.android.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import be.basecompany.basecloud.R;
+
+import com.gallavio.android.PackageManagerWrapper;
+import com.gallavio.android.controller.AppListRestoreScreenController;
+import com.gallavio.android.controller.AppListRestoreScreenController.UIEntry;
+import com.gallavio.client.controller.Controller;
+import com.gallavio.client.localization.Localization;
+import com.gallavio.client.ui.AppListRestoreScreen;
+import com.gallavio.util.Log;
+import com.gallavio.util.smsbackup.AppEntry;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.ArrayList;
+
+/**
+ * The apps of a restored apps list (APP_LIST_RESTORE_SCREEN; the entries in
+ * PARAM_RESTORE_APPLICATIONS): each with its name and whether it is installed on this phone, in
+ * the order of AppListRestoreScreenController's view model.
+ */
+public class AndroidAppListRestoreScreen extends ScreenBasicFragmentActivity implements AppListRestoreScreen {
+
+    private static final String TAG_LOG = AndroidAppListRestoreScreen.class.getSimpleName();
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_app_list_restore);
+        Localization localization = Controller.getInstance().getLocalization();
+        setTitle(localization.getLanguage("applist_restore_title"));
+
+        ArrayList<AppEntry> restored = (ArrayList<AppEntry>) getIntent().getSerializableExtra(PARAM_RESTORE_APPLICATIONS);
+        ListView list = (ListView) findViewById(R.id.applist_restore_list);
+        AppListRestoreScreenController controller = new AppListRestoreScreenController(
+                Single.just(restored != null ? restored : new ArrayList<>()),
+                PackageManagerWrapper.getUserInstalledApps(getApplicationContext()));
+        cd().add(controller.getViewModel()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entries -> list.setAdapter(new ArrayAdapter<UIEntry>(this, android.R.layout.simple_list_item_2, android.R.id.text1, entries) {
+                    @Override
+                    public View getView(int position, View convertView, ViewGroup parent) {
+                        View row = super.getView(position, convertView, parent);
+                        UIEntry entry = getItem(position);
+                        ((TextView) row.findViewById(android.R.id.text1)).setText(entry.getAppName());
+                        ((TextView) row.findViewById(android.R.id.text2)).setText(localization.getLanguage(
+                                entry.isInstalled() ? "applist_restore_installed" : "applist_restore_not_installed"));
+                        return row;
+                    }
+                }), e -> Log.error(TAG_LOG, "Cannot list the restored apps", e)));
+    }
+
+    @Override
+    public Controller.ScreenID getScreenId() {
+        return Controller.ScreenID.APP_LIST_RESTORE_SCREEN;
+    }
+}
