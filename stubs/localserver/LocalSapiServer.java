@@ -23,6 +23,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
@@ -51,11 +52,14 @@ public class LocalSapiServer {
     private static final int LABEL_PAGE = 50;
     private static final int BLOG_PAGE = 20;
     private static final String[][] PLANS = {
-            // name, display name, quota in bytes (empty = no limit), price, period
-            {"free", "Free", String.valueOf(5 * GB), "0", ""},
-            {"premium", "Premium", String.valueOf(100 * GB), "2.99", "month"},
-            {"unlimited", "Unlimited", "", "9.99", "month"}};
+            // name, display name, quota in bytes (empty = no limit), price, period, business value
+            // (the highest is the plan to promote; empty = none), feature packages it holds
+            {"free", "Free", String.valueOf(5 * GB), "0", "", "", ""},
+            {"premium", "Premium", String.valueOf(100 * GB), "2.99", "month", "10", "photos"},
+            {"unlimited", "Unlimited", "", "9.99", "month", "5", "photos,backup"}};
     private static final String[] FEATURES = {"phonebackup", "facerecognition", "editpicture", "tagging", "montages"};
+    /** The package of each feature of FEATURES, in the same order. */
+    private static final String[] FEATURE_PACKAGES = {"backup", "photos", "photos", "photos", "photos"};
 
     // ------------------------------------------------------------------ model
 
@@ -378,7 +382,7 @@ public class LocalSapiServer {
             case "profile/email validate":
             case "profile/email confirm": email(r, u, action); return;
             case "subscription get": ok(r, obj("subscription", subscription(u))); return;
-            case "subscription/plan get": plans(r); return;
+            case "subscription/plan get": plans(r, u); return;
             case "subscription save":
             case "subscription cancel": changeSubscription(r, u, action); return;
             case "subscription/history get": subscriptionHistory(r, u); return;
@@ -761,7 +765,9 @@ public class LocalSapiServer {
         if (resource.equals("features") && action == null) {
             JsonArray list = new JsonArray();
             for (Map.Entry<String, String> f : u.features.entrySet()) {
-                list.add(obj("name", f.getKey(), "status", f.getValue()));
+                JsonObject feature = obj("name", f.getKey(), "status", f.getValue());
+                feature.add("packages", arr(FEATURE_PACKAGES[Arrays.asList(FEATURES).indexOf(f.getKey())]));
+                list.add(feature);
             }
             ok(r, obj("features", list));
             return;
@@ -806,7 +812,7 @@ public class LocalSapiServer {
         return s;
     }
 
-    private void plans(Http r) {
+    private void plans(Http r, User u) {
         JsonArray list = new JsonArray();
         for (String[] p : PLANS) {
             JsonObject plan = obj("name", p[0], "displayname", p[1], "description", p[1] + " plan",
@@ -817,6 +823,14 @@ public class LocalSapiServer {
             }
             if (!p[4].isEmpty()) {
                 plan.addProperty("period", p[4]);
+            }
+            if (!p[5].isEmpty()) {
+                plan.addProperty("businessvalue", Integer.valueOf(p[5]));
+            }
+            plan.add("packages", arr((Object[]) (p[6].isEmpty() ? new String[0] : p[6].split(","))));
+            if (p[0].equals(u.plan)) {
+                // the code the app knows the current plan by
+                plan.addProperty("messagecode", "NA-000");
             }
             list.add(plan);
         }

@@ -144,6 +144,7 @@ public class AndroidDisplayManager implements DisplayManager {
         SCREENS.put(Controller.ScreenID.LABELS_SCREEN, AndroidLabelsScreen.class);
         SCREENS.put(Controller.ScreenID.WATCHFOLDER_SELECTION_SCREEN_ID, AndroidWatchFolderSelectionScreen.class);
         SCREENS.put(Controller.ScreenID.PIC_OF_THE_DAY_PREVIEW_SCREEN_ID, AndroidPicOfTheDayPreviewScreen.class);
+        SCREENS.put(Controller.ScreenID.PROMOTED_PLAN_SCREEN_ID, AndroidPromotedPlanScreen.class);
         // Items of the music source open in the player's screen (see createScreenIntent)
         SCREENS.put(Controller.ScreenID.OPEN_ITEM_SCREEN_ID, MediaItemPreviewActivity.class);
     }

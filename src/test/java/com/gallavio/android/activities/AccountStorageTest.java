@@ -1,5 +1,6 @@
 package com.gallavio.android.activities;
 
+import static com.gallavio.android.CloudSession.follow;
 import static com.gallavio.android.CloudSession.sapi;
 import static com.gallavio.android.CloudSession.signIn;
 import static com.gallavio.android.CloudSession.texts;
@@ -11,15 +12,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
 import be.basecompany.basecloud.R;
 
 import com.gallavio.client.configuration.Configuration;
+import com.gallavio.client.controller.PromotedPlanScreenUpdate;
+import com.gallavio.dal.PromotedPlanRepository;
+import com.gallavio.ui.CompositionRoot;
+import com.gallavio.util.MetadataItemUtils;
 import com.gallavio.org.json.me.JSONObject;
 
 import com.gallavio.android.CloudSession;
@@ -31,13 +45,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 /**
- * Job 36: the account settings screen's storage tab shows the quota the server reports, and its
- * "empty trash" menu asks, then empties the trash on the server.
+ * Job 36: the account settings screen's storage tab shows the quota and plan the server reports,
+ * and its "empty trash" menu asks, then empties the trash on the server and shows the new figures;
+ * the drawer's Upgrade opens the plan the server promotes (its features, "no connection" offline),
+ * or the plans when none is promoted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountStorageTest {
@@ -65,6 +86,10 @@ public class AccountStorageTest {
         assertEquals(8L, softDeleted(configuration));
         TextView used = screen.findViewById(R.id.account_settings_storage_size_used);
         assertTrue(used.getText().toString().endsWith(" used"));
+        TextView trash = screen.findViewById(R.id.account_settings_storage_size_trash);
+        assertEquals(MetadataItemUtils.getFileSizeAsHuman(8L) + " in the trash", trash.getText().toString());
+        View plan = screen.findViewById(R.id.account_settings_active_subscription);
+        assertEquals(Arrays.asList("Active subscription", "Free"), texts(plan));
 
         AlertDialog question = askToEmptyTrash(screen);
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -72,6 +97,60 @@ public class AccountStorageTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().equals("1 items deleted from the trash"));
         assertEquals(0L, softDeleted(configuration));
+        waitFor(() -> trash.getText().toString().equals(MetadataItemUtils.getFileSizeAsHuman(0L) + " in the trash"));
+    }
+
+    @Test
+    public void upgradeShowsThePromotedPlanElseThePlans() throws Exception {
+        AndroidMainScreen main = CloudSession.signInToMainScreen();
+        // the home screen fetches the plans; the server promotes Premium to a Free account
+        waitFor(() -> new PromotedPlanRepository().getPromotedPlanImmediate().blockingGet() != null);
+
+        Activity promoted = upgradeFromDrawer(main);
+        assertEquals(AndroidPromotedPlanScreen.class, promoted.getClass());
+        waitFor(() -> promoted.findViewById(R.id.promotedplan_content).isShown());
+        List<String> shown = texts(promoted.getWindow().getDecorView());
+        assertTrue(shown.containsAll(Arrays.asList("Upgrade Basecloud to Premium", "Premium plan", "See other plans")));
+        ListView features = promoted.findViewById(R.id.promotedplan_features);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < features.getAdapter().getCount(); i++) {
+            titles.add(((PromotedPlanScreenUpdate.VisibleFeature) features.getAdapter().getItem(i)).getTitle());
+        }
+        assertEquals(Arrays.asList(MetadataItemUtils.getFileSizeAsHuman(100L << 30) + " of storage",
+                "Photo editor", "Faces", "Montages", "Tags"), titles);
+        promoted.findViewById(R.id.promotedplan_upgrade).performClick();
+        Activity plans = follow();
+        assertEquals(AndroidChooseSubscriptionScreen.class, plans.getClass());
+        assertEquals("premium", plans.getIntent().getStringExtra("plan"));
+
+        // offline, the screen says so
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo connected = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        Activity offline = Robolectric.buildActivity(AndroidPromotedPlanScreen.class).setup().get();
+        assertTrue(texts(offline.getWindow().getDecorView()).contains("No connection"));
+        network.setActiveNetworkInfo(connected);
+
+        // on Premium nothing is promoted: Upgrade opens the plans
+        Vector<String> none = new Vector<>();
+        sapi(CompositionRoot.getConfiguration()).query("subscription", "save", none, null, new JSONObject()
+                .put("data", new JSONObject().put("subscription", new JSONObject().put("plan", "premium"))), "POST");
+        new PromotedPlanRepository().fetch().blockingAwait();
+        assertEquals(AndroidChooseSubscriptionScreen.class, upgradeFromDrawer(main).getClass());
+    }
+
+    /** Taps the drawer's Upgrade; what it opens starts once the drawer has closed. */
+    private static Activity upgradeFromDrawer(AndroidMainScreen main) {
+        DrawerLayout drawer = CloudSession.find(main.getWindow().getDecorView(), DrawerLayout.class).get(0);
+        drawer.openDrawer(GravityCompat.START, false);
+        shadowOf(main).clickMenuItem(R.id.menuid_mainscreen_upgradeLink);
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        return follow();
     }
 
     @Test
