@@ -90,6 +90,8 @@ public class LocalSapiServer {
         final List<String> clientLogs = new ArrayList<>();
         /** The external services whose import the user activated (externalservice/NAME/import). */
         final Set<String> importingServices = new LinkedHashSet<>();
+        /** The external services the user connected (their sign-in saved, or their import activated), until revoked. */
+        final Set<String> connectedServices = new LinkedHashSet<>();
     }
 
     static class Item {
@@ -352,15 +354,27 @@ public class LocalSapiServer {
             String service = resource.substring("externalservice/".length(), resource.length() - "/import".length());
             if ("activate".equals(action)) {
                 u.importingServices.add(service);
+                u.connectedServices.add(service);
             } else {
                 u.importingServices.remove(service);
             }
             ok(r, obj("success", "import " + action + "d"));
             return;
         }
+        if (resource.startsWith("externalservice/") && "revoke".equals(action)) {
+            String service = resource.substring("externalservice/".length());
+            u.importingServices.remove(service);
+            u.connectedServices.remove(service);
+            ok(r, obj("success", "authorization revoked"));
+            return;
+        }
         switch (call) {
             case "login/oauth logout": logout(r); return;
-            case "externalservice get": externalServices(r); return;
+            case "externalservice get": externalServices(r, u); return;
+            case "externalservice/authorization save":
+                u.connectedServices.add(str(data(r), "servicename"));
+                ok(r, obj("success", "authorization saved"));
+                return;
             case "profile get":
             case "profile/generic get":
             case "profile/device get": ok(r, obj("user", profile(u))); return;
@@ -2491,18 +2505,18 @@ public class LocalSapiServer {
     }
 
     /**
-     * The external services one can connect (none is authorized here: their sign-in is the
-     * services' own); with servicename, that one service as the data.
+     * The external services one can connect, authorized once connected and importing their
+     * pictures and videos once activated; with servicename, that one service as the data.
      */
-    private void externalServices(Http r) {
+    private void externalServices(Http r, User u) {
         JsonArray services = new JsonArray();
         for (String[] s : new String[][]{{"facebook", "Facebook"}, {"dropbox", "Dropbox"},
                 {"gmail", "Google"}, {"instagram", "Instagram"}}) {
             JsonObject service = obj("servicename", s[0], "displayname", s[1], "apikey", "local-" + s[0],
                     "authtype", "oauth2", "authurl", serverUrl(r) + "/externalservice/" + s[0] + "/auth",
-                    "authorized", false, "hasalbums", false);
+                    "authorized", u.connectedServices.contains(s[0]), "hasalbums", false);
             service.add("sources", arr("picture", "video"));
-            service.add("enabledimportsources", new JsonArray());
+            service.add("enabledimportsources", u.importingServices.contains(s[0]) ? arr("picture", "video") : new JsonArray());
             if (s[0].equals(r.query.get("servicename"))) {
                 ok(r, service);
                 return;

@@ -330,13 +330,14 @@ public class AndroidServiceAuthenticatorScreen extends ScreenBasicFragmentActivi
      * The first onResume comes right after onCreate has started the Dropbox flow and set the flag.
      * That pass only clears the flag. The next onResume, after returning from the Dropbox app,
      * checks for a token: with a token it sends the credential, without one it closes the screen.
+     * Without an app key Dropbox goes through the web flow, whose pages tell the outcome instead.
      */
     @Override
     protected void onResume() {
         super.onResume();
         // This dereferences service without a check, so service must already be set by onCreate or
         // onRestoreInstanceState.
-        if("dropbox".equals(service.getServiceName())) {
+        if("dropbox".equals(service.getServiceName()) && webViewClient == null) {
             if(dropboxAuthenticationInProgress) {
                 dropboxAuthenticationInProgress = false;
             } else {

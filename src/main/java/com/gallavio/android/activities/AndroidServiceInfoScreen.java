@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import be.basecompany.basecloud.R;
@@ -12,14 +13,23 @@ import be.basecompany.basecloud.R;
 import com.gallavio.android.AppInitializer;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.ServiceViewConnectionScreenController;
+import com.gallavio.client.services.ExternalServiceHandler;
 import com.gallavio.client.services.Service;
 import com.gallavio.client.ui.ServiceInfoScreen;
+import com.gallavio.util.Log;
+
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
- * The screen of a connected external service (extra "SERVICE_NAME_PARAM"), from which its account
- * is disconnected. The result tells the caller (AndroidMyConnectionsScreen) whether it was.
+ * The screen of a connected external service (extra "SERVICE_NAME_PARAM"), from which its import
+ * is switched off and on and its account is disconnected. The result tells the caller
+ * (AndroidMyConnectionsScreen) whether it was disconnected.
  */
 public class AndroidServiceInfoScreen extends ScreenBasicFragmentActivity implements ServiceInfoScreen {
+
+    private static final String TAG_LOG = AndroidServiceInfoScreen.class.getSimpleName();
 
     private ServiceViewConnectionScreenController viewConnectionController;
 
@@ -36,8 +46,30 @@ public class AndroidServiceInfoScreen extends ScreenBasicFragmentActivity implem
         ((TextView) findViewById(R.id.service_info_description)).setText(viewConnectionController.getDescriptionText());
         Button disconnect = findViewById(R.id.service_info_disconnect_button);
         disconnect.setOnClickListener(v -> viewConnectionController.disconnectMenuOptionSelected());
+        CompoundButton importSwitch = findViewById(R.id.service_info_import_switch);
+        importSwitch.setChecked(!service.getImportedSources().isEmpty());
+        importSwitch.setOnCheckedChangeListener((button, on) -> switchImport(controller, service, on));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(viewConnectionController.getScreenTitle());
+    }
+
+    /** Activates or deactivates the service's import on the server, then takes the service's state from there. */
+    private void switchImport(Controller controller, Service service, boolean on) {
+        Completable.fromAction(() -> {
+                    ExternalServiceHandler handler = new ExternalServiceHandler(controller, controller.getNetworkTaskExecutor(), 0, 0);
+                    if (on) {
+                        handler.activateImport(service);
+                    } else {
+                        handler.deactivateImport(service);
+                    }
+                    controller.getExternalServices().refreshServiceSync(service.getServiceName());
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> { }, e -> {
+                    Log.error(TAG_LOG, "Failed to switch the import of " + service.getServiceName(), e);
+                    controller.getDisplayManager().showMessage(this, controller.getLocalization().getLanguage("service_viewconnection_screen_import_failed_message"));
+                });
     }
 
     @Override

@@ -63,6 +63,8 @@ public class ActivitiesInflateTest {
                 "opens only on a service the server listed after sign-in (ExternalServices table); none here");
         CANNOT_START.put("com.gallavio.android.activities.AndroidServiceInfoScreen",
                 "opens only on a service the server listed after sign-in (ExternalServices table); none here");
+        CANNOT_START.put("com.google.android.gms.auth.api.signin.internal.SignInHubActivity",
+                "Google's sign-in: starts only with the intent its GoogleSignInClient builds");
         CANNOT_START.put("com.gallavio.android.activities.AndroidAlbumCollectionScreen",
                 "shows a label of the labels table (filled by the sync after sign-in); none here");
     }
