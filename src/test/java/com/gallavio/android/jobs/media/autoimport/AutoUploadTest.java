@@ -1,8 +1,20 @@
 package com.gallavio.android.jobs.media.autoimport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.CompoundButton;
+import android.widget.Switch;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import com.gallavio.android.AppInitializer;
 import com.gallavio.android.CloudSession;
 import com.gallavio.android.FakeMediaStore;
+import com.gallavio.android.activities.AndroidSecureStuffScreen;
+import com.gallavio.android.activities.AndroidWatchFolderSelectionScreen;
+import com.gallavio.android.widget.transfer.notification.UploadTransferNotification;
 import com.gallavio.android.jobs.media.autoimport.handler.AutoImportHandler;
 import com.gallavio.android.jobs.media.autoimport.handler.PictureImportHandler;
 import com.gallavio.android.jobs.media.transfer.download.DownloadService;
@@ -21,6 +36,9 @@ import com.gallavio.auth.BasicCredentials;
 import com.gallavio.client.configuration.Configuration;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.SaveItemsHandler;
+import com.gallavio.client.network.NetworkStatusObserver;
+import com.gallavio.platform.PlatformEnvironment;
+import com.gallavio.platform.PlatformEnvironmentImpl;
 import com.gallavio.client.source.metadata.MediaMetadataIntegrityChecker;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.android.source.media.MediaSourcePlugin;
@@ -35,9 +53,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import be.basecompany.basecloud.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Vector;
 
 
@@ -108,35 +131,77 @@ public class AutoUploadTest {
         assertEquals(size, saved.length());
     }
 
+    /**
+     * Job 23 from the screens: Secure stuff → Watchfolders lists the phone's folders; the new photo
+     * waits until the user turns its folder on there. With Wi-Fi only it is held on mobile data (the
+     * transfer notification says so) and uploaded once the phone is on Wi-Fi.
+     */
+    @Test
+    public void folderTurnedOnOnTheWatchFolderScreenIsUploadedOnWifi() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Configuration configuration = takeNewPhoto("IMG_0002.jpg", 0xff993366);
+        configuration.setBandwidthSaverStatus(1); // Wi-Fi only; the phone is on mobile data
+        configuration.save();
+        // the user lets the app read the storage; the main screen then starts watching the folders
+        shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_MEDIA_IMAGES);
+        controller.getWatchFolderController().initialize();
+
+        Activity secureStuff = Robolectric.buildActivity(AndroidSecureStuffScreen.class, new Intent()).setup().get();
+        shadowOf(secureStuff).clickMenuItem(R.id.menuid_secure_your_stuff_watchfolders);
+        Activity screen = CloudSession.follow();
+        assertTrue(screen instanceof AndroidWatchFolderSelectionScreen);
+        assertTrue(((CompoundButton) screen.findViewById(R.id.watchfolder_global_switch)).isChecked());
+        List<Switch> folders = CloudSession.find(screen.findViewById(R.id.watchfolder_list), Switch.class);
+        assertEquals(1, folders.size());
+        Switch camera = folders.get(0);
+        assertEquals("Camera", camera.getText().toString());
+        assertFalse(camera.isChecked());
+
+        // its folder not chosen yet, the new photo is left alone
+        new AutoImportHandler(context).asSingle(PictureImportHandler.URI).blockingGet();
+        Table metadata = controller.getRefreshablePluginManager().getRefreshablePlugin(2048).getMetadataTable();
+        assertNull(MediaMetadataUtils.findItemForLocalFile(FakeMediaStore.photo, metadata));
+
+        camera.performClick();
+        screen.finish();
+        CloudSession.waitFor(() -> MediaMetadataUtils.findItemForLocalFile(FakeMediaStore.photo, metadata));
+        assertTrue(configuration.getAutoUploadBucketIDs().contains(FakeMediaStore.photo.getParentFile().getAbsolutePath().toLowerCase().hashCode()));
+
+        Robolectric.buildService(UploadService.class).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        CloudSession.waitFor(() -> {
+            Notification shown = shadowOf(notifications).getNotification(UploadTransferNotification.NOTIFICATION_ID);
+            return shown != null && "Waiting for Wi-Fi".equals(shown.extras.getString(Notification.EXTRA_TITLE));
+        });
+        assertNull(MediaMetadataUtils.getItemGuid(MediaMetadataUtils.findItemForLocalFile(FakeMediaStore.photo, metadata)));
+
+        // the phone joins a Wi-Fi network; the system tells the app's network watch (the app keeps
+        // the context it started with, an earlier test's in this JVM)
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Context appContext = ((PlatformEnvironmentImpl) PlatformEnvironment.getInstance()).getAppContext();
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.setActiveNetworkInfo(wifi);
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        NetworkStatusObserver.getInstance().onReceive(appContext,
+                new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
+        Robolectric.buildService(UploadService.class).create().startCommand(0, 1);
+        String guid = CloudSession.waitFor(() -> MediaMetadataUtils.getItemGuid(MediaMetadataUtils.findItemForLocalFile(FakeMediaStore.photo, metadata)));
+        assertEquals("IMG_0002.jpg", new SapiSyncHandler(configuration).getItem(guid, null, null, null).item.getString("name"));
+    }
+
     private Controller controller;
 
     private Tuple uploadNewPhoto() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        controller = AppInitializer.i(context).getController();
-        Configuration configuration = controller.getConfiguration();
-        BasicCredentials credentials = configuration.getCredentialsProvider().getBasicCredentials();
-        credentials.setUsername("bob");
-        credentials.setPassword("secret-2");
-        configuration.getCredentialsProvider().updateBasicCredentials(credentials);
-        new SapiSyncHandler(configuration).login();
-        configuration.setCredentialsCheckPending(false);
-        // the auto-upload switch and the folder of the photo, as the auto-upload settings store them
+        Configuration configuration = takeNewPhoto("IMG_0001.jpg", 0xff336699);
+        // the auto-upload switch and the folder of the photo, as the auto-upload settings store them;
+        // sync over Wi-Fi and mobile network
         configuration.saveBooleanKey("AUTOMATIC_IMPORT", true);
-        // an earlier media store change armed the watch (AutoImportScheduler.scheduleNow's first step);
-        // the photo is taken after it
-        controller.getWatchFolderController().initTimestampForUri(PictureImportHandler.URI.toString());
-        Thread.sleep(1100);
-        File dir = new File(context.getExternalFilesDir(null), "DCIM/Camera");
-        dir.mkdirs();
-        FakeMediaStore.photo = new File(dir, "IMG_0001.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff336699);
-        try (FileOutputStream out = new FileOutputStream(FakeMediaStore.photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        long bucketId = dir.getAbsolutePath().toLowerCase().hashCode();
+        configuration.setBandwidthSaverStatus(0);
+        long bucketId = FakeMediaStore.photo.getParentFile().getAbsolutePath().toLowerCase().hashCode();
         configuration.saveStringKey("AUTO_UPLOAD_BUCKET_IDS", String.valueOf(bucketId));
-        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
 
         new AutoImportHandler(context).asSingle(PictureImportHandler.URI).blockingGet();
         Robolectric.buildService(UploadService.class).create().startCommand(0, 1);
@@ -152,5 +217,32 @@ public class AutoUploadTest {
         }
         assertNotNull("the photo was not recorded", item);
         return item;
+    }
+
+    /** Signs in; a photo is taken in the phone's camera folder after the media store watch was armed. */
+    private Configuration takeNewPhoto(String name, int color) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        controller = AppInitializer.i(context).getController();
+        Configuration configuration = controller.getConfiguration();
+        BasicCredentials credentials = configuration.getCredentialsProvider().getBasicCredentials();
+        credentials.setUsername("bob");
+        credentials.setPassword("secret-2");
+        configuration.getCredentialsProvider().updateBasicCredentials(credentials);
+        new SapiSyncHandler(configuration).login();
+        configuration.setCredentialsCheckPending(false);
+        // an earlier media store change armed the watch (AutoImportScheduler.scheduleNow's first step);
+        // the photo is taken after it
+        controller.getWatchFolderController().initTimestampForUri(PictureImportHandler.URI.toString());
+        Thread.sleep(1100);
+        File dir = new File(context.getExternalFilesDir(null), "DCIM/Camera");
+        dir.mkdirs();
+        FakeMediaStore.photo = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(FakeMediaStore.photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        return configuration;
     }
 }
