@@ -71,6 +71,11 @@ public class LocalSapiServer {
         String email;
         String emailStatus = "not yet validated";
         String emailToken;
+        /** A second address given after the first was validated: not principal until confirmed. */
+        String newEmail;
+        String newEmailStatus;
+        /** Set while a signed-up account waits for its activation code (it can't sign in). */
+        String activationCode;
         boolean acceptedTerms;
         byte[] photo;
         String plan = PLANS[0][0];
@@ -184,6 +189,8 @@ public class LocalSapiServer {
     private final SyncMLHandler syncML = new SyncMLHandler((name, pw) -> users.containsKey(name) && users.get(name).password.equals(pw));
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, String> validationKeys = new HashMap<>();
+    /** Captcha image file name to the digits it shows; each is answered once. */
+    private final Map<String, String> captchas = new HashMap<>();
     private final Map<Long, Item> items = new LinkedHashMap<>();
     private final Map<Long, Folder> folders = new LinkedHashMap<>();
     private final Map<Long, Link> links = new LinkedHashMap<>();
@@ -252,6 +259,21 @@ public class LocalSapiServer {
         return running;
     }
 
+    /** The digits the captcha image of that file name shows (what the user reads on it). */
+    public synchronized String captchaAnswer(String file) {
+        return captchas.get(file);
+    }
+
+    /** The activation code the account was sent when it signed up (what its SMS would hold). */
+    public synchronized String activationCode(String user) {
+        return users.get(user).activationCode;
+    }
+
+    /** The token of the last validation mail sent to the user (what its link would hold). */
+    public synchronized String emailToken(String user) {
+        return users.get(user).emailToken;
+    }
+
     /** The external services whose import the user activated. */
     public synchronized Set<String> importingServices(String user) {
         return new LinkedHashSet<>(users.get(user).importingServices);
@@ -301,6 +323,10 @@ public class LocalSapiServer {
             r.contentType = SyncMLHandler.CONTENT_TYPE;
             return;
         }
+        if (path.startsWith("/captcha/")) {
+            captchaImage(r);
+            return;
+        }
         if (path.equals("/client-log") && r.method.equals("POST")) {
             clientLog(r);
             return;
@@ -337,6 +363,18 @@ public class LocalSapiServer {
         }
         if (call.equals("system/carrier get")) {
             ok(r, obj("carriers", new JsonArray()));
+            return;
+        }
+        if (call.equals("system/captcha get") || call.equals("system/captcha get-url")) {
+            captcha(r);
+            return;
+        }
+        if (call.equals("mobile signup")) {
+            signup(r);
+            return;
+        }
+        if (call.equals("profile activate")) {
+            activate(r);
             return;
         }
         User u = authenticate(r);
@@ -496,7 +534,7 @@ public class LocalSapiServer {
             }
         }
         User u = name != null ? users.get(name) : null;
-        if (u == null || !u.password.equals(password)) {
+        if (u == null || !u.password.equals(password) || u.activationCode != null) {
             r.status = 401;
             json(r, obj("error", obj("code", "COM-1017", "message", "Invalid credentials")));
             return;
@@ -507,6 +545,84 @@ public class LocalSapiServer {
         validationKeys.put(key, u.id);
         r.answerHeaders.put("Set-Cookie", "JSESSIONID=" + session + "; Path=/; HttpOnly");
         ok(r, obj("jsessionid", session, "validationkey", key));
+    }
+
+    /**
+     * Mobile sign-up: the phone number and password sent name the new account; it
+     * needs the answer of a captcha this server gave, and with validation mode 0 an activation
+     * code (the SMS: printed here) before it can sign in. The reply carries a validation key.
+     */
+    private void signup(Http r) {
+        JsonObject user = path(data(r), "user");
+        String name = str(user, "phonenumber");
+        String password = str(user, "password");
+        String captcha = str(user, "captchatoken");
+        if (name == null || name.isEmpty() || password == null || password.isEmpty()) {
+            error(r, "SIGNUP-1000", "Missing phone number or password");
+        } else if (users.containsKey(name)) {
+            error(r, "SIGNUP-1001", "Account already exists");
+        } else if (captcha == null) {
+            error(r, "SIGNUP-1002", "Captcha required");
+        } else if (!String.valueOf(captchas.remove(captcha)).equals(str(user, "captcha"))) {
+            error(r, "SIGNUP-1003", "Wrong captcha");
+        } else {
+            addUser(name, password);
+            User u = users.get(name);
+            if ("0".equals(str(user, "validationmode"))) {
+                u.activationCode = digits(6);
+                System.out.println("Activation code for " + name + ": " + u.activationCode);
+            }
+            String key = token();
+            validationKeys.put(key, name);
+            ok(r, obj("validationkey", key, "active", u.activationCode == null));
+        }
+    }
+
+    /** profile activate: the account named in the body, with the code it was sent. */
+    private void activate(Http r) {
+        JsonObject user = path(data(r), "user");
+        User u = users.get(String.valueOf(str(user, "username")));
+        if (u == null || u.activationCode == null || !u.activationCode.equals(str(user, "activationcode"))) {
+            error(r, "PRO-1109", "Wrong activation code");
+            return;
+        }
+        u.activationCode = null;
+        ok(r, obj("success", "account activated"));
+    }
+
+    /** A new captcha: an image of random digits at portalurl + imagepath. */
+    private void captcha(Http r) {
+        String file = token() + ".png";
+        captchas.put(file, digits(5));
+        ok(r, obj("captchaurl", obj("portalurl", serverUrl(r) + "/captcha/", "active", true, "imagepath", file)));
+    }
+
+    private void captchaImage(Http r) throws IOException {
+        String answer = captchas.get(r.path.substring("/captcha/".length()));
+        if (answer == null) {
+            notFound(r);
+            return;
+        }
+        BufferedImage image = new BufferedImage(120, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 120, 40);
+        g.setColor(java.awt.Color.BLACK);
+        g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 24));
+        g.drawString(answer, 12, 30);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        r.answer = out.toByteArray();
+        r.contentType = "image/png";
+    }
+
+    private String digits(int count) {
+        StringBuilder digits = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            digits.append(random.nextInt(10));
+        }
+        return digits.toString();
     }
 
     private void logout(Http r) {
@@ -523,6 +639,11 @@ public class LocalSapiServer {
 
     /** The session cookie, the validation key or Basic credentials name the account. */
     private User authenticate(Http r) {
+        User u = authenticated(r);
+        return u != null && u.activationCode == null ? u : null;
+    }
+
+    private User authenticated(Http r) {
         String session = r.cookie("JSESSIONID");
         if (session != null && sessions.containsKey(session)) {
             return users.get(sessions.get(session));
@@ -565,6 +686,9 @@ public class LocalSapiServer {
         JsonArray emails = new JsonArray();
         if (u.email != null) {
             emails.add(obj("address", u.email, "status", u.emailStatus, "principal", true));
+        }
+        if (u.newEmail != null) {
+            emails.add(obj("address", u.newEmail, "status", u.newEmailStatus, "principal", false));
         }
         JsonObject generic = obj("userid", u.id, "firstname", u.firstName, "lastname", u.lastName,
                 "useremail", u.email, "active", true, "photo", u.photo != null, "male", false,
@@ -619,34 +743,56 @@ public class LocalSapiServer {
         ok(r, obj("user", profile(u)));
     }
 
+    /**
+     * The first address is the principal one; once it is valid, a new address waits beside it, not
+     * principal, until its validation link is confirmed, and then takes its place.
+     */
     private void email(Http r, User u, String action) {
+        boolean second = u.newEmail != null;
         if (action.equals("save")) {
             String address = str(path(data(r), "email"), "address");
             if (address == null || address.indexOf('@') < 0) {
                 error(r, "PRO-1107", "Invalid email address");
                 return;
             }
-            u.email = address;
-            u.emailStatus = "not yet validated";
+            second = "valid".equals(u.emailStatus);
+            if (second) {
+                u.newEmail = address;
+                u.newEmailStatus = "not yet validated";
+            } else {
+                u.email = address;
+                u.emailStatus = "not yet validated";
+            }
+            u.emailToken = null;
         } else if (action.equals("validate")) {
             if (u.email == null) {
                 error(r, "PRO-1107", "No email address");
                 return;
             }
             u.emailToken = token();
-            u.emailStatus = "validating";
-            System.out.println("Validation token for " + u.email + ": " + u.emailToken);
+            if (second) {
+                u.newEmailStatus = "validating";
+            } else {
+                u.emailStatus = "validating";
+            }
+            System.out.println("Validation token for " + (second ? u.newEmail : u.email) + ": " + u.emailToken);
         } else {
             String token = r.query.get("token");
             if (token == null || !token.equals(u.emailToken)) {
                 error(r, "PRO-1108", "Invalid token");
                 return;
             }
+            if (second) {
+                u.email = u.newEmail;
+                u.newEmail = null;
+            }
             u.emailStatus = "valid";
             u.emailToken = null;
         }
         record(u.id, "profile", 0, 'U');
-        ok(r, obj("email", obj("address", u.email, "status", u.emailStatus, "principal", true)));
+        boolean pending = u.newEmail != null;
+        ok(r, obj("email", obj("address", pending ? u.newEmail : u.email,
+                "status", pending ? u.newEmailStatus : u.emailStatus, "principal", !pending)));
     }
 
     private void device(Http r, User u, String action) {

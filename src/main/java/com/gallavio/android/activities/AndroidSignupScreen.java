@@ -1,10 +1,10 @@
 package com.gallavio.android.activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 import android.text.InputType;
 import android.view.MenuItem;
@@ -13,15 +13,15 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
+
+import be.basecompany.basecloud.R;
 
 import com.gallavio.android.AppInitializer;
-import com.gallavio.client.controller.AccountScreenController;
+import com.gallavio.android.activities.view.PhoneEditTextFormattingTextWatcher;
 import com.gallavio.client.controller.Controller;
-import com.gallavio.client.localization.Localization;
+import com.gallavio.client.controller.SignupScreenController;
 import com.gallavio.client.ui.SignupScreen;
+import com.gallavio.domain.profile.ProfileHelper;
 import com.gallavio.platform.PlatformFactory;
 import com.gallavio.ui.CompositionRoot;
 
@@ -29,89 +29,59 @@ import java.util.Locale;
 
 /**
  * The signup screen (shown after the terms are accepted with signup_on_accept): phone number and
- * password fields, a captcha when asked for one and a wait message while the SMS comes. It hosts
- * the account screen controller, which saves the credentials and logs in; after that the startup
- * flow goes on.
+ * password fields, a captcha when the server asks for one and, while the SMS comes, the field for
+ * its activation code. SignupScreenController sends the sign-up and the code, then signs in; after
+ * that the startup flow goes on.
  */
 public class AndroidSignupScreen extends ScreenBasicFragmentActivity implements SignupScreen {
 
-    private AccountScreenController accountController;
-    private Localization localization;
+    private SignupScreenController signupController;
 
     private String serverUrl;
     private String captchaToken;
 
-    private LinearLayout credentialsLayout;
+    private View credentialsLayout;
     private EditText usernameField;
     private EditText passwordField;
     private CheckBox showPasswordField;
-    private LinearLayout captchaLayout;
+    private View captchaLayout;
     private ImageView captchaImage;
     private EditText captchaField;
-    private TextView smsWaitText;
+    private Button signupButton;
+    private View smsWaitLayout;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.actsignupscreen);
 
-        AppInitializer initializer = AppInitializer.i(this);
-        Controller controller = initializer.getController();
-        localization = initializer.getLocalization();
+        Controller controller = AppInitializer.i(this).getController();
         serverUrl = controller.getConfiguration().getSyncUrl();
 
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        layout.setPadding(padding, padding, padding, padding);
-
-        credentialsLayout = new LinearLayout(this);
-        credentialsLayout.setOrientation(LinearLayout.VERTICAL);
-        usernameField = new EditText(this);
-        usernameField.setHint(localization.getLanguage("signup_phone_number"));
-        usernameField.setInputType(InputType.TYPE_CLASS_PHONE);
-        credentialsLayout.addView(usernameField);
-        passwordField = new EditText(this);
-        passwordField.setHint(localization.getLanguage("login_password"));
-        passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        credentialsLayout.addView(passwordField);
-        showPasswordField = new CheckBox(this);
-        showPasswordField.setText(localization.getLanguage("signup_show_password"));
-        showPasswordField.setVisibility(View.GONE);
+        credentialsLayout = findViewById(R.id.signup_credentials);
+        usernameField = findViewById(R.id.signup_phone_number);
+        usernameField.addTextChangedListener(new PhoneEditTextFormattingTextWatcher(controller.getConfiguration(),
+                findViewById(R.id.signup_country_code_result)));
+        passwordField = findViewById(R.id.signup_password);
+        showPasswordField = findViewById(R.id.signup_show_password);
         showPasswordField.setOnCheckedChangeListener((button, checked) -> passwordField.setInputType(
                 InputType.TYPE_CLASS_TEXT | (checked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         : InputType.TYPE_TEXT_VARIATION_PASSWORD)));
-        credentialsLayout.addView(showPasswordField);
-        layout.addView(credentialsLayout);
+        captchaLayout = findViewById(R.id.signup_captcha_layout);
+        captchaImage = findViewById(R.id.signup_captcha_image);
+        captchaField = findViewById(R.id.signup_captcha);
+        smsWaitLayout = findViewById(R.id.signup_sms_wait_layout);
+        EditText activationCodeField = findViewById(R.id.signup_activation_code);
 
-        captchaLayout = new LinearLayout(this);
-        captchaLayout.setOrientation(LinearLayout.VERTICAL);
-        captchaLayout.setVisibility(View.GONE);
-        captchaImage = new ImageView(this);
-        captchaLayout.addView(captchaImage);
-        captchaField = new EditText(this);
-        captchaField.setHint(localization.getLanguage("signup_captcha"));
-        captchaLayout.addView(captchaField);
-        layout.addView(captchaLayout);
-
-        smsWaitText = new TextView(this);
-        smsWaitText.setText(localization.getLanguage("signup_sms_wait"));
-        smsWaitText.setVisibility(View.GONE);
-        layout.addView(smsWaitText);
-
-        Button signupButton = new Button(this);
-        signupButton.setText(localization.getLanguage("signup_btnsignup"));
-        signupButton.setOnClickListener(v -> accountController.login());
-        layout.addView(signupButton);
-
-        ScrollView scrollView = new ScrollView(this);
-        scrollView.addView(layout);
-        setContentView(scrollView);
-
-        accountController = new AccountScreenController(controller, this,
-                PlatformFactory.createNetworkStatus(), PlatformFactory.getDialogManager()) {
-        };
+        signupController = new SignupScreenController(controller, this,
+                PlatformFactory.createNetworkStatus(), PlatformFactory.getDialogManager(), new ProfileHelper(controller));
+        signupButton = findViewById(R.id.signup_btnsignup);
+        signupButton.setOnClickListener(v -> signupController.signup(
+                captchaLayout.getVisibility() == View.VISIBLE ? captchaField.getText().toString() : null));
+        findViewById(R.id.signup_btnactivate).setOnClickListener(
+                v -> signupController.activate(activationCodeField.getText().toString().trim()));
         if (savedInstanceState == null) {
-            accountController.initScreen();
+            signupController.initScreen();
         }
         addShowPasswordField(controller.getCustomization().getAddShowPasswordField());
     }
@@ -134,7 +104,8 @@ public class AndroidSignupScreen extends ScreenBasicFragmentActivity implements 
 
     @Override
     public String getUsername() {
-        return usernameField.getText().toString().trim();
+        // the phone number without the formatting the field adds
+        return PhoneNumberUtils.normalizeNumber(usernameField.getText().toString());
     }
 
     @Override
@@ -198,7 +169,7 @@ public class AndroidSignupScreen extends ScreenBasicFragmentActivity implements 
         runOnUiThread(() -> {
             captchaField.setText("");
             captchaLayout.setVisibility(View.VISIBLE);
-            smsWaitText.setVisibility(View.GONE);
+            smsWaitLayout.setVisibility(View.GONE);
         });
     }
 
@@ -206,8 +177,9 @@ public class AndroidSignupScreen extends ScreenBasicFragmentActivity implements 
     public void promptCredentials() {
         runOnUiThread(() -> {
             credentialsLayout.setVisibility(View.VISIBLE);
+            signupButton.setVisibility(View.VISIBLE);
             captchaLayout.setVisibility(View.GONE);
-            smsWaitText.setVisibility(View.GONE);
+            smsWaitLayout.setVisibility(View.GONE);
         });
     }
 
@@ -215,8 +187,9 @@ public class AndroidSignupScreen extends ScreenBasicFragmentActivity implements 
     public void promptSmsWait() {
         runOnUiThread(() -> {
             credentialsLayout.setVisibility(View.GONE);
+            signupButton.setVisibility(View.GONE);
             captchaLayout.setVisibility(View.GONE);
-            smsWaitText.setVisibility(View.VISIBLE);
+            smsWaitLayout.setVisibility(View.VISIBLE);
         });
     }
 

@@ -7,7 +7,7 @@ import static com.gallavio.android.CloudSession.texts;
 import static com.gallavio.android.CloudSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,13 +18,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import be.basecompany.basecloud.R;
 
 import com.gallavio.android.CloudSession;
+import com.gallavio.android.activities.welcomescreen.AndroidWelcomeScreen;
+import com.gallavio.client.ui.SignupScreen;
 import com.gallavio.client.configuration.Configuration;
 import com.gallavio.org.json.me.JSONObject;
+import com.gallavio.sapisync.SapiSyncHandler;
 import com.gallavio.sapisync.sapi.SapiStore;
 import com.gallavio.ui.CompositionRoot;
 
@@ -48,9 +52,9 @@ import localserver.LocalSapiServer;
 /**
  * Getting in, past the login itself, against the local server: signing out from the account
  * settings menu (job 9); another account signing in and accepting the terms of service (job 7);
- * that account giving and validating an email address (job 8); the sign-up screen reached from the
- * terms (job 6: the app has no sign-up call to the server, so only its start and its empty-field
- * check run). The tests run in this order and go on from each other's state.
+ * that account giving, confirming and then changing its email address (job 8); a new phone number
+ * signing up from the welcome screen (job 6). The tests run in this order and go on from each
+ * other's state.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -81,7 +85,8 @@ public class AccountEntryTest {
                 ? ShadowAlertDialog.getLatestAlertDialog() : null)
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        assertEquals(AndroidLoginScreen.class, follow().getClass());
+        // with the app's own sign-up on, the app restarts from the welcome screen
+        assertEquals(AndroidWelcomeScreen.class, follow().getClass());
         assertTrue(configuration.isCredentialsCheckPending());
         waitFor(() -> SapiStore.getInstance().getValidationKey() == null);
     }
@@ -130,30 +135,81 @@ public class AccountEntryTest {
         waitFor(() -> send.isShown());
         send.performClick();
         waitFor(() -> "validating".equals(email(configuration, "status")));
+        // the mail's link confirms it (the home screen hands the link's token on this way)
+        CompositionRoot.getUserEmailValidationConfirm(screen).invoke(server.emailToken("terms-user"));
+        waitFor(() -> "valid".equals(email(configuration, "status")));
+
+        // a second address waits beside the confirmed one until it is confirmed in turn
+        typeEmail(change, "terms-user@example.org");
+        waitFor(() -> profile(configuration).optJSONArray("emails").length() == 2);
+        waitFor(() -> send.isShown());
+        waitFor(() -> texts(screen.findViewById(R.id.view_pager)).contains("terms-user@example.org is not verified yet"));
+        assertEquals("terms-user@example.com", email(configuration, "address"));
+        send.performClick();
+        waitFor(() -> server.emailToken("terms-user") != null);
+        CompositionRoot.getUserEmailValidationConfirm(screen).invoke(server.emailToken("terms-user"));
+        waitFor(() -> "terms-user@example.org".equals(email(configuration, "address")));
+        assertEquals("valid", email(configuration, "status"));
+        waitFor(() -> texts(screen.findViewById(R.id.view_pager)).contains("terms-user@example.org is verified"));
         System.out.println("== personal info: " + texts(screen.findViewById(R.id.view_pager)));
     }
 
     @Test
-    public void d_job6_signupFromTheTermsAsksForEveryField() {
-        // the welcome screen's sign-up button opens the terms with signup_on_accept
-        Activity terms = Robolectric.buildActivity(AndroidTermsOfServiceScreen.class,
-                new Intent(RuntimeEnvironment.getApplication(), AndroidTermsOfServiceScreen.class)
-                        .putExtra("signup_on_accept", true)).setup().get();
+    public void d_job6_aNewPhoneNumberSignsUpActivatesAndSignsIn() throws Exception {
+        // the welcome screen's sign-up button leads through the terms to the sign-up screen
+        Activity welcome = Robolectric.buildActivity(AndroidWelcomeScreen.class).setup().get();
+        welcome.findViewById(R.id.welcomescreen_btnsignup).performClick();
+        Activity terms = follow();
         terms.findViewById(R.id.terms_btnaccept).performClick();
         Activity signup = follow();
         assertEquals(AndroidSignupScreen.class, signup.getClass());
-        assertTrue(terms.isFinishing());
+        SignupScreen screen = (SignupScreen) signup;
 
-        // a phone number without a password
-        find(signup.getWindow().getDecorView(), EditText.class).get(0).setText("3471234567");
-        find(signup.getWindow().getDecorView(), Button.class).get(0).performClick();
-        String expected = signup.getString(R.string.login_failed_empty_params);
+        // the server asks for a captcha; a wrong answer is refused and another captcha shown
+        ((EditText) signup.findViewById(R.id.signup_phone_number)).setText("+32 471 23 45 67");
+        ((EditText) signup.findViewById(R.id.signup_password)).setText("pw-6");
+        signup.findViewById(R.id.signup_btnsignup).performClick();
+        waitFor(() -> signup.findViewById(R.id.signup_captcha_layout).isShown());
+        String firstCaptcha = screen.getCaptchaToken();
+        ((EditText) signup.findViewById(R.id.signup_captcha)).setText("x" + server.captchaAnswer(firstCaptcha));
+        signup.findViewById(R.id.signup_btnsignup).performClick();
+        waitForMessage(signup.getString(R.string.user_message_for_error__SIGNUP_1003__signup));
+        waitFor(() -> !firstCaptcha.equals(screen.getCaptchaToken()));
+        assertNotNull(((ImageView) signup.findViewById(R.id.signup_captcha_image)).getDrawable());
+        ((EditText) signup.findViewById(R.id.signup_captcha)).setText(server.captchaAnswer(screen.getCaptchaToken()));
+        signup.findViewById(R.id.signup_btnsignup).performClick();
+
+        // the account waits for the code of its SMS; a wrong code is refused
+        waitFor(() -> signup.findViewById(R.id.signup_sms_wait_layout).isShown());
+        String code = server.activationCode("+32471234567");
+        EditText codeField = signup.findViewById(R.id.signup_activation_code);
+        codeField.setText(code + "1");
+        signup.findViewById(R.id.signup_btnactivate).performClick();
+        waitForMessage(signup.getString(R.string.user_message_for_error__PRO_1109__signup));
+        codeField.setText(code);
+        signup.findViewById(R.id.signup_btnactivate).performClick();
+
+        // signed in, the startup flow goes on to the home screen
+        Activity next = follow();
+        if (next.getClass() == AndroidTermsOfServiceScreen.class) {
+            next.findViewById(R.id.terms_btnaccept).performClick();
+        }
+        Intent home = waitFor(CloudSession::nextStarted);
+        assertEquals(AndroidMainScreen.class.getName(), home.getComponent().getClassName());
+        Configuration configuration = CompositionRoot.getConfiguration();
+        assertEquals("+32471234567", profile(configuration).getString("userid"));
+        // and the account signs in again with its password
+        SapiStore.getInstance().reset();
+        new SapiSyncHandler(configuration).login();
+        assertEquals("+32471234567", profile(configuration).getString("userid"));
+    }
+
+    private static void waitForMessage(String expected) {
         waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             TextView message = d == null ? null : d.findViewById(android.R.id.message);
             return message != null && expected.equals(message.getText().toString());
         });
-        assertNull(CloudSession.nextStarted());
     }
 
     private static Activity launchToLoginScreen() {
