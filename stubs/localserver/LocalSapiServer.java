@@ -148,6 +148,8 @@ public class LocalSapiServer {
         final Set<String> members = new LinkedHashSet<>();
         Long coverId;
         boolean collaborative;
+        /** A scene (tagged) label the scene recognition offers as a suggestion. */
+        boolean suggested;
         long date;
         String token;
     }
@@ -1845,7 +1847,7 @@ public class LocalSapiServer {
         }
         Long cover = l.coverId != null && l.items.contains(l.coverId) ? l.coverId : l.items.isEmpty() ? null : l.items.get(0);
         JsonObject j = obj("labelid", String.valueOf(l.id), "name", l.name, "origin", labelOrigin(u, l),
-                "date", l.date, "collaborative", l.collaborative, "owner", l.owner);
+                "date", l.date, "collaborative", l.collaborative, "owner", l.owner, "suggested", l.suggested);
         j.add("types", typeArray);
         j.add("items", own);
         j.add("shareditems", shared);
@@ -1956,6 +1958,7 @@ public class LocalSapiServer {
             if (d.has("origin")) {
                 l.origin = str(d, "origin");
             }
+            l.suggested = d.has("suggested") && bool(d.get("suggested"));
             if (!addItems(u, l, arrayOf(d, "items"))) {
                 error(r, "MED-1016", "Unknown item");
                 return;

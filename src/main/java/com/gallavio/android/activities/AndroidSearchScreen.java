@@ -3,6 +3,8 @@ package com.gallavio.android.activities;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -21,15 +23,28 @@ import com.gallavio.android.fragments.SearchSuggestionFragment;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.FilterController;
 import com.gallavio.client.controller.SearchScreenController;
+import com.gallavio.client.controller.SuggestionResultEntry;
 import com.gallavio.client.ui.DisplayManager;
 import com.gallavio.client.ui.SearchScreen;
 import com.gallavio.client.ui.Widget;
+import com.gallavio.searchsuggestion.IconIdResolver;
+import com.gallavio.searchsuggestion.LabelSearchRepositorySupplier;
+import com.gallavio.searchsuggestion.LabelSearchSuggestionResult;
+import com.gallavio.util.RXUtils;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The search of a source (SEARCH_SCREEN_GALLERY_ID, SEARCH_SCREEN_FILES_ID): a search field in the
  * toolbar whose text goes to the SearchScreenController, the suggestions (SearchSuggestionFragment:
  * faces, places, scenes, types) while the field is empty, and the source's grid, filtered by the
- * text, once something is typed. The source comes in the REFRESHABLE_PLUGIN_ID_PARAM extra.
+ * text, once something is typed, under the labels whose names match it (a tap opens the label).
+ * The source comes in the REFRESHABLE_PLUGIN_ID_PARAM extra.
  */
 public class AndroidSearchScreen extends ScreenBasicFragmentActivity implements SearchScreen {
 
@@ -58,12 +73,14 @@ public class AndroidSearchScreen extends ScreenBasicFragmentActivity implements 
             @Override
             public boolean onQueryTextSubmit(String query) {
                 searchScreenController.handleSearchStringChanged(query);
+                updateLabelSuggestions(query);
                 return true;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
                 searchScreenController.handleSearchStringChanged(newText);
+                updateLabelSuggestions(newText);
                 return true;
             }
         }));
@@ -81,6 +98,56 @@ public class AndroidSearchScreen extends ScreenBasicFragmentActivity implements 
         searchScreenController = new SearchScreenController(this, pluginId,
                 Controller.getInstance().getDisplayManager(), Controller.getInstance().getLabels());
         searchScreenController.init();
+    }
+
+    private void updateLabelSuggestions(String text) {
+        String labelType = searchScreenController.getRefreshablePlugin().getLabelType();
+        cd().add(Single.fromCallable(() -> text.isEmpty() ? new ArrayList<SuggestionResultEntry>() : findLabels(text, labelType))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showLabelSuggestions, RXUtils.LOG_ERROR));
+    }
+
+    private List<SuggestionResultEntry> findLabels(String text, String labelType) {
+        List<SuggestionResultEntry> entries = new ArrayList<>();
+        for (LabelSearchSuggestionResult result : new LabelSearchRepositorySupplier().get().searchString(text, labelType, 50)) {
+            entries.add(new LabelSuggestion(result));
+        }
+        return entries;
+    }
+
+    private void showLabelSuggestions(List<SuggestionResultEntry> entries) {
+        ViewGroup list = findViewById(R.id.search_label_suggestions);
+        list.removeAllViews();
+        for (SuggestionResultEntry entry : entries) {
+            TextView row = new TextView(this);
+            row.setText(entry.getName());
+            row.setCompoundDrawablesWithIntrinsicBounds(((LabelSuggestion) entry).iconId, 0, 0, 0);
+            row.setOnClickListener(v -> searchScreenController.viewLabelRequest(entry.getId()));
+            list.addView(row);
+        }
+        list.setVisibility(entries.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    /** A label whose name matches the typed text, with the icon of its origin. */
+    private static class LabelSuggestion implements SuggestionResultEntry {
+        private final LabelSearchSuggestionResult result;
+        private final int iconId;
+
+        LabelSuggestion(LabelSearchSuggestionResult result) {
+            this.result = result;
+            this.iconId = new IconIdResolver().getIconId(result.getOrigin());
+        }
+
+        @Override
+        public String getName() {
+            return result.getTitle();
+        }
+
+        @Override
+        public Long getId() {
+            return result.getId();
+        }
     }
 
     @Override

@@ -1,22 +1,32 @@
 package com.gallavio.android.fragments;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.MainThread;
 
+import be.basecompany.basecloud.R;
+
 import com.gallavio.client.controller.LabelsViewController;
+import com.gallavio.client.source.Label;
 import com.gallavio.client.source.Labels;
 import com.gallavio.client.source.SourcePlugin;
 import com.gallavio.client.ui.Screen;
+import com.gallavio.storage.QueryResult;
 import com.gallavio.util.Log;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A row of the search suggestions for the labels of one origin (places, scenes, faces): shown
- * only when the source has labels of that origin; a click on it shows all of them.
+ * only when the source has labels of that origin, it lists them by name (a tap opens the label
+ * through the click handler); a click on the row itself shows all of them.
  */
 class OriginThumbSuggestionRow {
 
@@ -56,6 +66,42 @@ class OriginThumbSuggestionRow {
     @MainThread
     protected void showContainer(boolean show) {
         containerView.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (show) {
+            Single.fromCallable(this::getLabelsOfOrigin)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showLabels, e -> Log.error(TAG_LOG, "error loading the labels", e));
+        }
+    }
+
+    private List<Label> getLabelsOfOrigin() {
+        List<Label> labels = new ArrayList<>();
+        QueryResult qr = sourcePlugin.getLabelsForSource(new String[]{origin}, "name", true, null, false);
+        try {
+            while (qr.hasMoreElements()) {
+                labels.add(Labels.getLabel(qr.nextElement()));
+            }
+        } finally {
+            qr.close();
+        }
+        return labels;
+    }
+
+    @MainThread
+    private void showLabels(List<Label> labels) {
+        ViewGroup list = containerView.findViewById(R.id.suggestion_labels);
+        list.removeAllViews();
+        for (Label label : labels) {
+            TextView labelView = new TextView(list.getContext());
+            labelView.setText(label.getName());
+            labelView.setPadding(0, 0, 32, 0);
+            labelView.setOnClickListener(v -> {
+                if (labelClickHandler != null) {
+                    labelClickHandler.handleLabelClick(label);
+                }
+            });
+            list.addView(labelView);
+        }
     }
 
     public void onStart() {
