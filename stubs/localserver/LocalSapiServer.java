@@ -276,6 +276,16 @@ public class LocalSapiServer {
         return users.get(user).emailToken;
     }
 
+    /** Puts the user on a plan whose payment was made outside (a test's own call: the app's save of a paid plan answers unpaid). */
+    public synchronized void subscribePaid(String user, String plan) {
+        User u = users.get(user);
+        u.subscriptionHistory.add(subscription(u));
+        u.plan = plan;
+        u.subscriptionStatus = "active";
+        u.planSince = now();
+        record(u.id, "profile", 0, 'U');
+    }
+
     /** The external services whose import the user activated. */
     public synchronized Set<String> importingServices(String user) {
         return new LinkedHashSet<>(users.get(user).importingServices);
@@ -1003,6 +1013,12 @@ public class LocalSapiServer {
         String name = action.equals("cancel") ? PLANS[0][0] : str(path(data(r), "subscription"), "plan");
         if (name == null || plan(name) == null) {
             error(r, "SUB-1000", "Unknown plan");
+            return;
+        }
+        if (action.equals("save") && !"0".equals(plan(name)[3])) {
+            // nothing is charged here: a paid plan stays unpaid
+            r.status = 402;
+            json(r, obj("error", obj("code", "SUB-1002", "message", "Payment required")));
             return;
         }
         Long newQuota = plan(name)[2].isEmpty() ? null : Long.valueOf(plan(name)[2]);

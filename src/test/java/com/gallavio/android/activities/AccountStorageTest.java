@@ -38,6 +38,7 @@ import com.gallavio.org.json.me.JSONObject;
 
 import com.gallavio.android.CloudSession;
 
+import localserver.LocalSapiServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,9 +64,11 @@ import java.util.Vector;
 @RunWith(RobolectricTestRunner.class)
 public class AccountStorageTest {
 
+    private static LocalSapiServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        CloudSession.startServer();
+        server = CloudSession.startServer();
     }
 
     @AfterClass
@@ -134,9 +137,7 @@ public class AccountStorageTest {
         network.setActiveNetworkInfo(connected);
 
         // on Premium nothing is promoted: Upgrade opens the plans
-        Vector<String> none = new Vector<>();
-        sapi(CompositionRoot.getConfiguration()).query("subscription", "save", none, null, new JSONObject()
-                .put("data", new JSONObject().put("subscription", new JSONObject().put("plan", "premium"))), "POST");
+        server.subscribePaid(CloudSession.USER, "premium");
         new PromotedPlanRepository().fetch().blockingAwait();
         assertEquals(AndroidChooseSubscriptionScreen.class, upgradeFromDrawer(main).getClass());
     }
