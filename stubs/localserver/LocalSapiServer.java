@@ -2279,6 +2279,15 @@ public class LocalSapiServer {
             error(r, "FAM-1002", "No family");
             return;
         }
+        if (action.equals("send")) {
+            for (JsonElement e : arrayOf(data(r), "invites")) {
+                String email = str(e.getAsJsonObject(), "email");
+                if (email != null && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                    error(r, "FAM-1004", "Invalid email address: " + email);
+                    return;
+                }
+            }
+        }
         for (JsonElement e : arrayOf(data(r), "invites")) {
             String email = str(e.getAsJsonObject(), "email");
             if (email == null) {

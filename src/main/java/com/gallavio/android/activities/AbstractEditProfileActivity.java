@@ -2,6 +2,7 @@ package com.gallavio.android.activities;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
@@ -44,11 +45,26 @@ public abstract class AbstractEditProfileActivity extends ScreenBasicFragmentAct
     abstract protected String getTitleString();
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_edit_profile, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         // The action bar up button behaves like the back button.
         if (itemId == android.R.id.home) {
             onBackPressed();
+            return true;
+        }
+        // Saving the checked fields ends the screen with RESULT_OK, so an action waiting on it
+        // goes on.
+        if (itemId == R.id.menuid_edit_profile_confirm && basicPersonalInfoFragment != null) {
+            basicPersonalInfoFragment.getController().checkFieldsAndSaveIfValid(() -> {
+                setResult(RESULT_OK);
+                finish();
+            });
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -127,6 +127,8 @@ public class AndroidDisplayManager implements DisplayManager {
         SCREENS.put(Controller.ScreenID.CONTACTS_SCREEN_ID, AndroidContactsScreen.class);
         SCREENS.put(Controller.ScreenID.BLOG_SCREEN, MainBlogActivity.class);
         SCREENS.put(Controller.ScreenID.FAMILY_SCREEN, FamilyScreen.class);
+        SCREENS.put(Controller.ScreenID.FAMILY_INVITATION_INTERMEDIATE_SCREEN, FamilyInvitationIntermediateScreen.class);
+        SCREENS.put(Controller.ScreenID.INVITE_FAMILY_MEMBERS_SCREEN_ID, InviteFamilyMembersScreen.class);
         SCREENS.put(Controller.ScreenID.MUSIC_SCREEN, MusicScreen.class);
         SCREENS.put(Controller.ScreenID.FOLDER_LINKS_SCREEN_ID, FolderLinksScreen.class);
         SCREENS.put(Controller.ScreenID.FOLDER_SCREEN_ID, FolderScreen.class);

@@ -1,11 +1,14 @@
 package com.gallavio.android.activities;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.util.SparseArray;
 
 import com.gallavio.analytics.Analytics;
 import com.gallavio.analytics.monitor.Monitor;
 import com.gallavio.android.AppInitializer;
 import com.gallavio.client.controller.ScreenController;
+import com.gallavio.client.ui.RunnableOnActivityResult;
 import com.gallavio.client.ui.Screen;
 import com.gallavio.ui.common.BasicFragmentActivity;
 import com.gallavio.util.Log;
@@ -16,9 +19,11 @@ import io.reactivex.disposables.CompositeDisposable;
  * Base of the app screens: an activity that is a client Screen. It keeps the display manager's
  * stacks of living and visible screens up to date and forwards the lifecycle to the screen
  * controller that the subclass sets in screenController (onResume runs on a separate thread when the
- * controller asks for it).
+ * controller asks for it). An action waiting on a screen opened for result runs when that screen
+ * returns RESULT_OK.
  */
-public abstract class ScreenBasicFragmentActivity extends BasicFragmentActivity implements Screen {
+public abstract class ScreenBasicFragmentActivity extends BasicFragmentActivity implements Screen,
+        RunnableOnActivityResult {
 
     private static final String TAG_LOG = ScreenBasicFragmentActivity.class.getSimpleName();
 
@@ -28,6 +33,11 @@ public abstract class ScreenBasicFragmentActivity extends BasicFragmentActivity 
     protected ScreenController screenController;
 
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
+
+    /**
+     * The actions waiting on a screen opened for result, by request code.
+     */
+    private final SparseArray<Runnable> runnablesForResult = new SparseArray<>();
 
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
@@ -79,6 +89,23 @@ public abstract class ScreenBasicFragmentActivity extends BasicFragmentActivity 
             screenController.onDestroy();
         }
         compositeDisposable.clear();
+    }
+
+    @Override
+    public void setRunnableForResult(Runnable runnable, int requestCode) {
+        runnablesForResult.put(requestCode, runnable);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Runnable runnable = runnablesForResult.get(requestCode);
+        if (runnable != null) {
+            runnablesForResult.remove(requestCode);
+            if (resultCode == RESULT_OK) {
+                runnable.run();
+            }
+        }
     }
 
     /**

@@ -22,6 +22,8 @@ import android.content.pm.PackageInfo;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -85,7 +87,14 @@ public class ProfileShareAndSupportTest {
     @Test
     public void profileTabSavesNameAndUploadsChosenPicture() throws Exception {
         Configuration configuration = signIn("profiler", "pw-35");
+        uploadPicture(configuration, "beach.jpg");
+        uploadPicture(configuration, "hills.jpg");
+        refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
         AndroidAccountSettingsScreen screen = openProfileTab();
+        android.view.MenuItem save = shadowOf(screen).getOptionsMenu().findItem(R.id.menuid_edit_profile_confirm);
+        assertTrue(save.isVisible());
+        assertEquals("Save", save.getTitle().toString());
+        assertEquals("Log out", shadowOf(screen).getOptionsMenu().findItem(R.id.menu_account_profile_logout).getTitle().toString());
         field(screen, "account_lbl_firstname").getEditText().setText("Robert");
         field(screen, "account_lbl_lastname").getEditText().setText("Smith");
         field(screen, "account_lbl_email").getEditText().setText("robert@example.com");
@@ -97,6 +106,13 @@ public class ProfileShareAndSupportTest {
         screen.findViewById(R.id.account_imageview).performClick();
         Intent pick = waitFor(CloudSession::nextStarted);
         assertEquals(AndroidEditPictureAccountScreen.class.getName(), pick.getComponent().getClassName());
+        AndroidEditPictureAccountScreen pictures = Robolectric.buildActivity(AndroidEditPictureAccountScreen.class, pick).setup().get();
+        RecyclerView grid = waitFor(() -> {
+            View v = pictures.findViewById(R.id.fullsource_gridview);
+            return v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null
+                    && ((RecyclerView) v).getAdapter().getItemCount() > 0 ? (RecyclerView) v : null;
+        });
+        assertEquals(2, grid.getAdapter().getItemCount());
         File picture = new File(Files.createTempDirectory("pic").toFile(), "me.jpg");
         Files.write(picture.toPath(), jpeg(0xcc3366));
         shadowOf(screen).receiveResult(pick, 11,

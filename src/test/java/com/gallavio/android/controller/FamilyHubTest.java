@@ -8,11 +8,23 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
+import be.basecompany.basecloud.R;
+
+import com.gallavio.android.activities.AndroidMainScreen;
+import com.gallavio.android.activities.FamilyInvitationIntermediateScreen;
+import com.gallavio.android.activities.IntroduceYourselfEditProfileActivity;
+import com.gallavio.android.activities.InviteFamilyMembersScreen;
 import com.gallavio.auth.BasicCredentials;
 import com.gallavio.auth.CredentialsProvider;
 import com.gallavio.client.configuration.Configuration;
@@ -25,13 +37,22 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import com.gallavio.android.CloudSession;
+
+import static com.gallavio.android.CloudSession.find;
+import static com.gallavio.android.CloudSession.follow;
+import static com.gallavio.android.CloudSession.nextStarted;
+import static com.gallavio.android.CloudSession.waitFor;
 
 import localserver.LocalSapiServer;
 
 /**
- * Job 32 (family hub): the family tasks the family screens run (create, invite, leave), against
+ * Job 32 (family hub), from the Family screen: a new user creates a family, gives a name when
+ * asked (an empty one is refused), invites by address where the server asks for it (a bad address
+ * is refused by the server) and, after leaving, creates one again and invites by link.
+ * The family tasks the family screens run (create, invite, leave), against
  * the local server; plus inviting while in no family, which the server refuses with a message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +85,70 @@ public class FamilyHubTest {
         assertNull(run(new AndroidFamilyAsyncTasks.Exit(context, null)));
         assertEquals(-1, helper.getFamilyFromServer().getFamilyModelMetadata().getId());
         assertFalse(helper.familyExists());
+    }
+
+    @Test
+    public void newUserCreatesFamilyOnTheFamilyScreenAndInvites() throws Exception {
+        CloudSession.signInToMainScreen();
+        Activity family = openFamilyScreen();
+        family.findViewById(R.id.frafamilycreate_button).performClick();
+        Activity profile = follow();
+        assertEquals(IntroduceYourselfEditProfileActivity.class, profile.getClass());
+        shadowOf(profile).clickMenuItem(R.id.menuid_edit_profile_confirm);
+        assertFalse(profile.isFinishing());
+        assertNotNull(find(profile.getWindow().getDecorView(), TextInputLayout.class).get(1).getError());
+        find(profile.getWindow().getDecorView(), EditText.class).get(0).setText("Bob");
+        shadowOf(profile).clickMenuItem(R.id.menuid_edit_profile_confirm);
+        assertTrue(profile.isFinishing());
+        shadowOf(family).receiveResult(profile.getIntent(), Activity.RESULT_OK, null);
+
+        // the intermediate screen creates the family and offers the invitation link to other apps
+        Activity creating = follow();
+        assertEquals(FamilyInvitationIntermediateScreen.class, creating.getClass());
+        Intent chooser = waitFor(CloudSession::nextStarted);
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("http://127.0.0.1:8088/client-action/family/invite/"));
+        shadowOf(creating).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertTrue(creating.isFinishing());
+        FamilyHelper helper = FamilyHelper.getInstance();
+        assertEquals(CloudSession.USER, helper.getFamilyFromServer().getMembers().get(0).getUserId());
+
+        // after leaving, a server without invitation links (FAMILY_VIA_A2A_INVITATION) asks for addresses
+        assertNull(run(new AndroidFamilyAsyncTasks.Exit(RuntimeEnvironment.getApplication(), null)));
+        Controller.getInstance().getConfiguration().setSystemInformationJson("{\"sapiversion\":\"20.1.0\"}");
+        family.finish();
+        family = openFamilyScreen();
+        family.findViewById(R.id.frafamilycreate_button).performClick();
+        assertEquals(FamilyInvitationIntermediateScreen.class, follow().getClass());
+        Activity invite = follow();
+        assertEquals(InviteFamilyMembersScreen.class, invite.getClass());
+        EditText addresses = invite.findViewById(R.id.invitefamilymembers_addresses);
+        addresses.setText("ann@example.com, carl@example");
+        int toasts = ShadowToast.shownToastCount();
+        invite.findViewById(R.id.invitefamilymembers_send).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(FamilyHelper.getInstance().getFamilyUserMessageGenericError("invitefamily"),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(invite.isFinishing());
+        addresses.setText("ann@example.com, carl@example.com");
+        invite.findViewById(R.id.invitefamilymembers_send).performClick();
+        waitFor(invite::isFinishing);
+        assertEquals(2, helper.getFamilyFromServer().getInvites().size());
+        assertEquals(2, helper.getAllFamilyInvites().size());
+
+        assertNull(run(new AndroidFamilyAsyncTasks.Exit(RuntimeEnvironment.getApplication(), null)));
+        assertFalse(helper.familyExists());
+    }
+
+    /** Opens the Family screen as the Share tab's family card does and waits for its create button. */
+    private static Activity openFamilyScreen() {
+        Controller.getInstance().getDisplayManager().showScreen(Controller.ScreenID.FAMILY_SCREEN);
+        Activity family = follow();
+        waitFor(() -> {
+            View create = family.findViewById(R.id.frafamilycreate_button);
+            return create != null && create.isShown();
+        });
+        return family;
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.gallavio.android.AppInitializer;
 import com.gallavio.android.JITTipsController;
 import com.gallavio.android.activities.AndroidPickItemsFromSource;
 import com.gallavio.android.activities.AndroidSourcePagerView;
+import com.gallavio.android.activities.FamilyCreateFragment;
 import com.gallavio.android.controller.AndroidFamilyJoinerController;
 import com.gallavio.client.controller.AbstractSourcePagerViewController;
 import com.gallavio.client.controller.Controller;
@@ -557,6 +558,10 @@ public class FamilySourcePagerView extends AndroidSourcePagerView
         View familyViewPlaceholder = View.inflate(getContainerActivity(), R.layout.vwfamilyviewplaceholder, emptyView);
 
         familyCreateContainer = familyViewPlaceholder.findViewById(R.id.familyviewplaceholder_create_family_container);
+        if (getChildFragmentManager().findFragmentById(R.id.familyviewplaceholder_create_family_container) == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.familyviewplaceholder_create_family_container, new FamilyCreateFragment()).commit();
+        }
         Bus.getInstance().registerMessageHandler(FamilyModelChangeBusMessage.class, this);
     }
 
