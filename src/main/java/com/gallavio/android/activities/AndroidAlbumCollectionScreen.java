@@ -190,7 +190,10 @@ public class AndroidAlbumCollectionScreen extends AndroidLabelCollectionScreen i
     public void updateView() {
 
         final Label label = new Labels().getLabelByGuid(getLabelId());
-
+        // A label the user has left or deleted meanwhile is gone: there is nothing to update
+        if (label == null) {
+            return;
+        }
 
         runOnUiThread(() -> {
             final TextView txt_share = findViewById(R.id.cover_txt_items_share);

@@ -4,8 +4,11 @@ import android.os.Bundle;
 
 import com.gallavio.android.activities.adapter.CollaborativeLabelsRVAdapter;
 import com.gallavio.android.activities.adapter.LabelsRVAdapter;
+import com.gallavio.client.controller.CollaborativeLabelsViewController;
+import com.gallavio.client.controller.LabelsViewController;
 import com.gallavio.client.source.Labels;
 import com.gallavio.client.ui.Screen;
+import com.gallavio.montage.MontagePlayer;
 
 /**
  * The shared (collaborative) albums of the gallery: the labels of origin shared, joined ones
@@ -23,6 +26,12 @@ public class CollaborativeLabelsFragment extends LabelsFragment {
         CollaborativeLabelsFragment fragment = new CollaborativeLabelsFragment();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    protected LabelsViewController createLabelsViewController() {
+        return CollaborativeLabelsViewController.getNewDefaultInstance(this, (Screen) getContainerUiScreen(),
+                "name", true, MontagePlayer.from(this));
     }
 
     @Override

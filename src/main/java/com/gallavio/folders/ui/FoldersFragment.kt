@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -770,9 +771,10 @@ class FoldersFragment : BasicFragment(), Monitorable, TopScrollable, BackPressHa
     }
 
     /**
-     * The picker result can arrive after onStop has completed intents. For that reason the move is
-     * not sent directly; it is queued through enqueuePendingIntent and delivered on the next
-     * onStart. A result other than RESULT_OK is filtered out, so a cancelled pick does nothing.
+     * The picker result can arrive after onStop has completed intents, or after onStart has made new
+     * ones. A started screen takes the move at once; a stopped one queues it through
+     * enqueuePendingIntent for the next onStart. A result other than RESULT_OK is filtered out, so
+     * a cancelled pick does nothing.
      */
     @SuppressLint("CheckResult")
     private fun handleMoveToFolder(items: Set<String>) {
@@ -787,7 +789,10 @@ class FoldersFragment : BasicFragment(), Monitorable, TopScrollable, BackPressHa
             .map { result -> result.data()?.getSerializableExtra("RESULT_PATH") as FolderPath }
             .subscribe(
                 { path ->
-                    enqueuePendingIntent(MoveFilesToFolder(items, path))
+                    if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED))
+                        intents.onNext(MoveFilesToFolder(items, path))
+                    else
+                        enqueuePendingIntent(MoveFilesToFolder(items, path))
                 },
                 { }
             )

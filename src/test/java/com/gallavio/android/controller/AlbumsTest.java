@@ -1,6 +1,7 @@
 package com.gallavio.android.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,10 +23,12 @@ import be.basecompany.basecloud.R;
 import com.gallavio.android.CloudSession;
 import com.gallavio.android.activities.AndroidAlbumCollectionScreen;
 import com.gallavio.android.activities.AndroidMainScreen;
+import com.gallavio.android.activities.AndroidPickItemsFromSource;
 import com.gallavio.android.activities.AndroidSplashScreen;
 import com.gallavio.android.fragments.GalleryAlbumsFragment;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
+import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.montage.AndroidMontageScreen;
 import com.gallavio.org.json.me.JSONArray;
 import com.gallavio.org.json.me.JSONObject;
@@ -49,10 +52,12 @@ import localserver.LocalSapiServer;
 
 /**
  * Job 17 (albums): on the ALBUM tab of the home screen the user creates an album from picked
- * pictures, renames it and deletes it from its row menu; the server holds the result and the tab
- * shows it. An empty album name is refused.
+ * pictures, opens it, sets its cover from its menu and removes a selected picture from it, then
+ * renames and deletes it from its row menu; the server holds the result and the tab shows it. An
+ * empty album name is refused.
  * Job 18 (shared albums): an invitation link opens the app, which asks the user to join and shows
- * the joined album; the server lists her as a member.
+ * the joined album; the server lists her as a member. The album's menu shows its members, from
+ * whose menu she leaves it.
  * Job 21 (montage): the album header's play button opens the montage player on the album.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +73,7 @@ public class AlbumsTest {
         java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"?(\\d+)").matcher(reply);
         id.find();
         pictureId = id.group(1);
+        CloudSession.upload("picture", "sea.jpg", CloudSession.jpeg(0x22aa44), System.currentTimeMillis() - 3600000L);
         // a user who has introduced herself (with a name): the app asks her directly to join a shared album
         post(CloudSession.USER + ":" + CloudSession.PASSWORD, "profile/generic", "update",
                 "{\"data\":{\"user\":{\"generic\":{\"firstname\":\"Bob\"}}}}");
@@ -86,18 +92,44 @@ public class AlbumsTest {
         CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
         GalleryAlbumsFragment albums = openAlbumTab(main);
 
-        // create: menu, name, pick the picture, done
+        // create: menu, name, pick the two pictures, done
         Intent pick = createAlbumNamed(main, "Holiday");
         Activity picker = CloudSession.follow();
-        RecyclerView grid = CloudSession.waitFor(() -> laidOutList(picker.getWindow().getDecorView()));
-        View thumbnail = grid.getChildAt(0);
-        CloudSession.waitFor(thumbnail::isClickable); // bound to its item
-        thumbnail.performClick();
+        RecyclerView grid = CloudSession.waitFor(() -> laidOutList(picker.getWindow().getDecorView(), 2));
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
         shadowOf(picker).clickMenuItem(1); // the picker's done action
         shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         RecyclerView list = albums.getView().findViewById(R.id.actlabel_list);
         CloudSession.waitFor(() -> CloudSession.texts(laidOut(list)).contains("Holiday"));
-        assertEquals(1, serverAlbum("Holiday").getJSONArray("items").length());
+        JSONArray items = serverAlbum("Holiday").getJSONArray("items");
+        assertEquals(2, items.length());
+
+        // inside the album: its menu sets the cover to the picture that is not the cover yet
+        laidOut(list).getChildAt(0).performClick();
+        Activity album = CloudSession.follow();
+        assertEquals(AndroidAlbumCollectionScreen.class, album.getClass());
+        shadowOf(album).clickMenuItem(R.id.menu_label_setcover);
+        Intent pickCover = CloudSession.waitFor(() -> shadowOf(album).peekNextStartedActivityForResult() != null
+                ? shadowOf(album).getNextStartedActivityForResult().intent : null);
+        Activity coverPicker = CloudSession.follow();
+        RecyclerView covers = CloudSession.waitFor(() -> laidOutList(coverPicker.getWindow().getDecorView(), 2));
+        covers.getChildAt(0).performClick();
+        shadowOf(coverPicker).clickMenuItem(1);
+        long[] chosen = shadowOf(coverPicker).getResultIntent().getLongArrayExtra(AndroidPickItemsFromSource.RESULT_ITEM_IDS);
+        String cover = MediaMetadataUtils.getGuidFromLuid(chosen[0], Controller.getInstance().getRefreshablePluginManager()
+                .getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID).getMetadataTable());
+        assertNotEquals(cover, serverAlbum("Holiday").getString("coverid"));
+        shadowOf(album).receiveResult(pickCover, shadowOf(coverPicker).getResultCode(), shadowOf(coverPicker).getResultIntent());
+        CloudSession.waitFor(() -> cover.equals(serverAlbum("Holiday").optString("coverid")));
+
+        // a selected picture of the album is removed from it
+        RecyclerView albumGrid = CloudSession.waitFor(() -> laidOutList(album.getWindow().getDecorView(), 2));
+        albumGrid.getChildAt(0).performLongClick();
+        actionModeMenu(album).performIdentifierAction(R.id.menuid_multiselect_removefromlabel, 0);
+        assertEquals("Removing 1 item from Holiday", ShadowToast.getTextOfLatestToast());
+        CloudSession.waitFor(() -> serverAlbum("Holiday").optJSONArray("items").length() == 1);
+        album.finish();
 
         // rename from the album's row menu
         rowMenu(list).getMenu().performIdentifierAction(R.id.menu_label_rename, 0);
@@ -150,6 +182,16 @@ public class AlbumsTest {
         assertEquals("Party", ((android.widget.TextView) album.findViewById(R.id.cover_txt_album_name)).getText().toString());
         JSONArray members = serverAlbum("Party").getJSONArray("users");
         assertEquals("bob", members.getJSONObject(1).getString("userid"));
+
+        // the album's menu shows its members, whose menu leaves it
+        shadowOf(album).clickMenuItem(R.id.menu_label_view_members);
+        Activity membersScreen = CloudSession.follow();
+        android.widget.ListView list = membersScreen.findViewById(R.id.members_list);
+        CloudSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        shadowOf(membersScreen).clickMenuItem(R.id.menuid_label_leave);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        CloudSession.waitFor(() -> serverAlbum("Party") == null); // she is no member any more
+        assertTrue(membersScreen.isFinishing());
     }
 
     @Test
@@ -220,25 +262,42 @@ public class AlbumsTest {
         return list;
     }
 
-    private static RecyclerView laidOutList(View root) {
+    /** The first list under root, laid out, once it shows that many rows whose views are bound. */
+    private static RecyclerView laidOutList(View root, int rows) {
         List<RecyclerView> lists = CloudSession.find(root, RecyclerView.class);
-        if (lists.isEmpty() || lists.get(0).getAdapter() == null || lists.get(0).getAdapter().getItemCount() == 0) {
+        if (lists.isEmpty() || lists.get(0).getAdapter() == null || lists.get(0).getAdapter().getItemCount() < rows) {
             return null;
         }
         RecyclerView list = laidOut(lists.get(0));
-        return list.getChildCount() > 0 ? list : null;
+        for (int i = 0; i < rows; i++) {
+            if (list.getChildCount() <= i || !list.getChildAt(i).isClickable()) {
+                return null;
+            }
+        }
+        return list;
+    }
+
+    /** The menu of the action mode the screen shows. */
+    private static android.view.Menu actionModeMenu(Activity screen) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View bar = CloudSession.find(screen.getWindow().getDecorView(), androidx.appcompat.widget.ActionBarContextView.class).get(0);
+        return CloudSession.find(bar, ActionMenuView.class).get(0).getMenu();
     }
 
     /** The user's album of that name on the server, or null. */
-    private static JSONObject serverAlbum(String name) throws Exception {
-        JSONArray labels = CloudSession.sapi(Controller.getInstance().getConfiguration())
-                .query("label", "get", null, null, new JSONObject().put("data", new JSONObject()), "POST")
-                .getJSONObject("data").getJSONArray("labels");
-        for (int i = 0; i < labels.length(); i++) {
-            if (labels.getJSONObject(i).getString("name").equals(name)) {
-                return labels.getJSONObject(i);
+    private static JSONObject serverAlbum(String name) {
+        try {
+            JSONArray labels = CloudSession.sapi(Controller.getInstance().getConfiguration())
+                    .query("label", "get", null, null, new JSONObject().put("data", new JSONObject()), "POST")
+                    .getJSONObject("data").getJSONArray("labels");
+            for (int i = 0; i < labels.length(); i++) {
+                if (labels.getJSONObject(i).getString("name").equals(name)) {
+                    return labels.getJSONObject(i);
+                }
             }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        return null;
     }
 }
