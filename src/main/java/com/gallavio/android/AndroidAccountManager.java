@@ -10,6 +10,7 @@ import android.os.Bundle;
 import be.basecompany.basecloud.R;
 
 import com.gallavio.client.source.SourcePlugin;
+import com.gallavio.contacts.ContactsSync;
 import com.gallavio.contacts.util.ContactsSyncUtils;
 import com.gallavio.util.Log;
 import com.gallavio.util.StringUtil;
@@ -117,6 +118,7 @@ public class AndroidAccountManager {
     /**
      * Performs the following operations:
      *   - Resets the sync status and anchors of all the working sources.
+     *   - Resets the anchor of the contacts source.
      * @param account is the account that has been removed.
      * @param context the caller's context.
      */
@@ -139,6 +141,9 @@ public class AndroidAccountManager {
             sp.getConfig().saveSourceSyncConfig();
             sp.getConfig().save();
         }
+        // The contacts source is not one of the plugin manager's: its anchor is reset here, so
+        // that the next contacts sync is a full one and brings the account's contacts back
+        ContactsSync.getInstance().plugin().reset();
     }
 
 

@@ -34,7 +34,11 @@ public class ContactsSyncUtils {
 
     public static void enableContactVisibility(Context context) {
         Account nativeAccount = ContactsSync.getInstance().accountManager().getNativeAccount(context);
-        enableContactVisibility(context, nativeAccount);
+        // On a phone that has not synced yet there is no account: it is made visible when the
+        // first sync creates it (AndroidAccountManager.addNewGallavioAccount)
+        if (nativeAccount != null) {
+            enableContactVisibility(context, nativeAccount);
+        }
     }
 
     public static void enableContactVisibility(Context context, String accountName, String accountType) {

@@ -114,6 +114,20 @@ public class ContactsSyncJobTest {
 
         assertEquals(new TreeSet<>(java.util.Arrays.asList("Lucia Bianchi", "Mario Rossi")), names());
         assertEquals(2, server.contactCards(USER).size());
+
+        // The phone's contacts account is removed with its contacts, as on a phone that has none
+        // yet; the user opens the contacts screen, then it syncs and gets them all back
+        app.getContentResolver().delete(RawContacts.CONTENT_URI.buildUpon()
+                .appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build(), null, null);
+        com.gallavio.android.AndroidAccountManager.removeExistingAccount(app);
+        android.app.Activity screen = Robolectric.buildActivity(com.gallavio.android.activities.AndroidContactsScreen.class).setup().get();
+        assertTrue(ContactsSync.getInstance().scheduler().trySchedule(true));
+        runJob(ContactsSyncJob.JOB_TAG_SINGLE);
+        assertEquals(new TreeSet<>(java.util.Arrays.asList("Lucia Bianchi", "Mario Rossi")), names());
+        assertEquals(2, server.contactCards(USER).size());
+        android.widget.TextView status = screen.findViewById(be.basecompany.basecloud.R.id.sourcebasicsettings_lblDescExtended);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2 items backed up", status.getText().toString());
     }
 
     @Test
