@@ -5,26 +5,33 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Telephony.Sms;
+import android.widget.TextView;
+
+import be.basecompany.basecloud.R;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.gallavio.android.CloudSession;
+import com.gallavio.android.activities.AndroidSnapshotBackupScreen;
 import com.gallavio.android.controller.SnapshotBackupScreenController.UIEvent;
 import com.gallavio.android.controller.SnapshotBackupScreenController.UIEventBackup;
 import com.gallavio.android.controller.SnapshotBackupScreenController.UIEventPermissions;
-import com.gallavio.android.controller.SnapshotBackupScreenController.UIEventRestoreFile;
 import com.gallavio.android.controller.SnapshotBackupScreenController.UIState;
 import com.gallavio.android.controller.SnapshotBackupScreenController.UIStatePermissions;
-import com.gallavio.android.controller.SnapshotBackupScreenController.UIStateSuccess;
-import com.gallavio.android.controller.SnapshotBackupScreenController.UIStateSuccessRestore;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.storage.Tuple;
@@ -34,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,9 +51,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import io.reactivex.subjects.PublishSubject;
 
 /**
- * Job 28 (snapshot backup): the SMS backup screen's controller backs the device's messages up
- * into a snapshot file queued for upload, and restores them from it onto the device; without the
- * permission it asks for it.
+ * Job 28 (snapshot backup): the SMS backup screen backs the device's messages up into a snapshot
+ * file queued for upload, and restores them from the backup picked on it; without the permission
+ * its controller asks for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsBackupRestoreTest {
@@ -64,11 +72,16 @@ public class SmsBackupRestoreTest {
         new SMSBackupScreenController(context, events).getUiStates().subscribe(states::add);
     }
 
+    /** From the SMS backup screen: back up, then restore the backup picked from the list. */
     @Test
     public void backUpThenRestoreMessages() {
-        events.onNext(new UIEventPermissions(true));
-        events.onNext(new UIEventBackup());
-        waitFor(UIStateSuccess.class);
+        shadowOf((Application) context).grantPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS);
+        Activity screen = Robolectric.buildActivity(AndroidSnapshotBackupScreen.class,
+                new Intent(context, AndroidSnapshotBackupScreen.class).putExtra(AndroidSnapshotBackupScreen.EXTRA_SCREEN_ID,
+                        Controller.ScreenID.SMS_BACKUP_SCREEN.name())).setup().get();
+        TextView status = screen.findViewById(R.id.snapshotbackup_status);
+        screen.findViewById(R.id.snapshotbackup_backup_btn).performClick();
+        CloudSession.waitFor(() -> status.getText().toString().equals("Backup complete"));
 
         File[] files = context.getFilesDir().listFiles((dir, name) -> name.endsWith(".smsbk"));
         assertEquals(1, files.length);
@@ -78,8 +91,11 @@ public class SmsBackupRestoreTest {
         assertNotNull(Controller.getInstance().getPendingUploadRepository().get((Long) item.getKey(), 256));
 
         sms.rows.clear();
-        events.onNext(new UIEventRestoreFile((Long) item.getKey()));
-        waitFor(UIStateSuccessRestore.class);
+        screen.findViewById(R.id.snapshotbackup_restore_btn).performClick();
+        AlertDialog pick = (AlertDialog) CloudSession.waitFor(ShadowAlertDialog::getLatestAlertDialog);
+        assertEquals(files[0].getName(), pick.getListView().getAdapter().getItem(0));
+        shadowOf(pick).clickOnItem(0);
+        CloudSession.waitFor(() -> status.getText().toString().equals("Restore complete"));
         assertEquals(2, sms.rows.size());
         assertEquals("See you at 8", sms.rows.get(0).getAsString(Sms.BODY));
         assertEquals("+3267890", sms.rows.get(1).getAsString(Sms.ADDRESS));
