@@ -2,6 +2,7 @@ package com.gallavio.android.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -111,6 +112,19 @@ public class HighlightsTest {
         shadowOf(main).receiveResult(open.intent, shadowOf(preview).getResultCode(), null);
         BottomNavigationView navigation = main.findViewById(R.id.bottom_navigation);
         CloudSession.waitFor(() -> navigation.getSelectedItemId() == R.id.navigation_bar_gallery);
+    }
+
+    /** A cover whose item is not on the device is fetched by id and loaded from the server's url. */
+    @Test
+    public void coverNotOnTheDeviceLoadsFromTheServer() throws Exception {
+        CloudSession.signInToMainScreen();
+        org.json.JSONArray labels = new org.json.JSONObject(post("label", "get", "{\"data\":{}}"))
+                .getJSONObject("data").getJSONArray("labels");
+        for (int i = 0; i < labels.length(); i++) {
+            long coverId = labels.getJSONObject(i).getLong("coverid");
+            assertNotNull(com.gallavio.ui.CompositionRoot.getLabelRemoteBitmapProvider().getCoverBitmap(coverId, null));
+        }
+        assertTrue(labels.length() > 0);
     }
 
     private static ShadowActivity.IntentForResult pickerStarted(Activity main) {
