@@ -1,6 +1,6 @@
 package com.gallavio.contacts.storage;
 
-class ContactsTableSchema {
+public class ContactsTableSchema {
     private static final String KEY_COLUMN_NAME = "key";
     private static final String VALUE_COLUMN_NAME_PREFIX = "value";
     
