@@ -94,6 +94,11 @@ public class FamilyHubTest {
         family.findViewById(R.id.frafamilycreate_button).performClick();
         Activity profile = follow();
         assertEquals(IntroduceYourselfEditProfileActivity.class, profile.getClass());
+        // leaving the introduction unsaved creates nothing
+        shadowOf(family).receiveResult(profile.getIntent(), Activity.RESULT_CANCELED, null);
+        assertNull(nextStarted());
+        family.findViewById(R.id.frafamilycreate_button).performClick();
+        profile = follow();
         shadowOf(profile).clickMenuItem(R.id.menuid_edit_profile_confirm);
         assertFalse(profile.isFinishing());
         assertNotNull(find(profile.getWindow().getDecorView(), TextInputLayout.class).get(1).getError());
