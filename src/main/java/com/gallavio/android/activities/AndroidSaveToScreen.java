@@ -5,9 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
+import be.basecompany.basecloud.R;
 import com.gallavio.android.AppInitializer;
 import com.gallavio.android.fragments.AndroidSaveToFileBrowserView;
 import com.gallavio.android.source.media.MediaSourcePluginConfig;
@@ -39,18 +38,12 @@ public class AndroidSaveToScreen extends ScreenBasicFragmentActivity implements 
         super.onCreate(savedInstanceState);
         Localization localization = AppInitializer.i(this).getLocalization();
 
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout container = new FrameLayout(this);
-        // A fixed id, so the fragment restored after a recreation finds its container again
-        container.setId(android.R.id.list);
-        layout.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        Button saveButton = new Button(this);
+        // The file browser's container keeps a fixed id (android.R.id.list), so the fragment
+        // restored after a recreation finds it again
+        setContentView(R.layout.actsaveto);
+        Button saveButton = findViewById(R.id.saveto_save_button);
         saveButton.setText(localization.getLanguage("dialog_save"));
         saveButton.setOnClickListener(v -> saveToCurrentFolder());
-        layout.addView(saveButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
-        setContentView(layout);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
