@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import be.basecompany.basecloud.R;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.SourceSelectionViewController;
 import com.gallavio.client.services.Service;
@@ -38,10 +39,10 @@ public class SourceSelectionFragment extends BasicFragment implements SourceSele
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        list = new LinearLayout(getActivity());
-        list.setOrientation(LinearLayout.VERTICAL);
+        View view = inflater.inflate(R.layout.frasourceselection, container, false);
+        list = view.findViewById(R.id.sourceselection_list);
         fillList(controller.getServices());
-        return list;
+        return view;
     }
 
     @Override
@@ -64,9 +65,8 @@ public class SourceSelectionFragment extends BasicFragment implements SourceSele
     }
 
     private void addRow(String text, View.OnClickListener listener) {
-        TextView row = new TextView(getActivity());
-        int padding = (int) (12 * getResources().getDisplayMetrics().density);
-        row.setPadding(padding, padding, padding, padding);
+        TextView row = (TextView) LayoutInflater.from(getActivity())
+                .inflate(R.layout.vwsourceselectionrow, list, false);
         row.setText(text);
         row.setOnClickListener(listener);
         list.addView(row);
