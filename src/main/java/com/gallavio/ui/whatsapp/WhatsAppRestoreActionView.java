@@ -5,12 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import be.basecompany.basecloud.R;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.refreshable.RefreshablePlugin;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
@@ -42,15 +42,12 @@ public class WhatsAppRestoreActionView extends WhatsAppBaseActionView {
         // Called for its side effects in the base class (intent subject and dependencies)
         super.onCreateView(inflater, container, savedInstanceState);
 
-        LinearLayout layout = new LinearLayout(getActivity());
-        layout.setOrientation(LinearLayout.VERTICAL);
-        TextView description = new TextView(getActivity());
+        View layout = inflater.inflate(R.layout.fragment_whats_app_restore_action_view, container, false);
+        TextView description = layout.findViewById(R.id.whatsapp_action_restore_description);
         description.setText(getLocalization().getLanguage("whatsapp_action_restore_description"));
-        layout.addView(description);
-        Button start = new Button(getActivity());
+        Button start = layout.findViewById(R.id.whatsapp_action_restore_start_button);
         start.setText(getLocalization().getLanguage("whatsapp_action_restore_start_button"));
         start.setOnClickListener(v -> startButtonClicked());
-        layout.addView(start);
         return layout;
     }
 

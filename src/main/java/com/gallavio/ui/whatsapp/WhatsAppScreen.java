@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
+import be.basecompany.basecloud.R;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.localization.Localization;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
@@ -35,16 +35,14 @@ public class WhatsAppScreen extends BasicFragmentActivity {
         INavigationManager navigationManager = CompositionRoot.getNavigationManager();
         Localization localization = CompositionRoot.getLocalization();
 
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
+        setContentView(R.layout.actwhatsapp);
 
-        Button backup = new Button(this);
+        Button backup = findViewById(R.id.whatsapp_backup_button);
         backup.setText(localization.getLanguage("whatsapp_backup_action"));
         backup.setOnClickListener(v -> navigationManager.startActivity(this,
                 WhatsAppActionScreen.WhatsAppActionScreenIntentBuilder.getIntentBuilderForBackup().build(this)));
-        layout.addView(backup);
 
-        Button restore = new Button(this);
+        Button restore = findViewById(R.id.whatsapp_restore_button);
         restore.setText(localization.getLanguage("whatsapp_restore_action"));
         restore.setOnClickListener(v -> {
             Intent intent = WhatsAppActionScreen.WhatsAppActionScreenIntentBuilder.getIntentBuilderForRestore().build(this);
@@ -54,9 +52,6 @@ public class WhatsAppScreen extends BasicFragmentActivity {
             }
             navigationManager.startActivity(this, intent);
         });
-        layout.addView(restore);
-
-        setContentView(layout);
         setTitle(localization.getLanguage("menu_whatsapp"));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
