@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,6 +25,9 @@ import android.widget.TextView;
 import be.basecompany.basecloud.R;
 
 import com.gallavio.android.CloudSession;
+import com.gallavio.android.SignInModeApplication;
+import com.facebook.accountkit.ui.AccountKitActivity;
+import com.firebase.ui.auth.KickoffActivity;
 import com.gallavio.android.activities.welcomescreen.AndroidWelcomeScreen;
 import com.gallavio.client.ui.SignupScreen;
 import com.gallavio.client.configuration.Configuration;
@@ -41,6 +45,8 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,8 +59,8 @@ import localserver.LocalSapiServer;
  * Getting in, past the login itself, against the local server: signing out from the account
  * settings menu (job 9); another account signing in and accepting the terms of service (job 7);
  * that account giving, confirming and then changing its email address (job 8); a new phone number
- * signing up from the welcome screen (job 6). The tests run in this order and go on from each
- * other's state.
+ * signing up from the welcome screen (job 6); the other sign-in modes reaching their stand-ins
+ * (jobs 3 to 5). The tests run in this order and go on from each other's state.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -202,6 +208,62 @@ public class AccountEntryTest {
         SapiStore.getInstance().reset();
         new SapiSyncHandler(configuration).login();
         assertEquals("+32471234567", profile(configuration).getString("userid"));
+    }
+
+    @Test
+    @Config(application = SignInModeApplication.class)
+    public void e_jobs3to5_eachSignInModeReachesItsStandIn() {
+        // SSO: the overlay's button opens the SSO login screen, whose button starts the operator's app
+        Activity welcome = welcomeScreen(1, "SSO");
+        welcome.findViewById(R.id.welcomescreen_sso_login_button).performClick();
+        Activity sso = follow();
+        assertEquals(AndroidSSOLoginScreen.class, sso.getClass());
+        sso.findViewById(R.id.btnSSOLogin).performClick();
+        assertEquals("operator.sso.SSOLoginActivity", answer(sso));
+        assertFalse(sso.isFinishing());
+
+        // Facebook and Account Kit: both sign-ins are on the welcome screen; Account Kit's answers cancelled
+        // (the Facebook SDK starts from its content provider, as the app's start does)
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "be.basecompany.basecloud.FacebookInitProvider");
+        Activity native_ = welcomeScreen(1, "NATIVE");
+        assertNotNull(native_.findViewById(R.id.facebook_login_button));
+        native_.findViewById(R.id.btnAccountkit).performClick();
+        assertEquals(AccountKitActivity.class.getName(), answer(native_));
+        waitFor(() -> native_.getString(R.string.social_credential_login_cancelled).equals(ShadowToast.getTextOfLatestToast()));
+
+        // Firebase: FirebaseUI's sign-in answers cancelled, the welcome screen stays
+        Activity firebase = welcomeScreen(2, "");
+        firebase.findViewById(R.id.welcomescreen_firebase_login_button).performClick();
+        assertEquals(KickoffActivity.class.getName(), answer(firebase));
+        assertFalse(firebase.isFinishing());
+    }
+
+    private static Activity welcomeScreen(int authType, String oauthLoginScreenType) {
+        SignInModeApplication.authType = authType;
+        SignInModeApplication.oauthLoginScreenType = oauthLoginScreenType;
+        return Robolectric.buildActivity(AndroidWelcomeScreen.class).setup().get();
+    }
+
+    /** Runs the activity the screen started for a result, hands its answer back; returns its class. */
+    private static String answer(Activity from) {
+        ShadowActivity.IntentForResult started = waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return shadowOf(from).getNextStartedActivityForResult();
+        });
+        ResolveInfo target = from.getPackageManager().resolveActivity(started.intent, 0);
+        String name = started.intent.getComponent() != null ? started.intent.getComponent().getClassName()
+                : target.activityInfo.name;
+        try {
+            Activity standIn = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class),
+                    new Intent(started.intent)).setup().get();
+            assertTrue(standIn.isFinishing());
+            shadowOf(from).receiveResult(started.intent, shadowOf(standIn).getResultCode(),
+                    shadowOf(standIn).getResultIntent());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return name;
     }
 
     private static void waitForMessage(String expected) {
