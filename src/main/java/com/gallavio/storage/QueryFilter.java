@@ -1,7 +1,8 @@
 package com.gallavio.storage;
 
+import com.gallavio.contacts.storage.ContactsFilter;
+
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -10,40 +11,14 @@ import java.util.Vector;
  * - a value filter: a list of (column, operator, value) conditions, joined with AND/OR
  * It also carries the projection, projection map, group by and count column of the query.
  */
-public class QueryFilter {
-
-    /*
-     * Comparison operators. The values are indexes in SQL_COMPARISON_OPERATOR.
-     */
-    public static final int EQUAL = 0;
-    public static final int NOT_EQUAL = 1;
-    public static final int GREATER = 2;
-    public static final int GREATER_EQUAL = 3;
-    public static final int LESS = 4;
-    public static final int LESS_EQUAL = 5;
-    public static final int EQUAL_STRING = 6;
-    public static final int NOT_EQUAL_STRING = 7;
-    public static final int IS = 8;
-
-    /**
-     * Values for the IS operator, which are written into the SQL as they are.
-     */
-    public static final String IS_CLAUSE_NULL = "NULL";
-    public static final String IS_CLAUSE_NOT_NULL = "NOT NULL";
+public class QueryFilter extends ContactsFilter {
 
     private static final String[] SQL_COMPARISON_OPERATOR = {
         "=", "<>", ">", ">=", "<", "<=", " LIKE ", " NOT LIKE ", " IS "
     };
 
-    private String groupByColumn;
-    private String countColumnProjection;
-    private String countColumnProjectionMap;
-
     private Vector filterKeys = null;
     private ArrayList<FieldFilter> filterValues = null;
-
-    private String[] projection = null;
-    private Map<String, String> projectionMap = null;
 
     public QueryFilter() {
     }
@@ -63,10 +38,12 @@ public class QueryFilter {
         this.filterKeys = filterKeys;
     }
 
+    @Override
     public boolean isKeyFilter() {
         return filterKeys != null;
     }
 
+    @Override
     public boolean isValueFilter() {
         return filterValues != null;
     }
@@ -76,6 +53,7 @@ public class QueryFilter {
      * previous conditions with AND (true) or OR (false). A value filter cannot be added
      * to a key filter.
      */
+    @Override
     public void addValueFilter(int idx, boolean isAnd, int operator, Object value) {
         if (filterKeys != null) {
             throw new IllegalArgumentException("Cannot define a value filter on top of a key filter");
@@ -168,50 +146,5 @@ public class QueryFilter {
         public String[] getSelectionArgs() {
             return selectionArgs;
         }
-    }
-
-    public void setProjection(String[] projection) {
-        this.projection = projection;
-    }
-
-    public String[] getProjection() {
-        return projection;
-    }
-
-    public void setProjectionMap(Map<String, String> projectionMap) {
-        this.projectionMap = projectionMap;
-    }
-
-    public Map<String, String> getProjectionMap() {
-        return projectionMap;
-    }
-
-    public void setGroupByColumn(String groupBy) {
-        this.groupByColumn = groupBy;
-    }
-
-    public String getGroupByColumn() {
-        return groupByColumn;
-    }
-
-    /**
-     * Adds a count column to the projection: countColumn is its name in the result and
-     * countColumnProjectionMap the expression computing it, e.g. ("count", "COUNT(name)").
-     */
-    public void setCountColumn(String countColumn, String countColumnProjectionMap) {
-        this.countColumnProjection = countColumn;
-        this.countColumnProjectionMap = countColumnProjectionMap;
-    }
-
-    public String getCountColumn() {
-        return countColumnProjection;
-    }
-
-    public String getCountColumnProjectionMap() {
-        return countColumnProjectionMap;
-    }
-
-    public boolean isCountFilterAdded() {
-        return countColumnProjection != null && countColumnProjectionMap != null;
     }
 }

@@ -1,24 +1,13 @@
 package com.gallavio.storage;
 
+import com.gallavio.contacts.storage.ContactsTableUtils;
 import com.gallavio.util.Log;
 
 import java.io.IOException;
 
-public class TableUtils {
+public class TableUtils extends ContactsTableUtils {
 
     private static final String TAG_LOG = "TableUtils";
-
-    public static class TableField {
-        public String name;
-        public String type;
-        public boolean primaryKey;
-
-        public TableField(String name, String type, boolean primaryKey) {
-            this.name = name;
-            this.type = type;
-            this.primaryKey = primaryKey;
-        }
-    }
 
     /**
      * Returns the CREATE TABLE IF NOT EXISTS statement for the given fields. An

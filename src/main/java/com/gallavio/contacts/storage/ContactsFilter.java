@@ -19,7 +19,7 @@ import java.util.Vector;
  * 
  *
  */
-class ContactsFilter {
+public class ContactsFilter {
 
 
 
