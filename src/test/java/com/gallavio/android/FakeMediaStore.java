@@ -8,11 +8,15 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Test helper: the device's media store, holding the one photo of a test (none while it is deleted). */
+/** Test helper: the device's media store, holding the photos of a test (none while deleted). */
 public class FakeMediaStore extends ContentProvider {
 
     public static File photo;
+    /** The test's further photos, after the one above. */
+    public static final List<File> more = new ArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -23,15 +27,26 @@ public class FakeMediaStore extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         String[] columns = projection != null ? projection : new String[] {"_id", "_data", "_size"};
         MatrixCursor cursor = new MatrixCursor(columns);
-        if (photo == null || !photo.exists()
-                || !uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) {
+        if (!uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) {
             return cursor;
         }
+        List<File> photos = new ArrayList<>(more);
+        photos.add(0, photo);
+        for (int id = 1; id <= photos.size(); id++) {
+            File photo = photos.get(id - 1);
+            if (photo != null && photo.exists()) {
+                cursor.addRow(row(columns, id, photo));
+            }
+        }
+        return cursor;
+    }
+
+    private static Object[] row(String[] columns, long id, File photo) {
         long seconds = photo.lastModified() / 1000;
         Object[] row = new Object[columns.length];
         for (int i = 0; i < columns.length; i++) {
             switch (columns[i]) {
-                case "_id": row[i] = 1L; break;
+                case "_id": row[i] = id; break;
                 case "_data": row[i] = photo.getAbsolutePath(); break;
                 case "_size": row[i] = photo.length(); break;
                 case "bucket_id": row[i] = (long) photo.getParentFile().getAbsolutePath().toLowerCase().hashCode(); break;
@@ -45,8 +60,7 @@ public class FakeMediaStore extends ContentProvider {
                 default: row[i] = null;
             }
         }
-        cursor.addRow(row);
-        return cursor;
+        return row;
     }
 
     @Override

@@ -43,6 +43,13 @@ public class AndroidSettingsScreen extends ScreenBasicFragmentActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // back from the watch-folder screen, the auto-upload row shows its new state
+        settingsTab.updateAutouploadSection();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (settingsTab.hasChanges()) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 
 import org.robolectric.RuntimeEnvironment;
@@ -104,7 +106,8 @@ public class SyncSettingsTest {
     /**
      * The sections the customization hides are gone (analytics: monitor_enabled=false); the log
      * switch sticks; the roaming text names the portal; the log-level title opens the debug tool
-     * after ten taps (not after nine); the auto-upload row opens the watch-folder screen.
+     * after ten taps (not after nine); the auto-upload row opens the watch-folder screen,
+     * whose auto-upload switch the row then follows.
      */
     @Test
     public void sectionsSwitchesAndEntries() {
@@ -125,8 +128,17 @@ public class SyncSettingsTest {
         tap(title);
         assertEquals(AndroidDebugToolScreen.class.getName(), CloudSession.nextStarted().getComponent().getClassName());
 
+        // auto-upload is on (the customization's default) until the user turns it off there
+        TextView autoUpload = tab.findViewById(R.id.settingsadvanced_uploadstatus_txt);
+        assertTrue(autoUpload.getText().toString().startsWith("On for "));
         tab.findViewById(R.id.settingsadvanced_upload_container).performClick();
-        assertEquals(AndroidWatchFolderSelectionScreen.class.getName(), CloudSession.nextStarted().getComponent().getClassName());
+        Activity watchFolders = CloudSession.follow();
+        assertTrue(watchFolders instanceof AndroidWatchFolderSelectionScreen);
+        watchFolders.findViewById(R.id.watchfolder_global_switch).performClick();
+        watchFolders.finish();
+        screen.resume();
+        assertFalse(configuration.isAutomaticImportItemsIntoDigitalLife());
+        assertEquals("Automatic backup is off", autoUpload.getText().toString());
     }
 
     private static void tap(View view) {

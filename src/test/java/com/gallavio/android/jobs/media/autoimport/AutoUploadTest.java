@@ -132,14 +132,16 @@ public class AutoUploadTest {
     }
 
     /**
-     * Job 23 from the screens: Secure stuff → Watchfolders lists the phone's folders; the new photo
-     * waits until the user turns its folder on there. With Wi-Fi only it is held on mobile data (the
-     * transfer notification says so) and uploaded once the phone is on Wi-Fi.
+     * Job 23 from the screens: Secure stuff → Watchfolders lists the phone's folders; two new photos
+     * wait until the user turns their folder on there. With Wi-Fi only they are held on mobile data
+     * (the transfer notification says so) and uploaded once the phone is on Wi-Fi.
      */
     @Test
     public void folderTurnedOnOnTheWatchFolderScreenIsUploadedOnWifi() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Configuration configuration = takeNewPhoto("IMG_0002.jpg", 0xff993366);
+        File second = writePhoto(new File(FakeMediaStore.photo.getParentFile(), "IMG_0003.jpg"), 0xff669933);
+        FakeMediaStore.more.add(second);
         configuration.setBandwidthSaverStatus(1); // Wi-Fi only; the phone is on mobile data
         configuration.save();
         // the user lets the app read the storage; the main screen then starts watching the folders
@@ -158,21 +160,22 @@ public class AutoUploadTest {
         assertEquals("Camera", camera.getText().toString());
         assertFalse(camera.isChecked());
 
-        // its folder not chosen yet, the new photo is left alone
+        // their folder not chosen yet, the new photos are left alone
         new AutoImportHandler(context).asSingle(PictureImportHandler.URI).blockingGet();
         Table metadata = controller.getRefreshablePluginManager().getRefreshablePlugin(2048).getMetadataTable();
         assertNull(MediaMetadataUtils.findItemForLocalFile(FakeMediaStore.photo, metadata));
 
         camera.performClick();
         screen.finish();
-        CloudSession.waitFor(() -> MediaMetadataUtils.findItemForLocalFile(FakeMediaStore.photo, metadata));
+        CloudSession.waitFor(() -> MediaMetadataUtils.findItemForLocalFile(second, metadata));
         assertTrue(configuration.getAutoUploadBucketIDs().contains(FakeMediaStore.photo.getParentFile().getAbsolutePath().toLowerCase().hashCode()));
 
         Robolectric.buildService(UploadService.class).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         CloudSession.waitFor(() -> {
             Notification shown = shadowOf(notifications).getNotification(UploadTransferNotification.NOTIFICATION_ID);
-            return shown != null && "Waiting for Wi-Fi".equals(shown.extras.getString(Notification.EXTRA_TITLE));
+            return shown != null && "Waiting for Wi-Fi".equals(shown.extras.getString(Notification.EXTRA_TITLE))
+                    && "2 items waiting".equals(shown.extras.getString(Notification.EXTRA_SUB_TEXT));
         });
         assertNull(MediaMetadataUtils.getItemGuid(MediaMetadataUtils.findItemForLocalFile(FakeMediaStore.photo, metadata)));
 
@@ -187,8 +190,10 @@ public class AutoUploadTest {
         NetworkStatusObserver.getInstance().onReceive(appContext,
                 new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
         Robolectric.buildService(UploadService.class).create().startCommand(0, 1);
-        String guid = CloudSession.waitFor(() -> MediaMetadataUtils.getItemGuid(MediaMetadataUtils.findItemForLocalFile(FakeMediaStore.photo, metadata)));
-        assertEquals("IMG_0002.jpg", new SapiSyncHandler(configuration).getItem(guid, null, null, null).item.getString("name"));
+        for (File photo : new File[] {FakeMediaStore.photo, second}) {
+            String guid = CloudSession.waitFor(() -> MediaMetadataUtils.getItemGuid(MediaMetadataUtils.findItemForLocalFile(photo, metadata)));
+            assertEquals(photo.getName(), new SapiSyncHandler(configuration).getItem(guid, null, null, null).item.getString("name"));
+        }
     }
 
     private Controller controller;
@@ -236,13 +241,18 @@ public class AutoUploadTest {
         Thread.sleep(1100);
         File dir = new File(context.getExternalFilesDir(null), "DCIM/Camera");
         dir.mkdirs();
-        FakeMediaStore.photo = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(FakeMediaStore.photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        FakeMediaStore.photo = writePhoto(new File(dir, name), color);
+        FakeMediaStore.more.clear();
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         return configuration;
+    }
+
+    private static File writePhoto(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 }
