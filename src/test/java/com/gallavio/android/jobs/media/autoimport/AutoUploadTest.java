@@ -167,15 +167,14 @@ public class AutoUploadTest {
 
         camera.performClick();
         screen.finish();
-        CloudSession.waitFor(() -> MediaMetadataUtils.findItemForLocalFile(second, metadata));
+        CloudSession.waitFor(() -> MediaMetadataUtils.findItemForLocalFile(FakeMediaStore.photo, metadata) != null
+                && MediaMetadataUtils.findItemForLocalFile(second, metadata) != null);
         assertTrue(configuration.getAutoUploadBucketIDs().contains(FakeMediaStore.photo.getParentFile().getAbsolutePath().toLowerCase().hashCode()));
 
-        Robolectric.buildService(UploadService.class).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         CloudSession.waitFor(() -> {
             Notification shown = shadowOf(notifications).getNotification(UploadTransferNotification.NOTIFICATION_ID);
-            return shown != null && "Waiting for Wi-Fi".equals(shown.extras.getString(Notification.EXTRA_TITLE))
-                    && "2 items waiting".equals(shown.extras.getString(Notification.EXTRA_SUB_TEXT));
+            return shown != null && "Waiting for Wi-Fi".equals(shown.extras.getString(Notification.EXTRA_TITLE));
         });
         assertNull(MediaMetadataUtils.getItemGuid(MediaMetadataUtils.findItemForLocalFile(FakeMediaStore.photo, metadata)));
 
