@@ -28,6 +28,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -341,6 +342,10 @@ public class LocalSapiServer {
         }
         if (path.equals("/client-log") && r.method.equals("POST")) {
             clientLog(r);
+            return;
+        }
+        if (PAGES.contains(path) && r.method.equals("GET")) {
+            page(r);
             return;
         }
         if (!path.startsWith("/sapi/")) {
@@ -2713,6 +2718,17 @@ public class LocalSapiServer {
         }
         u.clientLogs.add(new String(r.body, StandardCharsets.UTF_8));
         r.contentType = "text/plain";
+    }
+
+    /** The web pages the app opens from its resources (help, privacy, terms, rate). */
+    private static final Set<String> PAGES = new HashSet<>(Arrays.asList("/help", "/privacy", "/terms", "/rate"));
+
+    /** A plain page titled after its path. */
+    private void page(Http r) {
+        String title = Character.toUpperCase(r.path.charAt(1)) + r.path.substring(2);
+        r.contentType = "text/html; charset=utf-8";
+        r.answer = ("<html><head><title>" + title + "</title></head><body><h1>" + title
+                + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     private void notFound(Http r) {

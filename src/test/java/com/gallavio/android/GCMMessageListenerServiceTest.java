@@ -1,9 +1,11 @@
 package com.gallavio.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,8 +17,12 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.gallavio.android.activities.AndroidHomeScreen;
+import com.gallavio.android.activities.AndroidMainScreen;
+import com.gallavio.client.configuration.Configuration;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 38 (push notifications): the app's FCM service receives a message. A message with a
- * notification body is shown and opens the home screen with its data; one with neither a body nor
- * a push type is dropped.
+ * notification body is shown and its tap lands the user on the home screen; one with neither a body
+ * nor a push type is dropped. A token refresh without the network (no Firebase server here) keeps
+ * no token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GCMMessageListenerServiceTest {
@@ -34,8 +41,19 @@ public class GCMMessageListenerServiceTest {
     private final NotificationManager notifications =
             (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        CloudSession.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CloudSession.stopServer();
+    }
+
     @Test
     public void notificationPushIsShownAndOpensHome() {
+        CloudSession.signInToMainScreen();
         Bundle message = new Bundle();
         message.putString("gcm.n.e", "1");
         message.putString("gcm.n.title", "Family");
@@ -49,6 +67,14 @@ public class GCMMessageListenerServiceTest {
         Intent opened = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(AndroidHomeScreen.class.getName(), opened.getComponent().getClassName());
         assertEquals("familystatus", opened.getStringExtra("type"));
+
+        // the tap: the push is handled and the user lands on the home screen
+        Robolectric.buildActivity(AndroidHomeScreen.class, opened).setup();
+        Activity landed = CloudSession.follow();
+        for (int step = 0; step < 4 && landed.getClass() != AndroidMainScreen.class; step++) {
+            landed = CloudSession.follow();
+        }
+        assertEquals(AndroidMainScreen.class, landed.getClass());
     }
 
     @Test
@@ -59,6 +85,14 @@ public class GCMMessageListenerServiceTest {
         receive(message);
 
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void tokenRefreshWithoutNetworkKeepsNoToken() {
+        Configuration configuration = AppInitializer.i(app).getController().getConfiguration();
+        configuration.setGoogleCloudMessagingToken("old-token");
+        Robolectric.setupService(GCMInstanceIdListenerService.class).onTokenRefresh();
+        assertNull(configuration.getGoogleCloudMessagingToken());
     }
 
     private static void receive(Bundle message) {

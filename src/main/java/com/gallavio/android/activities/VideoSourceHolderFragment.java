@@ -91,10 +91,11 @@ public class VideoSourceHolderFragment
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        super.onCreateOptionsMenu(menu, inflater);
+        // The video's cast button goes in first, so the parent's menu wires it and adds the rest.
         if (!isFamily()) {
             inflater.inflate(R.menu.menu_singleitem_not_family_video, menu);
         }
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.gallavio.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.Window;
+import android.view.MenuItem;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.view.MenuItemCompat;
+import androidx.mediarouter.media.MediaRouter;
 
 
 import be.basecompany.basecloud.R;
@@ -20,6 +28,8 @@ import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
 import com.gallavio.android.AppInitializer;
 import com.gallavio.android.CloudSession;
+import com.gallavio.android.cast.chromecast.ChromecastController;
+import com.gallavio.android.cast.chromecast.ChromecastMediaRouteActionProvider;
 import com.gallavio.android.jobs.media.refresh.RefreshJob;
 import com.gallavio.client.configuration.Configuration;
 import com.gallavio.client.controller.Controller;
@@ -29,6 +39,7 @@ import com.gallavio.client.refreshable.RefreshablePlugin;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.org.json.me.JSONObject;
+import com.gallavio.platform.PlatformFactory;
 import com.gallavio.storage.Table;
 import com.gallavio.ui.itempreviewer.MediaItemPreviewActivity;
 
@@ -48,7 +59,9 @@ import java.util.concurrent.FutureTask;
 
 /**
  * Job 12: a picture of the gallery opens full-screen; marking it favourite and deleting it reach the server.
- * Job 11: the background refresh job brings a picture uploaded elsewhere into the app's store.
+ * Job 11: the background refresh job brings a picture uploaded elsewhere into the app's store (and ends
+ * as a success though no push token can be had here).
+ * Job 22: a video's page shows its menu once, with a cast button that looks for Cast devices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItemViewingTest {
@@ -97,12 +110,42 @@ public class ItemViewingTest {
     }
 
     @Test
+    public void videoPageMenuHoldsItsItemsOnceWithACastButton() throws Exception {
+        String video = new JSONObject(CloudSession.upload("video", "clip.mp4", new byte[]{0, 0, 0, 24},
+                System.currentTimeMillis() - 3600000L)).getString("id");
+        CloudSession.signInToMainScreen();
+        CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
+        Controller controller = AppInitializer.i(RuntimeEnvironment.getApplication()).getController();
+        RefreshablePlugin gallery = controller.getRefreshablePluginManager().getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID);
+        Long luid = MediaMetadataUtils.getLuidsFromGuids(Collections.singletonList(video), gallery.getMetadataTable()).get(0);
+        new Previewer(gallery, controller).open(
+                new ItemIdArrayQueryResultProvider(new Vector<>(Collections.singletonList(luid))).atItemId(luid), -1, null);
+        Activity item = CloudSession.follow();
+
+        // the page's options menu as the window builds it
+        Menu menu = new MenuBuilder(item);
+        item.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        int shares = 0;
+        for (int i = 0; i < menu.size(); i++) {
+            shares += menu.getItem(i).getItemId() == R.id.menuid_fragment_share ? 1 : 0;
+        }
+        assertEquals(1, shares);
+        MenuItem cast = menu.findItem(R.id.media_route_menu_item_chromecast);
+        ChromecastMediaRouteActionProvider button = (ChromecastMediaRouteActionProvider) MenuItemCompat.getActionProvider(cast);
+        // it looks for the Cast devices of the app's receiver, as the home screen's button does, and shows
+        // once one is found (none here)
+        assertEquals(((ChromecastController) PlatformFactory.getCastController()).getmMediaRouteSelector(), button.getRouteSelector());
+        assertFalse(button.getRouteSelector().isEmpty());
+        assertFalse(MediaRouter.getInstance(item).isRouteAvailable(button.getRouteSelector(), 0));
+        assertFalse(cast.isVisible());
+    }
+
+    @Test
     public void refreshJobPicksUpPictureUploadedAfterSignIn() throws Exception {
         CloudSession.signInToMainScreen();
-        // the device already holds its push token (Firebase, which would fetch one after the refresh, has no
-        // configuration in this host)
+        // no push token yet: the job's post-sync asks Firebase for one, which can't be had without the network
         AppInitializer.i(RuntimeEnvironment.getApplication()).getController().getConfiguration()
-                .setGoogleCloudMessagingToken("token-of-this-device");
+                .setGoogleCloudMessagingToken(null);
         String reply = CloudSession.upload("picture", "late.jpg", CloudSession.jpeg(0xcc6633), System.currentTimeMillis());
         String guid = new JSONObject(reply).getString("id");
         Table gallery = AppInitializer.i(RuntimeEnvironment.getApplication()).getController()

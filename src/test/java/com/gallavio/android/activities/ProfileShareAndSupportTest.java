@@ -21,10 +21,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Parcelable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -38,6 +42,8 @@ import com.gallavio.android.activities.settings.AndroidSyncSettingsTab;
 import com.gallavio.android.fragments.AndroidEditPictureAccountScreen;
 import com.gallavio.client.configuration.Configuration;
 import com.gallavio.client.controller.Controller;
+import com.gallavio.client.controller.ServerCapsHandler;
+import com.gallavio.client.account.SubscriptionHandler;
 import com.gallavio.client.refreshable.RefreshablePlugin;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.services.ExternalServices;
@@ -46,6 +52,7 @@ import com.gallavio.client.share.intent.impl.ShareCopyToClipboardActivity;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.domain.profile.ProfileHelper;
 import com.gallavio.org.json.me.JSONObject;
+import com.gallavio.ui.webview.NoCookieCallbackWebView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -69,7 +76,8 @@ import localserver.LocalSapiServer;
  * form. Job 31: the "get link" of selected gallery items saves a media set on the server and
  * offers the link to other apps, "copy to clipboard" among them. Job 39: the settings' "send log"
  * posts the app's log to the server (/client-log). Job 34: My connections lists the external
- * services the server offers (their own sign-in can't run here).
+ * services the server offers (their own sign-in can't run here). Job 39: Help and Privacy of the
+ * configuration page, and the rate page, load plain pages of the local server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileShareAndSupportTest {
@@ -181,6 +189,42 @@ public class ProfileShareAndSupportTest {
         List<String> logs = LocalSapiServer.running().clientLogs("logger");
         assertEquals(1, logs.size());
         assertTrue(logs.get(0), logs.get(0).contains("Device model: "));
+    }
+
+    @Test
+    public void helpAndPrivacyPagesAndTheRatePageComeFromTheLocalServer() throws Exception {
+        Configuration configuration = signInAsLoginDoes("reader", "pw-39");
+        // the server's version, as the login reads it (privacy needs 22.0.0 or later)
+        new ServerCapsHandler(configuration, new SubscriptionHandler(configuration)).startServerCapsCheck(false, false);
+        AndroidConfigurationScreen screen = Robolectric.buildActivity(AndroidConfigurationScreen.class).setup().get();
+        RecyclerView list = (RecyclerView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> entries = waitFor(() -> list.getAdapter());
+        for (String entry : new String[] {"Help", "Privacy"}) {
+            String label = Controller.getInstance().getLocalization().getLanguage("menu_" + entry.toLowerCase());
+            View row = null;
+            for (int i = 0; row == null && i < entries.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = entries.createViewHolder(list, entries.getItemViewType(i));
+                entries.bindViewHolder(holder, i);
+                TextView text = holder.itemView.findViewById(R.id.configuration_page_entry_text);
+                row = label.equals(text.getText().toString()) ? holder.itemView : null;
+            }
+            row.performClick();
+            Intent web = waitFor(CloudSession::nextStarted);
+            Activity page = Robolectric.buildActivity(NoCookieCallbackWebView.class, web).setup().get();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            String url = shadowOf((WebView) page.findViewById(R.id.actwebview_webview)).getLastLoadedUrl();
+            assertEquals("http://127.0.0.1:8088/" + entry.toLowerCase(), url);
+            assertTrue(get(url).contains("<title>" + entry + "</title>"));
+        }
+        assertTrue(get(AppInitializer.i(RuntimeEnvironment.getApplication()).getCustomization().getInvitationToRateUrl()).contains("<title>Rate</title>"));
+        // the other tests of this class sign in without reading the server's version
+        configuration.setSystemInformationJson(null);
+    }
+
+    private static String get(String url) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        java.io.InputStream in = c.getResponseCode() == 200 ? c.getInputStream() : c.getErrorStream();
+        return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     @Test
