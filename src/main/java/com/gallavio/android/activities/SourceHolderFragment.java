@@ -836,7 +836,7 @@ public class SourceHolderFragment extends BasicFragment
         items.add(getItemId());
         DeleteDialogController deleteDialogController = new DeleteDialogController(items, getRefreshablePlugin(),
                 (Screen)getActivity(), getController());
-        deleteDialogController.promptItemDeletion(()->{});
+        deleteDialogController.promptItemDeletion(getActivity()::finish);
     }
 
     protected void supportInvalidateOptionsMenu() {

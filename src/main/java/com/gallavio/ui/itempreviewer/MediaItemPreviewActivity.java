@@ -3,10 +3,11 @@ package com.gallavio.ui.itempreviewer;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import be.basecompany.basecloud.R;
@@ -89,12 +90,14 @@ public class MediaItemPreviewActivity extends BaseItemPreviewerActivity {
     }
 
     /**
-     * Shows the page of the item of the source given by the open item screen extras.
+     * Shows the page of the item of the source given by the open item screen extras, with the
+     * page's options menu in the action bar and its bottom bar menu below it.
      */
     private void showSourceItem(Bundle savedInstanceState) {
-        FrameLayout container = new FrameLayout(this);
-        container.setId(R.id.fragment_container);
-        setContentView(container);
+        setContentView(R.layout.actopenitem);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
         if (savedInstanceState != null) {
             return; // the fragment manager restores the page
         }
@@ -117,7 +120,26 @@ public class MediaItemPreviewActivity extends BaseItemPreviewerActivity {
             args.putSerializable(optionName, getIntent().getSerializableExtra(optionName));
         }
         page.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(container.getId(), page).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, page).commit();
+    }
+
+    /**
+     * The bottom bar holds the page's bottom menu; it is filled before the page prepares its
+     * options menu, which then sets the favorite entries of the bottom menu.
+     */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Toolbar bottomBar = findViewById(R.id.openitem_bottombar);
+        if (page instanceof SourceHolderFragment && bottomBar != null) {
+            SourceHolderFragment holder = (SourceHolderFragment) page;
+            if (bottomBar.getMenu().size() == 0) {
+                holder.onCreateBottomOptionsMenu(bottomBar.getMenu(), getMenuInflater());
+                bottomBar.setOnMenuItemClickListener(holder::onOptionsItemSelected);
+            }
+            holder.onPrepareBottomOptionsMenu(bottomBar.getMenu());
+        }
+        return super.onPrepareOptionsMenu(menu);
     }
 
     @Override

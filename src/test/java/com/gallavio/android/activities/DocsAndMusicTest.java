@@ -1,6 +1,7 @@
 package com.gallavio.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import be.basecompany.basecloud.R;
 
 import com.gallavio.android.CloudSession;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
+import com.gallavio.ui.itempreviewer.MediaItemPreviewActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,8 +37,11 @@ public class DocsAndMusicTest {
     @BeforeClass
     public static void uploadFiles() throws Exception {
         CloudSession.startServer();
-        CloudSession.upload("audio", "song.mp3", new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0}, System.currentTimeMillis() - 86400000L);
-        CloudSession.upload("file", "notes.pdf", "%PDF-1.4 notes".getBytes("UTF-8"), System.currentTimeMillis() - 86400000L);
+        long yesterday = System.currentTimeMillis() - 86400000L;
+        CloudSession.upload("audio", "song.mp3", new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0}, yesterday);
+        CloudSession.upload("audio", "tune.mp3", new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 1}, yesterday);
+        CloudSession.upload("file", "notes.pdf", "%PDF-1.4 notes".getBytes("UTF-8"), yesterday);
+        CloudSession.upload("file", "list.txt", "milk, eggs".getBytes("UTF-8"), yesterday);
     }
 
     @AfterClass
@@ -47,13 +52,26 @@ public class DocsAndMusicTest {
     @Test
     public void docsScreenListsUploadedDocument() {
         RecyclerView list = openFromDrawer(R.id.menuid_mainscreen_docs, RefreshablePluginManager.FILES_ID, DocsScreen.class);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
+        // each row shows the file's name and size
+        CloudSession.waitFor(() -> list.getChildCount() == 2 && list.getChildAt(0).hasOnClickListeners());
+        String rows = CloudSession.texts(list).toString();
+        assertTrue(rows, rows.contains("notes.pdf") && rows.contains("list.txt") && rows.contains("14"));
+
+        // a tap opens the document's page
+        list.getChildAt(0).performClick();
+        Activity page = CloudSession.follow();
+        assertEquals(MediaItemPreviewActivity.class, page.getClass());
+        assertTrue(page.findViewById(R.id.fileprev_btnopen).isShown());
     }
 
     @Test
     public void musicScreenListsUploadedTrack() {
         RecyclerView list = openFromDrawer(R.id.menuid_mainscreen_music, RefreshablePluginManager.MUSIC_ID, MusicScreen.class);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
+        CloudSession.waitFor(() -> list.getChildCount() == 2);
+        String rows = CloudSession.texts(list).toString();
+        assertTrue(rows, rows.contains("song") && rows.contains("tune"));
     }
 
     /** Signs in, refreshes the source, taps the drawer entry and waits for the screen's list to fill. */

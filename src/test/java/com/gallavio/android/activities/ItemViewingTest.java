@@ -17,6 +17,8 @@ import android.view.MenuItem;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.view.MenuItemCompat;
 import androidx.mediarouter.media.MediaRouter;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import be.basecompany.basecloud.R;
@@ -82,31 +84,46 @@ public class ItemViewingTest {
 
     @Test
     public void openedPictureIsMarkedFavouriteAndDeleted() throws Exception {
-        CloudSession.signInToMainScreen();
+        AndroidMainScreen main = CloudSession.signInToMainScreen();
         CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
-        // the gallery's "play" of a selection opens the item screen as a tap does (a tap needs a laid-out grid,
-        // which this host doesn't give)
-        Controller controller = AppInitializer.i(RuntimeEnvironment.getApplication()).getController();
-        RefreshablePlugin gallery = controller.getRefreshablePluginManager().getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID);
-        Long luid = MediaMetadataUtils.getLuidsFromGuids(Collections.singletonList(id), gallery.getMetadataTable()).get(0);
-        Vector<Long> selected = new Vector<>(Collections.singletonList(luid));
-        new Previewer(gallery, controller).open(new ItemIdArrayQueryResultProvider(selected).atItemId(luid), -1, null);
+        // a tap on the picture in the gallery opens its page
+        RecyclerView grid = CloudSession.waitFor(() -> {
+            RecyclerView v = main.findViewById(R.id.fullsource_gridview);
+            return v != null && v.getChildCount() > 0 && v.getChildAt(0).hasOnClickListeners() ? v : null;
+        });
+        grid.getChildAt(0).performClick();
         Activity item = CloudSession.follow();
         assertEquals(MediaItemPreviewActivity.class, item.getClass());
         assertTrue(item.findViewById(R.id.openitem_image).isShown());
+        // the page's actions: its options menu in the action bar, the main ones on its bottom bar
+        assertTrue(shadowOf(item).getOptionsMenu().findItem(R.id.menuid_savetogallery).isVisible());
+        Menu bar = ((Toolbar) item.findViewById(R.id.openitem_bottombar)).getMenu();
+        assertTrue(bar.findItem(R.id.menuid_fragment_share).isVisible());
+        assertFalse(bar.findItem(R.id.menuid_fragment_mark_favorite).isVisible());
 
-        shadowOf(item).clickMenuItem(R.id.menuid_fragment_mark_favorite);
+        bar.performIdentifierAction(R.id.menuid_fragment_mark_non_favorite, 0);
+        assertTrue(bar.findItem(R.id.menuid_fragment_mark_favorite).isVisible());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Configuration configuration = AppInitializer.i(RuntimeEnvironment.getApplication()).getController().getConfiguration();
         CloudSession.waitFor(() -> serverHas(configuration, "favorite=true"));
 
-        Dialog before = ShadowAlertDialog.getLatestDialog();
-        shadowOf(item).clickMenuItem(R.id.menuid_delete);
-        AlertDialog dialog = CloudSession.waitFor(() -> ShadowAlertDialog.getLatestDialog() != before
-                ? (AlertDialog) ShadowAlertDialog.getLatestDialog() : null);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // trashed (or removed, where the server has no trash): no longer among the pictures
+        // delete, cancelled first: the page stays on the picture
+        deleteQuestion(bar).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(item.isFinishing());
+        assertTrue(serverHas(configuration, "offset=0"));
+
+        deleteQuestion(bar).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the page closes; the picture is trashed (or removed, where the server has no trash)
+        CloudSession.waitFor(item::isFinishing);
         CloudSession.waitFor(() -> !serverHas(configuration, "offset=0"));
+    }
+
+    /** Taps delete on the bar; returns the question it asks. */
+    private static AlertDialog deleteQuestion(Menu bar) {
+        Dialog before = ShadowAlertDialog.getLatestDialog();
+        bar.performIdentifierAction(R.id.menuid_delete, 0);
+        return CloudSession.waitFor(() -> ShadowAlertDialog.getLatestDialog() != before
+                ? (AlertDialog) ShadowAlertDialog.getLatestDialog() : null);
     }
 
     @Test

@@ -61,7 +61,7 @@ public class AndroidFileMediaTypePlugin extends FileMediaTypePlugin {
 
     @Override
     public ThumbnailView createListThumbnailViewFromScreen(Screen screen) {
-        return create(screen);
+        return new FileRowThumbnailView((Activity) screen);
     }
 
     @Override

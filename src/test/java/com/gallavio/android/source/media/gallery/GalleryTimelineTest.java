@@ -1,6 +1,10 @@
 package com.gallavio.android.source.media.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import android.view.View;
 
@@ -11,6 +15,8 @@ import be.basecompany.basecloud.R;
 import com.gallavio.android.CloudSession;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.android.activities.AndroidMainScreen;
+import com.gallavio.android.activities.adapter.SectionItem;
+import com.gallavio.ui.itempreviewer.MediaItemPreviewActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,5 +55,18 @@ public class GalleryTimelineTest {
         });
         System.out.println("== gallery items: " + grid.getAdapter().getItemCount());
         assertEquals(2, grid.getAdapter().getItemCount());
+        // the list fills the screen and shows both pictures, each under its month
+        CloudSession.waitFor(() -> grid.getChildCount() == 2 && grid.getChildAt(0).hasOnClickListeners());
+        assertTrue(grid.getHeight() > 0);
+        for (int i = 0; i < 2; i++) {
+            assertNotNull(((SectionItem) grid.getAdapter()).getItemSection(i));
+            assertTrue(grid.getChildAt(i).isShown());
+        }
+
+        // a tap opens the picture on its page
+        grid.getChildAt(0).performClick();
+        Activity page = CloudSession.follow();
+        assertEquals(MediaItemPreviewActivity.class, page.getClass());
+        assertTrue(page.findViewById(R.id.openitem_image).isShown());
     }
 }
