@@ -1,6 +1,7 @@
 package com.gallavio.photoedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,27 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Menu;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.gallavio.android.photoeditor.PhotoEditorManager;
+import be.basecompany.basecloud.R;
 
+import com.gallavio.android.AppInitializer;
+import com.gallavio.android.CloudSession;
+import com.gallavio.android.activities.AndroidMainScreen;
+import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
+import com.gallavio.client.source.metadata.MediaMetadataUtils;
+import com.gallavio.org.json.me.JSONObject;
+import com.gallavio.android.jobs.media.transfer.download.DownloadService;
+import com.gallavio.util.bus.BusMessage;
+import com.gallavio.util.bus.BusMessageHandler;
+import com.gallavio.util.bus.BusService;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,58 +38,99 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
 
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
 
 /**
- * Job 40: the picture page's edit action opens the photo editor for the picture and gets the
- * edited image back (the editor stand-in hands back the image it was given).
+ * Job 40: the picture page's edit action opens the photo editor for the picture's file on the
+ * device and gets the edited image back (the editor stand-in hands back the image it was given).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEditorHelperTest {
 
-    /** Stands for the picture page: it opens the editor and takes the result as the app does. */
-    public static class PicturePage extends Fragment {
-        int requestCode = -1;
-        String newImagePath;
+    private static String id;
 
-        @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            this.requestCode = requestCode;
-            if (resultCode == Activity.RESULT_OK) {
-                newImagePath = PhotoEditorManager.getInstance().getPathOfNewImage(data, getContext().getApplicationContext());
-            }
-        }
+    @BeforeClass
+    public static void uploadPictureAndTurnOnEditing() throws Exception {
+        CloudSession.startServer();
+        id = new JSONObject(CloudSession.upload("picture", "beach.jpg", CloudSession.jpeg(0x3366cc),
+                System.currentTimeMillis() - 86400000L)).getString("id");
+        // picture editing is a feature of the account, turned on for it
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8088/sapi/features/editpicture?action=activate").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
+                (CloudSession.USER + ":" + CloudSession.PASSWORD).getBytes(StandardCharsets.UTF_8)));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CloudSession.stopServer();
     }
 
     @Test
     public void editedPictureComesBackAndIsScanned() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(app.getExternalFilesDir(null), "IMG_0001.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        }
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PicturePage page = new PicturePage();
-        host.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+        AndroidMainScreen main = CloudSession.signInToMainScreen();
+        CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
+        RecyclerView grid = CloudSession.waitFor(() -> {
+            RecyclerView v = main.findViewById(R.id.fullsource_gridview);
+            return v != null && v.getChildCount() > 0 && v.getChildAt(0).hasOnClickListeners() ? v : null;
+        });
+        grid.getChildAt(0).performClick();
+        Activity page = CloudSession.follow();
+        Menu bar = ((Toolbar) page.findViewById(R.id.openitem_bottombar)).getMenu();
+        // a picture that is only on the cloud has no edit action: the editor works on the device's file
+        assertFalse(bar.findItem(R.id.menuid_fragment_edit).isVisible());
 
-        IPhotoEditorHelper helper = PhotoEditorManager.getInstance();
-        assertTrue(helper.isUsingPhotoEditingSDK(app));
-        helper.showEditorForImage(Uri.fromFile(photo), page, app);
+        // save to device: the download service brings the file
+        shadowOf(page).clickMenuItem(R.id.menuid_savetogallery);
+        RefreshablePlugin gallery = AppInitializer.i(RuntimeEnvironment.getApplication()).getController()
+                .getRefreshablePluginManager().getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID);
+        Long luid = MediaMetadataUtils.getLuidsFromGuids(Collections.singletonList(id), gallery.getMetadataTable()).get(0);
+        File photo = CloudSession.waitFor(() -> {
+            Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+            String path = MediaMetadataUtils.getItemPath(MediaMetadataUtils.retrieveItemTuple(luid, gallery.getMetadataTable()));
+            return path != null && new File(path).exists() ? new File(path) : null;
+        });
+        // back on the gallery, the picture opens again, now with its edit action
+        page.finish();
+        CloudSession.waitFor(() -> grid.getChildAt(0).hasOnClickListeners());
+        grid.getChildAt(0).performClick();
+        Activity again = CloudSession.follow();
+        Menu bar2 = ((Toolbar) again.findViewById(R.id.openitem_bottombar)).getMenu();
+        CloudSession.waitFor(() -> bar2.findItem(R.id.menuid_fragment_edit).isVisible());
 
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        List<Long> edited = Collections.synchronizedList(new ArrayList<>());
+        BusService.registerMessageHandler(PhotoEditedBusMessage.class, new BusMessageHandler() {
+            public boolean runOnSeparateThread() {
+                return false;
+            }
+
+            public void receiveMessage(BusMessage message) {
+                edited.add(((PhotoEditedBusMessage) message).getItemId());
+            }
+        });
+        bar2.performIdentifierAction(R.id.menuid_fragment_edit, 0);
+        ShadowActivity.IntentForResult started = shadowOf(again).getNextStartedActivityForResult();
         assertEquals(PhotoEditorActivity.class.getName(), started.intent.getComponent().getClassName());
         Activity editor = Robolectric.buildActivity(PhotoEditorActivity.class, started.intent).setup().get();
         assertTrue(editor.isFinishing());
-        shadowOf(host).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        shadowOf(again).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
-        assertEquals(IPhotoEditorHelper.EDIT_PICTURE_REQUEST_CODE, page.requestCode);
-        assertEquals(photo.getPath(), page.newImagePath);
+        // the edited image is scanned into the device's media, and the app is told the picture was edited
+        Application app = RuntimeEnvironment.getApplication();
         boolean scanned = false;
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
             scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(photo).equals(i.getData());
         }
         assertTrue(scanned);
+        CloudSession.waitFor(() -> edited.contains(luid));
     }
 }

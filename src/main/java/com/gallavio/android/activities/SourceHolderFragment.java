@@ -3,6 +3,7 @@ package com.gallavio.android.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -77,6 +78,10 @@ import com.gallavio.folders.ui.model.LegacyAddToFolderHandler;
 import com.gallavio.folders.ui.model.RemoveFromFolderHandler;
 import com.gallavio.platform.PlatformFactory;
 import com.gallavio.sapi.models.metadata.MetadataType;
+import com.gallavio.android.photoeditor.PhotoEditorManager;
+import com.gallavio.dal.EditPictureFeatureCompat;
+import com.gallavio.photoedit.PhotoEditedBusMessage;
+import com.gallavio.util.bus.BusService;
 import com.gallavio.storage.Tuple;
 import com.gallavio.ui.CompositionRoot;
 import com.gallavio.ui.itempreviewer.BaseItemPreviewerActivity;
@@ -90,6 +95,7 @@ import io.reactivex.disposables.Disposable;
 
 import it.sephiroth.android.library.tooltip.Tooltip;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -151,6 +157,7 @@ public class SourceHolderFragment extends BasicFragment
      */
     private static SerializedExecutor serializedExecutor = new SerializedExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     private boolean isBlogEnabled = false;
+    private boolean isEditPictureEnabled = false;
     protected JITTipsController jitTipsController;
 
     protected SourceHolderFragmentController sourceHolderFragmentController;
@@ -200,6 +207,14 @@ public class SourceHolderFragment extends BasicFragment
                         isBlogEnabled = true;
                     }, RXUtils.LOG_ERROR);
         }
+
+        // The edit entry follows the picture editing feature.
+        EditPictureFeatureCompat.getInstance().isEditPictureFeatureSupported()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(supported -> {
+                    isEditPictureEnabled = supported;
+                    supportInvalidateOptionsMenu();
+                }, RXUtils.LOG_ERROR);
     }
 
     @Nullable
@@ -319,6 +334,13 @@ public class SourceHolderFragment extends BasicFragment
             return;
         }
 
+        // The editor works on the picture's file on the device.
+        if (isEditPictureEnabled && isPicture() && !isRemoteOnlyItem()) {
+            showMenuItem(menu, R.id.menuid_fragment_edit);
+        } else {
+            hideMenuItem(menu, R.id.menuid_fragment_edit);
+        }
+
         // Save to gallery makes sense only for items that exist only remotely and are not already
         // queued for download.
         if (isRemoteOnlyItem() && !isPendingDownload()) {
@@ -423,6 +445,11 @@ public class SourceHolderFragment extends BasicFragment
     private boolean isPendingDownload() {
         return Controller.getInstance().getPendingDownloadRepository().contains(getItemId(),
                 getRefreshablePlugin().getId());
+    }
+
+    private boolean isPicture() {
+        Tuple itemData = MediaMetadataUtils.retrieveItemTuple(getItemId(), getRefreshablePlugin().getMetadataTable());
+        return MetadataType.PICTURE.getName().equals(MediaMetadataUtils.getMediaMetadataType(itemData));
     }
 
     /**
@@ -587,6 +614,11 @@ public class SourceHolderFragment extends BasicFragment
                 return true;
             case R.id.menuid_delete:
                 handleDeleteButton();
+                return true;
+            case R.id.menuid_fragment_edit:
+                jitTipsController.dismissJitTips(JITTipsController.Tip.SOURCEHOLDER_FRAGMENT_EDIT);
+                File picture = new File(MediaMetadataUtils.getItemPath(getCurrentItemTuple()));
+                PhotoEditorManager.getInstance().showEditorForImage(Uri.fromFile(picture), this, getContext().getApplicationContext());
                 return true;
             case R.id.menuid_singleitem_importToMyAccount:
                 if(itemId != null && isConnectionAvailableOrDisplayMessage()) {
@@ -784,6 +816,12 @@ public class SourceHolderFragment extends BasicFragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        if (requestCode == EDIT_PICTURE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            if (PhotoEditorManager.getInstance().getPathOfNewImage(data, getContext().getApplicationContext()) != null) {
+                BusService.sendMessage(new PhotoEditedBusMessage(getItemId()));
+            }
+        }
 
         if(requestCode == 123){
             if(resultCode == Activity.RESULT_OK){
