@@ -142,11 +142,12 @@ public class ItemViewingTest {
         // the page's options menu as the window builds it
         Menu menu = new MenuBuilder(item);
         item.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        int shares = 0;
+        // each item once (share, favourite, delete... stand on the page's bottom bar)
+        Set<Integer> ids = new java.util.HashSet<>();
         for (int i = 0; i < menu.size(); i++) {
-            shares += menu.getItem(i).getItemId() == R.id.menuid_fragment_share ? 1 : 0;
+            assertTrue(menu.getItem(i).getTitle().toString(), ids.add(menu.getItem(i).getItemId()));
         }
-        assertEquals(1, shares);
+        assertTrue(ids.contains(R.id.menuid_savetogallery));
         MenuItem cast = menu.findItem(R.id.media_route_menu_item_chromecast);
         ChromecastMediaRouteActionProvider button = (ChromecastMediaRouteActionProvider) MenuItemCompat.getActionProvider(cast);
         // it looks for the Cast devices of the app's receiver, as the home screen's button does, and shows
