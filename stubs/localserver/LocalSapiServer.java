@@ -368,6 +368,11 @@ public class LocalSapiServer {
             }
             return;
         }
+        if (call.equals("credential/mobileconnect validate")) {
+            // the operator's MobileConnect sign-in is outside: no code it hands back is known here
+            error(r, "MC-1001", "The operator's sign-in can't be checked");
+            return;
+        }
         if (call.equals("system/information get")) {
             systemInformation(r);
             return;

@@ -124,6 +124,7 @@ public class AndroidDisplayManager implements DisplayManager {
         SCREENS.put(Controller.ScreenID.RESET_SCREEN_ID, ResetActivity.class);
         SCREENS.put(Controller.ScreenID.SIGNUP_SCREEN_ID, AndroidSignupScreen.class);
         SCREENS.put(Controller.ScreenID.SSO_LOGIN_SCREEN_ID, AndroidSSOLoginScreen.class);
+        SCREENS.put(Controller.ScreenID.MOBILECONNECT_LOGIN_SCREEN, AndroidMobileConnectLoginScreen.class);
         SCREENS.put(Controller.ScreenID.SAVE_TO_SCREEN_ID, AndroidSaveToScreen.class);
         SCREENS.put(Controller.ScreenID.CONTACTS_SCREEN_ID, AndroidContactsScreen.class);
         SCREENS.put(Controller.ScreenID.BLOG_SCREEN, MainBlogActivity.class);

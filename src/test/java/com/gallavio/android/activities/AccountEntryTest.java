@@ -231,6 +231,17 @@ public class AccountEntryTest {
         assertEquals(AccountKitActivity.class.getName(), answer(native_));
         waitFor(() -> native_.getString(R.string.social_credential_login_cancelled).equals(ShadowToast.getTextOfLatestToast()));
 
+        // MobileConnect: the operator's page opens in the screen; the code it hands back is refused by the server
+        Activity mobileConnectWelcome = welcomeScreen(1, "MOBILECONNECT");
+        mobileConnectWelcome.findViewById(R.id.welcomescreen_mobileconnect_login_button).performClick();
+        Activity mobileConnect = follow();
+        assertEquals(AndroidMobileConnectLoginScreen.class, mobileConnect.getClass());
+        android.webkit.WebView page = mobileConnect.findViewById(R.id.mobileconnect_webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/mobileconnect/login"));
+        shadowOf(page).getWebViewClient().onPageStarted(page, "http://127.0.0.1:8088/mobileconnect/done?code=c-1&state=s-1", null);
+        TextView said = mobileConnect.findViewById(R.id.mobileconnect_message);
+        waitFor(() -> "Could not sign in with your mobile operator.".equals(said.getText().toString()));
+
         // Firebase: FirebaseUI's sign-in answers cancelled, the welcome screen stays
         Activity firebase = welcomeScreen(2, "");
         firebase.findViewById(R.id.welcomescreen_firebase_login_button).performClick();
