@@ -5,17 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
-import android.text.InputType;
 import android.view.MenuItem;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
+
+import be.basecompany.basecloud.R;
 
 import com.gallavio.android.AppInitializer;
 import com.gallavio.android.controller.AndroidLoginScreenController;
 import com.gallavio.client.controller.Controller;
-import com.gallavio.client.localization.Localization;
 import com.gallavio.client.ui.LoginScreen;
 import com.gallavio.platform.PlatformFactory;
 import com.gallavio.ui.CompositionRoot;
@@ -40,36 +37,12 @@ public class AndroidLoginScreen extends ScreenBasicFragmentActivity implements L
 
         AppInitializer initializer = AppInitializer.i(this);
         Controller controller = initializer.getController();
-        Localization localization = initializer.getLocalization();
 
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        layout.setPadding(padding, padding, padding, padding);
-
-        serverField = new EditText(this);
-        serverField.setHint(localization.getLanguage("login_server"));
-        serverField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
-        layout.addView(serverField);
-
-        usernameField = new EditText(this);
-        usernameField.setHint(localization.getLanguage("login_username"));
-        usernameField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        layout.addView(usernameField);
-
-        passwordField = new EditText(this);
-        passwordField.setHint(localization.getLanguage("login_password"));
-        passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        layout.addView(passwordField);
-
-        Button loginButton = new Button(this);
-        loginButton.setText(localization.getLanguage("login_btnlogin"));
-        loginButton.setOnClickListener(v -> loginController.login());
-        layout.addView(loginButton);
-
-        ScrollView scrollView = new ScrollView(this);
-        scrollView.addView(layout);
-        setContentView(scrollView);
+        setContentView(R.layout.actlogin);
+        serverField = findViewById(R.id.login_server_field);
+        usernameField = findViewById(R.id.login_username_field);
+        passwordField = findViewById(R.id.login_password_field);
+        findViewById(R.id.login_button).setOnClickListener(v -> loginController.login());
 
         loginController = new AndroidLoginScreenController(controller, this,
                 PlatformFactory.createNetworkStatus(), PlatformFactory.getDialogManager());
