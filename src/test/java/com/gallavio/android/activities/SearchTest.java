@@ -43,10 +43,10 @@ public class SearchTest {
         String beach = id(CloudSession.upload("picture", "beach.jpg", CloudSession.jpeg(0x3366cc), System.currentTimeMillis() - 2 * day));
         String forest = id(CloudSession.upload("picture", "forest.jpg", CloudSession.jpeg(0x33cc66), System.currentTimeMillis() - day));
         // the server's place, scene and face recognition put the pictures in labels
-        post("label", "save", "{\"data\":{\"name\":\"Paris\",\"origin\":\"geolocalized\",\"items\":[\"" + beach + "\"]}}");
-        post("label", "save", "{\"data\":{\"name\":\"Beach\",\"origin\":\"tagged\",\"suggested\":true,\"items\":[\"" + beach + "\"]}}");
-        post("label", "save", "{\"data\":{\"name\":\"Anna\",\"origin\":\"face\",\"items\":[\"" + forest + "\"]}}");
-        post("features/tagging", "activate", "{}");
+        CloudSession.post("label", "save", "{\"data\":{\"name\":\"Paris\",\"origin\":\"geolocalized\",\"items\":[\"" + beach + "\"]}}");
+        CloudSession.post("label", "save", "{\"data\":{\"name\":\"Beach\",\"origin\":\"tagged\",\"suggested\":true,\"items\":[\"" + beach + "\"]}}");
+        CloudSession.post("label", "save", "{\"data\":{\"name\":\"Anna\",\"origin\":\"face\",\"items\":[\"" + forest + "\"]}}");
+        CloudSession.post("features/tagging", "activate", "{}");
     }
 
     @AfterClass
@@ -130,17 +130,5 @@ public class SearchTest {
         java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"?(\\d+)").matcher(uploadReply);
         id.find();
         return id.group(1);
-    }
-
-    private static void post(String resource, String action, String body) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                "http://127.0.0.1:8088/sapi/" + resource + "?action=" + action).openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString(
-                (CloudSession.USER + ":" + CloudSession.PASSWORD).getBytes("UTF-8")));
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(body.getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
     }
 }

@@ -55,7 +55,7 @@ public class HighlightsTest {
         java.util.regex.Matcher today = java.util.regex.Pattern.compile("\"id\":\"?(\\d+)").matcher(
                 CloudSession.upload("picture", "today.jpg", CloudSession.jpeg(0x33cc66), System.currentTimeMillis()));
         today.find();
-        post("label", "save", "{\"data\":{\"name\":\"Family\",\"items\":[\"" + today.group(1) + "\"]}}");
+        CloudSession.post("label", "save", "{\"data\":{\"name\":\"Family\",\"items\":[\"" + today.group(1) + "\"]}}");
     }
 
     @AfterClass
@@ -118,7 +118,7 @@ public class HighlightsTest {
     @Test
     public void coverNotOnTheDeviceLoadsFromTheServer() throws Exception {
         CloudSession.signInToMainScreen();
-        org.json.JSONArray labels = new org.json.JSONObject(post("label", "get", "{\"data\":{}}"))
+        org.json.JSONArray labels = new org.json.JSONObject(CloudSession.post("label", "get", "{\"data\":{}}"))
                 .getJSONObject("data").getJSONArray("labels");
         for (int i = 0; i < labels.length(); i++) {
             long coverId = labels.getJSONObject(i).getLong("coverid");
@@ -178,7 +178,7 @@ public class HighlightsTest {
     }
 
     private static int serverAlbumItemsOrFail(String name) throws Exception {
-        org.json.JSONArray labels = new org.json.JSONObject(post("label", "get", "{\"data\":{}}"))
+        org.json.JSONArray labels = new org.json.JSONObject(CloudSession.post("label", "get", "{\"data\":{}}"))
                 .getJSONObject("data").getJSONArray("labels");
         for (int i = 0; i < labels.length(); i++) {
             if (name.equals(labels.getJSONObject(i).optString("name"))) {
@@ -189,16 +189,4 @@ public class HighlightsTest {
         return -1;
     }
 
-    private static String post(String resource, String action, String body) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                "http://127.0.0.1:8088/sapi/" + resource + "?action=" + action).openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString(
-                (CloudSession.USER + ":" + CloudSession.PASSWORD).getBytes("UTF-8")));
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(body.getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
-    }
 }
