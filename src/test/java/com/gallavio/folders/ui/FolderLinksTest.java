@@ -151,6 +151,12 @@ public class FolderLinksTest {
         assertEquals("2 items moved to the folder", ShadowToast.getTextOfLatestToast());
         assertEquals(2, CompositionRoot.getMediaClient().getMediaItemsInFolder(album, 10L, 0L).getMedia().size());
         assertEquals(0, CompositionRoot.getMediaClient().getMediaItemsInFolder(root, 10L, 0L).getMedia().size());
+
+        // one leaves the folder by its row's menu, and the tab says so in words
+        CloudSession.find(row(list, "sea.jpg"), androidx.appcompat.widget.ActionMenuView.class).get(0).getMenu()
+                .performIdentifierAction(R.id.menuid_remove_from_folder, 0);
+        CloudSession.waitFor(() -> fragment.viewModelProxy.getLatestState().getEntries().size() == 1);
+        assertEquals("Item removed from the folder", ShadowToast.getTextOfLatestToast());
     }
 
     private static FoldersFragment openFoldersTab(AndroidMainScreen main) {
