@@ -4,7 +4,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import be.basecompany.basecloud.R;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,27 +26,38 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import com.gallavio.android.AppInitializer;
+import com.gallavio.android.CloudSession;
+import com.gallavio.client.controller.Controller;
+import com.gallavio.client.source.Label;
+import com.gallavio.client.source.Labels;
+import com.gallavio.montage.AndroidMontageScreen;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.ui.DisplayManager;
 import com.gallavio.client.ui.SourceFilteredView;
@@ -148,6 +173,174 @@ public class ActivitiesInflateTest {
         }
         assertTrue("no activity of the manifest is built", checked > 0);
         assertFalse(String.join("\n", failures), !failures.isEmpty());
+    }
+
+    /**
+     * Every screen the router opens, and each tab of the home screen, signed in with two pictures
+     * on the account: it starts, a list holding items gets room, and no text shown is an id or a key.
+     */
+    @Test
+    public void everyRoutedScreenShowsItsItemsInWords() throws Exception {
+        CloudSession.startServer();
+        try {
+            CloudSession.upload("picture", "beach.jpg", CloudSession.jpeg(0x3366cc), System.currentTimeMillis() - 86400000L);
+            CloudSession.upload("picture", "forest.jpg", CloudSession.jpeg(0x33cc66), System.currentTimeMillis());
+            String albumId = CloudSession.post("label", "save", "{\"data\":{\"name\":\"Party\"}}")
+                    .replaceAll("(?s).*\"labelid\":\"?(\\w+).*", "$1");
+            AndroidMainScreen main = CloudSession.signInToMainScreen();
+            CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
+            Label album = Controller.getInstance().getLabels().getLabelByGuid(albumId);
+            Set<String> keys = new HashSet<>();
+            for (Class<?> type : new Class<?>[] {R.id.class, R.string.class, R.layout.class, R.menu.class}) {
+                for (Field f : type.getFields()) {
+                    keys.add(f.getName());
+                }
+            }
+            List<String> failures = new ArrayList<>();
+            BottomNavigationView tabs = main.findViewById(R.id.bottom_navigation);
+            for (int i = 0; i < tabs.getMenu().size(); i++) {
+                tabs.setSelectedItemId(tabs.getMenu().getItem(i).getItemId());
+                check("home tab " + tabs.getMenu().getItem(i).getTitle(), main, keys, failures);
+            }
+            // an item of the gallery opens its page with the gallery's query result provider
+            tabs.setSelectedItemId(R.id.navigation_bar_gallery);
+            RecyclerView grid = CloudSession.waitFor(() -> {
+                RecyclerView v = main.findViewById(R.id.fullsource_gridview);
+                return v != null && v.getChildCount() > 0 && v.getChildAt(0).hasOnClickListeners() ? v : null;
+            });
+            grid.getChildAt(0).performClick();
+            Activity item = CloudSession.follow();
+            check(Controller.ScreenID.OPEN_ITEM_SCREEN_ID.name(), item, keys, failures);
+            item.finish();
+            AndroidDisplayManager router = AndroidDisplayManager.from(main);
+            for (Controller.ScreenID id : Controller.ScreenID.values()) {
+                Class<?> cls = router.getScreenClass(id);
+                // the account holds an album here
+                if (cls == null || id == Controller.ScreenID.OPEN_ITEM_SCREEN_ID
+                        || CANNOT_START.containsKey(cls.getName()) && cls != AndroidAlbumCollectionScreen.class) {
+                    continue;
+                }
+                Intent launch = launchIntent(cls);
+                router.showScreen(id, routeParams(id, launch.getExtras(), album));
+                Intent started = CloudSession.nextStarted();
+                try {
+                    ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                            cls.asSubclass(Activity.class), started.setAction(launch.getAction())).setup();
+                    check(id.name(), controller.get(), keys, failures);
+                    controller.pause().stop().destroy();
+                } catch (Throwable t) {
+                    Throwable cause = t;
+                    while (cause.getCause() != null) {
+                        cause = cause.getCause();
+                    }
+                    failures.add(id + ": " + t + (cause != t ? " (cause: " + cause + ")" : ""));
+                }
+                while (CloudSession.nextStarted() != null) {
+                    continue; // what the screen went on to open
+                }
+            }
+            assertTrue(String.join("\n", failures), failures.isEmpty());
+        } finally {
+            CloudSession.stopServer();
+        }
+    }
+
+    /** The extras the callers of a screen id give, beside those of its activity. */
+    private static Bundle routeParams(Controller.ScreenID id, Bundle extras, Label album) {
+        switch (id) {
+            case SEARCH_SCREEN_FILES_ID: // showSearchScreen(files)
+                extras.putInt(DisplayManager.REFRESHABLE_PLUGIN_ID_PARAM, RefreshablePluginManager.FILES_ID);
+                break;
+            case LABEL_PICKER_SCREEN_ID: // AddToLabelHandler.promptLabelPickerForItems
+                extras.putInt(DisplayManager.REFRESHABLE_PLUGIN_ID_PARAM, RefreshablePluginManager.GALLERY_ID);
+                extras.putSerializable("PARAM_ITEMS_TO_ADD", new ArrayList<>(Arrays.asList("1")));
+                break;
+            case PICK_ITEMS_FROM_SOURCE_SCREEN_ID: // AndroidLabelCollectionScreen's "Add to"
+                AndroidPickItemsFromSource.Config config = new AndroidPickItemsFromSource.Config();
+                config.doneActionMessage = Controller.getInstance().getLocalization()
+                        .getLanguage("menu_pick_item_from_source_done_for_labels");
+                extras.putSerializable(AndroidPickItemsFromSource.REQUEST_CONFIG, config);
+                extras.putInt(AndroidPickItemsFromSource.REQUEST_REFRESHABLE_PLUGIN_ID, RefreshablePluginManager.GALLERY_ID);
+                break;
+            case LABELS_SCREEN: // SearchSuggestionFragment's "more" on the places
+                extras.putInt("EXTRA_REFRESHABLE_PLUGIN_ID", RefreshablePluginManager.GALLERY_ID);
+                extras.putString("EXTRA_ORIGIN", Labels.Origin.GEOLOCALIZED.toString());
+                break;
+            case ALBUM_COLLECTION_SCREEN_ID: // showLabel, AndroidLabelJoinerController
+            case SET_COLLECTION_SCREEN_ID:
+                extras.putString(DisplayManager.EXTRA_LABEL_NAME, album.getName());
+                extras.putString(DisplayManager.EXTRA_LABEL_ID, album.getGuid());
+                extras.putString(DisplayManager.EXTRA_LABEL_ORIGIN, album.getOrigin());
+                break;
+            case LABEL_MEMBERS_SCREEN_ID: // LabelsMenuProvider's "View members"
+                extras.putLong(DisplayManager.EXTRA_LABEL_ID, album.getId());
+                break;
+            case MONTAGE_SCREEN_ID: // MontagePlayer.play
+                extras.putString(AndroidMontageScreen.LABEL_ID, album.getGuid());
+                break;
+            default:
+                break;
+        }
+        return extras;
+    }
+
+    /** Lets the screen load and lay out, then checks it and each of its tabs. */
+    private static void check(String screen, Activity activity, Set<String> keys, List<String> failures) {
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        View root = activity.getWindow().getDecorView();
+        if (root.getHeight() == 0 && !activity.isFinishing()) {
+            failures.add(screen + ": not laid out");
+        }
+        for (TabLayout tabLayout : CloudSession.find(root, TabLayout.class)) {
+            for (int i = 1; i < tabLayout.getTabCount(); i++) {
+                tabLayout.getTabAt(i).select();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                checkViews(screen + " tab " + tabLayout.getTabAt(i).getText(), root, keys, failures);
+            }
+        }
+        checkViews(screen, root, keys, failures);
+    }
+
+    private static void checkViews(String screen, View root, Set<String> keys, List<String> failures) {
+        List<String> shown = new ArrayList<>(CloudSession.texts(root));
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            shown.add(ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+        for (TextView view : CloudSession.find(root, TextView.class)) {
+            shown.add(view.getHint() == null ? "" : view.getHint().toString());
+        }
+        List<Menu> menus = new ArrayList<>();
+        CloudSession.find(root, Toolbar.class).forEach(t -> menus.add(t.getMenu()));
+        CloudSession.find(root, BottomNavigationView.class).forEach(t -> menus.add(t.getMenu()));
+        CloudSession.find(root, NavigationView.class).forEach(t -> menus.add(t.getMenu()));
+        for (Menu menu : menus) {
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible() && menu.getItem(i).getTitle() != null) {
+                    shown.add(menu.getItem(i).getTitle().toString());
+                }
+            }
+        }
+        for (String text : shown) {
+            if (text.matches("[a-z0-9]+(_[a-z0-9]+)+") || text.contains("${") || keys.contains(text)) {
+                failures.add(screen + ": shows \"" + text + "\"");
+            }
+        }
+        for (View list : CloudSession.find(root, ViewGroup.class)) {
+            int items = list instanceof AdapterView && ((AdapterView<?>) list).getAdapter() != null
+                    ? ((AdapterView<?>) list).getAdapter().getCount()
+                    : list instanceof RecyclerView && ((RecyclerView) list).getAdapter() != null
+                    ? ((RecyclerView) list).getAdapter().getItemCount()
+                    : list instanceof ViewPager && ((ViewPager) list).getAdapter() != null
+                    ? ((ViewPager) list).getAdapter().getCount() : 0;
+            if (items > 0 && (list.getHeight() == 0 || list.getWidth() == 0)) {
+                failures.add(screen + ": " + list.getClass().getSimpleName() + " "
+                        + (list.getId() > 0 ? list.getResources().getResourceEntryName(list.getId()) : "")
+                        + " holds " + items + " items in " + list.getWidth() + "x" + list.getHeight() + " px");
+            }
+        }
     }
 
     private static boolean noContent(Activity activity) {
