@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -15,7 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import be.basecompany.basecloud.R;
 
 import com.gallavio.android.CloudSession;
+import com.gallavio.client.controller.Controller;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
+import com.gallavio.storage.QueryResult;
+import com.gallavio.storage.Table;
+import com.gallavio.storage.Tuple;
 import com.gallavio.ui.itempreviewer.MediaItemPreviewActivity;
 
 import org.junit.AfterClass;
@@ -62,6 +67,30 @@ public class DocsAndMusicTest {
         list.getChildAt(0).performClick();
         Activity page = CloudSession.follow();
         assertEquals(MediaItemPreviewActivity.class, page.getClass());
+        assertTrue(page.findViewById(R.id.fileprev_btnopen).isShown());
+    }
+
+    @Test
+    public void documentWithAPreviewOpensOnItsPreviewPage() throws Exception {
+        RecyclerView list = openFromDrawer(R.id.menuid_mainscreen_docs, RefreshablePluginManager.FILES_ID, DocsScreen.class);
+        CloudSession.waitFor(() -> list.getChildCount() == 2 && list.getChildAt(0).hasOnClickListeners());
+        // the local server makes no previews of documents: the item gets one as a server that makes them gives it
+        Table files = Controller.getInstance().getRefreshablePluginManager()
+                .getRefreshablePlugin(RefreshablePluginManager.FILES_ID).getMetadataTable();
+        QueryResult items = files.query();
+        while (items.hasMoreElements()) {
+            Tuple item = items.nextElement();
+            if ("notes.pdf".equals(item.getStringFieldOrNullIfUndefined(files.getColIndexOrThrow("name")))) {
+                Tuple preview = files.createNewRow(item.getKey());
+                preview.setField(files.getColIndexOrThrow("thumbnail_remote_url"), "http://127.0.0.1:8088/thumb/notes.jpg");
+                files.update(preview);
+            }
+        }
+        items.close();
+        View row = list.getChildAt(CloudSession.texts(list.getChildAt(0)).toString().contains("notes.pdf") ? 0 : 1);
+        row.performClick();
+        Activity page = CloudSession.follow();
+        assertEquals("notes.pdf", ((TextView) page.findViewById(R.id.txtTitle)).getText().toString());
         assertTrue(page.findViewById(R.id.fileprev_btnopen).isShown());
     }
 
