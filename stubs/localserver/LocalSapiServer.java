@@ -1150,12 +1150,56 @@ public class LocalSapiServer {
             }
             j.add("thumbnails", thumbs);
         }
+        if (it.mediaType.equals("audio")) {
+            j.add("metadata", audioMetadata(it.content));
+        }
         if (it.mediaType.equals("video")) {
             j.addProperty("playbackurl", url);
             j.addProperty("playbackcontenttype", it.contentType);
             j.addProperty("transcodingstatus", it.transcoding);
         }
         return j;
+    }
+
+    /**
+     * A track's "metadata" as read from the ID3v2 tag at the start of its file: title, artist, album,
+     * genre, track number and duration (TLEN, in milliseconds); empty when the file has no tag.
+     */
+    private static JsonObject audioMetadata(File content) {
+        String[][] frames = {{"TIT2", "title"}, {"TPE1", "artist"}, {"TALB", "album"}, {"TCON", "genre"},
+                {"TRCK", "track_number"}, {"TLEN", "duration"}};
+        JsonObject metadata = new JsonObject();
+        try (java.io.DataInputStream in = new java.io.DataInputStream(Files.newInputStream(content.toPath()))) {
+            byte[] header = new byte[10];
+            in.readFully(header);
+            if (header[0] != 'I' || header[1] != 'D' || header[2] != '3') {
+                return metadata;
+            }
+            byte[] tag = new byte[Math.min(syncSafe(header, 6), (int) content.length() - 10)];
+            in.readFully(tag);
+            for (int p = 0; p + 10 <= tag.length && tag[p] != 0; ) {
+                int size = header[3] >= 4 ? syncSafe(tag, p + 4) : new java.math.BigInteger(1, Arrays.copyOfRange(tag, p + 4, p + 8)).intValue();
+                if (size <= 1 || p + 10 + size > tag.length) {
+                    break;
+                }
+                String id = new String(tag, p, 4, StandardCharsets.ISO_8859_1);
+                java.nio.charset.Charset encoding = tag[p + 10] == 1 ? StandardCharsets.UTF_16 : tag[p + 10] == 2
+                        ? StandardCharsets.UTF_16BE : tag[p + 10] == 3 ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1;
+                for (String[] frame : frames) {
+                    if (frame[0].equals(id)) {
+                        metadata.addProperty(frame[1], new String(tag, p + 11, size - 1, encoding).trim());
+                    }
+                }
+                p += 10 + size;
+            }
+        } catch (IOException e) {
+            // shorter than a tag header: no tag
+        }
+        return metadata;
+    }
+
+    private static int syncSafe(byte[] b, int at) {
+        return (b[at] & 0x7f) << 21 | (b[at + 1] & 0x7f) << 14 | (b[at + 2] & 0x7f) << 7 | (b[at + 3] & 0x7f);
     }
 
     /** The item's content, view, playback and thumbnail urls with the server url in front. */

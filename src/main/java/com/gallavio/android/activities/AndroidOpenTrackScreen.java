@@ -1,18 +1,16 @@
 package com.gallavio.android.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import be.basecompany.basecloud.R;
 
 import com.gallavio.android.AppInitializer;
 import com.gallavio.android.cast.CastControllerFactory;
@@ -66,7 +64,8 @@ public class AndroidOpenTrackScreen extends ScreenBasicFragmentActivity implemen
             return;
         }
 
-        setContentView(createContentView());
+        setContentView(R.layout.actopentrack);
+        findViews();
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -94,25 +93,10 @@ public class AndroidOpenTrackScreen extends ScreenBasicFragmentActivity implemen
         openTrackController.screenReady();
     }
 
-    private View createContentView() {
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER_HORIZONTAL);
-        layout.setPadding(padding, padding, padding, padding);
-
-        coverView = new ImageView(this);
-        coverView.setImageResource(android.R.drawable.ic_media_play);
-        coverView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        layout.addView(coverView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                getResources().getDisplayMetrics().widthPixels / 2));
-
-        titleView = new TextView(this);
-        titleView.setTextSize(20);
-        titleView.setGravity(Gravity.CENTER_HORIZONTAL);
-        layout.addView(titleView);
-
-        seekBar = new SeekBar(this);
+    private void findViews() {
+        coverView = findViewById(R.id.opentrack_imgcover);
+        titleView = findViewById(R.id.opentrack_lbltitle);
+        seekBar = findViewById(R.id.opentrack_seekbar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
@@ -129,43 +113,17 @@ public class AndroidOpenTrackScreen extends ScreenBasicFragmentActivity implemen
             public void onStopTrackingTouch(SeekBar bar) {
             }
         });
-        layout.addView(seekBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
-
-        LinearLayout buttons = new LinearLayout(this);
-        buttons.setGravity(Gravity.CENTER);
-        ImageButton previousButton = new ImageButton(this);
-        previousButton.setImageResource(android.R.drawable.ic_media_previous);
-        previousButton.setOnClickListener(v -> openTrackController.previous());
-        buttons.addView(previousButton);
-        playButton = new ImageButton(this);
-        playButton.setImageResource(android.R.drawable.ic_media_play);
+        findViewById(R.id.opentrack_btnprevious).setOnClickListener(v -> openTrackController.previous());
+        playButton = findViewById(R.id.opentrack_btnplay);
         playButton.setOnClickListener(v -> {
             if (onPlayListener != null) {
                 onPlayListener.onPlay();
             }
         });
-        buttons.addView(playButton);
-        ImageButton nextButton = new ImageButton(this);
-        nextButton.setImageResource(android.R.drawable.ic_media_next);
-        nextButton.setOnClickListener(v -> openTrackController.next());
-        buttons.addView(nextButton);
-        layout.addView(buttons);
-
-        stateView = new TextView(this);
-        stateView.setVisibility(View.GONE);
-        layout.addView(stateView);
-        transferProgress = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
-        transferProgress.setVisibility(View.GONE);
-        layout.addView(transferProgress, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
-
-        detailsView = new TextView(this);
-        layout.addView(detailsView);
-
-        ScrollView scrollView = new ScrollView(this);
-        scrollView.addView(layout);
-        return scrollView;
+        findViewById(R.id.opentrack_btnnext).setOnClickListener(v -> openTrackController.next());
+        stateView = findViewById(R.id.opentrack_lblstate);
+        transferProgress = findViewById(R.id.opentrack_progress);
+        detailsView = findViewById(R.id.opentrack_lbldetails);
     }
 
     @Override

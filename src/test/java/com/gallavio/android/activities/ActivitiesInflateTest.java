@@ -1,6 +1,8 @@
 package com.gallavio.android.activities;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -54,6 +56,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import com.gallavio.android.AppInitializer;
 import com.gallavio.android.CloudSession;
+import com.gallavio.android.services.BackgroundMusicPlayerService;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.source.Label;
 import com.gallavio.client.source.Labels;
@@ -113,6 +116,8 @@ public class ActivitiesInflateTest {
                     new FoldersPickerScreen.FolderPickerConfiguration("folder_picker_title_move", "folder_picker_action_move"));
         } else if (cls == FolderScreen.class || cls == FoldersSearchScreen.class) { // FolderLinksFragment, FoldersFragment
             extras.putString("EXTRA_FOLDER_ID", "1");
+        } else if (cls == AndroidOpenTrackScreen.class) { // MainScreenController: the ongoing playback of the music source
+            extras.putInt(DisplayManager.REFRESHABLE_PLUGIN_ID_PARAM, RefreshablePluginManager.MUSIC_ID);
         } else if (cls == AndroidReceiveShare.class) { // another app sharing a text
             intent.setAction(Intent.ACTION_SEND).setType("text/plain");
             extras.putString(Intent.EXTRA_TEXT, "shared text");
@@ -124,6 +129,11 @@ public class ActivitiesInflateTest {
     public void everyManifestActivityInflatesItsLayout() throws Exception {
         // The app's own start-up, as the launcher (AndroidSplashScreen) runs it before any other screen
         AppInitializer.getInstance(RuntimeEnvironment.getApplication());
+        // A bound service answers with its binder, as the platform's does (Robolectric's default is none)
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BackgroundMusicPlayerService.class),
+                new ComponentName(app, BackgroundMusicPlayerService.class),
+                Robolectric.setupService(BackgroundMusicPlayerService.class).onBind(null));
         NodeList activities = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new File("src/main/AndroidManifest.xml")).getElementsByTagName("activity");
         List<String> failures = new ArrayList<>();

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -16,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import be.basecompany.basecloud.R;
 
 import com.gallavio.android.CloudSession;
+import com.gallavio.android.services.BackgroundMusicPlayerService;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.storage.QueryResult;
@@ -27,14 +33,19 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: the Docs screen lists the documents the server holds; job 13: the Music screen lists its tracks.
+ * Job 14: the Docs screen lists the documents the server holds; job 13: the Music screen lists its tracks and
+ * plays the one tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocsAndMusicTest {
@@ -43,7 +54,7 @@ public class DocsAndMusicTest {
     public static void uploadFiles() throws Exception {
         CloudSession.startServer();
         long yesterday = System.currentTimeMillis() - 86400000L;
-        CloudSession.upload("audio", "song.mp3", new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0}, yesterday);
+        CloudSession.upload("audio", "song.mp3", mp3WithTitle("Autumn leaves"), yesterday);
         CloudSession.upload("audio", "tune.mp3", new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 1}, yesterday);
         CloudSession.upload("file", "notes.pdf", "%PDF-1.4 notes".getBytes("UTF-8"), yesterday);
         CloudSession.upload("file", "list.txt", "milk, eggs".getBytes("UTF-8"), yesterday);
@@ -100,7 +111,51 @@ public class DocsAndMusicTest {
         assertEquals(2, list.getAdapter().getItemCount());
         CloudSession.waitFor(() -> list.getChildCount() == 2);
         String rows = CloudSession.texts(list).toString();
-        assertTrue(rows, rows.contains("song") && rows.contains("tune"));
+        // a track's title comes from its tag, or its file name when it has none
+        assertTrue(rows, rows.contains("Autumn leaves") && rows.contains("tune"));
+    }
+
+    @Test
+    public void tappedTrackPlaysInThePlayer() {
+        // As on a device: the player's service connects with its binder before the track's address comes back
+        // from the server, a browser views web addresses (isItemPlayable asks), and the media player plays a stream
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BackgroundMusicPlayerService.class),
+                new ComponentName(app, BackgroundMusicPlayerService.class),
+                Robolectric.setupService(BackgroundMusicPlayerService.class).onBind(null));
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        ShadowMediaPlayer.setMediaInfoProvider(stream -> new ShadowMediaPlayer.MediaInfo(180000, 100));
+
+        RecyclerView list = openFromDrawer(R.id.menuid_mainscreen_music, RefreshablePluginManager.MUSIC_ID, MusicScreen.class);
+        CloudSession.waitFor(() -> list.getChildCount() == 2);
+        View row = list.getChildAt(0);
+        String track = ((TextView) row.findViewById(R.id.two_lines_row_lbl_title)).getText().toString();
+        row.performClick();
+        Activity player = CloudSession.follow();
+        assertEquals(AndroidOpenTrackScreen.class, player.getClass());
+        TextView title = player.findViewById(R.id.opentrack_lbltitle);
+        CloudSession.waitFor(() -> title.getText().length() > 0);
+        assertEquals(track, title.getText().toString());
+        // once the stream plays, the button offers to pause it
+        ImageView playButton = player.findViewById(R.id.opentrack_btnplay);
+        CloudSession.waitFor(() -> shadowOf(playButton.getDrawable()).getCreatedFromResId() == android.R.drawable.ic_media_pause);
+    }
+
+    /** An mp3 file holding only an ID3v2.3 tag with the track's title (a TIT2 frame). */
+    private static byte[] mp3WithTitle(String title) throws Exception {
+        byte[] text = ("\0" + title).getBytes("ISO-8859-1");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, (byte) (10 + text.length)});
+        out.write("TIT2".getBytes("ISO-8859-1"));
+        out.write(new byte[]{0, 0, 0, (byte) text.length, 0, 0});
+        out.write(text);
+        return out.toByteArray();
     }
 
     /** Signs in, refreshes the source, taps the drawer entry and waits for the screen's list to fill. */
