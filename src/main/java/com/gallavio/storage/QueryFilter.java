@@ -10,6 +10,9 @@ import java.util.Vector;
  * - a key filter: a set of keys; only tuples with these keys are part of the result set
  * - a value filter: a list of (column, operator, value) conditions, joined with AND/OR
  * It also carries the projection, projection map, group by and count column of the query.
+ *
+ * The keys are kept by {@link ContactsFilter}; the value conditions are kept here, since they
+ * may name any column (the key too) and go into the SQL as selection arguments.
  */
 public class QueryFilter extends ContactsFilter {
 
@@ -17,7 +20,6 @@ public class QueryFilter extends ContactsFilter {
         "=", "<>", ">", ">=", "<", "<=", " LIKE ", " NOT LIKE ", " IS "
     };
 
-    private Vector filterKeys = null;
     private ArrayList<FieldFilter> filterValues = null;
 
     public QueryFilter() {
@@ -27,20 +29,14 @@ public class QueryFilter extends ContactsFilter {
      * Creates a key filter for the given key
      */
     public QueryFilter(Object key) {
-        filterKeys = new Vector();
-        filterKeys.addElement(key);
+        super(key);
     }
 
     /**
      * Creates a key filter for the given keys
      */
     public QueryFilter(Vector filterKeys) {
-        this.filterKeys = filterKeys;
-    }
-
-    @Override
-    public boolean isKeyFilter() {
-        return filterKeys != null;
+        super(filterKeys);
     }
 
     @Override
@@ -55,7 +51,7 @@ public class QueryFilter extends ContactsFilter {
      */
     @Override
     public void addValueFilter(int idx, boolean isAnd, int operator, Object value) {
-        if (filterKeys != null) {
+        if (isKeyFilter()) {
             throw new IllegalArgumentException("Cannot define a value filter on top of a key filter");
         }
         if (operator < 0 || operator >= SQL_COMPARISON_OPERATOR.length) {
@@ -75,76 +71,36 @@ public class QueryFilter extends ContactsFilter {
      * selection arguments, or null if the filter defines no condition.
      */
     public WhereClause getSQLWhereClause(Table table) {
-        if (filterKeys != null) {
-            StringBuilder sb = new StringBuilder();
-            String[] args = new String[filterKeys.size()];
-            sb.append(table.getColName(table.getKeyIdx())).append(" IN (");
-            for (int i = 0; i < filterKeys.size(); ++i) {
-                if (i > 0) {
-                    sb.append(", ");
-                }
-                sb.append("?");
-                args[i] = filterKeys.elementAt(i).toString();
-            }
-            sb.append(")");
-            return new WhereClause(sb.toString(), args);
+        if (isKeyFilter()) {
+            // The contacts filter looks for the keys in the first column; here it is the key column
+            WhereClause keys = super.getSQLWhereClause(table);
+            String selection = keys.getSelection().substring(table.getColName(0).length());
+            return new WhereClause(table.getColName(table.getKeyIdx()) + selection, keys.getSelectionArgs());
         } else if (filterValues != null) {
             StringBuilder sb = new StringBuilder();
             ArrayList<String> args = new ArrayList<String>();
             boolean isFirst = true;
             for (FieldFilter f : filterValues) {
                 if (!isFirst) {
-                    sb.append(f.and ? " AND " : " OR ");
+                    sb.append(f.getAnd() ? " AND " : " OR ");
                 }
-                sb.append(table.getColName(f.idx));
-                sb.append(SQL_COMPARISON_OPERATOR[f.operator]);
-                if (f.operator == IS) {
+                sb.append(table.getColName(f.getIdx()));
+                sb.append(SQL_COMPARISON_OPERATOR[f.getOperator()]);
+                if (f.getOperator() == IS) {
                     // Only NULL / NOT NULL are accepted after IS
-                    String v = f.value.toString();
+                    String v = f.getValue().toString();
                     if (!IS_CLAUSE_NULL.equals(v) && !IS_CLAUSE_NOT_NULL.equals(v)) {
                         throw new IllegalArgumentException("Invalid value for IS operator: " + v);
                     }
                     sb.append(v);
                 } else {
                     sb.append("?");
-                    args.add(f.value.toString());
+                    args.add(f.getValue().toString());
                 }
                 isFirst = false;
             }
             return new WhereClause(sb.toString(), args.toArray(new String[args.size()]));
         }
         return null;
-    }
-
-    protected static class FieldFilter {
-        private final int idx;
-        private final boolean and;
-        private final int operator;
-        private final Object value;
-
-        public FieldFilter(int idx, boolean isAnd, int operator, Object value) {
-            this.idx = idx;
-            this.and = isAnd;
-            this.operator = operator;
-            this.value = value;
-        }
-    }
-
-    public static class WhereClause {
-        private final String selection;
-        private final String[] selectionArgs;
-
-        public WhereClause(String selection, String[] selectionArgs) {
-            this.selection = selection;
-            this.selectionArgs = selectionArgs;
-        }
-
-        public String getSelection() {
-            return selection;
-        }
-
-        public String[] getSelectionArgs() {
-            return selectionArgs;
-        }
     }
 }

@@ -1,84 +1,73 @@
 package com.gallavio.storage;
 
-import com.gallavio.platform.PlatformFactory;
+import com.gallavio.contacts.storage.ContactsKeyValueSQLiteTable;
+import com.gallavio.platform.PlatformEnvironment;
+import com.gallavio.platform.PlatformEnvironmentImpl;
 import com.gallavio.util.Log;
 
 import java.io.IOException;
 
 /**
  * A persistent map from string keys to string values, kept in a table of the
- * application database.
+ * application database. Each call reads or writes the stored pairs at once, where
+ * the contacts table works on them in memory between load and save.
  */
-public class StringKeyValueTable {
+public class StringKeyValueTable extends ContactsKeyValueSQLiteTable {
 
     private static final String TAG_LOG = "StringKeyValueTable";
 
-    private static final String KEY = "key";
-    private static final String VALUE = "value";
-
-    private final Table table;
+    private final String name;
 
     /**
      * @param name the name of the table
      * @param flag not used: the table is always kept in the application database
      */
     public StringKeyValueTable(String name, boolean flag) {
-        table = PlatformFactory.createTable(name, new String[] { KEY, VALUE },
-                new int[] { Table.TYPE_STRING, Table.TYPE_STRING }, 0);
+        super(((PlatformEnvironmentImpl) PlatformEnvironment.getInstance()).getAppContext(),
+                PlatformEnvironment.getDbName(), name);
+        this.name = name;
     }
 
     /**
      * Returns the value stored for the key, or null.
      */
-    public String get(String key) {
-        QueryResult result = null;
+    @Override
+    public synchronized String get(String key) {
         try {
-            table.open();
-            result = table.query(table.createQueryFilter(key));
-            if (result.hasMoreElements()) {
-                return result.nextElement().getStringFieldOrNullIfUndefined(1);
-            }
+            load();
         } catch (IOException e) {
-            Log.error(TAG_LOG, "Cannot read key " + key + " from " + table.getName(), e);
-        } finally {
-            if (result != null) {
-                result.close();
-            }
+            Log.error(TAG_LOG, "Cannot read key " + key + " from " + name, e);
+            return null;
         }
-        return null;
+        return super.get(key);
     }
 
     /**
      * Stores the value for the key, replacing any previous one; a null value removes the key.
      */
-    public void put(String key, String value) {
+    public synchronized void put(String key, String value) {
         try {
-            table.open();
+            load();
             if (value == null) {
-                table.delete(key);
-                return;
-            }
-            Tuple tuple = table.createNewRow(key);
-            tuple.setField(1, value);
-            if (table.contains(key)) {
-                table.update(tuple);
+                remove(key);
             } else {
-                table.insert(tuple);
+                update(key, value);
             }
-        } catch (Exception e) {
-            Log.error(TAG_LOG, "Cannot write key " + key + " to " + table.getName(), e);
+            save();
+        } catch (IOException e) {
+            Log.error(TAG_LOG, "Cannot write key " + key + " to " + name, e);
         }
     }
 
     /**
      * Removes all the keys.
      */
-    public void reset() {
+    @Override
+    public synchronized void reset() {
         try {
-            table.open();
-            table.reset();
+            super.reset();
         } catch (IOException e) {
-            Log.error(TAG_LOG, "Cannot reset " + table.getName(), e);
+            Log.error(TAG_LOG, "Cannot reset " + name, e);
         }
     }
 }

@@ -1,42 +1,30 @@
 package com.gallavio.storage;
 
-import com.gallavio.util.Log;
+import com.gallavio.contacts.storage.ContactsDbResult;
+import com.gallavio.contacts.storage.ContactsFilter;
+import com.gallavio.contacts.storage.ContactsSQLTable;
+import com.gallavio.contacts.storage.ContactsTable;
+import com.gallavio.contacts.storage.ContactsTableObserver;
+import com.gallavio.contacts.storage.ContactsTableRow;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
 /**
  * A table implementation that is backed up by a persistent storage and provides
  * some basic operations like querying, inserting, deleting and ordering.
+ *
+ * The storing, the observers, the bulk operations and the exceptions are those of
+ * {@link ContactsTable}; every table here is kept in an SQL database, so it stands on
+ * {@link ContactsSQLTable}. What is written here is what differs: the tuples, filters, results
+ * and bulk operations are this package's types, and the int arguments of the filtered queries
+ * mean the column to order by and the number of tuples (the contacts table takes the number of
+ * items and an offset).
  */
-public abstract class Table {
-
-    /**
-     * Column indicating a string field where a case sensitive ordering is used
-     */
-    public static final int TYPE_STRING = 0;
-    /**
-     * Column indicating a long field
-     */
-    public static final int TYPE_LONG = 1;
-
-    /**
-     * Column indicating a string field where a case insensitive ordering is used
-     */
-    public static final int TYPE_STRING_NO_CASE = 2;
-    
-    //
-    // Fields Constraints
-    //
-    public static final int CONSTRAINT_NONE = 0;
-    public static final int CONSTRAINT_UNIQUE = 1;
-    
-    private static final String TAG_LOG = "Table";
-
-    protected TableSchema schema;
-    
-    private Vector<TableObserver> observers = new Vector<TableObserver>();
+public abstract class Table extends ContactsSQLTable {
 
     /**
      * Create a new table with the given structure and name.
@@ -47,634 +35,304 @@ public abstract class Table {
      * the content of the table
      */
     public Table(String tableName, int[] colsType, int keyIdx, boolean autoincrement) {
-        // A null names array makes the schema generate names: "key" for the key column and
-        // "value_<index>" for the others.
         this(tableName, null, colsType, keyIdx, autoincrement);
     }
-    
-    /**
-     * Creates a new table with the given structure and name.
-     *
-     * @param tableName the name of the table in the database
-     * @param colsName an array defining the columns names 
-     * @param colsType an array defining the columns type. See TYPE_LONG and
-     * TYPE_STRING
-     * @param keyIdx the index of the column to be used as the key for indexing
-     * the content of the table
-     */
+
     public Table(String tableName, String[] colsName, int[] colsType, int keyIdx, boolean autoincrement) {
-        // A null constraints array makes every column report CONSTRAINT_NONE.
-        this(tableName,colsName, colsType, null, keyIdx, autoincrement); 
+        this(tableName, colsName, colsType, null, keyIdx, autoincrement);
     }
-    
-    
-    /**
-     * Creates a new table with the given structure and name.
-     *
-     * @param tableName the name of the table in the database
-     * @param colsName an array defining the columns names 
-     * @param colsType an array defining the columns type. See TYPE_LONG and
-     * TYPE_STRING
-     * @param colsConstraint an array defining the contraints of the columns 
-     * names 
-     * @param keyIdx the index of the column to be used as the key for indexing
-     * the content of the table
-     */
-    public Table(String tableName, String[] colsName, int[] colsType, 
-    		int [] colsConstraint, int keyIdx, boolean autoincrement) {
-    	
-    	schema = new TableSchema(tableName, colsName, colsType, 
-    			colsConstraint, keyIdx, autoincrement);
+
+    public Table(String tableName, String[] colsName, int[] colsType,
+            int [] colsConstraint, int keyIdx, boolean autoincrement) {
+        super(tableName, colsName, colsType, colsConstraint, keyIdx, autoincrement);
+        schema = new TableSchema(tableName, colsName, colsType, colsConstraint, keyIdx, autoincrement);
     }
-    
-    
-    /**
-     * Creates a new row with the given key.
-     */
+
+    @Override
     public Tuple createNewRow(long key) {
-        return createNewRow(Long.valueOf(key));
+        return (Tuple) super.createNewRow(key);
     }
 
-    /**
-     * Creates a new row without a key.
-     */
+    @Override
     public Tuple createNewRow() {
-        // The key field stays undefined, so an autoincrement table can assign it on insert.
-        return createNewRow(null);
+        return (Tuple) super.createNewRow();
     }
 
-    /**
-     * Creates a new row with the given key.
-     */
+    @Override
     public Tuple createNewRow(Object key) {
         Tuple row = new Tuple(getSchema());
-        // A null key leaves the key field undefined, since passing null to setField would also
-        // mark it undefined.
         if (key != null) {
             row.setField(getKeyIdx(), key);
         }
-
         return row;
     }
 
-    /**
-     * Creates a new filter.
-     */
+    @Override
     public QueryFilter createQueryFilter() {
         return new QueryFilter();
     }
 
-    /**
-     * Creates a new filter with the given criteria.
-     */
+    @Override
     public QueryFilter createQueryFilter(Object substringKeyCriteria) {
         return new QueryFilter(substringKeyCriteria);
     }
 
-    /**
-     * Creates a new filter for the given vector of keys.
-     */
+    @Override
     public QueryFilter createQueryFilter(Vector keys) {
         return new QueryFilter(keys);
     }
-    
+
+    @Override
     public TableSchema getSchema() {
-    	return schema;
+        return (TableSchema) schema;
     }
 
     /**
-     * Returns the name of the table
+     * Runs the given operations, made by this table (see {@link BulkOperation}), as the contacts
+     * table does.
      */
-    public String getName() {
-        return schema.getName();
-    }
-    
-    /**
-     * Returns the arity of the table
-     */
-    public int getArity() {
-        return schema.getArity();
+    @Override
+    @SuppressWarnings("unchecked")
+    public void bulkOperations(Vector operations) throws BulkOperationException {
+        super.bulkOperations(operations);
     }
 
     /**
-     * Returns the type of the i-th column.
+     * Returns an iterator over the table content.
      */
-    public int getColType(int i) {
-       return schema.getColType(i);
+    @Override
+    public QueryResult query() throws IOException {
+        return query((QueryFilter) null, -1, false, -1, false);
     }
 
     /**
-     * Returns the name of the i-th column.
+     * Returns an iterator over the table content filtered with the provided
+     * filter.
      */
-    public String getColName(int i) {
-    	return schema.getColName(i);
+    public QueryResult query(QueryFilter filter) throws IOException {
+        return query(filter, -1, false, -1, false);
     }
 
     /**
-     * Return an array defining the type of all the columns of the
-     * table. See TYPE_LONG and  TYPE_STRING.
+     * Returns an iterator over the table content filtered with the provided
+     * filter, ordered by key (descending) if ordered is true.
      */
-    public int [] getColsType(){
-    	return schema.getColsType();
-    }
-    /**
-     * Return an array defining the constraints of all the columns of the
-     * table.
-     */
-    public int [] getColsConstraint(){
-    	return schema.getColsConstraint();
+    public QueryResult query(QueryFilter filter, boolean ordered) throws IOException {
+        return query(filter, -1, false, -1, ordered);
     }
 
     /**
-     * Returns the index of the column used as a key for this table.
+     * Returns an iterator over the table content filtered with the provided
+     * filter and ordered by the column orderByColIdx (-1 for no ordering).
      */
-    public int getKeyIdx() {
-    	return schema.getKeyIdx();
-    }
-    
-    /**
-     * Returns the index of the column with given name  or throw
-     * an {@link IllegalArgumentException} if such column is not part of the
-     * schema.
-     */
-    public int getColIndexOrThrow(String name) {
-    	return schema.getColIndexOrThrow(name);
-    }
-    
-    /**
-     * Returns whether the given column type is a long type.
-     */
-    public static boolean isLongColumn(int type) {
-        return (type == TYPE_LONG);
-    }
-    
-    /**
-     * Returns whether the given column type is a string type.
-     */
-    public static boolean isStringColumn(int type) {
-        return (type == TYPE_STRING || type == TYPE_STRING_NO_CASE);
+    public QueryResult query(QueryFilter filter, int orderByColIdx, boolean ascending) throws IOException {
+        return query(filter, orderByColIdx, ascending, -1, false);
     }
 
     /**
-     * Inserts a new tuple in the table.
+     * Returns an iterator over the table content filtered with the provided filter,
+     * ordered by the column orderByColIdx, or by the key if orderByColIdx is -1 and
+     * ordered is true, and limited to limit tuples (-1 for no limit).
      */
-    public void insert(Tuple t) throws IOException, ConstraintViolationException {
-        insert(t, true);
-    }
-    
+    public abstract QueryResult query(QueryFilter filter, int orderByColIdx, boolean ascending, int limit, boolean ordered) throws IOException;
+
     /**
-     * Inserts a new tuple in the table and notifies the observer if requested.
+     * The contacts table's own methods (deleteMatching, getDeleteOperations) query through here,
+     * with the filters made by this table and no offset.
      */
-    public void insert(Tuple t, boolean notifyObservers) throws IOException, ConstraintViolationException {
-        // Observers are told only after the tuple is stored; a failing insertTuple throws before
-        // any notification.
-        insertTuple(t);
-        if (notifyObservers) {
-            // One failing observer stops the loop, so observers after it are not notified, but the
-            // insert itself is not rolled back.
-            try {
-                for (TableObserver observer : observers) {
-                    observer.tupleInserted(t);
-                }
-            } catch (Throwable t1) {
-                Log.error(TAG_LOG, "Failed to notify observers", t1);
-            }
+    @Override
+    public QueryResult query(ContactsFilter filter, int numItems, boolean ascending, int offset, boolean ordered) throws IOException {
+        if (offset > 0) {
+            throw new IOException("A table of " + getName() + " takes no offset");
         }
-    }
-    
-    /**
-     * Perform as many operations as possible within the boundaries of a 
-     * transaction.
-     * @param operations the list of operations to be performed
-     * @throws BulkOperationException if not all operations are performed. The
-     * exception includes the number of successful operations
-     */
-    public void bulkOperations(Vector<BulkOperation> operations) throws BulkOperationException{
-        // Operations run one by one in a single transaction and never notify observers
-        // individually; observers get one operationsPerformed call for the prefix that ran.
-        Exception rootException = null;
-        int i = 0;
-        try {
-            // First of all open a transaction
-            beginTransaction();
-            
-            // i is kept outside the loop so that, after a failure, it equals the number of
-            // operations that completed; for example a failure on the third operation leaves i at
-            // 2.
-            for (i=0;i<operations.size();++i) {
-                BulkOperation op = operations.elementAt(i);
-                // Operation types other than INSERT, UPDATE and DELETE are skipped without error.
-                if (op.getType() == BulkOperation.INSERT) {
-                    insert(op.getTuple(), false);
-                    continue;
-                }
-                if (op.getType() == BulkOperation.UPDATE) {
-                    update(op.getTuple(), false);
-                    continue;
-                }
-                if (op.getType() == BulkOperation.DELETE) {
-                    delete(op.getDeleteKey(), false);
-                    continue;
-                }                            
-            }
-        } catch (Exception e) {
-            // The exception is held rather than rethrown so the transaction is always closed and
-            // observers are always told first.
-            rootException = e;
-        }
-        finally {
-        	try { 
-				// The transaction is marked successful even when an operation failed, so the
-				// operations before the failure are committed and only the rest are missing.
-				setTransactionSuccessful();
-				endTransaction();
-			} catch (Throwable t1) { }
-        	
-            try {
-                for (TableObserver observer : observers) {
-                    // subList(0, i) covers exactly the completed operations; with an empty vector
-                    // observers receive an empty list.
-                    observer.operationsPerformed(operations.subList(0, i));
-                }
-            } catch (Throwable t1) {
-                Log.error(TAG_LOG, "Failed to notify observers", t1);
-            }
-        }
-        
-        if (null != rootException) {
-            // The count passed here is the number of operations done before the failure.
-            throw new BulkOperationException(rootException.toString(), i, rootException);
-        }
+        return query((QueryFilter) filter, -1, ascending, numItems, ordered);
     }
 
     /**
-     * Updates a tuple in the table.
+     * Runs a query built from the given parts (as in SQL: tables is the FROM part, null for
+     * this table) and returns the raw result of the underlying storage. Same signature as the
+     * contacts table's, whose ninth argument is the offset: here the fifth one is the FROM part.
      */
-    public void update(Tuple t) throws IOException, ConstraintViolationException {
-        update(t, true);
+    @Override
+    public abstract Object rawQuery(String[] projection, Map<String, String> projectionMap,
+        String selection, String[] selectionArgs, String tables, String groupBy, String having,
+        String sortOrder, String limit, boolean isDistinct) throws IOException;
+
+    /**
+     * Same as rawQuery, returning the result as tuples.
+     */
+    @Override
+    public abstract QueryResult query(String[] projection, Map<String, String> projectionMap,
+        String selection, String[] selectionArgs, String tables, String groupBy, String having,
+        String sortOrder, String limit, boolean isDistinct) throws IOException;
+
+    /**
+     * Returns the tuples matching both the filter and the given SQL selection.
+     */
+    public abstract QueryResult queryWithRawSelection(QueryFilter filter, String rawSelection) throws IOException;
+
+    @Override
+    public QueryResult queryWithRawSelection(ContactsFilter filter, String rawSelection) throws IOException {
+        return queryWithRawSelection((QueryFilter) filter, rawSelection);
     }
 
     /**
-     * Updates a tuple in the table and notifies the observer if requested.
+     * Not kept by these tables: they take no offset.
      */
-    public void update(Tuple t, boolean notifyObservers) throws IOException, ConstraintViolationException {
-        updateTuple(t);
-        if (notifyObservers) {
-            try {
-                for (TableObserver observer : observers) {
-                    observer.tupleUpdated(t);
-                }
-            } catch (Throwable t1) {
-                Log.error(TAG_LOG, "Failed to notify observers", t1);
-            }
-        }
-    }
-    
-    /**
-     * Deletes the tuple in the table having the provided key.
-     */
-    public void delete(Object key) throws IOException {
-        delete(key, true);
+    @Override
+    public ContactsDbResult queryWithRawSelection(ContactsFilter filter, String rawSelection, int numItems,
+            boolean ascending, int offset) throws IOException {
+        throw new IOException("A table of " + getName() + " takes no offset");
     }
 
     /**
-     * Deletes the tuple in the table having the provided key and notifies the
-     * observer if requested.
+     * Returns whether the table contains a tuple having the given key (in its key column, which
+     * need not be the first one as for the contacts table's key filter).
      */
-    public void delete(Object key, boolean notifyObservers) throws IOException {
-        deleteTuple(key);
-        if (notifyObservers) {
-            try {
-                for (TableObserver observer : observers) {
-                    observer.tupleDeleted(key);
-                }
-            } catch (Throwable t1) {
-                Log.error(TAG_LOG, "Failed to notify observers", t1);
-            }
-        }
-    }
-    
-   /**
-    * Returns an iterator over the table content.
-    */
-   public QueryResult query() throws IOException {
-       return query(null, -1, false, -1, false);
-   }
-
-   /**
-    * Returns an iterator over the table content filtered with the provided
-    * filter.
-    */
-   public QueryResult query(QueryFilter filter) throws IOException {
-       return query(filter, -1, false, -1, false);
-   }
-
-   /**
-    * Returns an iterator over the table content filtered with the provided
-    * filter, ordered by key (descending) if ordered is true.
-    */
-   public QueryResult query(QueryFilter filter, boolean ordered) throws IOException {
-       return query(filter, -1, false, -1, ordered);
-   }
-
-   /**
-    * Returns an iterator over the table content filtered with the provided
-    * filter and ordered by the column orderByColIdx (-1 for no ordering).
-    */
-   public QueryResult query(QueryFilter filter, int orderByColIdx, boolean ascending) throws IOException {
-       return query(filter, orderByColIdx, ascending, -1, false);
-   }
-
-   /**
-    * Returns an iterator over the table content filtered with the provided filter,
-    * ordered by the column orderByColIdx, or by the key if orderByColIdx is -1 and
-    * ordered is true, and limited to limit tuples (-1 for no limit).
-    */
-   public abstract QueryResult query(QueryFilter filter, int orderByColIdx, boolean ascending, int limit, boolean ordered) throws IOException;
-
-   /**
-    * Runs a query built from the given parts (as in SQL: tables is the FROM part, null for
-    * this table) and returns the raw result of the underlying storage.
-    */
-   public abstract Object rawQuery(String[] projection, Map<String, String> projectionMap,
-       String selection, String[] selectionArgs, String tables, String groupBy, String having,
-       String sortOrder, String limit, boolean isDistinct) throws IOException;
-
-   /**
-    * Same as rawQuery, returning the result as tuples.
-    */
-   public abstract QueryResult query(String[] projection, Map<String, String> projectionMap,
-       String selection, String[] selectionArgs, String tables, String groupBy, String having,
-       String sortOrder, String limit, boolean isDistinct) throws IOException;
-
-   /**
-    * Returns the tuples matching both the filter and the given SQL selection.
-    */
-   public abstract QueryResult queryWithRawSelection(QueryFilter filter, String rawSelection) throws IOException;
-
-   /**
-    * Closes the table. Does nothing.
-    * @deprecated no resources need to be closed explicitely 
-    */
-   @Deprecated 
-   public void close() throws IOException{ }
-   
-     
-    /**
-     * Returns whether the table contains a tuple having the given key.
-     */
+    @Override
     public boolean contains(Object key) throws IOException {
-
-        // The filter built from the key alone matches that key, so any result means the key
-        // exists.
-        QueryResult queryResult = query(new QueryFilter(key));
-
+        QueryResult result = query(createQueryFilter(key));
         try {
-            return queryResult.hasMoreElements();
+            return result.hasMoreElements();
         } finally {
-            // The result is closed even if hasMoreElements throws.
-            queryResult.close();
+            result.close();
         }
     }
-    
+
     /**
-     * Return the number of rows contained on the table
+     * Nothing to migrate: the table is created when opened.
      */
-    public abstract int getSize() throws IOException ;
-    
-    /**
-     * Resets the table, that is delete all elements in the table.
-     */
-    public void reset() throws IOException{
-        // Observers get tableReset only, never per-row deletions.
-        resetTable();
-        try {
-            for (TableObserver observer : observers) {
-                observer.tableReset();
-            }
-        } catch (Throwable t1) {
-            Log.error(TAG_LOG, "Failed to notify observers", t1);
-        }        
+    @Override
+    public void checkMigration() throws IOException {
     }
 
-    /**
-     * In case the implementation supports transactions holds the starting point of the transaction.
-     */
-    public abstract void beginTransaction() throws IOException;
-
-    /**
-     * In case the implementation supports transactions marks it as successful, otherwise it is a nop.
-     */
-    public abstract void setTransactionSuccessful() throws IOException; 
-
-    /**
-     * In case the implementation supports transactions set the committed point, otherwise it is a nop.
-     */
-    public abstract void endTransaction() throws IOException;
-
-    /**
-     * This registers an Observer which will be triggered by changes performed
-     * on this table. The observer is placed before all the others.
-     * 
-     * @param observer:
-     *            the observer to be registered
-     */
     public void registerPrioritizedObserver(TableObserver observer) {
-        // The same observer is never registered twice; registering it again with either method
-        // leaves its position unchanged.
-        if(! observers.contains(observer)){
-            observers.insertElementAt(observer, 0);
-        }
+        registerPrioritizedObserver(new ObserverAdapter(observer));
     }
-    
-    /**
-     * This registers an Observer which will be triggered by changes performed
-     * on this table.
-     * 
-     * @param observer:
-     *            the observer to be registered
-     */
+
     public void registerObserver(TableObserver observer) {
-        if(! observers.contains(observer)){
-            observers.addElement(observer);
-        }
-    }    
-    
+        registerObserver(new ObserverAdapter(observer));
+    }
 
-    /**
-     * This unregisters an Observer from this table.
-     * 
-     * @param observer:
-     *            the observer to be removed
-     */
     public void unregisterObserver(TableObserver observer) {
-        if(observers.contains(observer)){
-            observers.removeElement(observer);
-        }
-    }    
- 
-    
-    /**
-     * Default reset deletes row by row through delete(key), so each deletion also notifies
-     * observers with tupleDeleted before tableReset is sent.
-     */
-    protected void resetTable() throws IOException{
-        QueryResult all = query();
-        
-        try {
-            while (all.hasMoreElements()) {
-                delete(all.nextElement().getKey());
-            }
-        } finally {
-            all.close();
-        }        
+        unregisterObserver(new ObserverAdapter(observer));
     }
 
-    public abstract void open() throws IOException;
-
-	protected abstract void insertTuple(Tuple tuple) throws IOException, ConstraintViolationException;
-
-	protected abstract void updateTuple(Tuple tuple) throws IOException, ConstraintViolationException;
-
-	protected abstract void deleteTuple(Object key) throws IOException;
-	
-	protected abstract int deleteMatchingInt(QueryFilter filter) throws IOException;
-	   
-    
-    /**
-     * Deletes from the table all elements matching the provided filter.
-     */
-    public int deleteMatching(QueryFilter filter) throws IOException{
-        return deleteMatching(filter, true);
+    @Override
+    protected void insertTuple(ContactsTableRow tuple) throws IOException, ConstraintViolationException {
+        insertTuple((Tuple) tuple);
     }
-    
-    /**
-     * Deletes from the table all elements matching the provided filter.
-     */
-    public int deleteMatching(QueryFilter filter, boolean notifyObservers) throws IOException{
-        
-        // Keys are collected before deleting, because after the delete the query can no longer
-        // find them.
-        Vector<BulkOperation> operations = new Vector<BulkOperation>();
-        Vector keys = new Vector();
-        QueryResult deleteAll = query(filter);
-         
-        try {
-            while (deleteAll.hasMoreElements()) {
-                Object key = deleteAll.nextElement().getKey();
-                keys.addElement(key);
-                operations.addElement(new BulkOperation(BulkOperation.DELETE, key));
-            }
-        } finally {
-            deleteAll.close();
-        }
-        // The actual removal is done in one call by the subclass, not by the collected operations.
-        int result = deleteMatchingInt(filter);
-        // Observers are notified only when the deleted count equals the number of keys found, so a
-        // mismatch or an empty match sends no notification.
-        if (notifyObservers && result == keys.size() && result > 0) {
-            // Unlike the other notifications, an exception from an observer here is not caught and
-            // reaches the caller after the rows are deleted.
-            for (TableObserver observer : observers) {
-                observer.operationsPerformed(operations);
-            }
-        }
-        return result;
+
+    @Override
+    protected void updateTuple(ContactsTableRow tuple) throws IOException, ConstraintViolationException {
+        updateTuple((Tuple) tuple);
     }
-    
+
+    @Override
+    protected int deleteMatchingInt(ContactsFilter filter) throws IOException {
+        return deleteMatchingInt((QueryFilter) filter);
+    }
+
+    protected abstract void insertTuple(Tuple tuple) throws IOException, ConstraintViolationException;
+
+    protected abstract void updateTuple(Tuple tuple) throws IOException, ConstraintViolationException;
+
+    protected abstract int deleteMatchingInt(QueryFilter filter) throws IOException;
 
     /**
      * Returns a vector of delete operations matching the provided filter.
      */
-    public Vector<BulkOperation> getDeleteOperations(QueryFilter filter) throws IOException{
-        
-        Vector<BulkOperation> operations = new Vector<BulkOperation>();
-        Vector keys = new Vector();
-        QueryResult deleteAll = query(filter);
-         
-        try {
-            while (deleteAll.hasMoreElements()) {
-                Object key = deleteAll.nextElement().getKey();
-                keys.addElement(key);
-                operations.addElement(new BulkOperation(BulkOperation.DELETE, key));
+    public Vector<BulkOperation> getDeleteOperations(QueryFilter filter) throws IOException {
+        return toBulkOperations(super.getDeleteOperations(filter));
+    }
+
+    /**
+     * Returns the given operations as this table's; the contacts table makes its own delete
+     * operations (deleteMatching, getDeleteOperations).
+     */
+    private Vector<BulkOperation> toBulkOperations(List<ContactsTable.BulkOperation> operations) {
+        Vector<BulkOperation> ops = new Vector<BulkOperation>(operations.size());
+        for (ContactsTable.BulkOperation op : operations) {
+            if (op instanceof BulkOperation) {
+                ops.addElement((BulkOperation) op);
+            } else if (op.getTuple() != null) {
+                ops.addElement(new BulkOperation(op.getType(), (Tuple) op.getTuple()));
+            } else {
+                ops.addElement(new BulkOperation(op.getType(), op.getDeleteKey()));
             }
-        } finally {
-            deleteAll.close();
         }
-        
-        return operations;
+        return ops;
     }
-    
+
     /**
-     * Exceptions thrown in case of error in a bulk operation
+     * An operation of {@link #bulkOperations(Vector)}, on this package's tuples.
      */
-    public class BulkOperationException extends Exception {
-        /**
-         * Stays -1 only if never set by the constructor.
-         */
-        private int numSuccess = -1;
-        private Exception rootException;
-        public BulkOperationException(String msg, int numSuccess, Exception e) {
-            super(msg);
-            this.numSuccess = numSuccess;
-            rootException = e;
-        }
-        public Exception getRootException() {
-            return rootException;
-        }
-        public int getNumSuccess() {
-            return numSuccess;
-        }
-    }
+    public class BulkOperation extends ContactsTable.BulkOperation {
 
-    /**
-     * Exceptions thrown in case of constraint violation
-     */    
-    public class ConstraintViolationException extends Exception {
-        private int fieldIdx;
-        public ConstraintViolationException(String msg, int fieldIdx) {
-            super(msg);
-            this.fieldIdx = fieldIdx;
-        }
-        public int getFieldIdx() {
-            return fieldIdx;
-        }
-    }
-
-
-    /**
-     * Class used to create operations performed in a bulk method
-     */
-    public class BulkOperation {
-        
-        public static final int INSERT = 0;
-        public static final int UPDATE = 1;
-        public static final int DELETE = 2;
-        
-        private int type;
-        private Tuple tuple;
-        private Object deleteKey;
-        
         public BulkOperation(int type, Tuple tuple) {
-            this.type = type;
-            this.tuple = tuple;
-        }
-        
-        public BulkOperation(int type, Object key) {
-            this.type = type;
-            deleteKey = key;
-        }
-        
-        public int getType() {
-            return type;
-        }
-        
-        public Tuple getTuple() {
-            return tuple;
+            super(type, tuple);
         }
 
-        public Object getDeleteKey() {
-            return deleteKey;
+        public BulkOperation(int type, Object key) {
+            super(type, key);
         }
-    }    
+
+        @Override
+        public Tuple getTuple() {
+            return (Tuple) super.getTuple();
+        }
+    }
+
+    /**
+     * Hands the contacts table's notifications on to a {@link TableObserver}. Two adapters of one
+     * observer are equal, so registering it twice or unregistering it finds the first adapter.
+     */
+    private class ObserverAdapter implements ContactsTableObserver {
+
+        private final TableObserver observer;
+
+        ObserverAdapter(TableObserver observer) {
+            this.observer = observer;
+        }
+
+        @Override
+        public void tupleInserted(ContactsTableRow tuple) {
+            observer.tupleInserted((Tuple) tuple);
+        }
+
+        @Override
+        public void tupleUpdated(ContactsTableRow tuple) {
+            observer.tupleUpdated((Tuple) tuple);
+        }
+
+        @Override
+        public void tupleDeleted(Object tupleKey) {
+            observer.tupleDeleted(tupleKey);
+        }
+
+        @Override
+        public void operationsPerformed(List<ContactsTable.BulkOperation> operations) {
+            observer.operationsPerformed(toBulkOperations(operations));
+        }
+
+        @Override
+        public void tableReset() {
+            observer.tableReset();
+        }
+
+        @Override
+        public void tableDropped() {
+            observer.tableDropped();
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof ObserverAdapter && ((ObserverAdapter) o).observer.equals(observer);
+        }
+
+        @Override
+        public int hashCode() {
+            return observer.hashCode();
+        }
+    }
 }

@@ -1,13 +1,10 @@
 package com.gallavio.storage;
 
 import com.gallavio.contacts.storage.ContactsTableUtils;
-import com.gallavio.util.Log;
 
 import java.io.IOException;
 
 public class TableUtils extends ContactsTableUtils {
-
-    private static final String TAG_LOG = "TableUtils";
 
     /**
      * Returns the CREATE TABLE IF NOT EXISTS statement for the given fields. An
@@ -34,42 +31,8 @@ public class TableUtils extends ContactsTableUtils {
     }
 
     /**
-     * Returns the column names and then one line per tuple; an empty string for a null table.
-     */
-    public static String getContentAsString(Table table) {
-        if (table == null) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder();
-        try {
-            table.open();
-            for (int i = 0; i < table.getArity(); ++i) {
-                sb.append(table.getColName(i));
-                if (i < table.getArity() - 1) {
-                    sb.append(", ");
-                }
-            }
-            QueryResult all = table.query();
-            try {
-                while (all.hasMoreElements()) {
-                    sb.append("\n").append(all.nextElement().toString());
-                }
-            } finally {
-                all.close();
-            }
-        } catch (Throwable t) {
-            Log.info(TAG_LOG, "Cannot open and query table " + t.getMessage());
-        } finally {
-            try {
-                table.close();
-            } catch (IOException e) {
-            }
-        }
-        return sb.toString();
-    }
-
-    /**
-     * Opens the table and returns whether it holds no tuple.
+     * Opens the table and returns whether it holds no tuple (its query takes 1 as the number of
+     * tuples, where the contacts table's takes it as the offset).
      */
     public static boolean isEmpty(Table table) throws IOException {
         table.open();

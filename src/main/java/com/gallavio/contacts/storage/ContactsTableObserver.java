@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Interface to listen to changes to table content.
  */
-interface ContactsTableObserver {
+public interface ContactsTableObserver {
 
     public void tupleInserted(ContactsTableRow tuple);
     

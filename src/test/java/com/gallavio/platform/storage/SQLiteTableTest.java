@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.gallavio.storage.QueryFilter;
 import com.gallavio.storage.QueryResult;
 import com.gallavio.storage.Table;
+import com.gallavio.storage.TableObserver;
 import com.gallavio.storage.TableUtils;
 import com.gallavio.storage.Tuple;
 
@@ -141,5 +142,32 @@ public class SQLiteTableTest {
         assertTrue(read.isUndefined(size));
         assertNull(read.getLongFieldOrNullIfUndefined(size));
         assertEquals(Long.valueOf(7), read.getLongFieldOrDefault(size, 7L));
+    }
+
+    @Test
+    public void observersSeeTheTablesOperations() throws Exception {
+        final List<String> seen = new ArrayList<String>();
+        TableObserver observer = new TableObserver() {
+            public void tupleInserted(Tuple tuple) { seen.add("insert " + tuple.getStringField(name)); }
+            public void tupleUpdated(Tuple tuple) { }
+            public void tupleDeleted(Object tupleKey) { }
+            public void operationsPerformed(List<Table.BulkOperation> operations) {
+                for (Table.BulkOperation op : operations) {
+                    seen.add(op.getType() + " " + op.getDeleteKey());
+                }
+            }
+            public void tableReset() { seen.add("reset"); }
+            public void tableDropped() { }
+        };
+        table.registerObserver(observer);
+        table.registerObserver(observer);
+        Tuple a = row("a", 1);
+        table.insert(a);
+        long idA = (Long) a.getKey();
+        // deleteMatching tells of each deleted key as a delete operation
+        assertEquals(1, table.deleteMatching(table.createQueryFilter(Long.valueOf(idA))));
+        table.unregisterObserver(observer);
+        table.reset();
+        assertEquals(java.util.Arrays.asList("insert a", Table.BulkOperation.DELETE + " " + idA), seen);
     }
 }
