@@ -109,6 +109,13 @@ public class AlbumsTest {
         laidOut(list).getChildAt(0).performClick();
         Activity album = CloudSession.follow();
         assertEquals(AndroidAlbumCollectionScreen.class, album.getClass());
+        // its grid fills the screen below the album's header
+        View content = album.findViewById(android.R.id.content);
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 1080, 1920);
+        assertEquals(1920 - album.findViewById(R.id.appbar).getHeight(),
+                CloudSession.find(content, RecyclerView.class).get(0).getHeight());
         shadowOf(album).clickMenuItem(R.id.menu_label_setcover);
         Intent pickCover = CloudSession.waitFor(() -> shadowOf(album).peekNextStartedActivityForResult() != null
                 ? shadowOf(album).getNextStartedActivityForResult().intent : null);
