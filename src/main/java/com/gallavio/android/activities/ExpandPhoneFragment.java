@@ -74,6 +74,10 @@ public class ExpandPhoneFragment extends BasicFragment implements ExpandPhoneWid
             button.setOnClickListener(v -> onStartPressed());
         }
 
+        button = view.findViewById(R.id.expandphone_alert_checkbox);
+        if (button instanceof CheckBox) {
+            button.setOnClickListener(v -> expandPhoneController.onCheckboxClicked(((CheckBox) v).isChecked()));
+        }
     }
 
     private void onStartPressed(){
