@@ -135,6 +135,11 @@ public class PhoneBackupTest {
         CloudSession.refreshAsScheduler(2048);
         Activity screen = Robolectric.buildActivity(ExpandPhoneActivity.class,
                 new Intent(app, ExpandPhoneActivity.class)).setup().get();
+        // the reminder check box shows the setting and a tap changes it
+        android.widget.CheckBox reminder = screen.findViewById(R.id.expandphone_alert_checkbox);
+        assertEquals(configuration.isExpandPhoneAlertEnabled(), reminder.isChecked());
+        reminder.performClick();
+        assertEquals(reminder.isChecked(), configuration.isExpandPhoneAlertEnabled());
         screen.findViewById(R.id.expandphone_welcome_start_btn).performClick();
         View clear = screen.findViewById(R.id.expandphone_clear_button);
         waitFor(() -> clear.isShown());
