@@ -41,9 +41,7 @@ public class MultipleSourcesMediaScanner {
                     scannerListener.addPendingSource(source);
                 }
             }
-            // Checked only after every source is registered. If no source started, this completes
-            // at once; if a source finishes while the others are still being added, the set may
-            // already be empty and completion can fire early.
+            // Checked only after every source is registered: if no source started, this completes at once
             scannerListener.setupCompleted();
         }
     }
@@ -56,6 +54,7 @@ public class MultipleSourcesMediaScanner {
 
         private final List<SourcePlugin> pendingSources = new ArrayList<>();
         private final ScanCompletedCallback callback;
+        private boolean setupDone;
 
         public ScannerListener(ScanCompletedCallback callback) {
             this.callback = callback;
@@ -69,6 +68,9 @@ public class MultipleSourcesMediaScanner {
         }
 
         public void setupCompleted() {
+            synchronized (pendingSources) {
+                setupDone = true;
+            }
             checkScanCompleted();
         }
 
@@ -87,7 +89,9 @@ public class MultipleSourcesMediaScanner {
         private void checkScanCompleted() {
             boolean scanCompleted;
             synchronized (pendingSources) {
-                scanCompleted = pendingSources.isEmpty();
+                // A source that finishes while the others are still being added completes nothing yet
+                scanCompleted = setupDone && pendingSources.isEmpty();
+                setupDone &= !scanCompleted; // completes once
             }
             if (scanCompleted) {
                 scanCompleted();
