@@ -13,6 +13,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -58,9 +60,11 @@ import com.gallavio.android.AppInitializer;
 import com.gallavio.android.CloudSession;
 import com.gallavio.android.services.BackgroundMusicPlayerService;
 import com.gallavio.client.controller.Controller;
+import com.gallavio.client.collection.CollectionProvider;
 import com.gallavio.client.source.Label;
 import com.gallavio.client.source.Labels;
 import com.gallavio.montage.AndroidMontageScreen;
+import com.gallavio.ui.CompositionRoot;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.ui.DisplayManager;
 import com.gallavio.client.ui.SourceFilteredView;
@@ -193,10 +197,13 @@ public class ActivitiesInflateTest {
     public void everyRoutedScreenShowsItsItemsInWords() throws Exception {
         CloudSession.startServer();
         try {
-            CloudSession.upload("picture", "beach.jpg", CloudSession.jpeg(0x3366cc), System.currentTimeMillis() - 86400000L);
-            CloudSession.upload("picture", "forest.jpg", CloudSession.jpeg(0x33cc66), System.currentTimeMillis());
+            String beach = CloudSession.upload("picture", "beach.jpg", CloudSession.jpeg(0x3366cc), System.currentTimeMillis() - 86400000L);
+            String forest = CloudSession.upload("picture", "forest.jpg", CloudSession.jpeg(0x33cc66), System.currentTimeMillis());
             String albumId = CloudSession.post("label", "save", "{\"data\":{\"name\":\"Party\"}}")
                     .replaceAll("(?s).*\"labelid\":\"?(\\w+).*", "$1");
+            CloudSession.post("label", "add-item", "{\"data\":{\"labelid\":\"" + albumId + "\",\"items\":["
+                    + beach.replaceAll("(?s).*\"id\":\"?(\\d+).*", "$1") + ","
+                    + forest.replaceAll("(?s).*\"id\":\"?(\\d+).*", "$1") + "]}}");
             AndroidMainScreen main = CloudSession.signInToMainScreen();
             CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
             Label album = Controller.getInstance().getLabels().getLabelByGuid(albumId);
@@ -212,6 +219,10 @@ public class ActivitiesInflateTest {
                 tabs.setSelectedItemId(tabs.getMenu().getItem(i).getItemId());
                 check("home tab " + tabs.getMenu().getItem(i).getTitle(), main, keys, failures);
             }
+            DrawerLayout drawer = CloudSession.find(main.getWindow().getDecorView(), DrawerLayout.class).get(0);
+            drawer.openDrawer(GravityCompat.START, false);
+            check("home drawer", main, keys, failures);
+            drawer.closeDrawer(GravityCompat.START, false);
             // an item of the gallery opens its page with the gallery's query result provider
             tabs.setSelectedItemId(R.id.navigation_bar_gallery);
             RecyclerView grid = CloudSession.waitFor(() -> {
@@ -256,7 +267,7 @@ public class ActivitiesInflateTest {
     }
 
     /** The extras the callers of a screen id give, beside those of its activity. */
-    private static Bundle routeParams(Controller.ScreenID id, Bundle extras, Label album) {
+    private static Bundle routeParams(Controller.ScreenID id, Bundle extras, Label album) throws Exception {
         switch (id) {
             case SEARCH_SCREEN_FILES_ID: // showSearchScreen(files)
                 extras.putInt(DisplayManager.REFRESHABLE_PLUGIN_ID_PARAM, RefreshablePluginManager.FILES_ID);
@@ -275,6 +286,11 @@ public class ActivitiesInflateTest {
             case LABELS_SCREEN: // SearchSuggestionFragment's "more" on the places
                 extras.putInt("EXTRA_REFRESHABLE_PLUGIN_ID", RefreshablePluginManager.GALLERY_ID);
                 extras.putString("EXTRA_ORIGIN", Labels.Origin.GEOLOCALIZED.toString());
+                break;
+            case OPEN_COLLECTION_SCREEN_ID: // an item of the album screen (openCollectionItem)
+                extras.putLong(AndroidOpenCollectionScreen.EXTRA_COLLECTION_ID, CollectionProvider.clearAndRegisterNewCollection(
+                        CompositionRoot.getLabelCollectionFactory().createNew(album.getGuid(), false)));
+                extras.putString(DisplayManager.EXTRA_LABEL_ID, album.getGuid());
                 break;
             case ALBUM_COLLECTION_SCREEN_ID: // showLabel, AndroidLabelJoinerController
             case SET_COLLECTION_SCREEN_ID:
