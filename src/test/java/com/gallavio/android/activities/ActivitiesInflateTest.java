@@ -199,13 +199,18 @@ public class ActivitiesInflateTest {
         try {
             String beach = CloudSession.upload("picture", "beach.jpg", CloudSession.jpeg(0x3366cc), System.currentTimeMillis() - 86400000L);
             String forest = CloudSession.upload("picture", "forest.jpg", CloudSession.jpeg(0x33cc66), System.currentTimeMillis());
+            CloudSession.upload("audio", "song.mp3", new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0}, System.currentTimeMillis());
+            CloudSession.upload("audio", "tune.mp3", new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 1}, System.currentTimeMillis());
+            CloudSession.upload("file", "notes.pdf", "%PDF-1.4 notes".getBytes("UTF-8"), System.currentTimeMillis());
+            CloudSession.upload("file", "list.txt", "milk, eggs".getBytes("UTF-8"), System.currentTimeMillis());
             String albumId = CloudSession.post("label", "save", "{\"data\":{\"name\":\"Party\"}}")
                     .replaceAll("(?s).*\"labelid\":\"?(\\w+).*", "$1");
             CloudSession.post("label", "add-item", "{\"data\":{\"labelid\":\"" + albumId + "\",\"items\":["
                     + beach.replaceAll("(?s).*\"id\":\"?(\\d+).*", "$1") + ","
                     + forest.replaceAll("(?s).*\"id\":\"?(\\d+).*", "$1") + "]}}");
             AndroidMainScreen main = CloudSession.signInToMainScreen();
-            CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
+            CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID, RefreshablePluginManager.MUSIC_ID,
+                    RefreshablePluginManager.FILES_ID);
             Label album = Controller.getInstance().getLabels().getLabelByGuid(albumId);
             Set<String> keys = new HashSet<>();
             for (Class<?> type : new Class<?>[] {R.id.class, R.string.class, R.layout.class, R.menu.class}) {
@@ -352,6 +357,13 @@ public class ActivitiesInflateTest {
         for (String text : shown) {
             if (text.matches("[a-z0-9]+(_[a-z0-9]+)+") || text.contains("${") || keys.contains(text)) {
                 failures.add(screen + ": shows \"" + text + "\"");
+            }
+        }
+        for (TextView text : CloudSession.find(root, TextView.class)) {
+            // a title a toolbar squeezes for its actions aside, a text the code gives is shown
+            if (text.getText().length() > 0 && (text.getWidth() == 0 || text.getHeight() == 0)
+                    && !(text.getParent() instanceof Toolbar)) {
+                failures.add(screen + ": \"" + text.getText() + "\" in " + text.getWidth() + "x" + text.getHeight() + " px");
             }
         }
         for (View list : CloudSession.find(root, ViewGroup.class)) {
