@@ -79,9 +79,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Highlights page: stacks transfer, invitation, today-notification, picture-of-the-day, highlight
- * and feature-hint lists into one wrapper adapter and reacts to bus messages for saved highlights,
- * picture updates and new today features.
+ * Highlights page: stacks secure-stuff card, transfer, invitation, today-notification,
+ * picture-of-the-day, highlight and feature-hint lists into one wrapper adapter and reacts to bus
+ * messages for saved highlights, picture updates and new today features.
  */
 public class HighlightsFragment extends LabelsFragment implements Monitorable, PicOfTheDayView, BusMessageHandler {
 
@@ -344,8 +344,10 @@ public class HighlightsFragment extends LabelsFragment implements Monitorable, P
         completeAdapter = new MultipleRVAdapterWrapper();
         TransferViewAdapter transferViewAdapter = new TransferViewAdapter((Screen)getContainerUiScreen());
         // The order in which adapters are added sets the order of the sections on screen:
-        // transfers, invitation, today notification, picture of the day, highlights, then feature
-        // hints.
+        // secure-stuff card (only while items are unprotected), transfers, invitation, today
+        // notification, picture of the day, highlights, then feature hints.
+        completeAdapter.addAdapter(new SecureStuffAdapter(getContext()),
+                Controller.getInstance().getConfiguration().isSecureStuffHasUnprotectedItem());
         completeAdapter.addAdapter(transferViewAdapter);
         EmailInvitationViewAdapter emailInvitationViewAdapter = new EmailInvitationViewAdapter(getContainerActivity());
         completeAdapter.addAdapter(emailInvitationViewAdapter);

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.ActionMenuView;
@@ -19,10 +23,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import be.basecompany.basecloud.R;
 
 import com.gallavio.android.CloudSession;
+import com.gallavio.android.FakeMediaStore;
 import com.gallavio.android.activities.AndroidLabelPickerScreen;
 import com.gallavio.android.activities.AndroidMainScreen;
 import com.gallavio.android.activities.AndroidPicOfTheDayPreviewScreen;
+import com.gallavio.android.activities.AndroidSelectiveUploadScreen;
 import com.gallavio.android.fragments.HighlightsFragment;
+import com.gallavio.client.controller.Controller;
+import com.gallavio.client.controller.UnprotectedItemsNotifier;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -30,10 +38,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 /**
@@ -67,16 +79,7 @@ public class HighlightsTest {
     public void flashbackAndPictureOfTheDayShownOnHighlightTab() throws Exception {
         AndroidMainScreen main = CloudSession.signInToMainScreen();
         CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_bar_highlights);
-        HighlightsFragment highlights = CloudSession.waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof HighlightsFragment && f.isVisible()) {
-                    return (HighlightsFragment) f;
-                }
-            }
-            return null;
-        });
-        RecyclerView list = highlights.getView().findViewById(R.id.actlabel_list);
+        RecyclerView list = highlightsList(main);
         CloudSession.waitFor(() -> CloudSession.texts(laidOut(list)).contains("On this day"));
         CloudSession.waitFor(() -> CloudSession.texts(laidOut(list)).contains("Photo of the day"));
         // the flashback's cover is loaded from the server
@@ -125,6 +128,41 @@ public class HighlightsTest {
             assertNotNull(com.gallavio.ui.CompositionRoot.getLabelRemoteBitmapProvider().getCoverBitmap(coverId, null));
         }
         assertTrue(labels.length() > 0);
+    }
+
+    /** With a picture on the device not yet backed up, the highlights tab shows the "secure your stuff" card; a tap opens selective upload. */
+    @Test
+    public void unprotectedPictureShowsSecureStuffCard() throws Exception {
+        CloudSession.signInToMainScreen();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
+        FakeMediaStore.photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0041.jpg");
+        FakeMediaStore.photo.getParentFile().mkdirs();
+        Files.write(FakeMediaStore.photo.toPath(), CloudSession.jpeg(0x336699));
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        // the daily check for unprotected items finds the picture not backed up
+        new UnprotectedItemsNotifier(Controller.getInstance()).trigger();
+        CloudSession.waitFor(() -> Controller.getInstance().getConfiguration().isSecureStuffHasUnprotectedItem());
+
+        AndroidMainScreen main = CloudSession.signInToMainScreen();
+        RecyclerView list = highlightsList(main);
+        GridView thumbnails = CloudSession.waitFor(() -> laidOut(list).findViewById(R.id.secure_stuff_gridview));
+        CloudSession.waitFor(() -> thumbnails.getAdapter() != null && thumbnails.getAdapter().getCount() == 1);
+        list.findViewById(R.id.secure_stuff_cardview).performClick();
+        assertEquals(AndroidSelectiveUploadScreen.class, CloudSession.follow().getClass());
+    }
+
+    private static RecyclerView highlightsList(AndroidMainScreen main) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_bar_highlights);
+        HighlightsFragment highlights = CloudSession.waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof HighlightsFragment && f.isVisible()) {
+                    return (HighlightsFragment) f;
+                }
+            }
+            return null;
+        });
+        return highlights.getView().findViewById(R.id.actlabel_list);
     }
 
     private static ShadowActivity.IntentForResult pickerStarted(Activity main) {
