@@ -6,6 +6,8 @@ import android.view.MenuItem;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import be.basecompany.basecloud.R;
+
 import com.gallavio.android.activities.adapter.ConfigurationPageEntryAdapter;
 import com.gallavio.client.controller.ConfigurationScreenController;
 import com.gallavio.client.controller.Controller;
@@ -29,9 +31,9 @@ public class AndroidConfigurationScreen extends ScreenBasicFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final RecyclerView list = new RecyclerView(this);
+        setContentView(R.layout.actconfiguration);
+        final RecyclerView list = findViewById(R.id.configuration_entries);
         list.setLayoutManager(new LinearLayoutManager(this));
-        setContentView(list);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(Controller.getInstance().getLocalization().getLanguage("menu_configuration"));
