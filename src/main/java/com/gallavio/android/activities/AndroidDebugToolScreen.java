@@ -6,6 +6,8 @@ import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import be.basecompany.basecloud.R;
+
 import com.gallavio.android.controller.AndroidDebugToolScreenController;
 import com.gallavio.client.controller.Controller;
 
@@ -24,13 +26,13 @@ public class AndroidDebugToolScreen extends ScreenBasicFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ListView listView = new ListView(this);
+        setContentView(R.layout.actdebugtool);
+        ListView listView = findViewById(R.id.debug_tool_options);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
                 new ArrayList<AndroidDebugToolScreenController.DebugToolOption>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) ->
                 debugController.optionSelected(adapter.getItem(position)));
-        setContentView(listView);
 
         debugController = new AndroidDebugToolScreenController(this, Controller.getInstance());
         debugController.initScreen();
