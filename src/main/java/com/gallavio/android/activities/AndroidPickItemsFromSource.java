@@ -5,9 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+
+import be.basecompany.basecloud.R;
 
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.ThumbnailsGridViewController;
@@ -64,10 +65,8 @@ public class AndroidPickItemsFromSource extends ScreenBasicFragmentActivity {
             config = new Config();
         }
 
-        FrameLayout container = new FrameLayout(this);
-        // A fixed id, so the fragment restored after a recreation finds its container again
-        container.setId(android.R.id.list);
-        setContentView(container);
+        // The container has a fixed id, so the fragment restored after a recreation finds it again
+        setContentView(R.layout.actfragmenthost);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             if (config.pageTitleSupplier != null) {

@@ -2,9 +2,10 @@ package com.gallavio.android.activities;
 
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+
+import be.basecompany.basecloud.R;
 
 import com.gallavio.client.controller.Controller;
 
@@ -29,10 +30,8 @@ public abstract class FragmentHostScreen extends ScreenBasicFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout container = new FrameLayout(this);
-        // A fixed id, so the fragment restored after a recreation finds its container again
-        container.setId(android.R.id.list);
-        setContentView(container);
+        // The container has a fixed id, so the fragment restored after a recreation finds it again
+        setContentView(R.layout.actfragmenthost);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             if (getTitleKey() != null) {
