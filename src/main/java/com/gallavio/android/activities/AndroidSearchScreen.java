@@ -120,7 +120,7 @@ public class AndroidSearchScreen extends ScreenBasicFragmentActivity implements 
         ViewGroup list = findViewById(R.id.search_label_suggestions);
         list.removeAllViews();
         for (SuggestionResultEntry entry : entries) {
-            TextView row = new TextView(this);
+            TextView row = (TextView) getLayoutInflater().inflate(R.layout.lay_label_suggestion_row, list, false);
             row.setText(entry.getName());
             row.setCompoundDrawablesWithIntrinsicBounds(((LabelSuggestion) entry).iconId, 0, 0, 0);
             row.setOnClickListener(v -> searchScreenController.viewLabelRequest(entry.getId()));
