@@ -27,9 +27,8 @@ public class LabelMembersScreen extends ScreenBasicFragmentActivity implements L
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        membersList = new ListView(this);
-        membersList.setId(R.id.members_list);
-        setContentView(membersList);
+        setContentView(R.layout.actlabelmembers);
+        membersList = findViewById(R.id.members_list);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(Controller.getInstance().getLocalization().getLanguage("family_show_members_title"));
