@@ -4,13 +4,15 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import be.basecompany.basecloud.R;
 
 import com.gallavio.client.controller.Cast;
 import com.gallavio.domain.service.ImageLoaderOptions;
@@ -39,25 +41,11 @@ public class CastControllerDialogHelper implements Cast.CastListener {
     }
 
     public void onCreate(Context context) {
-        int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
-        mediaControlView = new LinearLayout(context);
-        mediaControlView.setGravity(Gravity.CENTER_VERTICAL);
-        mediaControlView.setPadding(padding, padding, padding, padding);
-
-        imageView = new ImageView(context);
-        int imageSize = padding * 8;
-        mediaControlView.addView(imageView, new LinearLayout.LayoutParams(imageSize, imageSize));
-
-        LinearLayout texts = new LinearLayout(context);
-        texts.setOrientation(LinearLayout.VERTICAL);
-        texts.setPadding(padding, 0, padding, 0);
-        titleView = new TextView(context);
-        subtitleView = new TextView(context);
-        texts.addView(titleView);
-        texts.addView(subtitleView);
-        mediaControlView.addView(texts, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-
-        playPauseButton = new ImageButton(context);
+        mediaControlView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_cast_media_control, null);
+        imageView = mediaControlView.findViewById(R.id.cast_media_image);
+        titleView = mediaControlView.findViewById(R.id.cast_media_title);
+        subtitleView = mediaControlView.findViewById(R.id.cast_media_subtitle);
+        playPauseButton = mediaControlView.findViewById(R.id.cast_media_play_pause);
         playPauseButton.setOnClickListener(v -> {
             if (playing) {
                 dialog.getCastController().onPauseCast();
@@ -65,10 +53,7 @@ public class CastControllerDialogHelper implements Cast.CastListener {
                 dialog.getCastController().onPlayCast();
             }
         });
-        mediaControlView.addView(playPauseButton);
-        bufferingView = new ProgressBar(context);
-        bufferingView.setVisibility(View.GONE);
-        mediaControlView.addView(bufferingView);
+        bufferingView = mediaControlView.findViewById(R.id.cast_media_buffering);
 
         dialog.getCastController().addCastListener(this);
         dialog.updateMetadata();
