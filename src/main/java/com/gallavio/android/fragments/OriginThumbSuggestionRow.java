@@ -1,5 +1,6 @@
 package com.gallavio.android.fragments;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -92,9 +93,9 @@ class OriginThumbSuggestionRow {
         ViewGroup list = containerView.findViewById(R.id.suggestion_labels);
         list.removeAllViews();
         for (Label label : labels) {
-            TextView labelView = new TextView(list.getContext());
+            TextView labelView = (TextView) LayoutInflater.from(list.getContext())
+                    .inflate(R.layout.row_search_suggestion_label, list, false);
             labelView.setText(label.getName());
-            labelView.setPadding(0, 0, 32, 0);
             labelView.setOnClickListener(v -> {
                 if (labelClickHandler != null) {
                     labelClickHandler.handleLabelClick(label);
