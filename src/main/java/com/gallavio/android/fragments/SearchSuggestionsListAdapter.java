@@ -1,11 +1,13 @@
 package com.gallavio.android.fragments;
 
 import android.content.Context;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import be.basecompany.basecloud.R;
 
 import com.gallavio.client.controller.ListItem;
 
@@ -27,13 +29,7 @@ public class SearchSuggestionsListAdapter extends RecyclerView.Adapter<SearchSug
 
     @Override
     public SuggestionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView row = new TextView(context);
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-        row.setPadding(padding, padding, padding, padding);
-        row.setCompoundDrawablePadding(padding);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        TextView row = (TextView) LayoutInflater.from(context).inflate(R.layout.row_search_suggestion, parent, false);
         return new SuggestionViewHolder(row);
     }
 
