@@ -76,9 +76,8 @@ public class MediaItemPreviewActivity extends BaseItemPreviewerActivity {
             finish();
             return;
         }
-        ImageView imageView = new ImageView(this);
-        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        setContentView(imageView);
+        setContentView(R.layout.actmediaitempreview);
+        ImageView imageView = findViewById(R.id.media_item_preview_image);
         setTitle(config.name);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
