@@ -4,11 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
+
+import be.basecompany.basecloud.R;
 
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.localization.Localization;
@@ -48,19 +49,12 @@ public class PurchaseSinglePlan extends BasicFragmentActivity {
         super.onCreate(savedInstanceState);
         localization = CompositionRoot.getLocalization();
 
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        layout.setPadding(padding, padding, padding, padding);
-        messageView = new TextView(this);
-        layout.addView(messageView);
-        progressBar = new ProgressBar(this);
-        layout.addView(progressBar);
-        buyButton = new Button(this);
+        setContentView(R.layout.actpurchasesingleplan);
+        messageView = findViewById(R.id.purchase_single_plan_message);
+        progressBar = findViewById(R.id.purchase_single_plan_progress);
+        buyButton = findViewById(R.id.purchase_single_plan_buy);
         buyButton.setText(localization.getLanguage("purchase_single_plan_buy"));
         buyButton.setOnClickListener(v -> intents.onNext(PurchaseSinglePlanViewIntent.purchase()));
-        layout.addView(buyButton);
-        setContentView(layout);
 
         PurchaseSinglePlanViewModel viewModel = ViewModelProviders.of(this, ViewModelFactory.getInstance())
                 .get(PurchaseSinglePlanViewModel.class);
