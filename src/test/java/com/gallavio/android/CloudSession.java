@@ -13,6 +13,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 
 import be.basecompany.basecloud.R;
@@ -117,6 +119,33 @@ public final class CloudSession {
             }
             return reply.toString("UTF-8");
         }
+    }
+
+    /** The user's album of that name on the server, or null. */
+    public static JSONObject serverAlbum(String name) {
+        try {
+            JSONArray labels = sapi(Controller.getInstance().getConfiguration())
+                    .query("label", "get", null, null, new JSONObject().put("data", new JSONObject()), "POST")
+                    .getJSONObject("data").getJSONArray("labels");
+            for (int i = 0; i < labels.length(); i++) {
+                if (labels.getJSONObject(i).getString("name").equals(name)) {
+                    return labels.getJSONObject(i);
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the first item of the home screen's gallery grid once it can be tapped; returns the page it opens. */
+    public static Activity openFirstGalleryItem(AndroidMainScreen main) {
+        RecyclerView grid = waitFor(() -> {
+            RecyclerView v = main.findViewById(R.id.fullsource_gridview);
+            return v != null && v.getChildCount() > 0 && v.getChildAt(0).hasOnClickListeners() ? v : null;
+        });
+        grid.getChildAt(0).performClick();
+        return follow();
     }
 
     /** Posts a JSON body to a SAPI call as the account (Basic credentials); returns the reply. */

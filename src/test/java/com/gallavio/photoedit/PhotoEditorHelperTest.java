@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.view.Menu;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import be.basecompany.basecloud.R;
 
@@ -79,12 +78,7 @@ public class PhotoEditorHelperTest {
     public void editedPictureComesBackAndIsScanned() throws Exception {
         AndroidMainScreen main = CloudSession.signInToMainScreen();
         CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
-        RecyclerView grid = CloudSession.waitFor(() -> {
-            RecyclerView v = main.findViewById(R.id.fullsource_gridview);
-            return v != null && v.getChildCount() > 0 && v.getChildAt(0).hasOnClickListeners() ? v : null;
-        });
-        grid.getChildAt(0).performClick();
-        Activity page = CloudSession.follow();
+        Activity page = CloudSession.openFirstGalleryItem(main);
         Menu bar = ((Toolbar) page.findViewById(R.id.openitem_bottombar)).getMenu();
         // a picture that is only on the cloud has no edit action: the editor works on the device's file
         assertFalse(bar.findItem(R.id.menuid_fragment_edit).isVisible());
@@ -101,9 +95,7 @@ public class PhotoEditorHelperTest {
         });
         // back on the gallery, the picture opens again, now with its edit action
         page.finish();
-        CloudSession.waitFor(() -> grid.getChildAt(0).hasOnClickListeners());
-        grid.getChildAt(0).performClick();
-        Activity again = CloudSession.follow();
+        Activity again = CloudSession.openFirstGalleryItem(main);
         Menu bar2 = ((Toolbar) again.findViewById(R.id.openitem_bottombar)).getMenu();
         CloudSession.waitFor(() -> bar2.findItem(R.id.menuid_fragment_edit).isVisible());
 

@@ -230,12 +230,7 @@ public class ActivitiesInflateTest {
             drawer.closeDrawer(GravityCompat.START, false);
             // an item of the gallery opens its page with the gallery's query result provider
             tabs.setSelectedItemId(R.id.navigation_bar_gallery);
-            RecyclerView grid = CloudSession.waitFor(() -> {
-                RecyclerView v = main.findViewById(R.id.fullsource_gridview);
-                return v != null && v.getChildCount() > 0 && v.getChildAt(0).hasOnClickListeners() ? v : null;
-            });
-            grid.getChildAt(0).performClick();
-            Activity item = CloudSession.follow();
+            Activity item = CloudSession.openFirstGalleryItem(main);
             check(Controller.ScreenID.OPEN_ITEM_SCREEN_ID.name(), item, keys, failures);
             item.finish();
             AndroidDisplayManager router = AndroidDisplayManager.from(main);

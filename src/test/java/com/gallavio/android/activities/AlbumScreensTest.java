@@ -77,7 +77,7 @@ public class AlbumScreensTest {
             shown.add(((Member) list.getAdapter().getItem(i)).getUserId());
         }
         TreeSet<String> onServer = new TreeSet<>();
-        JSONArray users = serverAlbum("Party").getJSONArray("users");
+        JSONArray users = CloudSession.serverAlbum("Party").getJSONArray("users");
         for (int i = 0; i < users.length(); i++) {
             onServer.add(users.getJSONObject(i).getString("userid"));
         }
@@ -126,7 +126,7 @@ public class AlbumScreensTest {
         shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         CloudSession.waitFor(() -> {
             try {
-                return serverAlbum("Trip").getJSONArray("items").length() == 2;
+                return CloudSession.serverAlbum("Trip").getJSONArray("items").length() == 2;
             } catch (Exception e) {
                 return false;
             }
@@ -180,16 +180,4 @@ public class AlbumScreensTest {
         return new JSONObject(in.next()).getJSONObject("data");
     }
 
-    /** The user's album of that name on the server, or null. */
-    private static JSONObject serverAlbum(String name) throws Exception {
-        JSONArray labels = CloudSession.sapi(Controller.getInstance().getConfiguration())
-                .query("label", "get", null, null, new JSONObject().put("data", new JSONObject()), "POST")
-                .getJSONObject("data").getJSONArray("labels");
-        for (int i = 0; i < labels.length(); i++) {
-            if (labels.getJSONObject(i).getString("name").equals(name)) {
-                return labels.getJSONObject(i);
-            }
-        }
-        return null;
-    }
 }

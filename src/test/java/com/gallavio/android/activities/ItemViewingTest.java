@@ -18,7 +18,6 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.view.MenuItemCompat;
 import androidx.mediarouter.media.MediaRouter;
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 
 
 import be.basecompany.basecloud.R;
@@ -87,12 +86,7 @@ public class ItemViewingTest {
         AndroidMainScreen main = CloudSession.signInToMainScreen();
         CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
         // a tap on the picture in the gallery opens its page
-        RecyclerView grid = CloudSession.waitFor(() -> {
-            RecyclerView v = main.findViewById(R.id.fullsource_gridview);
-            return v != null && v.getChildCount() > 0 && v.getChildAt(0).hasOnClickListeners() ? v : null;
-        });
-        grid.getChildAt(0).performClick();
-        Activity item = CloudSession.follow();
+        Activity item = CloudSession.openFirstGalleryItem(main);
         assertEquals(MediaItemPreviewActivity.class, item.getClass());
         assertTrue(item.findViewById(R.id.openitem_image).isShown());
         // the page's actions: its options menu in the action bar, the main ones on its bottom bar

@@ -102,7 +102,7 @@ public class AlbumsTest {
         shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         RecyclerView list = albums.getView().findViewById(R.id.actlabel_list);
         CloudSession.waitFor(() -> CloudSession.texts(laidOut(list)).contains("Holiday"));
-        JSONArray items = serverAlbum("Holiday").getJSONArray("items");
+        JSONArray items = CloudSession.serverAlbum("Holiday").getJSONArray("items");
         assertEquals(2, items.length());
 
         // inside the album: its menu sets the cover to the picture that is not the cover yet
@@ -126,30 +126,30 @@ public class AlbumsTest {
         long[] chosen = shadowOf(coverPicker).getResultIntent().getLongArrayExtra(AndroidPickItemsFromSource.RESULT_ITEM_IDS);
         String cover = MediaMetadataUtils.getGuidFromLuid(chosen[0], Controller.getInstance().getRefreshablePluginManager()
                 .getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID).getMetadataTable());
-        assertNotEquals(cover, serverAlbum("Holiday").getString("coverid"));
+        assertNotEquals(cover, CloudSession.serverAlbum("Holiday").getString("coverid"));
         shadowOf(album).receiveResult(pickCover, shadowOf(coverPicker).getResultCode(), shadowOf(coverPicker).getResultIntent());
-        CloudSession.waitFor(() -> cover.equals(serverAlbum("Holiday").optString("coverid")));
+        CloudSession.waitFor(() -> cover.equals(CloudSession.serverAlbum("Holiday").optString("coverid")));
 
         // a selected picture of the album is removed from it
         RecyclerView albumGrid = CloudSession.waitFor(() -> laidOutList(album.getWindow().getDecorView(), 2));
         albumGrid.getChildAt(0).performLongClick();
         actionModeMenu(album).performIdentifierAction(R.id.menuid_multiselect_removefromlabel, 0);
         assertEquals("Removing 1 item from Holiday", ShadowToast.getTextOfLatestToast());
-        CloudSession.waitFor(() -> serverAlbum("Holiday").optJSONArray("items").length() == 1);
+        CloudSession.waitFor(() -> CloudSession.serverAlbum("Holiday").optJSONArray("items").length() == 1);
         album.finish();
 
         // rename from the album's row menu
         rowMenu(list).getMenu().performIdentifierAction(R.id.menu_label_rename, 0);
         answerDialog("Summer 2026");
         CloudSession.waitFor(() -> CloudSession.texts(laidOut(list)).contains("Summer 2026"));
-        assertNull(serverAlbum("Holiday"));
-        assertNotNull(serverAlbum("Summer 2026"));
+        assertNull(CloudSession.serverAlbum("Holiday"));
+        assertNotNull(CloudSession.serverAlbum("Summer 2026"));
 
         // delete from the row menu, confirmed
         rowMenu(list).getMenu().performIdentifierAction(R.id.menu_label_delete, 0);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         CloudSession.waitFor(() -> laidOut(list).getAdapter().getItemCount() == 0);
-        assertNull(serverAlbum("Summer 2026"));
+        assertNull(CloudSession.serverAlbum("Summer 2026"));
     }
 
     @Test
@@ -160,7 +160,7 @@ public class AlbumsTest {
         answerDialog("");
         assertEquals("Please enter a name", ShadowToast.getTextOfLatestToast());
         assertNull(CloudSession.nextStarted()); // no picker
-        assertNull(serverAlbum(""));
+        assertNull(CloudSession.serverAlbum(""));
     }
 
     @Test
@@ -187,7 +187,7 @@ public class AlbumsTest {
         Activity album = CloudSession.follow();
         assertEquals(AndroidAlbumCollectionScreen.class, album.getClass());
         assertEquals("Party", ((android.widget.TextView) album.findViewById(R.id.cover_txt_album_name)).getText().toString());
-        JSONArray members = serverAlbum("Party").getJSONArray("users");
+        JSONArray members = CloudSession.serverAlbum("Party").getJSONArray("users");
         assertEquals("bob", members.getJSONObject(1).getString("userid"));
 
         // the album's menu shows its members, whose menu leaves it
@@ -197,7 +197,7 @@ public class AlbumsTest {
         CloudSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         shadowOf(membersScreen).clickMenuItem(R.id.menuid_label_leave);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        CloudSession.waitFor(() -> serverAlbum("Party") == null); // she is no member any more
+        CloudSession.waitFor(() -> CloudSession.serverAlbum("Party") == null); // she is no member any more
         assertTrue(membersScreen.isFinishing());
     }
 
@@ -291,20 +291,4 @@ public class AlbumsTest {
         return CloudSession.find(bar, ActionMenuView.class).get(0).getMenu();
     }
 
-    /** The user's album of that name on the server, or null. */
-    private static JSONObject serverAlbum(String name) {
-        try {
-            JSONArray labels = CloudSession.sapi(Controller.getInstance().getConfiguration())
-                    .query("label", "get", null, null, new JSONObject().put("data", new JSONObject()), "POST")
-                    .getJSONObject("data").getJSONArray("labels");
-            for (int i = 0; i < labels.length(); i++) {
-                if (labels.getJSONObject(i).getString("name").equals(name)) {
-                    return labels.getJSONObject(i);
-                }
-            }
-            return null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 }

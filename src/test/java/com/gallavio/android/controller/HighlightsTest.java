@@ -208,23 +208,12 @@ public class HighlightsTest {
     }
 
     private static int serverAlbumItems(String name) {
-        try {
-            return serverAlbumItemsOrFail(name);
-        } catch (Exception e) {
-            throw new AssertionError(e);
+        com.gallavio.org.json.me.JSONObject album = CloudSession.serverAlbum(name);
+        if (album == null) {
+            return -1;
         }
-    }
-
-    private static int serverAlbumItemsOrFail(String name) throws Exception {
-        org.json.JSONArray labels = new org.json.JSONObject(CloudSession.post("label", "get", "{\"data\":{}}"))
-                .getJSONObject("data").getJSONArray("labels");
-        for (int i = 0; i < labels.length(); i++) {
-            if (name.equals(labels.getJSONObject(i).optString("name"))) {
-                org.json.JSONArray items = labels.getJSONObject(i).optJSONArray("items");
-                return items == null ? 0 : items.length();
-            }
-        }
-        return -1;
+        com.gallavio.org.json.me.JSONArray items = album.optJSONArray("items");
+        return items == null ? 0 : items.length();
     }
 
 }
