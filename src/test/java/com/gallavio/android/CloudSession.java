@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -146,6 +148,23 @@ public final class CloudSession {
         });
         grid.getChildAt(0).performClick();
         return follow();
+    }
+
+    /**
+     * Takes an options-menu action as the user does: from the menu that a shown bar holds (the theme's
+     * action bar or the screen's own Toolbar), through the bar's menu callbacks to the screen.
+     */
+    public static void clickBarMenuItem(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Toolbar bar : find(activity.getWindow().getDecorView(), Toolbar.class)) {
+            MenuItem item = bar.getMenu().findItem(id);
+            if (item != null && item.isVisible()) {
+                bar.getMenu().performIdentifierAction(id, 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no shown bar holds a visible menu item " + id);
     }
 
     /** Posts a JSON body to a SAPI call as the account (Basic credentials); returns the reply. */

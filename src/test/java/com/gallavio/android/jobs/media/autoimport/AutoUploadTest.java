@@ -150,7 +150,7 @@ public class AutoUploadTest {
         controller.getWatchFolderController().initialize();
 
         Activity secureStuff = Robolectric.buildActivity(AndroidSecureStuffScreen.class, new Intent()).setup().get();
-        shadowOf(secureStuff).clickMenuItem(R.id.menuid_secure_your_stuff_watchfolders);
+        CloudSession.clickBarMenuItem(secureStuff, R.id.menuid_secure_your_stuff_watchfolders);
         Activity screen = CloudSession.follow();
         assertTrue(screen instanceof AndroidWatchFolderSelectionScreen);
         assertTrue(((CompoundButton) screen.findViewById(R.id.watchfolder_global_switch)).isChecked());
