@@ -16,7 +16,8 @@ import com.gallavio.android.activities.AndroidSplashScreen;
 /**
  * Authenticator of the app's account type (R.string.account_type), which the app creates with
  * addAccountExplicitly after sign-in. Adding an account from the system settings opens the app,
- * where the user signs in; the account holds no tokens, so token requests are refused.
+ * where the user signs in; the account holds no tokens, so token requests are refused. A removal
+ * of the account in the system settings reaches the app before the system removes it.
  */
 public class AccountAuthenticatorService extends Service {
 
@@ -70,6 +71,17 @@ public class AccountAuthenticatorService extends Service {
         public Bundle updateCredentials(AccountAuthenticatorResponse response, Account account,
                                         String authTokenType, Bundle options) {
             return null;
+        }
+
+        @Override
+        public Bundle getAccountRemovalAllowed(AccountAuthenticatorResponse response, Account account)
+                throws NetworkErrorException {
+            // A removal the app did not start (the user's, in the phone's settings) resets the
+            // sources as the app's own removal does, so the next syncs are full ones
+            if (!AndroidAccountManager.isRemovingAccount()) {
+                AndroidAccountManager.accountRemoved(account, context);
+            }
+            return super.getAccountRemovalAllowed(response, account);
         }
 
         @Override

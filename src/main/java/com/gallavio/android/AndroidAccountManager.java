@@ -122,7 +122,7 @@ public class AndroidAccountManager {
      * @param account is the account that has been removed.
      * @param context the caller's context.
      */
-    private static void accountRemoved(Account account, Context context) {
+    static void accountRemoved(Account account, Context context) {
         if (Log.isLoggable(3)) {
             Log.trace(TAG_LOG, "accountRemoved: " + account);
         }

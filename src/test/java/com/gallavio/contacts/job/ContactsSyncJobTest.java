@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.AccountManager;
+import android.accounts.IAccountAuthenticator;
+import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -35,7 +40,9 @@ import com.gallavio.sapisync.SapiSyncHandler;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -59,16 +66,18 @@ import localserver.LocalSapiServer;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsSyncJobTest {
 
-    private static final String USER = "carla";
     private static final String PASSWORD = "secret-27";
     private static LocalSapiServer server;
 
+    /** Each test backs up to its own account on the server. */
+    @Rule
+    public TestName test = new TestName();
+    private String user;
     private Application app;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = CloudSession.startServer();
-        server.addUser(USER, PASSWORD);
     }
 
     @AfterClass
@@ -79,6 +88,8 @@ public class ContactsSyncJobTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        user = test.getMethodName();
+        server.addUser(user, PASSWORD);
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         ContactsSyncService service = Robolectric.setupService(ContactsSyncService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -93,15 +104,9 @@ public class ContactsSyncJobTest {
         ContactsSync.getInstance().initSync(app);
         assertTrue(ContactsSync.getInstance().scheduler().trySchedule(true));
         runJob(ContactsSyncJob.JOB_TAG_SINGLE); // first sync: creates the app's contacts account
+        addTwoContactsAndSync();
 
-        // The user adds two contacts to the account; the provider's change trigger schedules a sync
-        String account = ContactsSync.getInstance().accountManager().getNativeAccount(app).name;
-        addContact(account, "Mario Rossi", "+391111");
-        addContact(account, "Lucia Bianchi", "+392222");
-        Robolectric.setupService(ContentUriTrigger.class).onStartJob(null);
-        runJob(ContactsSyncJob.JOB_TAG_SINGLE);
-
-        List<String> cards = server.contactCards(USER);
+        List<String> cards = server.contactCards(user);
         assertEquals(2, cards.size());
         assertTrue(String.join("", cards).contains("+392222"));
 
@@ -113,7 +118,7 @@ public class ContactsSyncJobTest {
         runJob(ContactsSyncJob.JOB_TAG_RESET);
 
         assertEquals(new TreeSet<>(java.util.Arrays.asList("Lucia Bianchi", "Mario Rossi")), names());
-        assertEquals(2, server.contactCards(USER).size());
+        assertEquals(2, server.contactCards(user).size());
 
         // The phone's contacts account is removed with its contacts, as on a phone that has none
         // yet; the user opens the contacts screen, then it syncs and gets them all back
@@ -124,10 +129,48 @@ public class ContactsSyncJobTest {
         assertTrue(ContactsSync.getInstance().scheduler().trySchedule(true));
         runJob(ContactsSyncJob.JOB_TAG_SINGLE);
         assertEquals(new TreeSet<>(java.util.Arrays.asList("Lucia Bianchi", "Mario Rossi")), names());
-        assertEquals(2, server.contactCards(USER).size());
+        assertEquals(2, server.contactCards(user).size());
         android.widget.TextView status = screen.findViewById(be.basecompany.basecloud.R.id.sourcebasicsettings_lblDescExtended);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2 items backed up", status.getText().toString());
+    }
+
+    @Test
+    public void accountRemovedInThePhoneSettingsGetsItsContactsBack() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        ContactsSync.getInstance().initSync(app);
+        assertTrue(ContactsSync.getInstance().scheduler().trySchedule(true));
+        runJob(ContactsSyncJob.JOB_TAG_SINGLE);
+        addTwoContactsAndSync();
+        assertEquals(2, server.contactCards(user).size());
+
+        // The user removes the app's account in the phone's settings: the system asks the app's
+        // authenticator, then removes the account and the contacts go with it
+        android.accounts.Account account = ContactsSync.getInstance().accountManager().getNativeAccount(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCOUNT_MANAGER);
+        Bundle[] answer = new Bundle[1];
+        IAccountAuthenticator.Stub.asInterface(Robolectric.setupService(com.gallavio.android.AccountAuthenticatorService.class)
+                .onBind(new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT)))
+                .getAccountRemovalAllowed(new IAccountAuthenticatorResponse.Stub() {
+                    public void onResult(Bundle result) {
+                        answer[0] = result;
+                    }
+                    public void onRequestContinued() {
+                    }
+                    public void onError(int code, String message) {
+                    }
+                }, account);
+        assertTrue(answer[0].getBoolean(AccountManager.KEY_BOOLEAN_RESULT));
+        assertTrue(AccountManager.get(app).removeAccountExplicitly(account));
+        app.getContentResolver().delete(RawContacts.CONTENT_URI.buildUpon()
+                .appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build(), null, null);
+
+        // The user reopens Contacts and taps "Back up now": both contacts come back
+        android.app.Activity screen = Robolectric.buildActivity(com.gallavio.android.activities.AndroidContactsScreen.class).setup().get();
+        screen.findViewById(be.basecompany.basecloud.R.id.sourcebasicsettings_syncbtn).performClick();
+        runJob(ContactsSyncJob.JOB_TAG_SINGLE);
+        assertEquals(new TreeSet<>(java.util.Arrays.asList("Lucia Bianchi", "Mario Rossi")), names());
+        assertEquals(2, server.contactCards(user).size());
     }
 
     @Test
@@ -143,7 +186,7 @@ public class ContactsSyncJobTest {
     private void signIn() throws Exception {
         AndroidConfiguration configuration = AppInitializer.i(app).getConfiguration();
         BasicCredentials credentials = configuration.getCredentialsProvider().getBasicCredentials();
-        credentials.setUsername(USER);
+        credentials.setUsername(user);
         credentials.setPassword(PASSWORD);
         configuration.getCredentialsProvider().updateBasicCredentials(credentials);
         new SapiSyncHandler(configuration).login();
@@ -166,6 +209,15 @@ public class ContactsSyncJobTest {
             Thread.sleep(20);
         }
         return run.get();
+    }
+
+    /** The user adds two contacts to the account; the provider's change trigger schedules a sync. */
+    private void addTwoContactsAndSync() throws Exception {
+        String account = ContactsSync.getInstance().accountManager().getNativeAccount(app).name;
+        addContact(account, "Mario Rossi", "+391111");
+        addContact(account, "Lucia Bianchi", "+392222");
+        Robolectric.setupService(ContentUriTrigger.class).onStartJob(null);
+        runJob(ContactsSyncJob.JOB_TAG_SINGLE);
     }
 
     private void addContact(String account, String name, String phone) throws Exception {
