@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,6 +172,30 @@ public class ContactsSyncJobTest {
         screen.findViewById(be.basecompany.basecloud.R.id.sourcebasicsettings_syncbtn).performClick();
         runJob(ContactsSyncJob.JOB_TAG_SINGLE);
         assertEquals(new TreeSet<>(java.util.Arrays.asList("Lucia Bianchi", "Mario Rossi")), names());
+        assertEquals(2, server.contactCards(user).size());
+    }
+
+    @Test
+    public void contactsAllowedOnTheContactsScreenAreBackedUp() throws Exception {
+        // The user allows the storage but denies the contacts on the home screen's notice
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.gallavio.android.activities.AndroidMainScreen main = CloudSession.signInToMainScreen();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(0, asked, denied);
+        assertFalse(ContactsSync.getInstance().configuration().isEnabled());
+
+        // Later the user turns the Contacts switch on and allows the permission on the contacts screen
+        android.app.Activity screen = Robolectric.buildActivity(com.gallavio.android.activities.AndroidContactsScreen.class).setup().get();
+        screen.findViewById(be.basecompany.basecloud.R.id.sourcebasicsettings_switch).performClick();
+        asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        screen.onRequestPermissionsResult(0, asked, new int[asked.length]);
+        runJob(ContactsSyncJob.JOB_TAG_SINGLE); // first sync: creates the app's contacts account
+        addTwoContactsAndSync();
         assertEquals(2, server.contactCards(user).size());
     }
 

@@ -156,6 +156,8 @@ public class ContactSourceSettingsViewAlternate extends AndroidSourceSettingsVie
         // The grant is read again from the system rather than from grantResults, so requestCode
         // and grantResults are not used.
         if (Permissions.Check.from(getContext()).isContactsPermissionGranted()) {
+            // As the home screen does on the grant: the sync source is made only with the permission
+            ContactsSync.getInstance().initSync(getContext());
             initSettingsViewAfterPermissionsGranted();
         } else if (!activity.shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
             showSnackBar(getSnackBarText());
