@@ -104,14 +104,21 @@ public class SyncSettingsTest {
     }
 
     /**
-     * The sections the customization hides are gone (analytics: monitor_enabled=false); the log
+     * The analytics switch shows and sticks when Settings is left and opened again; the log
      * switch sticks; the roaming text names the portal; the log-level title opens the debug tool
      * after ten taps (not after nine); the auto-upload row opens the watch-folder screen,
      * whose auto-upload switch the row then follows.
      */
     @Test
-    public void sectionsSwitchesAndEntries() {
-        assertNull(tab.findViewById(R.id.settingsadvanced_btnanalytics));
+    public void sectionsSwitchesAndEntries() throws Exception {
+        CompoundButton analytics = tab.findViewById(R.id.settingsadvanced_btnanalytics);
+        assertTrue(analytics.isShown());
+        boolean sending = !analytics.isChecked();
+        analytics.performClick();
+        screen.pause().stop().destroy();
+        openTab();
+        assertEquals(sending, ((CompoundButton) tab.findViewById(R.id.settingsadvanced_btnanalytics)).isChecked());
+
         assertTrue(CloudSession.texts(tab).contains("Sync is paused while roaming. You can change this at 127.0.0.1:8088."));
 
         CompoundButton log = tab.findViewById(R.id.settingsadvanced_tglloglevel);
