@@ -2,6 +2,7 @@ package com.gallavio.photoedit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,8 @@ import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
 
 /**
  * Job 40: the picture page's edit action opens the photo editor for the picture's file on the
- * device and gets the edited image back (the editor stand-in hands back the image it was given).
+ * device and gets the edited image back as a new picture beside the original (the editor stand-in
+ * writes the image it was given, unedited, as that new file).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEditorHelperTest {
@@ -116,11 +118,16 @@ public class PhotoEditorHelperTest {
         assertTrue(editor.isFinishing());
         shadowOf(again).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
-        // the edited image is scanned into the device's media, and the app is told the picture was edited
+        // the edited image is a new picture beside the kept original, scanned into the device's
+        // media, and the app is told the picture was edited
+        File result = new File(shadowOf(editor).getResultIntent().getStringExtra(PhotoEditorActivity.RESULT_IMAGE_PATH));
+        assertEquals(photo.getParentFile(), result.getParentFile());
+        assertNotEquals(photo, result);
+        assertTrue(result.exists() && photo.exists());
         Application app = RuntimeEnvironment.getApplication();
         boolean scanned = false;
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(photo).equals(i.getData());
+            scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(result).equals(i.getData());
         }
         assertTrue(scanned);
         CloudSession.waitFor(() -> edited.contains(luid));

@@ -8,9 +8,10 @@ import androidx.fragment.app.Fragment;
 
 import ly.img.android.PESDK;
 import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
+import ly.img.android.pesdk.backend.model.state.EditorSaveSettings;
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList;
 
-/** Starts the editor activity for the image set in the settings list. */
+/** Starts the editor activity for the image and the export directory set in the settings list. */
 public class PhotoEditorBuilder {
     private final Activity activity;
     private SettingsList settingsList = new SettingsList();
@@ -30,6 +31,8 @@ public class PhotoEditorBuilder {
         Intent intent = new Intent(activity, PhotoEditorActivity.class);
         intent.putExtra(PhotoEditorActivity.EXTRA_SOURCE_IMAGE,
                 settingsList.getSettingsModel(EditorLoadSettings.class).getImageSource());
+        intent.putExtra(PhotoEditorActivity.EXTRA_EXPORT_DIR,
+                settingsList.getSettingsModel(EditorSaveSettings.class).getExportDir());
         fragment.startActivityForResult(intent, requestCode);
     }
 }
