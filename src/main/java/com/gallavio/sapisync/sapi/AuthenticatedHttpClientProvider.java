@@ -5,6 +5,7 @@ import android.content.Context;
 import com.franmontiel.persistentcookiejar.ClearableCookieJar;
 import com.franmontiel.persistentcookiejar.persistence.CookiePersistor;
 import com.gallavio.auth.CredentialsProvider;
+import com.gallavio.client.auth.firebase.FirebaseSDKWrapperFactory;
 import com.gallavio.client.auth.firebase.FirebaseSDKWrapperI;
 import com.gallavio.client.configuration.Configuration;
 import com.gallavio.client.customization.Customization;
@@ -81,7 +82,7 @@ public class AuthenticatedHttpClientProvider extends BaseHttpClientProvider
 
     private Interceptor createAuthenticator(int credType) {
         if (credType == CredentialsProvider.CRED_TYPE_FIREBASE) {
-            FirebaseSDKWrapperI firebase = newInstance(customization.getFirebaseSDKWrapperClassName());
+            FirebaseSDKWrapperI firebase = FirebaseSDKWrapperFactory.create(customization);
             return new ClientBasedTokenInterceptor(new FirebaseTokenManager(credentialsProvider, firebase));
         }
         if (credType == CredentialsProvider.CRED_TYPE_OAUTH2) {
