@@ -60,7 +60,8 @@ import localserver.LocalSapiServer;
  * settings menu (job 9); another account signing in and accepting the terms of service (job 7);
  * that account giving, confirming and then changing its email address (job 8); a new phone number
  * signing up from the welcome screen (job 6); the other sign-in modes reaching their stand-ins
- * (jobs 3 to 5). The tests run in this order and go on from each other's state.
+ * (jobs 3 to 5), OAuth2's sign-up opening the portal's page in the browser. The tests run in
+ * this order and go on from each other's state.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -247,6 +248,13 @@ public class AccountEntryTest {
         firebase.findViewById(R.id.welcomescreen_firebase_login_button).performClick();
         assertEquals(KickoffActivity.class.getName(), answer(firebase));
         assertFalse(firebase.isFinishing());
+
+        // OAuth2: "Sign up" opens the portal's sign-up page in the browser
+        Activity oauth2 = welcomeScreen(1, "WEBVIEW");
+        oauth2.findViewById(R.id.welcomescreen_oauth2_signup_button).performClick();
+        Intent signup = shadowOf(oauth2).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, signup.getAction());
+        assertEquals("http://127.0.0.1:8088/signup", signup.getDataString());
     }
 
     private static Activity welcomeScreen(int authType, String oauthLoginScreenType) {
