@@ -125,6 +125,14 @@ public class AccountStorageTest {
         Activity plans = follow();
         assertEquals(AndroidChooseSubscriptionScreen.class, plans.getClass());
         assertEquals("premium", plans.getIntent().getStringExtra("plan"));
+        // it asks to switch from the current plan to the chosen one; "No" stays on the plans
+        AlertDialog question = waitFor(() -> ShadowAlertDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof AlertDialog && d.isShowing()).map(d -> (AlertDialog) d).findFirst().orElse(null));
+        assertEquals("Switch from Free to Premium?", shadowOf(question).getMessage().toString());
+        assertEquals("Switch plan", question.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> !question.isShowing());
+        assertTrue(!plans.isFinishing());
 
         // offline, the screen says so
         ShadowConnectivityManager network = shadowOf((ConnectivityManager)

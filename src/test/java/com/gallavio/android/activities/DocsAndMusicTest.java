@@ -79,6 +79,7 @@ public class DocsAndMusicTest {
         Activity page = CloudSession.follow();
         assertEquals(MediaItemPreviewActivity.class, page.getClass());
         assertTrue(page.findViewById(R.id.fileprev_btnopen).isShown());
+        assertTrue(page.findViewById(R.id.fileprev_btnopen).getHeight() > 0);
     }
 
     @Test

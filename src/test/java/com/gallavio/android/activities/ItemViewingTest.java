@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.Window;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.view.MenuItemCompat;
@@ -94,6 +95,10 @@ public class ItemViewingTest {
         Menu bar = ((Toolbar) item.findViewById(R.id.openitem_bottombar)).getMenu();
         assertTrue(bar.findItem(R.id.menuid_fragment_share).isVisible());
         assertFalse(bar.findItem(R.id.menuid_fragment_mark_favorite).isVisible());
+        // Info shows the picture's details at the first tap
+        bar.performIdentifierAction(R.id.menuid_fragment_info, 0);
+        assertEquals("beach.jpg", ((TextView) item.findViewById(R.id.openitem_lblname)).getText().toString());
+        assertTrue(item.findViewById(R.id.openitem_lblname).isShown());
 
         bar.performIdentifierAction(R.id.menuid_fragment_mark_non_favorite, 0);
         assertTrue(bar.findItem(R.id.menuid_fragment_mark_favorite).isVisible());

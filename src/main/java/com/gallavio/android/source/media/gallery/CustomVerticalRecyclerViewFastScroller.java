@@ -44,6 +44,7 @@ public class CustomVerticalRecyclerViewFastScroller extends FrameLayout {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             moveHandleTo(computeScrollProgress(recyclerView));
+            updateSectionMessage();
         }
     };
 

@@ -1,12 +1,14 @@
 package com.gallavio.android.source.media.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,7 +47,7 @@ public class GalleryTimelineTest {
     }
 
     @Test
-    public void galleryTabShowsUploadedPictures() {
+    public void galleryTabShowsUploadedPictures() throws Exception {
         AndroidMainScreen main = CloudSession.signInToMainScreen();
         CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
         RecyclerView grid = CloudSession.waitFor(() -> {
@@ -63,10 +65,30 @@ public class GalleryTimelineTest {
             assertTrue(grid.getChildAt(i).isShown());
         }
 
+        // 22 pictures of an earlier month come in: the fast scroller's month label follows the rows in view
+        for (int i = 0; i < 22; i++) {
+            CloudSession.upload("picture", "old" + i + ".jpg", CloudSession.jpeg(0x999999), System.currentTimeMillis() - 40 * 86400000L);
+        }
+        CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
+        CloudSession.waitFor(() -> grid.getAdapter().getItemCount() == 24 && grid.canScrollVertically(1));
+        TextView month = ((View) grid.getParent()).findViewById(R.id.timeframebucket_lbltitle);
+        grid.scrollBy(0, 1);
+        String first = monthInView(grid);
+        assertEquals(first, month.getText().toString());
+        grid.scrollBy(0, 10000);
+        assertEquals(monthInView(grid), month.getText().toString());
+        assertNotEquals(first, month.getText().toString());
+        CloudSession.waitFor(() -> grid.getChildAt(0).hasOnClickListeners());
+
         // a tap opens the picture on its page
         grid.getChildAt(0).performClick();
         Activity page = CloudSession.follow();
         assertEquals(MediaItemPreviewActivity.class, page.getClass());
         assertTrue(page.findViewById(R.id.openitem_image).isShown());
+    }
+
+    /** The month of the top row in view. */
+    private static String monthInView(RecyclerView grid) {
+        return ((SectionItem) grid.getAdapter()).getItemSection(grid.getChildAdapterPosition(grid.getChildAt(0))).toString();
     }
 }
