@@ -86,7 +86,7 @@ public class PhotoEditorHelperTest {
         assertFalse(bar.findItem(R.id.menuid_fragment_edit).isVisible());
 
         // save to device: the download service brings the file
-        shadowOf(page).clickMenuItem(R.id.menuid_savetogallery);
+        CloudSession.clickBarMenuItem(page, R.id.menuid_savetogallery);
         RefreshablePlugin gallery = AppInitializer.i(RuntimeEnvironment.getApplication()).getController()
                 .getRefreshablePluginManager().getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID);
         Long luid = MediaMetadataUtils.getLuidsFromGuids(Collections.singletonList(id), gallery.getMetadataTable()).get(0);

@@ -88,8 +88,10 @@ public class AccountEntryTest {
         Configuration configuration = CompositionRoot.getConfiguration();
         assertFalse(configuration.isCredentialsCheckPending());
         AndroidAccountSettingsScreen screen = openPersonalInfo();
-        waitFor(() -> shadowOf(screen).clickMenuItem(R.id.menu_account_profile_logout)
-                ? ShadowAlertDialog.getLatestAlertDialog() : null)
+        waitFor(() -> {
+            CloudSession.clickBarMenuItem(screen, R.id.menu_account_profile_logout);
+            return ShadowAlertDialog.getLatestAlertDialog();
+        })
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // with the app's own sign-up on, the app restarts from the welcome screen

@@ -25,6 +25,8 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.robolectric.RuntimeEnvironment;
 
 import be.basecompany.basecloud.R;
@@ -154,7 +156,7 @@ public class AccountStorageTest {
     private static Activity upgradeFromDrawer(AndroidMainScreen main) {
         DrawerLayout drawer = CloudSession.find(main.getWindow().getDecorView(), DrawerLayout.class).get(0);
         drawer.openDrawer(GravityCompat.START, false);
-        shadowOf(main).clickMenuItem(R.id.menuid_mainscreen_upgradeLink);
+        CloudSession.find(drawer, NavigationView.class).get(0).getMenu().performIdentifierAction(R.id.menuid_mainscreen_upgradeLink, 0);
         for (int frame = 0; frame < 60; frame++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             drawer.computeScroll();
@@ -170,7 +172,7 @@ public class AccountStorageTest {
         waitFor(() -> size.getText().length() > 0);
         Thread.sleep(500); // the trashed-items count is read on its own thread
 
-        shadowOf(screen).clickMenuItem(R.id.menu_account_storage_empty_trash);
+        CloudSession.clickBarMenuItem(screen, R.id.menu_account_storage_empty_trash);
         String toast = waitFor(() -> ShadowToast.getTextOfLatestToast());
         assertEquals(screen.getString(R.string.accountsettings_dialog_empty_trash_message), toast);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -185,7 +187,7 @@ public class AccountStorageTest {
     /** Presses the menu item until the trashed-items count has come back and the question shows. */
     private static AlertDialog askToEmptyTrash(AndroidAccountSettingsScreen screen) {
         return waitFor(() -> {
-            shadowOf(screen).clickMenuItem(R.id.menu_account_storage_empty_trash);
+            CloudSession.clickBarMenuItem(screen, R.id.menu_account_storage_empty_trash);
             shadowOf(android.os.Looper.getMainLooper()).idle();
             return ShadowAlertDialog.getLatestAlertDialog();
         });

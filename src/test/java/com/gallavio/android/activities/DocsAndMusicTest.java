@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.material.navigation.NavigationView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import be.basecompany.basecloud.R;
@@ -166,7 +168,7 @@ public class DocsAndMusicTest {
         // the drawer: open it, tap the entry; the screen starts once the drawer has closed (frames of its animation)
         DrawerLayout drawer = CloudSession.find(main.getWindow().getDecorView(), DrawerLayout.class).get(0);
         drawer.openDrawer(GravityCompat.START, false);
-        shadowOf(main).clickMenuItem(menuId);
+        CloudSession.find(drawer, NavigationView.class).get(0).getMenu().performIdentifierAction(menuId, 0);
         for (int frame = 0; frame < 60; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             drawer.computeScroll();

@@ -106,7 +106,7 @@ public class ProfileShareAndSupportTest {
         field(screen, "account_lbl_firstname").getEditText().setText("Robert");
         field(screen, "account_lbl_lastname").getEditText().setText("Smith");
         field(screen, "account_lbl_email").getEditText().setText("robert@example.com");
-        shadowOf(screen).clickMenuItem(R.id.menuid_edit_profile_confirm);
+        CloudSession.clickBarMenuItem(screen, R.id.menuid_edit_profile_confirm);
         waitFor(() -> "Robert".equals(generic(configuration).optString("firstname")));
         assertEquals("Smith", generic(configuration).getString("lastname"));
 
@@ -135,7 +135,7 @@ public class ProfileShareAndSupportTest {
         field(screen, "account_lbl_firstname").getEditText().setText("Ann");
         TextInputLayout phone = field(screen, "account_lbl_phone");
         phone.getEditText().setText("12ab");
-        shadowOf(screen).clickMenuItem(R.id.menuid_edit_profile_confirm);
+        CloudSession.clickBarMenuItem(screen, R.id.menuid_edit_profile_confirm);
         assertEquals(screen.getString(R.string.common_invalid_phone_number), String.valueOf(phone.getError()));
         Thread.sleep(1000);
         assertFalse("Ann".equals(generic(configuration).optString("firstname")));

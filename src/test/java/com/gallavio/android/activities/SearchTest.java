@@ -59,7 +59,7 @@ public class SearchTest {
         AndroidMainScreen main = CloudSession.signInToMainScreen();
         CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
 
-        shadowOf(main).clickMenuItem(R.id.menuid_new_search);
+        CloudSession.clickBarMenuItem(main, R.id.menuid_new_search);
         Activity search = CloudSession.follow();
         assertEquals(AndroidSearchScreen.class, search.getClass());
         View places = search.findViewById(R.id.places_container);

@@ -99,11 +99,11 @@ public class FamilyHubTest {
         assertNull(nextStarted());
         family.findViewById(R.id.frafamilycreate_button).performClick();
         profile = follow();
-        shadowOf(profile).clickMenuItem(R.id.menuid_edit_profile_confirm);
+        CloudSession.clickBarMenuItem(profile, R.id.menuid_edit_profile_confirm);
         assertFalse(profile.isFinishing());
         assertNotNull(find(profile.getWindow().getDecorView(), TextInputLayout.class).get(1).getError());
         find(profile.getWindow().getDecorView(), EditText.class).get(0).setText("Bob");
-        shadowOf(profile).clickMenuItem(R.id.menuid_edit_profile_confirm);
+        CloudSession.clickBarMenuItem(profile, R.id.menuid_edit_profile_confirm);
         assertTrue(profile.isFinishing());
         shadowOf(family).receiveResult(profile.getIntent(), Activity.RESULT_OK, null);
 

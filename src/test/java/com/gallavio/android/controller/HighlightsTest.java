@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -111,7 +110,7 @@ public class HighlightsTest {
         Activity preview = CloudSession.follow();
         assertEquals(AndroidPicOfTheDayPreviewScreen.class, preview.getClass());
         CloudSession.waitFor(() -> ((ImageView) preview.findViewById(R.id.pic_of_the_day_preview_image)).getDrawable() != null);
-        preview.onOptionsItemSelected(new RoboMenuItem(R.id.menuid_pic_of_the_day_go_to_date));
+        CloudSession.clickBarMenuItem(preview, R.id.menuid_pic_of_the_day_go_to_date);
         shadowOf(main).receiveResult(open.intent, shadowOf(preview).getResultCode(), null);
         BottomNavigationView navigation = main.findViewById(R.id.bottom_navigation);
         CloudSession.waitFor(() -> navigation.getSelectedItemId() == R.id.navigation_bar_gallery);

@@ -78,7 +78,7 @@ public class FolderLinksTest {
         assertTrue(menu(main).findItem(R.id.menuid_share_link_folder).isVisible());
         assertFalse(menu(main).findItem(R.id.menuid_delete_link_folder).isVisible());
 
-        shadowOf(main).clickMenuItem(R.id.menuid_share_link_folder);
+        CloudSession.clickBarMenuItem(main, R.id.menuid_share_link_folder);
 
         Intent chooser = CloudSession.waitFor(CloudSession::nextStarted);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -87,7 +87,7 @@ public class FolderLinksTest {
         assertEquals(folders.getLinks(ids).blockingGet().getLinks().get(0).getUrl(), offered);
         CloudSession.waitFor(() -> menu(main).findItem(R.id.menuid_delete_link_folder).isVisible());
 
-        shadowOf(main).clickMenuItem(R.id.menuid_delete_link_folder);
+        CloudSession.clickBarMenuItem(main, R.id.menuid_delete_link_folder);
         shadowOf(android.os.Looper.getMainLooper()).idle(); // the dialog is shown on the next main-thread turn
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -139,7 +139,7 @@ public class FolderLinksTest {
         FoldersPickerFragment pickerFragment = (FoldersPickerFragment) ((androidx.fragment.app.FragmentActivity) picker)
                 .getSupportFragmentManager().getFragments().get(0);
         CloudSession.waitFor(() -> pickerFragment.getResult() != null && pickerFragment.getResult().guid().equals(String.valueOf(album)));
-        shadowOf(picker).clickMenuItem(1); // "Move here"
+        CloudSession.clickBarMenuItem(picker, 1); // "Move here"
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 

@@ -56,7 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,7 +92,7 @@ public class BlogTest {
                 DetailBlogPostActivity.newIntent(RuntimeEnvironment.getApplication(),
                         new DetailBlogPostActivity.Config(guid, 2000))).setup().get();
         ((EditText) newPost.findViewById(R.id.new_blog_post_description)).setText("At the beach");
-        shadowOf(newPost).clickMenuItem(R.id.menuid_publish_new_blog_post);
+        CloudSession.clickBarMenuItem(newPost, R.id.menuid_publish_new_blog_post);
         waitFor(newPost::isFinishing);
         JSONArray posts = postsOnServer(configuration, null);
         assertEquals(1, posts.length());
@@ -150,7 +149,7 @@ public class BlogTest {
         list.findViewHolderForAdapterPosition(24).itemView.performClick();
         Activity post = follow();
         assertEquals("At the beach", ((EditText) post.findViewById(R.id.new_blog_post_description)).getText().toString());
-        shadowOf(post).clickMenuItem(R.id.menuid_delete_blog_post);
+        CloudSession.clickBarMenuItem(post, R.id.menuid_delete_blog_post);
         AlertDialog question = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(post::isFinishing);
@@ -160,22 +159,20 @@ public class BlogTest {
 
         // rename the blog from the blog screen's menu: an empty name and a name in use are refused
         basicGet("gina", "pw-gina", "/sapi/blog?action=get");
-        RoboMenu menu = new RoboMenu(blog);
-        blog.onCreateOptionsMenu(menu);
-        blog.onOptionsItemSelected(menu.getItem(0));
+        CloudSession.clickBarMenuItem(blog, 1); // "Edit name" (the screen's fixed id 1)
         Activity rename = follow();
         assertEquals(EditBlogNameActivity.class, rename.getClass());
         EditText name = rename.findViewById(R.id.newblogaddress);
         name.setText("");
-        shadowOf(rename).clickMenuItem(R.id.menuid_save_address);
+        CloudSession.clickBarMenuItem(rename, R.id.menuid_save_address);
         assertTrue(texts(rename.getWindow().getDecorView()).contains("Enter a name for your blog."));
         name.setText("gina");
-        shadowOf(rename).clickMenuItem(R.id.menuid_save_address);
+        CloudSession.clickBarMenuItem(rename, R.id.menuid_save_address);
         waitFor(() -> "Could not save your blog.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(rename.isFinishing());
         name.setText("summer");
         assertEquals("http://127.0.0.1:8088/blog/summer", ((TextView) rename.findViewById(R.id.showaddress)).getText().toString());
-        shadowOf(rename).clickMenuItem(R.id.menuid_save_address);
+        CloudSession.clickBarMenuItem(rename, R.id.menuid_save_address);
         waitFor(rename::isFinishing);
         assertEquals("summer", sapi(configuration).query("blog", "get", null, null, null, "GET")
                 .getJSONObject("data").getJSONObject("blog").getString("name"));
