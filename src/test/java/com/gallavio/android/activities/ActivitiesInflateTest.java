@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -72,6 +74,7 @@ import com.gallavio.folders.ui.FolderScreen;
 import com.gallavio.folders.ui.FoldersSearchScreen;
 import com.gallavio.folders.ui.FoldersPickerScreen;
 import com.gallavio.ui.blog.detailpost.DetailBlogPostActivity;
+import com.gallavio.ui.blog.listpost.EditBlogNameActivity;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -122,6 +125,9 @@ public class ActivitiesInflateTest {
             extras.putString("EXTRA_FOLDER_ID", "1");
         } else if (cls == AndroidOpenTrackScreen.class) { // MainScreenController: the ongoing playback of the music source
             extras.putInt(DisplayManager.REFRESHABLE_PLUGIN_ID_PARAM, RefreshablePluginManager.MUSIC_ID);
+        } else if (cls == EditBlogNameActivity.class) { // MainBlogActivity's "Edit name"
+            extras.putString(EditBlogNameActivity.CURRENT_URL, "http://127.0.0.1/blog/bob");
+            extras.putString(EditBlogNameActivity.CURRENT_NAME, "bob");
         } else if (cls == AndroidReceiveShare.class) { // another app sharing a text
             intent.setAction(Intent.ACTION_SEND).setType("text/plain");
             extras.putString(Intent.EXTRA_TEXT, "shared text");
@@ -260,6 +266,13 @@ public class ActivitiesInflateTest {
                     continue; // what the screen went on to open
                 }
             }
+            // the screens started by intents of their callers rather than by the router
+            for (Class<?> cls : Arrays.asList(FoldersPickerScreen.class, DetailBlogPostActivity.class, EditBlogNameActivity.class)) {
+                ActivityController<? extends Activity> controller =
+                        Robolectric.buildActivity(cls.asSubclass(Activity.class), launchIntent(cls)).setup();
+                check(cls.getSimpleName(), controller.get(), keys, failures);
+                controller.pause().stop().destroy();
+            }
             assertTrue(String.join("\n", failures), failures.isEmpty());
         } finally {
             CloudSession.stopServer();
@@ -327,6 +340,25 @@ public class ActivitiesInflateTest {
             }
         }
         checkViews(screen, root, keys, failures);
+        // the options menu's actions show in a bar (the theme's action bar or the screen's Toolbar)
+        if (!activity.isFinishing() && CloudSession.find(root, Toolbar.class).stream()
+                .noneMatch(t -> t.isShown() && hasVisibleItem(t.getMenu()))) {
+            MenuBuilder options = new MenuBuilder(activity);
+            activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, options);
+            activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, options);
+            if (hasVisibleItem(options)) {
+                failures.add(screen + ": options menu shown in no action bar nor toolbar");
+            }
+        }
+    }
+
+    private static boolean hasVisibleItem(Menu menu) {
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void checkViews(String screen, View root, Set<String> keys, List<String> failures) {

@@ -98,7 +98,7 @@ public class AlbumsTest {
         RecyclerView grid = CloudSession.waitFor(() -> laidOutList(picker.getWindow().getDecorView(), 2));
         grid.getChildAt(0).performClick();
         grid.getChildAt(1).performClick();
-        shadowOf(picker).clickMenuItem(1); // the picker's done action
+        CloudSession.clickBarMenuItem(picker, 1); // the picker's done action
         shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         RecyclerView list = albums.getView().findViewById(R.id.actlabel_list);
         CloudSession.waitFor(() -> CloudSession.texts(laidOut(list)).contains("Holiday"));
@@ -116,13 +116,13 @@ public class AlbumsTest {
         content.layout(0, 0, 1080, 1920);
         assertEquals(1920 - album.findViewById(R.id.appbar).getHeight(),
                 CloudSession.find(content, RecyclerView.class).get(0).getHeight());
-        shadowOf(album).clickMenuItem(R.id.menu_label_setcover);
+        CloudSession.clickBarMenuItem(album, R.id.menu_label_setcover);
         Intent pickCover = CloudSession.waitFor(() -> shadowOf(album).peekNextStartedActivityForResult() != null
                 ? shadowOf(album).getNextStartedActivityForResult().intent : null);
         Activity coverPicker = CloudSession.follow();
         RecyclerView covers = CloudSession.waitFor(() -> laidOutList(coverPicker.getWindow().getDecorView(), 2));
         covers.getChildAt(0).performClick();
-        shadowOf(coverPicker).clickMenuItem(1);
+        CloudSession.clickBarMenuItem(coverPicker, 1);
         long[] chosen = shadowOf(coverPicker).getResultIntent().getLongArrayExtra(AndroidPickItemsFromSource.RESULT_ITEM_IDS);
         String cover = MediaMetadataUtils.getGuidFromLuid(chosen[0], Controller.getInstance().getRefreshablePluginManager()
                 .getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID).getMetadataTable());
@@ -156,7 +156,7 @@ public class AlbumsTest {
     public void emptyAlbumNameIsRefused() throws Exception {
         AndroidMainScreen main = CloudSession.signInToMainScreen();
         openAlbumTab(main);
-        shadowOf(main).clickMenuItem(R.id.menuid_label_create);
+        CloudSession.clickBarMenuItem(main, R.id.menuid_label_create);
         answerDialog("");
         assertEquals("Please enter a name", ShadowToast.getTextOfLatestToast());
         assertNull(CloudSession.nextStarted()); // no picker
@@ -191,11 +191,11 @@ public class AlbumsTest {
         assertEquals("bob", members.getJSONObject(1).getString("userid"));
 
         // the album's menu shows its members, whose menu leaves it
-        shadowOf(album).clickMenuItem(R.id.menu_label_view_members);
+        CloudSession.clickBarMenuItem(album, R.id.menu_label_view_members);
         Activity membersScreen = CloudSession.follow();
         android.widget.ListView list = membersScreen.findViewById(R.id.members_list);
         CloudSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        shadowOf(membersScreen).clickMenuItem(R.id.menuid_label_leave);
+        CloudSession.clickBarMenuItem(membersScreen, R.id.menuid_label_leave);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         CloudSession.waitFor(() -> CloudSession.serverAlbum("Party") == null); // she is no member any more
         assertTrue(membersScreen.isFinishing());
@@ -244,7 +244,7 @@ public class AlbumsTest {
     }
 
     private static Intent createAlbumNamed(AndroidMainScreen main, String name) {
-        shadowOf(main).clickMenuItem(R.id.menuid_label_create);
+        CloudSession.clickBarMenuItem(main, R.id.menuid_label_create);
         answerDialog(name);
         return CloudSession.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null
                 ? shadowOf(main).peekNextStartedActivityForResult().intent : null);

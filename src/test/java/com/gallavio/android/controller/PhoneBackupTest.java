@@ -53,6 +53,7 @@ import com.gallavio.android.controller.SnapshotBackupScreenController.UIStateSuc
 import com.gallavio.android.controller.SnapshotBackupScreenController.UIStateSuccessRestore;
 import com.gallavio.android.jobs.media.transfer.upload.UploadService;
 import com.gallavio.android.jobs.snapshot.SnapshotsBackupJob;
+import com.gallavio.android.source.media.MediaBaseThumbnailView;
 import com.gallavio.client.configuration.Configuration;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
@@ -164,7 +165,12 @@ public class PhoneBackupTest {
         AndroidSelectiveUploadScreen screen = (AndroidSelectiveUploadScreen) follow();
         // the screen scans the media store first; its toolbar spinner turns while it does
         waitFor(() -> !isScanning(screen));
-        shadowOf(screen).clickMenuItem(R.id.menuid_multiselect_selectall);
+        // a tap on the photo picks it; the selection's bar offers the upload
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            List<MediaBaseThumbnailView> photos = CloudSession.find(screen.getWindow().getDecorView(), MediaBaseThumbnailView.class);
+            return photos.isEmpty() ? null : photos.get(0);
+        }).performClick();
         assertEquals(1, screen.getController().countSelectedItems());
         assertTrue(screen.getActionMode().getMenu().performIdentifierAction(R.id.menuid_selectiveupload_upload, 0));
 
