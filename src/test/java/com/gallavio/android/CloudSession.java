@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -151,11 +152,19 @@ public final class CloudSession {
     }
 
     /**
-     * Takes an options-menu action as the user does: from the menu that a shown bar holds (the theme's
-     * action bar or the screen's own Toolbar), through the bar's menu callbacks to the screen.
+     * Takes an options-menu action as the user does: from the menu that a shown bar holds (an action
+     * of the selection bar, the theme's action bar or the screen's own Toolbar), through the bar's
+     * menu callbacks to the screen.
      */
     public static void clickBarMenuItem(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
+        for (ActionMenuItemView action : find(activity.getWindow().getDecorView(), ActionMenuItemView.class)) {
+            if (action.getItemData().getItemId() == id) {
+                action.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
         for (Toolbar bar : find(activity.getWindow().getDecorView(), Toolbar.class)) {
             MenuItem item = bar.getMenu().findItem(id);
             if (item != null && item.isVisible()) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
 
 import be.basecompany.basecloud.R;
@@ -109,10 +110,26 @@ public class AndroidPickItemsFromSource extends ScreenBasicFragmentActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        addDoneAction(menu);
+        return true;
+    }
+
+    @Override
+    public void onSupportActionModeStarted(ActionMode mode) {
+        super.onSupportActionModeStarted(mode);
+        // The multi selection's bar opens over the action bar, so it holds the done action too
+        addDoneAction(mode.getMenu()).setOnMenuItemClickListener(item -> {
+            returnPickedItems();
+            return true;
+        });
+    }
+
+    private MenuItem addDoneAction(Menu menu) {
         String done = config.doneActionMessage != null ? config.doneActionMessage
                 : Controller.getInstance().getLocalization().getLanguage("dialog_ok");
-        menu.add(Menu.NONE, MENU_DONE, Menu.NONE, done).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        return true;
+        MenuItem item = menu.add(Menu.NONE, MENU_DONE, Menu.NONE, done);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return item;
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
@@ -340,13 +341,15 @@ public class ActivitiesInflateTest {
             }
         }
         checkViews(screen, root, keys, failures);
-        // the options menu's actions show in a bar (the theme's action bar or the screen's Toolbar)
+        // the options menu's actions show in a bar (the theme's action bar, the screen's Toolbar or
+        // the selection bar opened over them)
         if (!activity.isFinishing() && CloudSession.find(root, Toolbar.class).stream()
                 .noneMatch(t -> t.isShown() && hasVisibleItem(t.getMenu()))) {
             MenuBuilder options = new MenuBuilder(activity);
             activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, options);
             activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, options);
-            if (hasVisibleItem(options)) {
+            if (hasVisibleItem(options) && CloudSession.find(root, ActionMenuItemView.class).stream()
+                    .noneMatch(v -> options.findItem(v.getItemData().getItemId()) != null)) {
                 failures.add(screen + ": options menu shown in no action bar nor toolbar");
             }
         }
