@@ -503,6 +503,7 @@ public class LocalSapiServer {
             case "family/user remove": familyRemoveUser(r, u); return;
             case "family/media share":
             case "family/media unshare": familyShare(r, u, action); return;
+            case "family/timeline get": familyTimeline(r, u); return;
             case "blog get": ok(r, blogJson(r, u)); return;
             case "blog save": blogSave(r, u); return;
             case "blog/post get": blogPosts(r, u); return;
@@ -828,8 +829,10 @@ public class LocalSapiServer {
             return;
         }
         JsonObject phone = path(data(r), "user", "phone");
-        if (phone == null) {
-            error(r, "PRO-1000", "Missing phone");
+        // a device stands for the user's phone number: none is kept without one (the app's Save
+        // of a profile without a number then adds no device and deletes none, ProfileHelper)
+        if (phone == null || str(phone, "phonenumber") == null || str(phone, "phonenumber").trim().isEmpty()) {
+            error(r, "PRO-1000", "Missing phone number");
             return;
         }
         Integer id = action.equals("update") ? intParam(r, "deviceid") : Integer.valueOf((int) newId());
@@ -1124,7 +1127,18 @@ public class LocalSapiServer {
     }
 
     private String originOf(User u, Item it) {
-        return it.owner.equals(u.id) ? "omh" : it.sharedWithFamily ? "family" : "shared_label";
+        return it.owner.equals(u.id) || viaFamily(u, it) ? "omh" : "shared_label";
+    }
+
+    /** Whether the item is another member's, pinned to the user's family. */
+    private boolean viaFamily(User u, Item it) {
+        return it.sharedWithFamily && !it.owner.equals(u.id) && u.familyId != null
+                && u.familyId.equals(users.get(it.owner).familyId);
+    }
+
+    /** The change type under which a user hears of an item: "family" (the family source's) for a family item of another member. */
+    private String changeType(User u, Item it) {
+        return viaFamily(u, it) ? "family" : it.mediaType;
     }
 
     private String serverUrl(Http r) {
@@ -1337,6 +1351,7 @@ public class LocalSapiServer {
             if (!canSee(u, it) || it.softDeleted != trash || (type != null && !type.equals(it.mediaType))
                     || (ids != null && !ids.contains(String.valueOf(it.id)))
                     || (origins != null && !origins.contains(originOf(u, it)))
+                    || (ids == null && label == null && viaFamily(u, it))
                     || (label != null && !label.items.contains(it.id))
                     || (folder != null && it.folderId != folder)
                     || (favorite && !it.favorite)) {
@@ -1605,7 +1620,7 @@ public class LocalSapiServer {
     private void recordForViewers(Item it, char kind) {
         for (User u : users.values()) {
             if (canSee(u, it)) {
-                record(u.id, it.mediaType, it.id, kind);
+                record(u.id, changeType(u, it), it.id, kind);
             }
         }
     }
@@ -2315,11 +2330,11 @@ public class LocalSapiServer {
             if (it.owner.equals(member.id)) {
                 // the leaving member's items are no longer shared with the others
                 for (String m : f.members) {
-                    record(m, it.mediaType, it.id, m.equals(member.id) ? 'U' : 'D');
+                    record(m, m.equals(member.id) ? it.mediaType : "family", it.id, m.equals(member.id) ? 'U' : 'D');
                 }
                 it.sharedWithFamily = false;
             } else {
-                record(member.id, it.mediaType, it.id, 'D');
+                record(member.id, "family", it.id, 'D');
             }
         }
         f.members.remove(member.id);
@@ -2365,7 +2380,29 @@ public class LocalSapiServer {
             error(r, "FAM-1002", "No family");
             return;
         }
-        ok(r, new JsonPrimitive(serverUrl(r) + "/client-action/family/invite/" + f.token));
+        ok(r, new JsonPrimitive(serverUrl(r) + "/client-action/family/invite/?familyInvite=" + f.token));
+    }
+
+    /** The ids of the items that the family's members pinned to it (SapiSyncHandler.getTimelineItemsIds). */
+    private void familyTimeline(Http r, User u) {
+        Family f = familyOf(u);
+        Set<String> types = csv(r.query.get("type"));
+        List<Item> found = new ArrayList<>();
+        for (Item it : items.values()) {
+            if (f != null && it.sharedWithFamily && f.members.contains(it.owner) && !it.softDeleted
+                    && (types == null || types.contains(it.mediaType))) {
+                found.add(it);
+            }
+        }
+        Collections.sort(found, (a, b) -> Long.compare(b.creationDate, a.creationDate));
+        if ("asc".equalsIgnoreCase(r.query.get("order"))) {
+            Collections.reverse(found);
+        }
+        JsonArray ids = new JsonArray();
+        for (Item it : found) {
+            ids.add(String.valueOf(it.id));
+        }
+        ok(r, obj("ids", ids));
     }
 
     private void familyAccept(Http r, User u) {
@@ -2392,7 +2429,7 @@ public class LocalSapiServer {
                     record(u.id, "family", f.id, 'N');
                     for (Item it : items.values()) {
                         if (it.sharedWithFamily && f.members.contains(it.owner) && !it.owner.equals(u.id)) {
-                            record(u.id, it.mediaType, it.id, 'N');
+                            record(u.id, "family", it.id, 'N');
                         }
                     }
                 }
@@ -2427,8 +2464,9 @@ public class LocalSapiServer {
                 continue;
             }
             it.sharedWithFamily = share;
+            record(u.id, it.mediaType, it.id, 'U');
             for (String m : f.members) {
-                record(m, it.mediaType, it.id, m.equals(u.id) ? 'U' : (share ? 'N' : 'D'));
+                record(m, "family", it.id, share ? 'N' : 'D');
             }
         }
         ok(r, obj("success", "ok"));

@@ -142,6 +142,31 @@ public class ProfileShareAndSupportTest {
     }
 
     @Test
+    public void profileSavesAgainAndSavesAPhoneNumber() throws Exception {
+        Configuration configuration = signInAsLoginDoes("profiler-3", "pw-35");
+        AndroidAccountSettingsScreen screen = openProfileTab();
+        field(screen, "account_lbl_firstname").getEditText().setText("Ann");
+        field(screen, "account_lbl_email").getEditText().setText("ann@example.com");
+        saveShowsUpdated(screen);
+        field(screen, "account_lbl_firstname").getEditText().setText("Anna");
+        saveShowsUpdated(screen);
+        assertEquals("Anna", generic(configuration).getString("firstname"));
+        field(screen, "account_lbl_phone").getEditText().setText("+32 471 23 45 67");
+        saveShowsUpdated(screen);
+        JSONObject user = sapi(configuration).query("profile", "get", null, null, null, "GET")
+                .getJSONObject("data").getJSONObject("user");
+        assertEquals("+32 471 23 45 67", user.getJSONArray("phones").getJSONObject(0).getString("phonenumber"));
+    }
+
+    /** Takes the profile's Save from the bar and waits for the screen's message that it was saved. */
+    private static void saveShowsUpdated(AndroidAccountSettingsScreen screen) {
+        int toasts = ShadowToast.shownToastCount();
+        CloudSession.clickBarMenuItem(screen, R.id.menuid_edit_profile_confirm);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(screen.getString(R.string.accountsettings_update_profile_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void itemsLinkIsSharedAndCopiedToClipboard() throws Exception {
         Configuration configuration = signInAsLoginDoes("sharer", "pw-31");
         String guid = uploadPicture(configuration, "party.jpg");
