@@ -11,9 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -22,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import be.basecompany.basecloud.R;
 
 import com.gallavio.android.activities.AndroidMainScreen;
+import com.gallavio.android.activities.AndroidSplashScreen;
 import com.gallavio.android.activities.FamilyInvitationIntermediateScreen;
 import com.gallavio.android.activities.IntroduceYourselfEditProfileActivity;
 import com.gallavio.android.activities.InviteFamilyMembersScreen;
@@ -30,12 +35,18 @@ import com.gallavio.auth.CredentialsProvider;
 import com.gallavio.client.configuration.Configuration;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.FamilyHelper;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
+import com.gallavio.org.json.me.JSONArray;
+import com.gallavio.org.json.me.JSONObject;
 import com.gallavio.client.source.family.FamilyModel;
+import com.gallavio.domain.profile.ProfileHelper;
 import com.gallavio.sapisync.SapiSyncHandler;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +57,12 @@ import static com.gallavio.android.CloudSession.follow;
 import static com.gallavio.android.CloudSession.nextStarted;
 import static com.gallavio.android.CloudSession.waitFor;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+
 import localserver.LocalSapiServer;
 
 /**
@@ -54,6 +71,8 @@ import localserver.LocalSapiServer;
  * is refused by the server) and, after leaving, creates one again and invites by link.
  * The family tasks the family screens run (create, invite, leave), against
  * the local server; plus inviting while in no family, which the server refuses with a message.
+ * A member sees the family's pinned items on the Family screen and imports one to her account
+ * (a picture the owner did not pin stays out of sight); an invited user joins by the server's link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyHubTest {
@@ -63,6 +82,21 @@ public class FamilyHubTest {
         LocalSapiServer server = CloudSession.startServer();
         server.addUser("fanny", "pw-1");
         server.addUser("loner", "pw-2");
+    }
+
+    /**
+     * The family screens' cast button registers with the app-wide media router, which would outlive
+     * this test's Android host and fail in the next test's: the next test starts a new router (and
+     * a new cast controller holding it).
+     */
+    @After
+    public void dropMediaRouter() throws Exception {
+        java.lang.reflect.Field global = androidx.mediarouter.media.MediaRouter.class.getDeclaredField("sGlobal");
+        global.setAccessible(true);
+        global.set(null, null);
+        java.lang.reflect.Field cast = com.gallavio.android.cast.chromecast.ChromecastController.class.getDeclaredField("instance");
+        cast.setAccessible(true);
+        cast.set(null, null);
     }
 
     @Test
@@ -143,6 +177,91 @@ public class FamilyHubTest {
 
         assertNull(run(new AndroidFamilyAsyncTasks.Exit(RuntimeEnvironment.getApplication(), null)));
         assertFalse(helper.familyExists());
+    }
+
+    @Test
+    public void memberSeesPinnedItemsAndImportsOne() throws Exception {
+        // the owner (bob, on the web) makes a family, pins two pictures and keeps one to himself
+        CloudSession.post("family", "save", "{\"data\":{\"family\":{\"name\":\"Bobs\"}}}");
+        String[] ids = new String[3];
+        for (int i = 0; i < 3; i++) {
+            String reply = CloudSession.upload("picture", "pic" + i + ".jpg", CloudSession.jpeg(0x224466 * (i + 1)),
+                    System.currentTimeMillis() - (i + 1) * 3600000L);
+            ids[i] = reply.replaceAll("(?s).*\"id\":\"?(\\d+).*", "$1");
+        }
+        CloudSession.post("family/media", "share", "{\"data\":{\"fdoids\":[\"" + ids[0] + "\",\"" + ids[1] + "\"]}}");
+        String link = new JSONObject(CloudSession.post("family/invite", "get-link", "{}")).getString("data");
+
+        // a member joins as the family screen's banner does and opens the family screen
+        Configuration mia = CloudSession.signIn("mia", "pw-3");
+        mia.setCredentialsCheckPending(false);
+        mia.save();
+        FamilyHelper.getInstance().joinFamilyAndTriggerRefresh(link.substring(link.indexOf("familyInvite=") + 13));
+        CloudSession.refreshAsScheduler(RefreshablePluginManager.FAMILY_ID);
+        Controller.getInstance().getDisplayManager().showScreen(Controller.ScreenID.FAMILY_SCREEN);
+        Activity family = follow();
+        RecyclerView grid = waitFor(() -> {
+            RecyclerView v = family.findViewById(R.id.fullsource_gridview);
+            return v != null && v.isShown() && v.getChildCount() == 2 && v.getChildAt(0).hasOnClickListeners() ? v : null;
+        });
+        grid.getChildAt(0).performClick();
+        Activity item = follow();
+        CloudSession.clickBarMenuItem(item, R.id.menuid_singleitem_importToMyAccount);
+        JSONArray own = waitFor(() -> {
+            try {
+                JSONArray media = CloudSession.sapi(Controller.getInstance().getConfiguration()).query("media", "get", null, null,
+                        new JSONObject().put("data", new JSONObject()), "POST").getJSONObject("data").getJSONArray("media");
+                return media.length() > 0 ? media : null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(1, own.length());
+        assertTrue(own.getJSONObject(0).getString("name").matches("pic[01]\\.jpg"));
+        CloudSession.post("family", "delete", "{}");
+        mia.setCredentialsCheckPending(true); // as signed out: the next test signs in anew
+        mia.save();
+    }
+
+    @Test
+    public void invitedUserJoinsFromTheServersLink() throws Exception {
+        LocalSapiServer.running().addUser("gina", "pw-4");
+        post("gina:pw-4", "family", "save", "{\"data\":{\"family\":{\"name\":\"Ginas\"}}}");
+        String link = post("gina:pw-4", "family/invite", "get-link", "{}").getString("data");
+        // bob has introduced himself (a name), so the family screen asks him straight away
+        CloudSession.post("profile/generic", "update", "{\"data\":{\"user\":{\"generic\":{\"firstname\":\"Bob\"}}}}");
+        signIn(CloudSession.USER, CloudSession.PASSWORD); // in place of the account an earlier test left
+        new ProfileHelper(Controller.getInstance()).getUserProfile();
+        CloudSession.signInToMainScreen();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.WRITE_CONTACTS);
+
+        // the tapped link opens the app, whose home screen goes on to the family screen's invitation
+        Robolectric.buildActivity(AndroidSplashScreen.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        assertEquals(AndroidMainScreen.class, follow().getClass());
+        Activity family = follow();
+        View joiner = waitFor(() -> {
+            View v = family.findViewById(R.id.familyjoinerwidget);
+            return v != null && v.isShown() ? v : null;
+        });
+        List<Button> buttons = find(joiner, Button.class);
+        buttons.get(buttons.size() - 1).performClick(); // join
+        waitFor(() -> FamilyHelper.getInstance().familyExists());
+        JSONArray members = post("gina:pw-4", "family", "get", "{}").getJSONObject("data")
+                .getJSONArray("families").getJSONObject(0).getJSONArray("users");
+        assertEquals(CloudSession.USER, members.getJSONObject(1).getString("userid"));
+        assertNull(run(new AndroidFamilyAsyncTasks.Exit(RuntimeEnvironment.getApplication(), null)));
+    }
+
+    /** Posts a SAPI call as the given account (user:password); returns the whole reply. */
+    private static JSONObject post(String credentials, String resource, String action, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8088/sapi/" + resource + "?action=" + action).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** Opens the Family screen as the Share tab's family card does and waits for its create button. */
