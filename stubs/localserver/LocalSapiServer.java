@@ -1524,7 +1524,7 @@ public class LocalSapiServer {
             }
             // the app reads the invitation from the query (client/engine/ClientActionJoinLabel)
             Set<String> types = new LinkedHashSet<>();
-            for (JsonElement t : labelJson(u, l).getAsJsonArray("types")) {
+            for (JsonElement t : labelJson(r, u, l).getAsJsonArray("types")) {
                 types.add(t.getAsString());
             }
             url = serverUrl(r) + "/client-action/label/join/?joinLabelToken=" + l.token + "&sourceName="
@@ -1910,7 +1910,13 @@ public class LocalSapiServer {
         }
     }
 
-    private JsonObject labelJson(User u, Label l) {
+    /**
+     * The label as the user sees it. Asked with shared_items=true (the labels sync), the items of
+     * other users come apart under "shareditems"; otherwise every item is under "items", where the
+     * app's reader of one label's items (sapisync/sapi/LabelSapiManager) reads them.
+     */
+    private JsonObject labelJson(Http r, User u, Label l) {
+        boolean sharedApart = "true".equals(r.query.get("shared_items"));
         JsonArray own = new JsonArray();
         JsonArray shared = new JsonArray();
         Set<String> types = new LinkedHashSet<>();
@@ -1920,7 +1926,7 @@ public class LocalSapiServer {
                 continue;
             }
             types.add(it.mediaType);
-            (it.owner.equals(u.id) ? own : shared).add(id); // numbers: the app's parser casts them to Number
+            (it.owner.equals(u.id) || !sharedApart ? own : shared).add(id); // numbers: the app's parser casts them to Number
         }
         if (types.isEmpty()) {
             types.add("picture");
@@ -1981,7 +1987,7 @@ public class LocalSapiServer {
         int offset = (int) longOr(r.query.get("offset"), 0);
         JsonArray list = new JsonArray();
         for (int i = offset; i < found.size() && list.size() < LABEL_PAGE; i++) {
-            list.add(labelJson(u, found.get(i)));
+            list.add(labelJson(r, u, found.get(i)));
         }
         JsonObject reply = obj("more", offset + list.size() < found.size());
         reply.add("labels", list);
@@ -2051,7 +2057,7 @@ public class LocalSapiServer {
             labels.put(l.id, l);
             recordLabel(l, 'N');
         }
-        ok(r, labelJson(u, l));
+        ok(r, labelJson(r, u, l));
     }
 
     private void labelItems(Http r, User u, String action) {
@@ -2080,7 +2086,7 @@ public class LocalSapiServer {
         }
         l.date = now();
         recordLabel(l, 'U');
-        ok(r, labelJson(u, l));
+        ok(r, labelJson(r, u, l));
     }
 
     private void labelDelete(Http r, User u) {
@@ -2133,7 +2139,7 @@ public class LocalSapiServer {
         }
         target.date = now();
         recordLabel(target, 'U');
-        ok(r, labelJson(u, target));
+        ok(r, labelJson(r, u, target));
     }
 
     private void labelCover(Http r, User u) {
@@ -2150,7 +2156,7 @@ public class LocalSapiServer {
         }
         l.coverId = cover;
         recordLabel(l, 'U');
-        ok(r, labelJson(u, l));
+        ok(r, labelJson(r, u, l));
     }
 
     private void labelJoin(Http r, User u) {
