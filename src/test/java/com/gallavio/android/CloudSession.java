@@ -95,12 +95,17 @@ public final class CloudSession {
 
     /** Uploads a file as a client would (POST /sapi/upload/TYPE?action=save, multipart); returns the reply. */
     public static String upload(String type, String name, byte[] content, long creationDate) throws Exception {
+        return upload(USER + ":" + PASSWORD, type, name, content, creationDate);
+    }
+
+    /** Uploads a file as the user of those credentials ("user:password") would; returns the reply. */
+    public static String upload(String credentials, String type, String name, byte[] content, long creationDate) throws Exception {
         String boundary = "----b" + System.nanoTime();
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8088/sapi/upload/" + type + "?action=save").openConnection();
         c.setDoOutput(true);
         c.setRequestMethod("POST");
         c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
-                (USER + ":" + PASSWORD).getBytes(StandardCharsets.UTF_8)));
+                credentials.getBytes(StandardCharsets.UTF_8)));
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         String data = "{\"data\":{\"name\":\"" + name + "\",\"size\":" + content.length

@@ -57,7 +57,8 @@ import localserver.LocalSapiServer;
  * empty album name is refused.
  * Job 18 (shared albums): an invitation link opens the app, which asks the user to join and shows
  * the joined album; the server lists her as a member. The album's menu shows its members, from
- * whose menu she leaves it.
+ * whose menu she leaves it. A joined album, opened from the Share tab, shows its owner's items.
+ * An open album's grid follows the items added to it from its menu and removed from it.
  * Job 21 (montage): the album header's play button opens the montage player on the album.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -219,6 +220,58 @@ public class AlbumsTest {
         assertTrue(url, url.startsWith("http://127.0.0.1:8088/morphcast/") && url.contains("labelid=" + labelId));
     }
 
+    @Test
+    public void memberSeesTheItemsOfAJoinedAlbum() throws Exception {
+        // carol shares an album of two of her pictures; the user has joined it
+        LocalSapiServer.running().addUser("carol", "pw-c");
+        String tent = itemId(CloudSession.upload("carol:pw-c", "picture", "tent.jpg", CloudSession.jpeg(0xaa3322), System.currentTimeMillis() - 7200000L));
+        String lake = itemId(CloudSession.upload("carol:pw-c", "picture", "lake.jpg", CloudSession.jpeg(0x2233aa), System.currentTimeMillis() - 10800000L));
+        String labelId = post("carol:pw-c", "label", "save", "{\"data\":{\"name\":\"Picnic\",\"items\":[\"" + tent + "\",\"" + lake + "\"]}}").getString("labelid");
+        String link = post("carol:pw-c", "media/set", "save", "{\"data\":{\"set\":{\"labelid\":\"" + labelId + "\"}}}").getString("url");
+        post(CloudSession.USER + ":" + CloudSession.PASSWORD, "label", "join&token=" + link.replaceAll(".*joinLabelToken=([^&]*).*", "$1"), "{}");
+        AndroidMainScreen main = CloudSession.signInToMainScreen();
+        CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
+
+        // Share tab, its shared albums, the album: its grid shows carol's two pictures
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_bar_share);
+        RecyclerView cards = CloudSession.waitFor(() -> main.findViewById(R.id.share_recyclerview));
+        row(cards, "Shared albums").performClick();
+        Activity shared = CloudSession.follow();
+        row(CloudSession.waitFor(() -> laidOutList(shared.getWindow().getDecorView(), 1)), "Picnic").performClick();
+        Activity album = CloudSession.follow();
+        assertEquals(AndroidAlbumCollectionScreen.class, album.getClass());
+        RecyclerView grid = CloudSession.waitFor(() -> laidOutList(album.getWindow().getDecorView(), 2));
+        assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void updatedAlbumGridFollowsItsItems() throws Exception {
+        String island = itemId(CloudSession.upload("picture", "island.jpg", CloudSession.jpeg(0xcc9933), System.currentTimeMillis() - 2 * 86400000L));
+        post(CloudSession.USER + ":" + CloudSession.PASSWORD, "label", "save", "{\"data\":{\"name\":\"Islands\",\"items\":[\"" + pictureId + "\",\"" + island + "\"]}}");
+        AndroidMainScreen main = CloudSession.signInToMainScreen();
+        CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
+        row(openAlbumTab(main).getView().findViewById(R.id.actlabel_list), "Islands").performClick();
+        Activity album = CloudSession.follow();
+        RecyclerView grid = CloudSession.waitFor(() -> laidOutList(album.getWindow().getDecorView(), 2));
+
+        // "Add to" of its menu, with the newest picture (the one not in it): the grid shows three
+        CloudSession.clickBarMenuItem(album, R.id.menu_label_addto);
+        Intent pick = CloudSession.waitFor(() -> shadowOf(album).peekNextStartedActivityForResult() != null
+                ? shadowOf(album).getNextStartedActivityForResult().intent : null);
+        Activity picker = CloudSession.follow();
+        CloudSession.waitFor(() -> laidOutList(picker.getWindow().getDecorView(), 3)).getChildAt(0).performClick();
+        selectMenuItem(picker, 1); // the picker's done action
+        shadowOf(album).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        CloudSession.waitFor(() -> CloudSession.serverAlbum("Islands").optJSONArray("items").length() == 3);
+        CloudSession.waitFor(() -> grid.getAdapter().getItemCount() == 3);
+
+        // "Remove from album" of a selected picture: the grid shows two again
+        laidOut(grid).getChildAt(0).performLongClick();
+        actionModeMenu(album).performIdentifierAction(R.id.menuid_multiselect_removefromlabel, 0);
+        CloudSession.waitFor(() -> CloudSession.serverAlbum("Islands").optJSONArray("items").length() == 2);
+        CloudSession.waitFor(() -> grid.getAdapter().getItemCount() == 2);
+    }
+
     private static JSONObject post(String credentials, String resource, String action, String body) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                 "http://127.0.0.1:8088/sapi/" + resource + "?action=" + action).openConnection();
@@ -282,6 +335,35 @@ public class AlbumsTest {
             }
         }
         return list;
+    }
+
+    private static String itemId(String uploadReply) {
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"?(\\d+)").matcher(uploadReply);
+        id.find();
+        return id.group(1);
+    }
+
+    /** The shown row of the list that holds that text. */
+    private static View row(RecyclerView list, String text) {
+        return CloudSession.waitFor(() -> {
+            for (int i = 0; i < laidOut(list).getChildCount(); i++) {
+                if (CloudSession.texts(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
+    }
+
+    /**
+     * Selects the item of the screen's options menu through the screen, for a screen that shows
+     * its menu in no bar yet (issue 34 gives the picker screens their bar).
+     */
+    private static void selectMenuItem(Activity screen, int id) {
+        android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(screen);
+        screen.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        screen.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The menu of the action mode the screen shows. */

@@ -1,6 +1,7 @@
 package com.gallavio.android.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,11 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +35,7 @@ import com.gallavio.android.fragments.HighlightsFragment;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.UnprotectedItemsNotifier;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
+import com.gallavio.client.source.Labels;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.AfterClass;
@@ -42,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,7 +57,8 @@ import java.util.Calendar;
  * Job 19 (highlights): the server makes a flashback of the pictures taken on this day in earlier
  * years; after the scheduler's refresh the HIGHLIGHT tab of the home screen shows it with its
  * cover, with the server's picture of the day above it. The picture of the day opens at full size
- * and "Go to date" shows it in the gallery; the flashback is saved into an album.
+ * and "Go to date" shows it in the gallery; the flashback is saved into an album. A highlight is
+ * saved as a new album, named in the album picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HighlightsTest {
@@ -116,6 +123,52 @@ public class HighlightsTest {
         CloudSession.waitFor(() -> navigation.getSelectedItemId() == R.id.navigation_bar_gallery);
     }
 
+    /** "Save as album" into a new album: the picker asks its name, the highlight's first; an empty name is refused. */
+    @Test
+    public void highlightSavedAsNewAlbum() throws Exception {
+        // a highlight of two pictures of another day, as the server makes them (the day's flashback stays for the test above)
+        long before = System.currentTimeMillis() - 40 * 86400000L;
+        String dune = pictureId(CloudSession.upload("picture", "dune.jpg", CloudSession.jpeg(0xccaa66), before));
+        String shell = pictureId(CloudSession.upload("picture", "shell.jpg", CloudSession.jpeg(0x66aacc), before + 60000));
+        CloudSession.post("label", "save", "{\"data\":{\"name\":\"Last summer\",\"origin\":\"flashback\",\"items\":[\"" + dune + "\",\"" + shell + "\"]}}");
+        AndroidMainScreen main = CloudSession.signInToMainScreen();
+        CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
+        RecyclerView list = highlightsList(main);
+        // its card comes after the day's cards: the user scrolls down to it
+        View card = CloudSession.waitFor(() -> {
+            for (int i = 0; i < laidOut(list).getChildCount(); i++) {
+                if (CloudSession.texts(list.getChildAt(i)).contains("Last summer")) {
+                    return list.getChildAt(i);
+                }
+            }
+            list.scrollBy(0, 400);
+            return null;
+        });
+        menuOf(card, R.id.rowlabel_menu).performIdentifierAction(R.id.menuid_highlight_save, 0);
+        ShadowActivity.IntentForResult pick = pickerStarted(main);
+        Activity picker = CloudSession.follow();
+
+        selectMenuItem(picker, R.id.menuid_addlabel);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.alert_dialog_edit_text);
+        assertEquals("Last summer", name.getText().toString());
+        name.setText("");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Please enter a name", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+
+        selectMenuItem(picker, R.id.menuid_addlabel);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.alert_dialog_edit_text)).setText("Birthday");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(picker.isFinishing());
+        shadowOf(main).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        CloudSession.waitFor(() -> serverAlbumItems("Birthday") == 2);
+        assertEquals(Labels.Origin.DEFAULT.toString(), CloudSession.serverAlbum("Birthday").optString("origin"));
+    }
+
     /** A cover whose item is not on the device is fetched by id and loaded from the server's url. */
     @Test
     public void coverNotOnTheDeviceLoadsFromTheServer() throws Exception {
@@ -173,6 +226,23 @@ public class HighlightsTest {
             }
             return null;
         });
+    }
+
+    /**
+     * Selects the item of the screen's options menu through the screen, for a screen that shows
+     * its menu in no bar yet (issue 34 gives the picker screens their bar).
+     */
+    private static void selectMenuItem(Activity screen, int id) {
+        android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(screen);
+        screen.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        screen.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static String pictureId(String uploadReply) {
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"?(\\d+)").matcher(uploadReply);
+        id.find();
+        return id.group(1);
     }
 
     private static boolean hasBitmap(View view) {
