@@ -260,7 +260,7 @@ public class AlbumsTest {
                 ? shadowOf(album).getNextStartedActivityForResult().intent : null);
         Activity picker = CloudSession.follow();
         CloudSession.waitFor(() -> laidOutList(picker.getWindow().getDecorView(), 3)).getChildAt(0).performClick();
-        selectMenuItem(picker, 1); // the picker's done action
+        CloudSession.clickBarMenuItem(picker, 1); // the picker's done action
         shadowOf(album).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         CloudSession.waitFor(() -> CloudSession.serverAlbum("Islands").optJSONArray("items").length() == 3);
         CloudSession.waitFor(() -> grid.getAdapter().getItemCount() == 3);
@@ -353,17 +353,6 @@ public class AlbumsTest {
             }
             return null;
         });
-    }
-
-    /**
-     * Selects the item of the screen's options menu through the screen, for a screen that shows
-     * its menu in no bar yet (issue 34 gives the picker screens their bar).
-     */
-    private static void selectMenuItem(Activity screen, int id) {
-        android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(screen);
-        screen.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
-        screen.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The menu of the action mode the screen shows. */

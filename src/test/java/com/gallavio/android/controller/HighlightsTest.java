@@ -148,7 +148,7 @@ public class HighlightsTest {
         ShadowActivity.IntentForResult pick = pickerStarted(main);
         Activity picker = CloudSession.follow();
 
-        selectMenuItem(picker, R.id.menuid_addlabel);
+        CloudSession.clickBarMenuItem(picker, R.id.menuid_addlabel);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.alert_dialog_edit_text);
         assertEquals("Last summer", name.getText().toString());
@@ -158,7 +158,7 @@ public class HighlightsTest {
         assertEquals("Please enter a name", ShadowToast.getTextOfLatestToast());
         assertFalse(picker.isFinishing());
 
-        selectMenuItem(picker, R.id.menuid_addlabel);
+        CloudSession.clickBarMenuItem(picker, R.id.menuid_addlabel);
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.alert_dialog_edit_text)).setText("Birthday");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -226,17 +226,6 @@ public class HighlightsTest {
             }
             return null;
         });
-    }
-
-    /**
-     * Selects the item of the screen's options menu through the screen, for a screen that shows
-     * its menu in no bar yet (issue 34 gives the picker screens their bar).
-     */
-    private static void selectMenuItem(Activity screen, int id) {
-        android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(screen);
-        screen.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
-        screen.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static String pictureId(String uploadReply) {
