@@ -126,7 +126,7 @@ public class HighlightsTest {
     /** "Save as album" into a new album: the picker asks its name, the highlight's first; an empty name is refused. */
     @Test
     public void highlightSavedAsNewAlbum() throws Exception {
-        // a highlight of two pictures of another day, as the server makes them (the day's flashback stays for the test above)
+        // a highlight (origin flashback) of two pictures of another day; the day's flashback stays for the test above
         long before = System.currentTimeMillis() - 40 * 86400000L;
         String dune = pictureId(CloudSession.upload("picture", "dune.jpg", CloudSession.jpeg(0xccaa66), before));
         String shell = pictureId(CloudSession.upload("picture", "shell.jpg", CloudSession.jpeg(0x66aacc), before + 60000));
