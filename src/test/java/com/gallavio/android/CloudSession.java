@@ -181,6 +181,26 @@ public final class CloudSession {
         fail("no shown bar holds a visible menu item " + id);
     }
 
+    /** The list measured and laid out as on a phone screen, so its rows exist. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** The shown row of the list that holds that text. */
+    public static View row(RecyclerView list, String text) {
+        return waitFor(() -> {
+            for (int i = 0; i < laidOut(list).getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
+    }
+
     /** Posts a JSON body to a SAPI call as the account (Basic credentials); returns the reply. */
     public static String post(String resource, String action, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8088/sapi/" + resource + "?action=" + action).openConnection();

@@ -1,5 +1,6 @@
 package com.gallavio.android.activities;
 
+import static com.gallavio.android.CloudSession.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,13 +160,6 @@ public class AlbumScreensTest {
         } finally {
             table.close();
         }
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
     }
 
     private static JSONObject post(String credentials, String resource, String action, String query, String body) throws Exception {

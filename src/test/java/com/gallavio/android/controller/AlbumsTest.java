@@ -1,5 +1,7 @@
 package com.gallavio.android.controller;
 
+import static com.gallavio.android.CloudSession.laidOut;
+import static com.gallavio.android.CloudSession.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -314,14 +316,6 @@ public class AlbumsTest {
         return CloudSession.find(laidOut(list).getChildAt(0), ActionMenuView.class).get(0);
     }
 
-    /** The list measured and laid out as on a phone screen, so its rows exist. */
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
     /** The first list under root, laid out, once it shows that many rows whose views are bound. */
     private static RecyclerView laidOutList(View root, int rows) {
         List<RecyclerView> lists = CloudSession.find(root, RecyclerView.class);
@@ -341,18 +335,6 @@ public class AlbumsTest {
         java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"?(\\d+)").matcher(uploadReply);
         id.find();
         return id.group(1);
-    }
-
-    /** The shown row of the list that holds that text. */
-    private static View row(RecyclerView list, String text) {
-        return CloudSession.waitFor(() -> {
-            for (int i = 0; i < laidOut(list).getChildCount(); i++) {
-                if (CloudSession.texts(list.getChildAt(i)).contains(text)) {
-                    return list.getChildAt(i);
-                }
-            }
-            return null;
-        });
     }
 
     /** The menu of the action mode the screen shows. */

@@ -1,5 +1,7 @@
 package com.gallavio.android.controller;
 
+import static com.gallavio.android.CloudSession.laidOut;
+import static com.gallavio.android.CloudSession.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -245,24 +247,6 @@ public class HighlightsTest {
 
     private static android.view.Menu menuOf(View row, int id) {
         return ((ActionMenuView) row.findViewById(id)).getMenu();
-    }
-
-    private static View row(RecyclerView list, String text) {
-        return CloudSession.waitFor(() -> {
-            for (int i = 0; i < laidOut(list).getChildCount(); i++) {
-                if (CloudSession.texts(list.getChildAt(i)).contains(text)) {
-                    return list.getChildAt(i);
-                }
-            }
-            return null;
-        });
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
     }
 
     private static int serverAlbumItems(String name) {
