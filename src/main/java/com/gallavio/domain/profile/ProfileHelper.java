@@ -157,6 +157,8 @@ public class ProfileHelper {
             SapiResultError e = deleteDevice(phone.getDeviceId());
             if(e != null) {
                 errors.add(e);
+            } else {
+                phone.setDeviceId(null);
             }
         }
         return errors;

@@ -142,7 +142,7 @@ public class ProfileShareAndSupportTest {
     }
 
     @Test
-    public void profileSavesAgainAndSavesAPhoneNumber() throws Exception {
+    public void profileSavesAgainAndSavesClearsAndReplacesAPhoneNumber() throws Exception {
         Configuration configuration = signInAsLoginDoes("profiler-3", "pw-35");
         AndroidAccountSettingsScreen screen = openProfileTab();
         field(screen, "account_lbl_firstname").getEditText().setText("Ann");
@@ -156,6 +156,13 @@ public class ProfileShareAndSupportTest {
         JSONObject user = sapi(configuration).query("profile", "get", null, null, null, "GET")
                 .getJSONObject("data").getJSONObject("user");
         assertEquals("+32 471 23 45 67", user.getJSONArray("phones").getJSONObject(0).getString("phonenumber"));
+        // a cleared number deletes the device; a number typed after it is saved as a new one
+        field(screen, "account_lbl_phone").getEditText().setText("");
+        saveShowsUpdated(screen);
+        field(screen, "account_lbl_phone").getEditText().setText("+32 472 98 76 54");
+        saveShowsUpdated(screen);
+        user = sapi(configuration).query("profile", "get", null, null, null, "GET").getJSONObject("data").getJSONObject("user");
+        assertEquals("+32 472 98 76 54", user.getJSONArray("phones").getJSONObject(0).getString("phonenumber"));
     }
 
     /** Takes the profile's Save from the bar and waits for the screen's message that it was saved. */
