@@ -106,6 +106,7 @@ public class CustomVerticalRecyclerViewFastScroller extends FrameLayout {
      * Called when a drag of the handle scrolls the list.
      */
     protected void animationOnScrollTo() {
+        startTimeFrameFadeIn();
     }
 
     private boolean onBarTouched(MotionEvent event) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,6 +80,16 @@ public class GalleryTimelineTest {
         grid.scrollBy(0, 10000);
         assertEquals(monthInView(grid), month.getText().toString());
         assertNotEquals(first, month.getText().toString());
+
+        // dragging the scroller's handle to the top shows the label with the first month
+        int[] at = new int[2];
+        main.findViewById(R.id.fastscroller_handle).getLocationInWindow(at);
+        View window = main.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_MOVE, at[0] + 1, 0, 0));
+        CloudSession.waitFor(() -> first.equals(month.getText().toString()));
+        assertTrue(month.isShown());
         CloudSession.waitFor(() -> grid.getChildAt(0).hasOnClickListeners());
 
         // a tap opens the picture on its page
