@@ -3,6 +3,7 @@ package com.gallavio.android.controller;
 import static com.gallavio.android.CloudSession.laidOut;
 import static com.gallavio.android.CloudSession.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -55,11 +56,12 @@ import localserver.LocalSapiServer;
 /**
  * Job 17 (albums): on the ALBUM tab of the home screen the user creates an album from picked
  * pictures, opens it, sets its cover from its menu and removes a selected picture from it, then
- * renames and deletes it from its row menu; the server holds the result and the tab shows it. An
- * empty album name is refused.
+ * renames and deletes it from its row menu; the server holds the result and the tab shows it. The
+ * tab's bar offers New album and no action that does nothing. An empty album name is refused.
  * Job 18 (shared albums): an invitation link opens the app, which asks the user to join and shows
  * the joined album; the server lists her as a member. The album's menu shows its members, from
- * whose menu she leaves it. A joined album, opened from the Share tab, shows its owner's items.
+ * whose menu she leaves it; the owner's row says "Owner". A joined album, opened from the Share
+ * tab, shows its owner's items.
  * An open album's grid follows the items added to it from its menu and removed from it.
  * Job 21 (montage): the album header's play button opens the montage player on the album.
  */
@@ -159,6 +161,18 @@ public class AlbumsTest {
     public void emptyAlbumNameIsRefused() throws Exception {
         AndroidMainScreen main = CloudSession.signInToMainScreen();
         openAlbumTab(main);
+        // the bar's menu offers New album, and no Add album that would do nothing
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        List<String> titles = new java.util.ArrayList<>();
+        for (androidx.appcompat.widget.Toolbar bar : CloudSession.find(main.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class)) {
+            for (int i = 0; i < bar.getMenu().size(); i++) {
+                if (bar.getMenu().getItem(i).isVisible()) {
+                    titles.add(String.valueOf(bar.getMenu().getItem(i).getTitle()));
+                }
+            }
+        }
+        assertTrue(titles.toString(), titles.contains("New album"));
+        assertFalse(titles.contains("Add album"));
         CloudSession.clickBarMenuItem(main, R.id.menuid_label_create);
         answerDialog("");
         assertEquals("Please enter a name", ShadowToast.getTextOfLatestToast());
@@ -198,6 +212,7 @@ public class AlbumsTest {
         Activity membersScreen = CloudSession.follow();
         android.widget.ListView list = membersScreen.findViewById(R.id.members_list);
         CloudSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        CloudSession.waitFor(() -> CloudSession.texts(list).contains("Owner")); // alice's row, in a word that fits an album
         CloudSession.clickBarMenuItem(membersScreen, R.id.menuid_label_leave);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         CloudSession.waitFor(() -> CloudSession.serverAlbum("Party") == null); // she is no member any more
