@@ -291,11 +291,11 @@ public class CompositionRoot {
     }
 
     /**
-     * Passes null as the user-disabled handler and no dialog manager. Use the three-argument
+     * Passes null as the user-disabled handler and the app's dialog manager. Use the three-argument
      * overload when disabled users must be handled.
      */
     public static AuthenticationController getAuthenticationController(Screen screen, LoginSuccessfulListener loginSuccessfulListener) {
-        return PlatformFactory.createAuthenticationController(screen, Controller.getInstance(), loginSuccessfulListener, null);
+        return PlatformFactory.createAuthenticationController(screen, Controller.getInstance(), loginSuccessfulListener, getDialogManager());
     }
 
     public static AuthenticationController getAuthenticationController(Screen screen, LoginSuccessfulListener loginSuccessfulListener, IUserDisabledHandler userDisabledHandler) {

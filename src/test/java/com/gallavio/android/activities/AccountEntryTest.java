@@ -28,8 +28,11 @@ import com.gallavio.android.CloudSession;
 import com.gallavio.android.SignInModeApplication;
 import com.facebook.accountkit.ui.AccountKitActivity;
 import com.firebase.ui.auth.KickoffActivity;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.gallavio.android.activities.welcomescreen.AndroidWelcomeScreen;
 import com.gallavio.client.ui.SignupScreen;
+import com.gallavio.auth.CredentialsProvider;
 import com.gallavio.client.configuration.Configuration;
 import com.gallavio.org.json.me.JSONObject;
 import com.gallavio.sapisync.SapiSyncHandler;
@@ -60,7 +63,8 @@ import localserver.LocalSapiServer;
  * settings menu (job 9); another account signing in and accepting the terms of service (job 7);
  * that account giving, confirming and then changing its email address (job 8); a new phone number
  * signing up from the welcome screen (job 6); the other sign-in modes reaching their stand-ins
- * (jobs 3 to 5), OAuth2's sign-up opening the portal's page in the browser. The tests run in
+ * (jobs 3 to 5), OAuth2's sign-up opening the portal's page in the browser; a Firebase sign-in
+ * that the server refuses told to the user (job 5). The tests run in
  * this order and go on from each other's state.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -257,6 +261,26 @@ public class AccountEntryTest {
         Intent signup = shadowOf(oauth2).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, signup.getAction());
         assertEquals("http://127.0.0.1:8088/signup", signup.getDataString());
+    }
+
+    @Test
+    @Config(application = SignInModeApplication.class)
+    public void f_job5_aFirebaseSignInTheServerRefusesIsShown() {
+        // the app's configuration (made by the first test) signs in as a Firebase build does; a
+        // Firebase user is signed in (the stand-in's own call) whose token the server doesn't know
+        Configuration configuration = CompositionRoot.getConfiguration();
+        int authType = configuration.getAuthType();
+        configuration.setAuthType(CredentialsProvider.CRED_TYPE_FIREBASE);
+        FirebaseAuth.getInstance().setCurrentUser(new FirebaseUser("unknown-token"));
+        try {
+            Activity welcome = welcomeScreen(2, "");
+            welcome.findViewById(R.id.welcomescreen_firebase_login_button).performClick();
+            waitForMessage(welcome.getString(R.string.status_invalid_credentials));
+            assertFalse(welcome.isFinishing());
+        } finally {
+            FirebaseAuth.getInstance().setCurrentUser(null);
+            configuration.setAuthType(authType);
+        }
     }
 
     private static Activity welcomeScreen(int authType, String oauthLoginScreenType) {
