@@ -54,13 +54,14 @@ public abstract class PlayableItemSourceHolderFragment extends SourceHolderFragm
      * Downloads the item and opens it once it is on the device.
      */
     protected void downloadAndOpen() {
-        handleDownloadWithCallbacks(this::onDownloadCompleted, null, true);
+        handleDownloadWithCallbacks(this::supportInvalidateOptionsMenu, this::onDownloadCompleted, true);
     }
 
     /**
-     * Called when the download started by downloadAndOpen completes.
+     * Called when the download started by downloadAndOpen completes: opens the saved copy.
      */
     protected void onDownloadCompleted() {
         supportInvalidateOptionsMenu();
+        onPlay();
     }
 }

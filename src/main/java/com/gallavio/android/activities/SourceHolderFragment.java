@@ -70,6 +70,7 @@ import com.gallavio.client.ui.Box;
 import com.gallavio.client.ui.DisplayManager;
 import com.gallavio.client.ui.OpenItemRepresentation;
 import com.gallavio.client.ui.OpenItemStateHandler;
+import com.gallavio.client.ui.SaveToResultReceiver;
 import com.gallavio.client.ui.Screen;
 import com.gallavio.client.ui.view.FaceDetectionView;
 import com.gallavio.domain.blog.entity.BlogEntity;
@@ -150,6 +151,7 @@ public class SourceHolderFragment extends BasicFragment
     private ProgressBar progressBar;
     private ProgressBar networkProgressBar;
     private AddToLabelHandler addToLabelHandler;
+    private SaveItemsHandler saveHandler;
     private boolean isZoomable;
     private boolean isUiVisible;
     /**
@@ -719,9 +721,16 @@ public class SourceHolderFragment extends BasicFragment
             reportDownloadToMonitor();
             Vector<Long> selectedItems = new Vector<Long>();
             selectedItems.addElement(getItemId());
-            SaveItemsHandler saveHandler = new SaveItemsHandler(getRefreshablePlugin(), Controller.getInstance());
+            saveHandler = new SaveItemsHandler(getRefreshablePlugin(), Controller.getInstance());
             saveHandler.saveItems(selectedItems, !getRefreshablePlugin().getForceSelectionOfDownloadLocation(), (Screen)getActivity(), successCallback, failCallback, openItemAfterDownload);
         }
+    }
+
+    /**
+     * The handler of the last save from this page: it gets the folder chosen in the Save To screen.
+     */
+    public SaveToResultReceiver getSaveToResultReceiver() {
+        return saveHandler;
     }
 
     private void onFavoritePressed() {

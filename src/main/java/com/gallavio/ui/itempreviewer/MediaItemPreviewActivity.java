@@ -20,12 +20,14 @@ import com.gallavio.client.mediatype.MediaTypePluginManager;
 import com.gallavio.client.refreshable.RefreshablePlugin;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.client.ui.DisplayManager;
+import com.gallavio.client.ui.SaveToResultReceiver;
 import com.gallavio.domain.service.ImageLoaderOptions;
 import com.gallavio.sapi.models.media.Item;
 import com.gallavio.storage.Tuple;
 import com.gallavio.ui.CompositionRoot;
 import com.gallavio.util.Log;
 
+import java.io.File;
 import java.io.Serializable;
 
 /**
@@ -139,6 +141,23 @@ public class MediaItemPreviewActivity extends BaseItemPreviewerActivity {
             holder.onPrepareBottomOptionsMenu(bottomBar.getMenu());
         }
         return super.onPrepareOptionsMenu(menu);
+    }
+
+    /**
+     * The folder chosen in the Save To screen that the page opened goes to the page's save handler.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (requestCode == Controller.ScreenID.SAVE_TO_SCREEN_ID.ordinal() && resultCode == RESULT_OK
+                && page instanceof SourceHolderFragment && data.hasExtra("RESULT_PATH_SELECTED")) {
+            SaveToResultReceiver saveToResultReceiver = ((SourceHolderFragment) page).getSaveToResultReceiver();
+            if (saveToResultReceiver != null) {
+                saveToResultReceiver.receiveSaveToResult((File) data.getSerializableExtra("RESULT_PATH_SELECTED"),
+                        this, data.getBooleanExtra("PARAM_BWS_FORCED", false));
+            }
+        }
     }
 
     @Override
