@@ -1,6 +1,7 @@
 package com.gallavio.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import be.basecompany.basecloud.R;
 
 import com.gallavio.android.CloudSession;
+import com.gallavio.android.jobs.media.transfer.download.DownloadService;
 import com.gallavio.android.services.BackgroundMusicPlayerService;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
@@ -41,12 +43,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: the Docs screen lists the documents the server holds; job 13: the Music screen lists its tracks and
+ * Job 14: the Docs screen lists the documents the server holds, and a document's Open saves it in the chosen
+ * folder and views it; job 13: the Music screen lists its tracks and
  * plays the one tapped.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +110,53 @@ public class DocsAndMusicTest {
         Activity page = CloudSession.follow();
         assertEquals("notes.pdf", ((TextView) page.findViewById(R.id.txtTitle)).getText().toString());
         assertTrue(page.findViewById(R.id.fileprev_btnopen).isShown());
+    }
+
+    @Test
+    public void openSavesTheDocumentInTheChosenFolderAndViewsIt() throws Exception {
+        // a viewer app for both documents' types is installed
+        ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.ViewerActivity");
+        IntentFilter documents = new IntentFilter(Intent.ACTION_VIEW);
+        documents.addCategory(Intent.CATEGORY_DEFAULT);
+        documents.addDataType("text/plain");
+        documents.addDataType("application/pdf");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, documents);
+
+        RecyclerView list = openFromDrawer(R.id.menuid_mainscreen_docs, RefreshablePluginManager.FILES_ID, DocsScreen.class);
+        for (String name : new String[]{"list.txt", "notes.pdf"}) {
+            CloudSession.row(list, name).performClick();
+            Activity page = CloudSession.follow();
+            page.findViewById(R.id.fileprev_btnopen).performClick();
+            Activity saveTo = CloudSession.follow();
+            if (name.equals("list.txt")) {
+                // backing out of the Save to screen (up its folders, then out) saves and opens nothing
+                for (int i = 0; i < 5 && !saveTo.isFinishing(); i++) {
+                    saveTo.onBackPressed();
+                }
+                shadowOf(page).receiveResult(saveTo.getIntent(), shadowOf(saveTo).getResultCode(), shadowOf(saveTo).getResultIntent());
+                assertNull(CloudSession.nextStarted());
+                page.findViewById(R.id.fileprev_btnopen).performClick();
+                saveTo = CloudSession.follow();
+            }
+            if (name.equals("notes.pdf")) {
+                saveTo.onBackPressed(); // this one goes a folder up from the one it opens on
+            }
+            String folder = ((TextView) saveTo.findViewById(R.id.frafilebrowser_path)).getText().toString();
+            saveTo.findViewById(R.id.saveto_save_button).performClick();
+            shadowOf(page).receiveResult(saveTo.getIntent(), shadowOf(saveTo).getResultCode(), shadowOf(saveTo).getResultIntent());
+            // the download service runs once the app starts it, as the system would; then the saved copy is viewed
+            CloudSession.waitFor(() -> {
+                Intent started = shadowOf(app).getNextStartedService();
+                return started != null && started.getComponent().getClassName().equals(DownloadService.class.getName());
+            });
+            Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+            Intent view = CloudSession.waitFor(CloudSession::nextStarted);
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertTrue(view.getData().toString(), view.getData().getPath().endsWith("/" + name));
+            assertTrue(new File(folder, name).isFile());
+        }
     }
 
     @Test
