@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import com.google.android.material.navigation.NavigationView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -249,6 +252,18 @@ public final class CloudSession {
         }
         assertEquals(AndroidMainScreen.class, next.getClass());
         return (AndroidMainScreen) next;
+    }
+
+    /** Taps the home screen drawer's entry; returns the screen it starts once the drawer has closed. */
+    public static Activity openFromDrawer(AndroidMainScreen main, int menuId) {
+        DrawerLayout drawer = find(main.getWindow().getDecorView(), DrawerLayout.class).get(0);
+        drawer.openDrawer(GravityCompat.START, false);
+        find(drawer, NavigationView.class).get(0).getMenu().performIdentifierAction(menuId, 0);
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        return follow();
     }
 
     /** Runs the refresh of remote changes for the given sources as the scheduler runs RefreshJob. */

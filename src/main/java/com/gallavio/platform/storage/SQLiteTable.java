@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * A table stored in the application's SQLite database (shared by all tables through
@@ -36,6 +37,9 @@ public class SQLiteTable extends SQLTable {
      * Directory of the database file; null for the application's default database directory.
      */
     private static String dbPath = null;
+
+    /** The last key given to a new row of an autoincrement table. */
+    private static final AtomicLong lastKey = new AtomicLong();
 
     private final Context context;
     private final String dbName;
@@ -257,10 +261,14 @@ public class SQLiteTable extends SQLTable {
     @Override
     protected void insertTuple(Tuple tuple) throws IOException, ConstraintViolationException {
         try {
-            long rowId = getDb().insertOrThrow(getName(), null, toContentValues(tuple, true));
             if (tuple.isUndefined(getKeyIdx()) && getSchema().getAutoincrement()) {
-                tuple.setField(getKeyIdx(), rowId);
+                // A new key follows every key the database's tables have held (sqlite_sequence) and
+                // this process has given, so a row moved with its key between its source's metadata
+                // and excluded tables finds it free in either
+                long used = DatabaseUtils.longForQuery(getDb(), "SELECT IFNULL(MAX(seq), 0) FROM sqlite_sequence", null);
+                tuple.setField(getKeyIdx(), lastKey.accumulateAndGet(used, (last, seq) -> Math.max(last, seq) + 1));
             }
+            getDb().insertOrThrow(getName(), null, toContentValues(tuple, true));
         } catch (SQLiteConstraintException e) {
             throw new ConstraintViolationException(e.getMessage(), getKeyIdx());
         } catch (SQLException e) {

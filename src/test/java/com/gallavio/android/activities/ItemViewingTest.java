@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.Window;
 import android.view.MenuItem;
@@ -30,6 +33,7 @@ import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
 import com.gallavio.android.AppInitializer;
 import com.gallavio.android.CloudSession;
+import com.gallavio.android.FakeMediaStore;
 import com.gallavio.android.cast.chromecast.ChromecastController;
 import com.gallavio.android.cast.chromecast.ChromecastMediaRouteActionProvider;
 import com.gallavio.android.jobs.media.refresh.RefreshJob;
@@ -49,10 +53,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Set;
@@ -60,7 +67,8 @@ import java.util.Vector;
 import java.util.concurrent.FutureTask;
 
 /**
- * Job 12: a picture of the gallery opens full-screen; marking it favourite and deleting it reach the server.
+ * Job 12: a picture of the gallery opens full-screen; marking it favourite and deleting it reach the server,
+ * and its copy on the phone then shows on This device.
  * Job 11: the background refresh job brings a picture uploaded elsewhere into the app's store (and ends
  * as a success though no push token can be had here).
  * Job 22: a video's page shows its menu once, with a cast button that looks for Cast devices.
@@ -69,11 +77,13 @@ import java.util.concurrent.FutureTask;
 public class ItemViewingTest {
 
     private static String id;
+    private static byte[] beach;
 
     @BeforeClass
     public static void uploadPicture() throws Exception {
         CloudSession.startServer();
-        String reply = CloudSession.upload("picture", "beach.jpg", CloudSession.jpeg(0x3366cc), System.currentTimeMillis() - 86400000L);
+        beach = CloudSession.jpeg(0x3366cc);
+        String reply = CloudSession.upload("picture", "beach.jpg", beach, System.currentTimeMillis() - 86400000L);
         id = new JSONObject(reply).getString("id");
     }
 
@@ -86,12 +96,22 @@ public class ItemViewingTest {
     public void openedPictureIsMarkedFavouriteAndDeleted() throws Exception {
         AndroidMainScreen main = CloudSession.signInToMainScreen();
         CloudSession.refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
+        // the picture is on the phone too, beside one not backed up, which This device counts
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        FakeMediaStore.photo = Files.write(new File(camera, "beach.jpg").toPath(), beach).toFile();
+        FakeMediaStore.more.add(Files.write(new File(camera, "IMG_1201.jpg").toPath(), CloudSession.jpeg(0x66cc33)).toFile());
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        thisDeviceCounts(main, "1 not backed up");
         // a tap on the picture in the gallery opens its page
         Activity item = CloudSession.openFirstGalleryItem(main);
         assertEquals(MediaItemPreviewActivity.class, item.getClass());
         assertTrue(item.findViewById(R.id.openitem_image).isShown());
-        // the page's actions: its options menu in the action bar, the main ones on its bottom bar
-        assertTrue(shadowOf(item).getOptionsMenu().findItem(R.id.menuid_savetogallery).isVisible());
+        // the page's actions: its options menu in the action bar (no Save to gallery: the phone has the
+        // picture), the main ones on its bottom bar
+        assertFalse(shadowOf(item).getOptionsMenu().findItem(R.id.menuid_savetogallery).isVisible());
         Menu bar = ((Toolbar) item.findViewById(R.id.openitem_bottombar)).getMenu();
         assertTrue(bar.findItem(R.id.menuid_fragment_share).isVisible());
         assertFalse(bar.findItem(R.id.menuid_fragment_mark_favorite).isVisible());
@@ -115,6 +135,15 @@ public class ItemViewingTest {
         // the page closes; the picture is trashed (or removed, where the server has no trash)
         CloudSession.waitFor(item::isFinishing);
         CloudSession.waitFor(() -> !serverHas(configuration, "offset=0"));
+        // the phone's copy is not backed up any more: This device counts it
+        thisDeviceCounts(main, "2 not backed up");
+    }
+
+    /** Opens This device from the drawer and waits until it counts the gallery's items not backed up so. */
+    private static void thisDeviceCounts(AndroidMainScreen main, String counted) {
+        TextView counter = CloudSession.openFromDrawer(main, R.id.menuid_mainscreen_secure_stuff)
+                .findViewById(R.id.thisdevice_row_lblcounter_gallery);
+        CloudSession.waitFor(() -> counter.isShown() && counter.getText().toString().equals(counted));
     }
 
     /** Taps delete on the bar; returns the question it asks. */

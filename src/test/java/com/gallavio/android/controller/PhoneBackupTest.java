@@ -41,6 +41,7 @@ import com.evernote.android.job.util.JobCat;
 import com.gallavio.android.AppInitializer;
 import com.gallavio.android.CloudSession;
 import com.gallavio.android.FakeMediaStore;
+import com.gallavio.android.activities.AndroidMainScreen;
 import com.gallavio.android.activities.AndroidSecureStuffScreen;
 import com.gallavio.android.activities.AndroidSelectiveUploadScreen;
 import com.gallavio.android.activities.ExpandPhoneActivity;
@@ -86,7 +87,7 @@ import io.reactivex.Single;
 import io.reactivex.subjects.PublishSubject;
 
 /**
- * Backing up the phone: a photo picked on the selective upload screen (job 24), the call log and
+ * Backing up the phone: photos picked on the selective upload screen (job 24), the call log and
  * the installed-apps list in the snapshot backups (job 28; SMS is in SmsBackupRestoreTest) and the
  * WhatsApp chats and media (job 29).
  */
@@ -120,12 +121,28 @@ public class PhoneBackupTest {
 
     // ------------------------------------------------------------------ jobs 24, 26
 
-    /** Job 24: a photo picked on the selective upload screen reaches the server. */
+    /**
+     * Job 24 from the launcher, with pictures already in the cloud: the two photos picked on the
+     * selective upload screen reach the server, and This device says so.
+     */
     @Test
-    public void photoPickedOnSelectiveUploadIsUploaded() throws Exception {
-        Tuple item = uploadPhotoFromSelectiveUpload("IMG_0024.jpg");
-        String guid = MediaMetadataUtils.getItemGuid(item);
-        assertEquals("IMG_0024.jpg", new SapiSyncHandler(configuration).getItem(guid, null, null, null).item.getString("name"));
+    public void photosPickedOnSelectiveUploadAreUploaded() throws Exception {
+        CloudSession.upload("picture", "CLOUD_A.jpg", CloudSession.jpeg(0xaa3300), System.currentTimeMillis());
+        CloudSession.upload("picture", "CLOUD_B.jpg", CloudSession.jpeg(0x00aa33), System.currentTimeMillis());
+        AndroidMainScreen main = CloudSession.signInToMainScreen();
+        CloudSession.refreshAsScheduler(2048);
+        takePhoto("IMG_2402.jpg");
+        File second = FakeMediaStore.photo;
+        takePhoto("IMG_2401.jpg");
+        FakeMediaStore.more.add(second);
+        pickOnSelectiveUpload(CloudSession.openFromDrawer(main, R.id.menuid_mainscreen_secure_stuff), 2);
+        for (File photo : new File[] {FakeMediaStore.photo, second}) {
+            String guid = MediaMetadataUtils.getItemGuid(waitForUpload(photo, 2048));
+            assertEquals(photo.getName(), new SapiSyncHandler(configuration).getItem(guid, null, null, null).item.getString("name"));
+        }
+        TextView message = CloudSession.openFromDrawer(main, R.id.menuid_mainscreen_secure_stuff)
+                .findViewById(R.id.thisdevice_row_lblmessage_gallery);
+        waitFor(() -> message.getText().toString().equals("All 2 items are backed up"));
     }
 
     /** Job 26: "free up space" deletes the phone's copy of the photo once it is in the cloud. */
@@ -157,24 +174,30 @@ public class PhoneBackupTest {
     /** "This device" lists the photo not yet backed up; the user picks it on the selective upload screen. */
     private Tuple uploadPhotoFromSelectiveUpload(String name) throws Exception {
         takePhoto(name);
-        Activity secureStuff = Robolectric.buildActivity(AndroidSecureStuffScreen.class, new Intent()).setup().get();
+        pickOnSelectiveUpload(Robolectric.buildActivity(AndroidSecureStuffScreen.class, new Intent()).setup().get(), 1);
+        return waitForUpload(FakeMediaStore.photo, 2048);
+    }
+
+    /** This device counts the photos not backed up; the user picks them all on the selective upload screen and uploads them. */
+    private void pickOnSelectiveUpload(Activity secureStuff, int count) {
         TextView counter = secureStuff.findViewById(R.id.thisdevice_row_lblcounter_gallery);
-        waitFor(() -> counter.getVisibility() == View.VISIBLE && counter.getText().toString().equals("1 not backed up"));
+        waitFor(() -> counter.getVisibility() == View.VISIBLE && counter.getText().toString().equals(count + " not backed up"));
 
         secureStuff.findViewById(R.id.thisdevice_selective_upload_gallery).performClick();
         AndroidSelectiveUploadScreen screen = (AndroidSelectiveUploadScreen) follow();
         // the screen scans the media store first; its toolbar spinner turns while it does
         waitFor(() -> !isScanning(screen));
-        // a tap on the photo picks it; the selection's bar offers the upload
-        waitFor(() -> {
+        // a tap on each photo picks it; the selection's bar offers the upload
+        List<MediaBaseThumbnailView> photos = waitFor(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            List<MediaBaseThumbnailView> photos = CloudSession.find(screen.getWindow().getDecorView(), MediaBaseThumbnailView.class);
-            return photos.isEmpty() ? null : photos.get(0);
-        }).performClick();
-        assertEquals(1, screen.getController().countSelectedItems());
+            List<MediaBaseThumbnailView> shown = CloudSession.find(screen.getWindow().getDecorView(), MediaBaseThumbnailView.class);
+            return shown.size() < count ? null : shown;
+        });
+        for (MediaBaseThumbnailView photo : photos) {
+            photo.performClick();
+        }
+        assertEquals(count, screen.getController().countSelectedItems());
         assertTrue(screen.getActionMode().getMenu().performIdentifierAction(R.id.menuid_selectiveupload_upload, 0));
-
-        return waitForUpload(FakeMediaStore.photo, 2048);
     }
 
     private boolean isScanning(AndroidSelectiveUploadScreen screen) {
@@ -329,6 +352,7 @@ public class PhoneBackupTest {
         try (FileOutputStream out = new FileOutputStream(FakeMediaStore.photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        FakeMediaStore.more.clear();
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
     }
 

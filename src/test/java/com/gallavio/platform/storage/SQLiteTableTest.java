@@ -37,15 +37,19 @@ public class SQLiteTableTest {
     @Before
     public void setUp() throws Exception {
         // As PlatformFactoryImpl.createTable creates the tables: id is an autoincrement key
-        table = new SQLiteTable(RuntimeEnvironment.getApplication(), "test.db", "items",
-                new String[] { "id", "name", "size" },
-                new int[] { Table.TYPE_LONG, Table.TYPE_STRING, Table.TYPE_LONG }, 0, true);
+        table = autoincrementTable("items");
         table.open();
         // The first-commit DatabaseHelper keeps one helper per file for the whole process, so
         // the rows of earlier tests are still there
         table.reset();
         name = table.getColIndexOrThrow("name");
         size = table.getColIndexOrThrow("size");
+    }
+
+    private static SQLiteTable autoincrementTable(String name) {
+        return new SQLiteTable(RuntimeEnvironment.getApplication(), "test.db", name,
+                new String[] { "id", "name", "size" },
+                new int[] { Table.TYPE_LONG, Table.TYPE_STRING, Table.TYPE_LONG }, 0, true);
     }
 
     private Tuple row(String n, long s) {
@@ -105,6 +109,20 @@ public class SQLiteTableTest {
         assertFalse(table.contains(idB));
         assertEquals(2, table.deleteMatching(new QueryFilter()));
         assertTrue(TableUtils.isEmpty(table));
+    }
+
+    /** A source's two tables, as MediaMetadata makes them: a row moves between them with its key. */
+    @Test
+    public void rowMovesWithItsKeyBetweenTheTwoTablesOfASource() throws Exception {
+        SQLiteTable metadata = autoincrementTable("gallery_metadata");
+        SQLiteTable excluded = autoincrementTable("gallery_excluded_metadata");
+        metadata.insert(row("CLOUD_A.jpg", 1));
+        Tuple local = row("IMG_2401.jpg", 2);
+        excluded.insert(local);
+        // uploaded, the phone's picture moves to the metadata table with its key
+        metadata.insert(local);
+        excluded.delete(local.getKey());
+        assertEquals(2, metadata.getSize());
     }
 
     @Test
