@@ -197,7 +197,7 @@ public class PhoneBackupTest {
             photo.performClick();
         }
         assertEquals(count, screen.getController().countSelectedItems());
-        assertTrue(screen.getActionMode().getMenu().performIdentifierAction(R.id.menuid_selectiveupload_upload, 0));
+        CloudSession.clickBarMenuItem(screen, R.id.menuid_selectiveupload_upload);
     }
 
     private boolean isScanning(AndroidSelectiveUploadScreen screen) {
