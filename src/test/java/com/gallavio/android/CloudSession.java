@@ -12,9 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.appcompat.view.menu.ListMenuItemView;
+import androidx.appcompat.widget.ActionBarContextView;
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -179,6 +183,24 @@ public final class CloudSession {
                 bar.getMenu().performIdentifierAction(id, 0);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
+            }
+        }
+        // in the selection bar's overflow: its "more" button opens the list that holds the item
+        for (ActionBarContextView bar : find(activity.getWindow().getDecorView(), ActionBarContextView.class)) {
+            ActionMenuView menuView = find(bar, ActionMenuView.class).get(0);
+            MenuItem item = menuView.getMenu().findItem(id);
+            View more = menuView.getChildAt(menuView.getChildCount() - 1);
+            if (item != null && item.isVisible() && ((ActionMenuView.LayoutParams) more.getLayoutParams()).isOverflowButton) {
+                more.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                for (ListMenuItemView row : find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListMenuItemView.class)) {
+                    if (row.getItemData().getItemId() == id) {
+                        ListView list = (ListView) row.getParent();
+                        list.performItemClick(row, list.getPositionForView(row), id);
+                        shadowOf(Looper.getMainLooper()).idle();
+                        return;
+                    }
+                }
             }
         }
         fail("no shown bar holds a visible menu item " + id);

@@ -111,7 +111,7 @@ public class PhotoEditorHelperTest {
                 edited.add(((PhotoEditedBusMessage) message).getItemId());
             }
         });
-        bar2.performIdentifierAction(R.id.menuid_fragment_edit, 0);
+        CloudSession.clickBarMenuItem(again, R.id.menuid_fragment_edit);
         ShadowActivity.IntentForResult started = shadowOf(again).getNextStartedActivityForResult();
         assertEquals(PhotoEditorActivity.class.getName(), started.intent.getComponent().getClassName());
         Activity editor = Robolectric.buildActivity(PhotoEditorActivity.class, started.intent).setup().get();

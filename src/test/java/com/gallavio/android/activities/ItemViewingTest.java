@@ -116,22 +116,22 @@ public class ItemViewingTest {
         assertTrue(bar.findItem(R.id.menuid_fragment_share).isVisible());
         assertFalse(bar.findItem(R.id.menuid_fragment_mark_favorite).isVisible());
         // Info shows the picture's details at the first tap
-        bar.performIdentifierAction(R.id.menuid_fragment_info, 0);
+        CloudSession.clickBarMenuItem(item, R.id.menuid_fragment_info);
         assertEquals("beach.jpg", ((TextView) item.findViewById(R.id.openitem_lblname)).getText().toString());
         assertTrue(item.findViewById(R.id.openitem_lblname).isShown());
 
-        bar.performIdentifierAction(R.id.menuid_fragment_mark_non_favorite, 0);
+        CloudSession.clickBarMenuItem(item, R.id.menuid_fragment_mark_non_favorite);
         assertTrue(bar.findItem(R.id.menuid_fragment_mark_favorite).isVisible());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Configuration configuration = AppInitializer.i(RuntimeEnvironment.getApplication()).getController().getConfiguration();
         CloudSession.waitFor(() -> serverHas(configuration, "favorite=true"));
 
         // delete, cancelled first: the page stays on the picture
-        deleteQuestion(bar).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        deleteQuestion(item).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(item.isFinishing());
         assertTrue(serverHas(configuration, "offset=0"));
 
-        deleteQuestion(bar).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        deleteQuestion(item).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the page closes; the picture is trashed (or removed, where the server has no trash)
         CloudSession.waitFor(item::isFinishing);
         CloudSession.waitFor(() -> !serverHas(configuration, "offset=0"));
@@ -147,9 +147,9 @@ public class ItemViewingTest {
     }
 
     /** Taps delete on the bar; returns the question it asks. */
-    private static AlertDialog deleteQuestion(Menu bar) {
+    private static AlertDialog deleteQuestion(Activity item) {
         Dialog before = ShadowAlertDialog.getLatestDialog();
-        bar.performIdentifierAction(R.id.menuid_delete, 0);
+        CloudSession.clickBarMenuItem(item, R.id.menuid_delete);
         return CloudSession.waitFor(() -> ShadowAlertDialog.getLatestDialog() != before
                 ? (AlertDialog) ShadowAlertDialog.getLatestDialog() : null);
     }

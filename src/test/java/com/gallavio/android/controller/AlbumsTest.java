@@ -138,7 +138,7 @@ public class AlbumsTest {
         // a selected picture of the album is removed from it
         RecyclerView albumGrid = CloudSession.waitFor(() -> laidOutList(album.getWindow().getDecorView(), 2));
         albumGrid.getChildAt(0).performLongClick();
-        actionModeMenu(album).performIdentifierAction(R.id.menuid_multiselect_removefromlabel, 0);
+        CloudSession.clickBarMenuItem(album, R.id.menuid_multiselect_removefromlabel);
         assertEquals("Removing 1 item from Holiday", ShadowToast.getTextOfLatestToast());
         CloudSession.waitFor(() -> CloudSession.serverAlbum("Holiday").optJSONArray("items").length() == 1);
         album.finish();
@@ -284,7 +284,7 @@ public class AlbumsTest {
 
         // "Remove from album" of a selected picture: the grid shows two again
         laidOut(grid).getChildAt(0).performLongClick();
-        actionModeMenu(album).performIdentifierAction(R.id.menuid_multiselect_removefromlabel, 0);
+        CloudSession.clickBarMenuItem(album, R.id.menuid_multiselect_removefromlabel);
         CloudSession.waitFor(() -> CloudSession.serverAlbum("Islands").optJSONArray("items").length() == 2);
         CloudSession.waitFor(() -> grid.getAdapter().getItemCount() == 2);
     }
@@ -353,10 +353,4 @@ public class AlbumsTest {
     }
 
     /** The menu of the action mode the screen shows. */
-    private static android.view.Menu actionModeMenu(Activity screen) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View bar = CloudSession.find(screen.getWindow().getDecorView(), androidx.appcompat.widget.ActionBarContextView.class).get(0);
-        return CloudSession.find(bar, ActionMenuView.class).get(0).getMenu();
-    }
-
 }

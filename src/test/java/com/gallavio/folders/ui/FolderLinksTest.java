@@ -119,10 +119,7 @@ public class FolderLinksTest {
         CloudSession.waitFor(() -> fragment.viewModelProxy.getLatestState().getSelectedFilesGuids().size() == 2);
 
         // "Move to folder" of the selection's action mode, then the picker: open the folder, move here
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.view.ViewGroup bar = CloudSession.find(main.getWindow().getDecorView(), androidx.appcompat.widget.ActionBarContextView.class).get(0);
-        CloudSession.find(bar, androidx.appcompat.widget.ActionMenuView.class).get(0).getMenu()
-                .performIdentifierAction(R.id.menuid_move_to_folder, 0);
+        CloudSession.clickBarMenuItem(main, R.id.menuid_move_to_folder);
         Intent pick = CloudSession.waitFor(() -> {
             // the first screens of the sign-in flow were started for a result too
             for (org.robolectric.shadows.ShadowActivity.IntentForResult r; (r = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
