@@ -22,10 +22,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,7 +48,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,7 +107,7 @@ public class AccountStorageTest {
         // the home screen fetches the plans; the server promotes Premium to a Free account
         waitFor(() -> new PromotedPlanRepository().getPromotedPlanImmediate().blockingGet() != null);
 
-        Activity promoted = upgradeFromDrawer(main);
+        Activity promoted = CloudSession.openFromDrawer(main, R.id.menuid_mainscreen_upgradeLink);
         assertEquals(AndroidPromotedPlanScreen.class, promoted.getClass());
         waitFor(() -> promoted.findViewById(R.id.promotedplan_content).isShown());
         List<String> shown = texts(promoted.getWindow().getDecorView());
@@ -149,19 +145,7 @@ public class AccountStorageTest {
         // on Premium nothing is promoted: Upgrade opens the plans
         server.subscribePaid(CloudSession.USER, "premium");
         new PromotedPlanRepository().fetch().blockingAwait();
-        assertEquals(AndroidChooseSubscriptionScreen.class, upgradeFromDrawer(main).getClass());
-    }
-
-    /** Taps the drawer's Upgrade; what it opens starts once the drawer has closed. */
-    private static Activity upgradeFromDrawer(AndroidMainScreen main) {
-        DrawerLayout drawer = CloudSession.find(main.getWindow().getDecorView(), DrawerLayout.class).get(0);
-        drawer.openDrawer(GravityCompat.START, false);
-        CloudSession.find(drawer, NavigationView.class).get(0).getMenu().performIdentifierAction(R.id.menuid_mainscreen_upgradeLink, 0);
-        for (int frame = 0; frame < 60; frame++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            drawer.computeScroll();
-        }
-        return follow();
+        assertEquals(AndroidChooseSubscriptionScreen.class, CloudSession.openFromDrawer(main, R.id.menuid_mainscreen_upgradeLink).getClass());
     }
 
     @Test

@@ -14,10 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.material.navigation.NavigationView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,7 +41,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,15 +212,7 @@ public class DocsAndMusicTest {
     private static RecyclerView openFromDrawer(int menuId, int sourceId, Class<? extends Activity> screen) {
         AndroidMainScreen main = CloudSession.signInToMainScreen();
         CloudSession.refreshAsScheduler(sourceId);
-        // the drawer: open it, tap the entry; the screen starts once the drawer has closed (frames of its animation)
-        DrawerLayout drawer = CloudSession.find(main.getWindow().getDecorView(), DrawerLayout.class).get(0);
-        drawer.openDrawer(GravityCompat.START, false);
-        CloudSession.find(drawer, NavigationView.class).get(0).getMenu().performIdentifierAction(menuId, 0);
-        for (int frame = 0; frame < 60; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            drawer.computeScroll();
-        }
-        Activity shown = CloudSession.follow();
+        Activity shown = CloudSession.openFromDrawer(main, menuId);
         assertEquals(screen, shown.getClass());
         return CloudSession.waitFor(() -> {
             View v = shown.findViewById(R.id.fullsource_gridview);
