@@ -105,8 +105,9 @@ public class SyncSettingsTest {
 
     /**
      * The analytics switch shows and sticks when Settings is left and opened again; the log
-     * switch sticks; the roaming text names the portal; the log-level title opens the debug tool
-     * after ten taps (not after nine); the auto-upload row opens the watch-folder screen,
+     * switch sticks; the roaming text tells what its switch does, either way it is set, and names
+     * the portal; the log-level title opens the debug tool after ten taps (not after nine); the
+     * auto-upload row opens the watch-folder screen,
      * whose auto-upload switch the row then follows.
      */
     @Test
@@ -119,7 +120,11 @@ public class SyncSettingsTest {
         openTab();
         assertEquals(sending, ((CompoundButton) tab.findViewById(R.id.settingsadvanced_btnanalytics)).isChecked());
 
-        assertTrue(CloudSession.texts(tab).contains("Sync is paused while roaming. You can change this at 127.0.0.1:8088."));
+        String roamingSays = "When this is on, sync goes on while roaming, and mobile data abroad may cost more."
+                + " You can also change this at 127.0.0.1:8088.";
+        assertTrue(CloudSession.texts(tab).contains(roamingSays));
+        tab.findViewById(R.id.settingsadvanced_btnroaming).performClick();
+        assertTrue(CloudSession.texts(tab).contains(roamingSays));
 
         CompoundButton log = tab.findViewById(R.id.settingsadvanced_tglloglevel);
         boolean detailed = !log.isChecked();
