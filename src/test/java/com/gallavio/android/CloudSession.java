@@ -17,9 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.view.menu.ListMenuItemView;
-import androidx.appcompat.widget.ActionBarContextView;
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
@@ -177,20 +175,11 @@ public final class CloudSession {
                 return;
             }
         }
-        for (Toolbar bar : find(activity.getWindow().getDecorView(), Toolbar.class)) {
-            MenuItem item = bar.getMenu().findItem(id);
-            if (item != null && item.isVisible()) {
-                bar.getMenu().performIdentifierAction(id, 0);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        // in the selection bar's overflow: its "more" button opens the list that holds the item
-        for (ActionBarContextView bar : find(activity.getWindow().getDecorView(), ActionBarContextView.class)) {
-            ActionMenuView menuView = find(bar, ActionMenuView.class).get(0);
+        // in a bar's overflow: its "more" button opens the list that holds the item (no item of a submenu)
+        for (ActionMenuView menuView : find(activity.getWindow().getDecorView(), ActionMenuView.class)) {
             MenuItem item = menuView.getMenu().findItem(id);
             View more = menuView.getChildAt(menuView.getChildCount() - 1);
-            if (item != null && item.isVisible() && ((ActionMenuView.LayoutParams) more.getLayoutParams()).isOverflowButton) {
+            if (item != null && item.isVisible() && more != null && ((ActionMenuView.LayoutParams) more.getLayoutParams()).isOverflowButton) {
                 more.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 for (ListMenuItemView row : find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListMenuItemView.class)) {

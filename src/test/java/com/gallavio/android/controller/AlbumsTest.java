@@ -3,10 +3,10 @@ package com.gallavio.android.controller;
 import static com.gallavio.android.CloudSession.laidOut;
 import static com.gallavio.android.CloudSession.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,7 +172,7 @@ public class AlbumsTest {
             }
         }
         assertTrue(titles.toString(), titles.contains("New album"));
-        assertFalse(titles.contains("Add album"));
+        assertThrows(AssertionError.class, () -> CloudSession.clickBarMenuItem(main, R.id.menuid_addlabel)); // its holder is hidden
         CloudSession.clickBarMenuItem(main, R.id.menuid_label_create);
         answerDialog("");
         assertEquals("Please enter a name", ShadowToast.getTextOfLatestToast());
