@@ -1,5 +1,8 @@
 package com.gallavio.android.activities;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +29,8 @@ import java.util.ArrayList;
 /**
  * The apps of a restored apps list (APP_LIST_RESTORE_SCREEN; the entries in
  * PARAM_RESTORE_APPLICATIONS): each with its name and whether it is installed on this phone, in
- * the order of AppListRestoreScreenController's view model.
+ * the order of AppListRestoreScreenController's view model. A tap on an app opens its page in the
+ * store, or on the store's web site when no store answers.
  */
 public class AndroidAppListRestoreScreen extends ScreenBasicFragmentActivity implements AppListRestoreScreen {
 
@@ -42,6 +46,8 @@ public class AndroidAppListRestoreScreen extends ScreenBasicFragmentActivity imp
 
         ArrayList<AppEntry> restored = (ArrayList<AppEntry>) getIntent().getSerializableExtra(PARAM_RESTORE_APPLICATIONS);
         ListView list = (ListView) findViewById(R.id.applist_restore_list);
+        list.setOnItemClickListener((parent, view, position, id) ->
+                openStorePage(((UIEntry) parent.getItemAtPosition(position)).getPackageName()));
         AppListRestoreScreenController controller = new AppListRestoreScreenController(
                 Single.just(restored != null ? restored : new ArrayList<>()),
                 PackageManagerWrapper.getUserInstalledApps(getApplicationContext()));
@@ -58,6 +64,19 @@ public class AndroidAppListRestoreScreen extends ScreenBasicFragmentActivity imp
                         return row;
                     }
                 }), e -> Log.error(TAG_LOG, "Cannot list the restored apps", e)));
+    }
+
+    private void openStorePage(String packageName) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+            } catch (ActivityNotFoundException e2) {
+                Log.error(TAG_LOG, "Cannot open the store page of " + packageName, e2);
+            }
+        }
     }
 
     @Override

@@ -12,10 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -259,7 +261,7 @@ public class PhoneBackupTest {
 
     /**
      * The apps list is backed up from its screen; its restore opens the restored apps' screen,
-     * which lists first the apps to install again.
+     * which lists first the apps to install again; a tap on one opens its page in the store.
      */
     @Test
     public void appListRestoreShowsAppsToInstallAgain() throws Exception {
@@ -287,6 +289,24 @@ public class PhoneBackupTest {
             rows.add(row(list, i));
         }
         assertTrue(rows.contains("Notes: Installed"));
+
+        // a tap on the app to install again opens its page in the store
+        View shown = waitFor(() -> list.getChildAt(0));
+        list.performItemClick(shown, 0, list.getItemIdAtPosition(0));
+        Intent store = CloudSession.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(Uri.parse("market://details?id=org.example.maps"), store.getData());
+
+        // on a phone with a browser and no store, its web page (the host fails, as a phone does, a start that nothing answers)
+        shadowOf(app).checkActivities(true);
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        list.performItemClick(shown, 0, list.getItemIdAtPosition(0));
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=org.example.maps"), CloudSession.nextStarted().getData());
     }
 
     // ------------------------------------------------------------------ job 29
