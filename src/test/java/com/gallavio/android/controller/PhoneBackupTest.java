@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -30,6 +31,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,13 +50,8 @@ import com.gallavio.android.activities.AndroidMainScreen;
 import com.gallavio.android.activities.AndroidSecureStuffScreen;
 import com.gallavio.android.activities.AndroidSelectiveUploadScreen;
 import com.gallavio.android.activities.ExpandPhoneActivity;
-import com.gallavio.android.controller.SnapshotBackupScreenController.UIEvent;
 import com.gallavio.android.controller.SnapshotBackupScreenController.UIEventBackup;
-import com.gallavio.android.controller.SnapshotBackupScreenController.UIEventPermissions;
-import com.gallavio.android.controller.SnapshotBackupScreenController.UIEventRestoreFile;
-import com.gallavio.android.controller.SnapshotBackupScreenController.UIState;
 import com.gallavio.android.controller.SnapshotBackupScreenController.UIStateSuccess;
-import com.gallavio.android.controller.SnapshotBackupScreenController.UIStateSuccessRestore;
 import com.gallavio.android.jobs.media.transfer.upload.UploadService;
 import com.gallavio.android.jobs.snapshot.SnapshotsBackupJob;
 import com.gallavio.android.source.media.MediaBaseThumbnailView;
@@ -86,7 +84,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 
 import io.reactivex.Single;
-import io.reactivex.subjects.PublishSubject;
 
 /**
  * Backing up the phone: photos picked on the selective upload screen (job 24), the call log and
@@ -212,7 +209,7 @@ public class PhoneBackupTest {
     /**
      * The automatic snapshot backup (SnapshotsBackupJob, as the scheduler runs it) saves the call
      * log and the apps list once the user has the phone backup feature; the call log is restored
-     * from its backup file on the call log screen's controller.
+     * from its backup file picked on the call log screen.
      */
     @Test
     public void snapshotJobBacksUpCallLogWhichIsRestored() throws Exception {
@@ -233,12 +230,13 @@ public class PhoneBackupTest {
         assertTrue(new String(gunzip(single(".appbk")), StandardCharsets.UTF_8).contains("org.example.notes"));
 
         calls.rows.clear();
-        List<UIState> states = new CopyOnWriteArrayList<>();
-        PublishSubject<UIEvent> events = PublishSubject.create();
-        new CallLogBackupScreenController(app, events).getUiStates().subscribe(states::add);
-        events.onNext(new UIEventPermissions(true));
-        events.onNext(new UIEventRestoreFile(itemOf(callLog)));
-        waitFor(() -> states.stream().anyMatch(s -> s instanceof UIStateSuccessRestore));
+        Activity screen = openPhoneBackupEntry("Call log");
+        screen.findViewById(R.id.snapshotbackup_restore_btn).performClick();
+        android.app.AlertDialog pick = (android.app.AlertDialog) waitFor(org.robolectric.shadows.ShadowAlertDialog::getLatestAlertDialog);
+        assertEquals(callLog.getName(), pick.getListView().getAdapter().getItem(0));
+        shadowOf(pick).clickOnItem(0);
+        TextView status = screen.findViewById(R.id.snapshotbackup_status);
+        waitFor(() -> status.getText().toString().equals("Restore complete"));
         assertEquals(2, calls.rows.size());
         assertEquals("+3211111", calls.rows.get(0).getAsString(Calls.NUMBER));
         assertEquals(65L, (long) calls.rows.get(0).getAsLong(Calls.DURATION));
@@ -267,11 +265,8 @@ public class PhoneBackupTest {
     public void appListRestoreShowsAppsToInstallAgain() throws Exception {
         installApp("org.example.notes", "Notes");
         installApp("org.example.maps", "Maps");
-        // as the router opens it (an earlier test's screens may still be the router's top activity)
-        Activity screen = Robolectric.buildActivity(com.gallavio.android.activities.AndroidSnapshotBackupScreen.class,
-                new Intent(app, com.gallavio.android.activities.AndroidSnapshotBackupScreen.class)
-                        .putExtra(com.gallavio.android.activities.AndroidSnapshotBackupScreen.EXTRA_SCREEN_ID,
-                                Controller.ScreenID.APP_LIST_BACKUP_SCREEN.name())).setup().get();
+        sapi(configuration).query("features/phonebackup", "activate", null, null, null, "POST");
+        Activity screen = openPhoneBackupEntry("Apps");
         TextView status = screen.findViewById(R.id.snapshotbackup_status);
         screen.findViewById(R.id.snapshotbackup_backup_btn).performClick();
         waitFor(() -> status.getText().toString().equals("Backup complete"));
@@ -307,6 +302,17 @@ public class PhoneBackupTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
         list.performItemClick(shown, 0, list.getItemIdAtPosition(0));
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=org.example.maps"), CloudSession.nextStarted().getData());
+    }
+
+    /**
+     * From the home screen on a phone (it has telephony) whose account has the phone backup
+     * feature: the drawer's Configuration, then its entry of that title; returns the screen it opens.
+     */
+    static Activity openPhoneBackupEntry(String title) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        Activity hub = CloudSession.openFromDrawer(CloudSession.signInToMainScreen(), R.id.menuid_mainscreen_configuration);
+        CloudSession.row(hub.<RecyclerView>findViewById(R.id.configuration_entries), title).performClick();
+        return follow();
     }
 
     // ------------------------------------------------------------------ job 29

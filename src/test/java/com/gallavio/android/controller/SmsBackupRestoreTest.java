@@ -13,7 +13,6 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -26,7 +25,6 @@ import be.basecompany.basecloud.R;
 import org.robolectric.RuntimeEnvironment;
 
 import com.gallavio.android.CloudSession;
-import com.gallavio.android.activities.AndroidSnapshotBackupScreen;
 import com.gallavio.android.controller.SnapshotBackupScreenController.UIEvent;
 import com.gallavio.android.controller.SnapshotBackupScreenController.UIEventBackup;
 import com.gallavio.android.controller.SnapshotBackupScreenController.UIEventPermissions;
@@ -36,7 +34,9 @@ import com.gallavio.client.controller.Controller;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.storage.Tuple;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +63,16 @@ public class SmsBackupRestoreTest {
     private final PublishSubject<UIEvent> events = PublishSubject.create();
     private final List<UIState> states = new CopyOnWriteArrayList<>();
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        CloudSession.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CloudSession.stopServer();
+    }
+
     @Before
     public void setUp() {
         sms = Robolectric.setupContentProvider(SmsProvider.class, "sms");
@@ -72,13 +82,12 @@ public class SmsBackupRestoreTest {
         new SMSBackupScreenController(context, events).getUiStates().subscribe(states::add);
     }
 
-    /** From the SMS backup screen: back up, then restore the backup picked from the list. */
+    /** From the home screen's Messages backup screen: back up, then restore the backup picked from the list. */
     @Test
-    public void backUpThenRestoreMessages() {
+    public void backUpThenRestoreMessages() throws Exception {
         shadowOf((Application) context).grantPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS);
-        Activity screen = Robolectric.buildActivity(AndroidSnapshotBackupScreen.class,
-                new Intent(context, AndroidSnapshotBackupScreen.class).putExtra(AndroidSnapshotBackupScreen.EXTRA_SCREEN_ID,
-                        Controller.ScreenID.SMS_BACKUP_SCREEN.name())).setup().get();
+        CloudSession.post("features/phonebackup", "activate", "{}");
+        Activity screen = PhoneBackupTest.openPhoneBackupEntry("Messages");
         TextView status = screen.findViewById(R.id.snapshotbackup_status);
         screen.findViewById(R.id.snapshotbackup_backup_btn).performClick();
         CloudSession.waitFor(() -> status.getText().toString().equals("Backup complete"));
