@@ -174,12 +174,7 @@ public class DocsAndMusicTest {
                 new ComponentName(app, BackgroundMusicPlayerService.class),
                 Robolectric.setupService(BackgroundMusicPlayerService.class).onBind(null));
         shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
-        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("http");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        CloudSession.installBrowser("http");
         ShadowMediaPlayer.setMediaInfoProvider(stream -> new ShadowMediaPlayer.MediaInfo(180000, 100));
 
         RecyclerView list = openFromDrawer(R.id.menuid_mainscreen_music, RefreshablePluginManager.MUSIC_ID, MusicScreen.class);

@@ -12,12 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -294,12 +292,7 @@ public class PhoneBackupTest {
 
         // on a phone with a browser and no store, its web page (the host fails, as a phone does, a start that nothing answers)
         shadowOf(app).checkActivities(true);
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        CloudSession.installBrowser("https");
         list.performItemClick(shown, 0, list.getItemIdAtPosition(0));
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=org.example.maps"), CloudSession.nextStarted().getData());
     }
