@@ -16,9 +16,11 @@ import com.gallavio.android.controller.SnapshotBackupScreenController.UIEvent;
 import com.gallavio.android.controller.SnapshotBackupScreenController.UIState;
 import com.gallavio.android.controller.snapshotbackup.ApplistSnapshotBackupController;
 import com.gallavio.android.controller.snapshotbackup.CallLogSnapshotBackupController;
+import com.gallavio.android.controller.snapshotbackup.SnapshotBackupInfo;
 import com.gallavio.android.controller.snapshotbackup.SmsSnapshotBackupController;
 import com.gallavio.android.runtime.permissions.Permissions;
 import com.gallavio.client.controller.Controller;
+import com.gallavio.client.localization.Localization;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.client.ui.AppListRestoreScreen;
@@ -26,6 +28,7 @@ import com.gallavio.storage.QueryResult;
 import com.gallavio.storage.Table;
 import com.gallavio.storage.Tuple;
 import com.gallavio.util.Log;
+import com.gallavio.util.StringUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.subjects.PublishSubject;
@@ -55,6 +58,7 @@ public class AndroidSnapshotBackupScreen extends ScreenBasicFragmentActivity {
     private SnapshotBackupScreenController<?> controller;
     private final PublishSubject<UIEvent> events = PublishSubject.create();
     private TextView status;
+    private TextView lastBackup;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +86,8 @@ public class AndroidSnapshotBackupScreen extends ScreenBasicFragmentActivity {
         setTitle(Controller.getInstance().getLocalization().getLanguage(titleKey));
 
         status = (TextView) findViewById(R.id.snapshotbackup_status);
+        lastBackup = (TextView) findViewById(R.id.snapshotbackup_last);
+        showLastBackup();
         CheckBox auto = (CheckBox) findViewById(R.id.snapshotbackup_auto);
         auto.setChecked(controller.isAutoBackupEnabled());
         auto.setOnCheckedChangeListener((button, checked) -> events.onNext(new SnapshotBackupScreenController.UIEventAutoEnabled(checked)));
@@ -113,8 +119,19 @@ public class AndroidSnapshotBackupScreen extends ScreenBasicFragmentActivity {
             Controller.getInstance().getDisplayManager().showScreen(Controller.ScreenID.APP_LIST_RESTORE_SCREEN, params);
         } else if (state instanceof SnapshotBackupScreenController.UIStateSuccess) {
             status.setText(((SnapshotBackupScreenController.UIStateSuccess) state).getMessage());
+            showLastBackup();
         } else if (state instanceof SnapshotBackupScreenController.UIStateError) {
             status.setText(((SnapshotBackupScreenController.UIStateError) state).getMessage());
+        }
+    }
+
+    /** The last backup's date and number of items; nothing before the first backup. */
+    private void showLastBackup() {
+        SnapshotBackupInfo info = controller.getLastBackupInfo();
+        if (info != null) {
+            Localization loc = Controller.getInstance().getLocalization();
+            lastBackup.setText(StringUtil.replaceAll(StringUtil.replaceAll(loc.getLanguage("snapshot_last_backup"),
+                    "${DATE}", loc.getDateFormattedLikeOSSettings(info.getTimestamp())), "${N}", String.valueOf(info.getItems())));
         }
     }
 

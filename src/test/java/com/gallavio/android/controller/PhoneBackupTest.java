@@ -220,6 +220,8 @@ public class PhoneBackupTest {
         configuration.setCallLogAutobackupEnabled(true);
         configuration.setApplistAutobackupEnabled(true);
         configuration.save();
+        // no backup yet: the screen shows no last backup
+        assertEquals("", ((TextView) openPhoneBackupEntry("Call log").findViewById(R.id.snapshotbackup_last)).getText().toString());
 
         assertEquals(Job.Result.SUCCESS, runJob(SnapshotsBackupJob.JOB_TAG));
 
@@ -229,6 +231,9 @@ public class PhoneBackupTest {
 
         calls.rows.clear();
         Activity screen = openPhoneBackupEntry("Call log");
+        TextView last = screen.findViewById(R.id.snapshotbackup_last);
+        String today = controller.getLocalization().getDateFormattedLikeOSSettings(System.currentTimeMillis());
+        assertEquals("Last backup: " + today + ", 2 items", last.getText().toString());
         screen.findViewById(R.id.snapshotbackup_restore_btn).performClick();
         android.app.AlertDialog pick = (android.app.AlertDialog) waitFor(org.robolectric.shadows.ShadowAlertDialog::getLatestAlertDialog);
         assertEquals(callLog.getName(), pick.getListView().getAdapter().getItem(0));
@@ -239,6 +244,11 @@ public class PhoneBackupTest {
         assertEquals("+3211111", calls.rows.get(0).getAsString(Calls.NUMBER));
         assertEquals(65L, (long) calls.rows.get(0).getAsLong(Calls.DURATION));
         assertEquals(Calls.OUTGOING_TYPE, (int) calls.rows.get(1).getAsInteger(Calls.TYPE));
+
+        // a third call, backed up from the screen: the screen shows the new backup
+        calls.add("+3233333", 3000L, 9L, Calls.MISSED_TYPE);
+        screen.findViewById(R.id.snapshotbackup_backup_btn).performClick();
+        waitFor(() -> last.getText().toString().equals("Last backup: " + today + ", 3 items"));
     }
 
     /** Without the phone backup feature the job backs nothing up. */
