@@ -29,8 +29,8 @@ import java.util.ArrayList;
 /**
  * The apps of a restored apps list (APP_LIST_RESTORE_SCREEN; the entries in
  * PARAM_RESTORE_APPLICATIONS): each with its name and whether it is installed on this phone, in
- * the order of AppListRestoreScreenController's view model. A tap on an app opens its page in the
- * store, or on the store's web site when no store answers.
+ * the order of AppListRestoreScreenController's view model; an installed app shows its icon. A
+ * tap on an app opens its page in the store, or on the store's web site when no store answers.
  */
 public class AndroidAppListRestoreScreen extends ScreenBasicFragmentActivity implements AppListRestoreScreen {
 
@@ -58,7 +58,18 @@ public class AndroidAppListRestoreScreen extends ScreenBasicFragmentActivity imp
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View row = super.getView(position, convertView, parent);
                         UIEntry entry = getItem(position);
-                        ((TextView) row.findViewById(android.R.id.text1)).setText(entry.getAppName());
+                        TextView name = row.findViewById(android.R.id.text1);
+                        name.setText(entry.getAppName());
+                        // a recycled row drops its icon; a late icon lands only on the row still showing its app
+                        name.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
+                        name.setTag(entry.getPackageName());
+                        cd().add(PackageManagerWrapper.getIconForApp(getContext(), entry.getPackageName())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(icon -> {
+                                    if (entry.getPackageName().equals(name.getTag())) {
+                                        name.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
+                                    }
+                                }, e -> { /* an app that isn't installed has no icon */ }));
                         ((TextView) row.findViewById(android.R.id.text2)).setText(localization.getLanguage(
                                 entry.isInstalled() ? "applist_restore_installed" : "applist_restore_not_installed"));
                         return row;

@@ -273,6 +273,8 @@ public class PhoneBackupTest {
     public void appListRestoreShowsAppsToInstallAgain() throws Exception {
         installApp("org.example.notes", "Notes");
         installApp("org.example.maps", "Maps");
+        android.graphics.drawable.Drawable notesIcon = new android.graphics.drawable.ColorDrawable(0xff3366cc);
+        shadowOf(app.getPackageManager()).setApplicationIcon("org.example.notes", notesIcon);
         sapi(configuration).query("features/phonebackup", "activate", null, null, null, "POST");
         Activity screen = openPhoneBackupEntry("Apps");
         TextView status = screen.findViewById(R.id.snapshotbackup_status);
@@ -293,8 +295,13 @@ public class PhoneBackupTest {
         }
         assertTrue(rows.contains("Notes: Installed"));
 
-        // a tap on the app to install again opens its page in the store
+        // the installed app's row shows its icon, the one to install again none
         View shown = waitFor(() -> list.getChildAt(0));
+        waitFor(() -> ((TextView) list.getChildAt(rows.indexOf("Notes: Installed")).findViewById(android.R.id.text1))
+                .getCompoundDrawablesRelative()[0] == notesIcon);
+        assertEquals(null, ((TextView) shown.findViewById(android.R.id.text1)).getCompoundDrawablesRelative()[0]);
+
+        // a tap on the app to install again opens its page in the store
         list.performItemClick(shown, 0, list.getItemIdAtPosition(0));
         Intent store = CloudSession.nextStarted();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
