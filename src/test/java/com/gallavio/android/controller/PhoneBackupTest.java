@@ -233,7 +233,7 @@ public class PhoneBackupTest {
         Activity screen = openPhoneBackupEntry("Call log");
         TextView last = screen.findViewById(R.id.snapshotbackup_last);
         String today = controller.getLocalization().getDateFormattedLikeOSSettings(System.currentTimeMillis());
-        assertEquals("Last backup: " + today + ", 2 items", last.getText().toString());
+        assertEquals("Last backup: " + today + ". Items: 2", last.getText().toString());
         screen.findViewById(R.id.snapshotbackup_restore_btn).performClick();
         android.app.AlertDialog pick = (android.app.AlertDialog) waitFor(org.robolectric.shadows.ShadowAlertDialog::getLatestAlertDialog);
         assertEquals(callLog.getName(), pick.getListView().getAdapter().getItem(0));
@@ -248,7 +248,7 @@ public class PhoneBackupTest {
         // a third call, backed up from the screen: the screen shows the new backup
         calls.add("+3233333", 3000L, 9L, Calls.MISSED_TYPE);
         screen.findViewById(R.id.snapshotbackup_backup_btn).performClick();
-        waitFor(() -> last.getText().toString().equals("Last backup: " + today + ", 3 items"));
+        waitFor(() -> last.getText().toString().equals("Last backup: " + today + ". Items: 3"));
     }
 
     /** Without the phone backup feature the job backs nothing up. */
