@@ -90,7 +90,11 @@ public class AndroidSnapshotBackupScreen extends ScreenBasicFragmentActivity {
         showLastBackup();
         CheckBox auto = (CheckBox) findViewById(R.id.snapshotbackup_auto);
         auto.setChecked(controller.isAutoBackupEnabled());
-        auto.setOnCheckedChangeListener((button, checked) -> events.onNext(new SnapshotBackupScreenController.UIEventAutoEnabled(checked)));
+        auto.setOnCheckedChangeListener((button, checked) -> {
+            if (checked != controller.isAutoBackupEnabled()) {
+                events.onNext(new SnapshotBackupScreenController.UIEventAutoEnabled(checked));
+            }
+        });
         findViewById(R.id.snapshotbackup_backup_btn).setOnClickListener(v -> events.onNext(new SnapshotBackupScreenController.UIEventBackup()));
         findViewById(R.id.snapshotbackup_restore_btn).setOnClickListener(v -> events.onNext(new SnapshotBackupScreenController.UIEventRestore()));
 
@@ -184,9 +188,11 @@ public class AndroidSnapshotBackupScreen extends ScreenBasicFragmentActivity {
             granted &= result == PackageManager.PERMISSION_GRANTED;
         }
         // a granted permission replays the event that asked for it; a refusal is not sent, so it
-        // does not ask again
+        // does not ask again, and the box shows the setting again (which sends no event)
         if (granted) {
             events.onNext(new SnapshotBackupScreenController.UIEventPermissions(true));
+        } else {
+            ((CheckBox) findViewById(R.id.snapshotbackup_auto)).setChecked(controller.isAutoBackupEnabled());
         }
     }
 

@@ -1,7 +1,9 @@
 package com.gallavio.android.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +15,13 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Telephony.Sms;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import be.basecompany.basecloud.R;
@@ -41,10 +45,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -116,6 +122,23 @@ public class SmsBackupRestoreTest {
         events.onNext(new UIEventBackup());
         waitFor(UIStatePermissions.class);
         assertEquals(0, context.getFilesDir().listFiles((dir, name) -> name.endsWith(".smsbk")).length);
+    }
+
+    /** From the Messages screen: Automatic backup ticked without the permission, which is then refused. */
+    @Test
+    public void refusedPermissionLeavesAutomaticBackupOff() throws Exception {
+        CloudSession.post("features/phonebackup", "activate", "{}");
+        Activity screen = PhoneBackupTest.openPhoneBackupEntry("Messages");
+        CheckBox auto = screen.findViewById(R.id.snapshotbackup_auto);
+        auto.performClick();
+        ShadowActivity.PermissionsRequest asked = CloudSession.waitFor(() -> shadowOf(screen).getLastRequestedPermission());
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(auto.isChecked());
+        assertFalse(new SMSBackupScreenController(context, events).isAutoBackupEnabled());
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
     }
 
     private void waitFor(Class<? extends UIState> kind) {
