@@ -1,6 +1,7 @@
 package com.gallavio.android.activities;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.CheckBox;
@@ -19,6 +20,7 @@ import com.gallavio.android.controller.snapshotbackup.CallLogSnapshotBackupContr
 import com.gallavio.android.controller.snapshotbackup.SnapshotBackupInfo;
 import com.gallavio.android.controller.snapshotbackup.SmsSnapshotBackupController;
 import com.gallavio.android.runtime.permissions.Permissions;
+import com.gallavio.android.smsbackup.DefaultSMSAppManager;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.localization.Localization;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
@@ -59,6 +61,9 @@ public class AndroidSnapshotBackupScreen extends ScreenBasicFragmentActivity {
     private final PublishSubject<UIEvent> events = PublishSubject.create();
     private TextView status;
     private TextView lastBackup;
+    private final DefaultSMSAppManager smsApp = new DefaultSMSAppManager(this);
+    /** The backup picked on the Messages screen while the system is asked to make this app the default SMS app. */
+    private long pickedBackup;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,9 +180,28 @@ public class AndroidSnapshotBackupScreen extends ScreenBasicFragmentActivity {
         }
         new AlertDialog.Builder(this)
                 .setTitle(Controller.getInstance().getLocalization().getLanguage("snapshot_restore_pick"))
-                .setItems(names, (dialog, which) -> events.onNext(
-                        new SnapshotBackupScreenController.UIEventRestoreFile((Long) backups.get(which).getKey())))
+                .setItems(names, (dialog, which) -> restore((Long) backups.get(which).getKey()))
                 .show();
+    }
+
+    /** Only the default SMS app may write messages: on the Messages screen the system is asked for that role first. */
+    private void restore(long key) {
+        if (screenId == Controller.ScreenID.SMS_BACKUP_SCREEN && !smsApp.isDefaultSMSApplication()) {
+            pickedBackup = key;
+            smsApp.showChangeSMSAppDisclamer();
+        } else {
+            events.onNext(new SnapshotBackupScreenController.UIEventRestoreFile(key));
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == DefaultSMSAppManager.CHANGE_DEFAULT_APP_REQUEST_CODE && resultCode == RESULT_OK) {
+            events.onNext(new SnapshotBackupScreenController.UIEventRestoreFile(pickedBackup));
+        } else if (requestCode == DefaultSMSAppManager.CHANGE_DEFAULT_APP_REQUEST_CODE) {
+            status.setText(Controller.getInstance().getLocalization().getLanguage("snapshot_restore_error"));
+        }
     }
 
     @Override

@@ -11,11 +11,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -47,11 +50,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephony;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.reactivex.subjects.PublishSubject;
@@ -88,7 +94,7 @@ public class SmsBackupRestoreTest {
         new SMSBackupScreenController(context, events).getUiStates().subscribe(states::add);
     }
 
-    /** From the home screen's Messages backup screen: back up, then restore the backup picked from the list. */
+    /** From the home screen's Messages backup screen: back up, then restore the backup picked from the list once the app is the default SMS app. */
     @Test
     public void backUpThenRestoreMessages() throws Exception {
         shadowOf((Application) context).grantPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS);
@@ -105,15 +111,34 @@ public class SmsBackupRestoreTest {
         assertNotNull(item);
         assertNotNull(Controller.getInstance().getPendingUploadRepository().get((Long) item.getKey(), 256));
 
+        // only the default SMS app writes messages: the pick asks the system for that role; a refusal restores nothing
         sms.rows.clear();
-        screen.findViewById(R.id.snapshotbackup_restore_btn).performClick();
-        AlertDialog pick = (AlertDialog) CloudSession.waitFor(ShadowAlertDialog::getLatestAlertDialog);
-        assertEquals(files[0].getName(), pick.getListView().getAdapter().getItem(0));
-        shadowOf(pick).clickOnItem(0);
-        CloudSession.waitFor(() -> status.getText().toString().equals("Restore complete"));
+        for (int answer : new int[] {Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+            screen.findViewById(R.id.snapshotbackup_restore_btn).performClick();
+            AlertDialog pick = CloudSession.waitFor(() -> Optional.ofNullable(ShadowAlertDialog.getLatestAlertDialog()).filter(Dialog::isShowing).orElse(null));
+            assertEquals(files[0].getName(), pick.getListView().getAdapter().getItem(0));
+            shadowOf(pick).clickOnItem(0);
+            Intent ask = CloudSession.waitFor(CloudSession::nextStarted);
+            assertEquals(Sms.Intents.ACTION_CHANGE_DEFAULT, ask.getAction());
+            assertEquals(context.getPackageName(), ask.getStringExtra(Sms.Intents.EXTRA_PACKAGE_NAME));
+            assertEquals(0, sms.rows.size());
+            if (answer == Activity.RESULT_OK) {
+                ShadowTelephony.ShadowSms.setDefaultSmsPackage(context.getPackageName()); // the system made this app the SMS app
+            }
+            shadowOf(screen).receiveResult(ask, answer, null);
+            CloudSession.waitFor(() -> status.getText().toString().equals(answer == Activity.RESULT_OK ? "Restore complete" : "Restore failed. Please try again."));
+        }
         assertEquals(2, sms.rows.size());
         assertEquals("See you at 8", sms.rows.get(0).getAsString(Sms.BODY));
         assertEquals("+3267890", sms.rows.get(1).getAsString(Sms.ADDRESS));
+
+        // back on the home screen: the app hands the role back
+        CloudSession.signInToMainScreen();
+        Dialog back = CloudSession.waitFor(() -> Optional.ofNullable(ShadowDialog.getLatestDialog()).filter(Dialog::isShowing).orElse(null));
+        assertEquals("Basecloud is still your default SMS app. Switch back to your usual messaging app.",
+                ((TextView) back.findViewById(android.R.id.message)).getText().toString());
+        ((androidx.appcompat.app.AlertDialog) back).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Sms.Intents.ACTION_CHANGE_DEFAULT, CloudSession.waitFor(CloudSession::nextStarted).getAction());
     }
 
     @Test
