@@ -145,7 +145,7 @@ public class FolderLinksTest {
             ModelState s = fragment.viewModelProxy.getLatestState();
             return !s.isLoading() && s.folderGuid().equals(String.valueOf(album)) && s.getEntries().size() == 2;
         });
-        assertEquals("2 items moved to the folder", ShadowToast.getTextOfLatestToast());
+        CloudSession.waitFor(() -> "2 items moved to the folder".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, CompositionRoot.getMediaClient().getMediaItemsInFolder(album, 10L, 0L).getMedia().size());
         assertEquals(0, CompositionRoot.getMediaClient().getMediaItemsInFolder(root, 10L, 0L).getMedia().size());
 
@@ -153,7 +153,7 @@ public class FolderLinksTest {
         CloudSession.find(row(list, "sea.jpg"), androidx.appcompat.widget.ActionMenuView.class).get(0).getMenu()
                 .performIdentifierAction(R.id.menuid_remove_from_folder, 0);
         CloudSession.waitFor(() -> fragment.viewModelProxy.getLatestState().getEntries().size() == 1);
-        assertEquals("Item removed from the folder", ShadowToast.getTextOfLatestToast());
+        CloudSession.waitFor(() -> "Item removed from the folder".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static FoldersFragment openFoldersTab(AndroidMainScreen main) {
