@@ -102,7 +102,8 @@ public class PhotoEditorHelperTest {
         CloudSession.waitFor(() -> bar2.findItem(R.id.menuid_fragment_edit).isVisible());
 
         List<Long> edited = Collections.synchronizedList(new ArrayList<>());
-        BusService.registerMessageHandler(PhotoEditedBusMessage.class, new BusMessageHandler() {
+        // the bus holds its handlers weakly: the test keeps this one until the message has come
+        BusMessageHandler handler = new BusMessageHandler() {
             public boolean runOnSeparateThread() {
                 return false;
             }
@@ -110,7 +111,8 @@ public class PhotoEditorHelperTest {
             public void receiveMessage(BusMessage message) {
                 edited.add(((PhotoEditedBusMessage) message).getItemId());
             }
-        });
+        };
+        BusService.registerMessageHandler(PhotoEditedBusMessage.class, handler);
         CloudSession.clickBarMenuItem(again, R.id.menuid_fragment_edit);
         ShadowActivity.IntentForResult started = shadowOf(again).getNextStartedActivityForResult();
         assertEquals(PhotoEditorActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -131,5 +133,6 @@ public class PhotoEditorHelperTest {
         }
         assertTrue(scanned);
         CloudSession.waitFor(() -> edited.contains(luid));
+        BusService.unregisterMessageHandler(PhotoEditedBusMessage.class, handler);
     }
 }
