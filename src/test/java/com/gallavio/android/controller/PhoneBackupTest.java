@@ -165,7 +165,8 @@ public class PhoneBackupTest {
         question.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> screen.findViewById(R.id.expandphone_cleanup_performed_layout).isShown());
         assertFalse(FakeMediaStore.photo.exists());
-        assertTrue(((TextView) screen.findViewById(R.id.expandphone_cleanup_performed_txt)).getText().length() > 0);
+        // the message is posted after the layout is shown (ExpandPhoneUIController's ITEMS_DELETED, on the task thread)
+        waitFor(() -> ((TextView) screen.findViewById(R.id.expandphone_cleanup_performed_txt)).getText().length() > 0);
     }
 
     /** "This device" lists the photo not yet backed up; the user picks it on the selective upload screen. */
@@ -188,7 +189,8 @@ public class PhoneBackupTest {
         List<MediaBaseThumbnailView> photos = waitFor(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             List<MediaBaseThumbnailView> shown = CloudSession.find(screen.getWindow().getDecorView(), MediaBaseThumbnailView.class);
-            return shown.size() < count ? null : shown;
+            // a photo is tappable once its bind, on the adapter's bind thread, has posted its click listener
+            return shown.size() < count || !shown.stream().allMatch(View::hasOnClickListeners) ? null : shown;
         });
         for (MediaBaseThumbnailView photo : photos) {
             photo.performClick();
