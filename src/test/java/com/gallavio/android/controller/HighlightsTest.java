@@ -149,6 +149,9 @@ public class HighlightsTest {
         menuOf(card, R.id.rowlabel_menu).performIdentifierAction(R.id.menuid_highlight_save, 0);
         ShadowActivity.IntentForResult pick = pickerStarted(main);
         Activity picker = CloudSession.follow();
+        // the picker reads its albums in the background; the name check of a new album looks through them
+        CloudSession.waitFor(() -> CloudSession.find(picker.getWindow().getDecorView(), RecyclerView.class).stream()
+                .anyMatch(albums -> albums.getAdapter() != null && albums.getAdapter().getItemCount() > 0));
 
         CloudSession.clickBarMenuItem(picker, R.id.menuid_addlabel);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
