@@ -154,7 +154,8 @@ public class AlbumsTest {
         rowMenu(list).getMenu().performIdentifierAction(R.id.menu_label_delete, 0);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         CloudSession.waitFor(() -> laidOut(list).getAdapter().getItemCount() == 0);
-        assertNull(CloudSession.serverAlbum("Summer 2026"));
+        // the row goes at once (marked deleted locally); the server deletes it later, in LabelDeleteTask
+        CloudSession.waitFor(() -> CloudSession.serverAlbum("Summer 2026") == null);
     }
 
     @Test
