@@ -92,6 +92,11 @@ public class ServiceScreensTest {
         return next;
     }
 
+    /** The import sources of the service as the app has stored it. */
+    private static java.util.Vector<String> importedSources(String serviceName) {
+        return Controller.getInstance().getExternalServices().getService(serviceName).getImportedSources();
+    }
+
     /** Taps the settings screen's connect button and opens the authenticator it asks for. */
     private static Activity connect(Activity settings) {
         settings.findViewById(R.id.service_settings_activate_button).performClick();
@@ -145,10 +150,11 @@ public class ServiceScreensTest {
         assertTrue(info instanceof AndroidServiceInfoScreen);
         Switch importSwitch = info.findViewById(R.id.service_info_import_switch);
         assertTrue(importSwitch.isChecked());
+        // each switch ends by storing the service as the server then has it: wait for that too
         importSwitch.performClick();
-        waitFor(() -> !server.importingServices("connector").contains("instagram"));
+        waitFor(() -> !server.importingServices("connector").contains("instagram") && importedSources("instagram").isEmpty());
         importSwitch.performClick();
-        waitFor(() -> server.importingServices("connector").contains("instagram"));
+        waitFor(() -> server.importingServices("connector").contains("instagram") && !importedSources("instagram").isEmpty());
 
         info.findViewById(R.id.service_info_disconnect_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

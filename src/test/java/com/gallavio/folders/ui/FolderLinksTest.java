@@ -75,7 +75,8 @@ public class FolderLinksTest {
             ModelState s = fragment.viewModelProxy.getLatestState();
             return !s.isLoading() && s.folderGuid().equals(String.valueOf(trips));
         });
-        assertTrue(menu(main).findItem(R.id.menuid_share_link_folder).isVisible());
+        // the menu follows the state once the main thread has rendered it
+        CloudSession.waitFor(() -> menu(main).findItem(R.id.menuid_share_link_folder).isVisible());
         assertFalse(menu(main).findItem(R.id.menuid_delete_link_folder).isVisible());
 
         CloudSession.clickBarMenuItem(main, R.id.menuid_share_link_folder);

@@ -110,7 +110,8 @@ public class FoldersViewModelTest {
     public void createdFolderIsStoredAndListedInCurrentFolder() {
         intents.onNext(new CreateFolder("Holidays"));
 
-        ModelState state = awaitState(s -> !s.isLoading() && findFolder(s, "Holidays") != null);
+        // the listed folder (DisplayItems) and the success message (Success) are two states in a row
+        ModelState state = awaitState(s -> !s.isLoading() && findFolder(s, "Holidays") != null && s.getSuccessMessageKey() != null);
         assertEquals("single_folder_create_success_message", state.getSuccessMessageKey());
         assertTrue(serverFolderNames(state).contains("Holidays"));
     }
