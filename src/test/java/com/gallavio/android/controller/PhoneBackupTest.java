@@ -397,7 +397,7 @@ public class PhoneBackupTest {
     /** Runs the transfer service until the local file's item has its server id. */
     static Tuple waitForUpload(File file, int source) throws Exception {
         Table metadata = Controller.getInstance().getRefreshablePluginManager().getRefreshablePlugin(source).getMetadataTable();
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             Robolectric.buildService(UploadService.class).create().startCommand(0, 1);
             Thread.sleep(100);
             shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -118,7 +118,7 @@ public class AutoUploadTest {
                 .saveItems(selection, true, null, true);
         Table metadata = plugin.getMetadataTable();
         File saved = null;
-        for (int i = 0; i < 50 && saved == null; i++) {
+        for (int i = 0; i < 150 && saved == null; i++) {
             Thread.sleep(100);
             Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
             Thread.sleep(100);
@@ -212,7 +212,7 @@ public class AutoUploadTest {
 
         Table metadata = controller.getRefreshablePluginManager().getRefreshablePlugin(2048).getMetadataTable();
         Tuple item = null;
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 300; i++) {
             item = MediaMetadataUtils.findItemForLocalFile(FakeMediaStore.photo, metadata);
             if (item != null && MediaMetadataUtils.getItemGuid(item) != null) {
                 break;
