@@ -165,11 +165,15 @@ public class ProfileShareAndSupportTest {
         assertEquals("+32 472 98 76 54", user.getJSONArray("phones").getJSONObject(0).getString("phonenumber"));
     }
 
-    /** Takes the profile's Save from the bar and waits for the screen's message that it was saved. */
+    /**
+     * Takes the profile's Save from the bar and waits for the screen's message that it was saved.
+     * A refresh can show the same message, so the save's own task is waited for too.
+     */
     private static void saveShowsUpdated(AndroidAccountSettingsScreen screen) {
         int toasts = ShadowToast.shownToastCount();
         CloudSession.clickBarMenuItem(screen, R.id.menuid_edit_profile_confirm);
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && Controller.getInstance().getNetworkTaskExecutor().getTasks()
+                .stream().noneMatch(task -> task instanceof ProfileHelper.UpdateUserProfileAndConfigurationTask));
         assertEquals(screen.getString(R.string.accountsettings_update_profile_message), ShadowToast.getTextOfLatestToast());
     }
 
