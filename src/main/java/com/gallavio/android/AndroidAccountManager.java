@@ -194,6 +194,7 @@ public class AndroidAccountManager {
             endRemovingAccount();
             accountRemoved(account, context);
         } catch (Exception e) {
+            endRemovingAccount();
             Log.error(TAG_LOG, "Failed to remove account", e);
         }
     }
