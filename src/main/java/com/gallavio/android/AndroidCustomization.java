@@ -763,10 +763,11 @@ public class AndroidCustomization implements Customization {
     @Override
     public int pickColorForTrackIcon(long seed) {
         TypedArray resourceArray = getResources().obtainTypedArray(R.array.track_icon_colors_rgb);
-        // The seed is cast to int before the modulo, so a large seed can wrap to a negative int
-        // and give a negative index; for a non-negative int, seed 13 with 5 colors picks index 3.
+        // The seed is cast to int before the modulo and a negative remainder is shifted into
+        // range; for a non-negative int, seed 13 with 5 colors picks index 3.
         // The TypedArray is never recycled here.
-        return resourceArray.getColor((int) seed % resourceArray.length(), 0);
+        int length = resourceArray.length();
+        return resourceArray.getColor(((int) seed % length + length) % length, 0);
     }
 
     /**
