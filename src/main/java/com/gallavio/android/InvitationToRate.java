@@ -212,14 +212,18 @@ public class InvitationToRate {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 Log.error(TAG_LOG, () -> "Failed to load invitation to rate page " + error.toString());
-                closeAlertDialog();
+                if (request != null && request.isForMainFrame()) {
+                    closeAlertDialog();
+                }
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 Log.error(TAG_LOG, () -> "Failed to load invitation to rate page " + errorResponse.toString());
-                closeAlertDialog();
+                if (request != null && request.isForMainFrame()) {
+                    closeAlertDialog();
+                }
             }
         });
         // Exposes the callbacks to the page's JavaScript under the name "omh".
