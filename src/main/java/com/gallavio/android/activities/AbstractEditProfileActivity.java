@@ -35,6 +35,8 @@ public abstract class AbstractEditProfileActivity extends ScreenBasicFragmentAct
 
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_profile_picture, profilePictureFragment).commit();
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_profile_info, basicPersonalInfoFragment).commit();
+        } else {
+            basicPersonalInfoFragment = (BasicPersonalInfoFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_profile_info);
         }
         this.setTitle(getTitleString());
         if (getSupportActionBar() != null) {
