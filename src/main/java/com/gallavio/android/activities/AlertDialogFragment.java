@@ -53,7 +53,7 @@ public class AlertDialogFragment extends DialogFragment {
 
     // Supported types
     private static final int DIALOG_INFO = 1;           // Dialog with a custom body view
-    private static final int DIALOG_YESNO = 2;          // Dialog with custom title, message and 2 positive/negative buttons
+    private static final int DIALOG_YESNO = 2;          // Dialog with title, message and 2 positive/negative buttons
     private static final int DIALOG_PROGRESS = 3;       // Progress dialog
     private static final int DIALOG_RAW = 4;            // Rawly setup the dialog
     private static final int DIALOG_EDITTEXT = 5;
@@ -62,10 +62,9 @@ public class AlertDialogFragment extends DialogFragment {
     private static final String TAG_LOG = AlertDialogFragment.class.getCanonicalName();
 
     /**
-     * Static, so the edit text passed to the last createTwoQuestionWithInputDialog call is shared
-     * by every instance.
+     * The edit text passed to createTwoQuestionWithInputDialog for this instance.
      */
-    private static EditText editText;
+    private EditText editText;
 
     static AlertDialogFragment newInstance() {
         return new AlertDialogFragment();
@@ -109,8 +108,11 @@ public class AlertDialogFragment extends DialogFragment {
             case DIALOG_INFO:
                 String neutralText = getArguments().getString(KEY_NEUTRAL_LABEL);
                 AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
-                // Only the body view from the factory is used here; title, message and the neutral
-                // label and listener are read or stored but never shown.
+                // The body view comes from the factory; title, message and the neutral button come
+                // from the arguments and the stored listener.
+                b.setTitle(title);
+                b.setMessage(text);
+                b.setNeutralButton(neutralText, neutralClickListener);
                 b.setView(viewsFactory.createBodyView(getActivity()));
                 b.setCancelable(cancelable);
                 dialog = b.create();
@@ -139,7 +141,7 @@ public class AlertDialogFragment extends DialogFragment {
                 String posText = getArguments().getString(KEY_POSITIVE_LABEL);
                 String negText = getArguments().getString(KEY_NEGATIVE_LABEL);
                 dialog = new AlertDialog.Builder(getActivity())
-                        .setCustomTitle(viewsFactory.createTitleView(getActivity()))
+                        .setTitle(title)
                         .setMessage(text)
                         .setCancelable(cancelable)
                         .setPositiveButton(posText, positiveClickListener)
@@ -185,7 +187,7 @@ public class AlertDialogFragment extends DialogFragment {
                         .setOnCancelListener(onCancelListener)
                         .create();
 
-                // Puts the cursor after the existing text; this needs the static editText to be
+                // Puts the cursor after the existing text; this needs editText to be
                 // set, otherwise it throws.
                 editText.setSelection(editText.getText().length());
 
@@ -485,9 +487,8 @@ public class AlertDialogFragment extends DialogFragment {
             Bundle args = new Bundle();
             args.putInt(KEY_TYPE, DIALOG_EDITTEXT);
             args.putBoolean(KEY_CANCELABLE, onCancelListener != null);
-            // Stored in a static field rather than the bundle, so a later call replaces the edit
-            // text seen by any earlier dialog.
-            editText = editext;
+            // Stored in a field of this instance rather than the bundle.
+            dialogFragment.editText = editext;
             args.putString(KEY_TITLE, title);
             dialogFragment.setArguments(args);
             dialogFragment.viewsFactory = factory;
