@@ -166,14 +166,16 @@ public class AndroidAlbumCollectionScreen extends AndroidLabelCollectionScreen i
 
     protected void loadAlbumInfo() {
         // The label is looked up on the calling thread and only the view updates go to the UI
-        // thread; a null label fails inside the posted block.
+        // thread; a null label leaves the items line unset.
         final Label label = new Labels().getLabelByGuid(getLabelId());
         runOnUiThread(() -> {
             final TextView txt_album_name = findViewById(R.id.cover_txt_album_name);
             txt_album_name.setText(getLabelName());
 
             final TextView txt_share = findViewById(R.id.cover_txt_items_share);
-            txt_share.setText(label.getLabelItemsAndState(Controller.getInstance().getLocalization()));
+            if (label != null) {
+                txt_share.setText(label.getLabelItemsAndState(Controller.getInstance().getLocalization()));
+            }
 
             // The name goes into the collapsing header only while the title state is set; once the
             // app bar collapses, updateToolbarDisplay sets the title.
