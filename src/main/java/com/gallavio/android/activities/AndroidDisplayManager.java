@@ -746,15 +746,16 @@ public class AndroidDisplayManager implements DisplayManager {
                             final String[] labels, final Runnable[] actions) {
         return showDialog(activity, id -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.setMessage(question);
             builder.setCancelable(false);
             if (labels.length > 2) {
                 // More than two answers: a list of choices
+                builder.setTitle(question);
                 builder.setItems(labels, (d, which) -> {
                     takeDialog(id);
                     run(actions[which]);
                 });
             } else {
+                builder.setMessage(question);
                 builder.setPositiveButton(labels[0], (d, which) -> {
                     takeDialog(id);
                     run(actions[0]);
@@ -840,7 +841,7 @@ public class AndroidDisplayManager implements DisplayManager {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(title);
             if (message != null) {
-                builder.setMessage(message);
+                builder.setTitle(title == null ? message : title + "\n" + message);
             }
             builder.setMultiChoiceItems(items, checkedItems,
                     (d, which, isChecked) -> handleSelection.onSelectionClick(id, which, isChecked));
