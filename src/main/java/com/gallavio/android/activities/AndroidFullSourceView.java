@@ -441,6 +441,9 @@ public abstract class AndroidFullSourceView extends AndroidThumbnailsGridView im
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (pulsatingAnimation != null) {
+            pulsatingAnimation.cancel();
+        }
         metadataRVAdapter = null;
         foldersRVAdapter = null;
         fulldataAdapter = null;
@@ -609,12 +612,12 @@ public abstract class AndroidFullSourceView extends AndroidThumbnailsGridView im
             updateMetadata(state.getItemsCursor());
         }
 
-        // The animation is started when searching but never cancelled here. Only the view is
-        // hidden.
+        // The animation is started when searching and cancelled when the view is hidden.
         if (state.getSearching()) {
             searchingView.setVisibility(View.VISIBLE);
             pulsatingAnimation.start();
         } else {
+            pulsatingAnimation.cancel();
             searchingView.setVisibility(View.GONE);
         }
 
@@ -727,14 +730,13 @@ public abstract class AndroidFullSourceView extends AndroidThumbnailsGridView im
         if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, "setFoldersActive: " + active);
         }
-        // This check reads the wrapper off the UI thread to skip posting when nothing would
-        // change. The runnable re-checks for null because onDestroy may clear the field before it
-        // runs.
-        if (fulldataAdapter != null && fulldataAdapter.isActive(foldersRVAdapter) != active) {
+        // The runnable compares the state on the UI thread, so the last request always wins. It
+        // re-checks for null because onDestroy may clear the field before it runs.
+        if (fulldataAdapter != null) {
             // Update the adapters on UI thread for thread safety reasons
             runOnUIThread(new Runnable() {
                 public void run() {
-                    if (fulldataAdapter != null) {
+                    if (fulldataAdapter != null && fulldataAdapter.isActive(foldersRVAdapter) != active) {
                         fulldataAdapter.setActive(foldersRVAdapter, active);
                     }
                 }
