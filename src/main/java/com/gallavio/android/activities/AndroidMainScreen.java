@@ -236,7 +236,7 @@ public class AndroidMainScreen extends ScreenBasicFragmentActivity implements
         checkPermissions();
 
         // This handler is registered on BusService and is removed in onDestroy. The Bus
-        // registrations for profile and cast messages made above are not removed in this class.
+        // registrations for profile and cast messages made above are also removed in onDestroy.
         BusService.registerMessageHandler(ScanMessage.class, this);
 
         final PromotedPlanRepository promotedPlanRepository = new PromotedPlanRepository();
@@ -386,13 +386,12 @@ public class AndroidMainScreen extends ScreenBasicFragmentActivity implements
             String secureStuffExtra = extras.getString("SECURE_STUFF");
             Log.trace(TAG_INTENT, "Extras in main screen match for THIS_DEVICE is: " + secureStuffExtra);
             if (secureStuffExtra != null && secureStuffExtra.equals("thisdevice")) {
-                // The same intent, still carrying SECURE_STUFF, is started again before that key
-                // is removed. The target activity therefore receives the extra, while this screen
-                // drops it afterward.
-                startActivity(intent);
-
+                // SECURE_STUFF is removed before the same intent is started again, so the
+                // relaunched screen does not act on that key a second time.
                 extras.remove("SECURE_STUFF");
                 intent.replaceExtras(extras);
+
+                startActivity(intent);
             }
 
             if (extras.containsKey("LABEL_ID_FROM_NOTIFICATION")) {
@@ -634,6 +633,8 @@ public class AndroidMainScreen extends ScreenBasicFragmentActivity implements
         defaultSMSAppManager = null;
         actionBarDecorator = null;
         BusService.unregisterMessageHandler(ScanMessage.class, this);
+        Bus.getInstance().unregisterMessageHandler(AccountSettingsScreenController.ProfileUpdatedMessage.class, this);
+        Bus.getInstance().unregisterMessageHandler(Cast.DisconnectCastMessage.class, this);
     }
 
     @Override
