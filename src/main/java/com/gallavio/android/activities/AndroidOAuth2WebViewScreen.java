@@ -452,11 +452,14 @@ public class AndroidOAuth2WebViewScreen extends ActionBarAccountAuthenticatorAct
 
         /**
          * This overload is called on API 23 and later. The deprecated overload above handles older
-         * releases, and both apply the same handling.
+         * releases, and both apply the same handling to main-frame errors.
          */
         @TargetApi(23)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (!request.isForMainFrame()) {
+                return;
+            }
             int errorCode = error.getErrorCode();
             String description = error.getDescription().toString();
             if (Log.isLoggable(Log.TRACE)) {
