@@ -191,6 +191,9 @@ public class AndroidSelectiveUploadScreen extends ScreenBasicFragmentActivity im
                     selectiveUploadScreenController.uploadSelectedItems();
                     return true;
                 case R.id.menuid_multiselect_selectall:
+                    if (progressBarVisible) {
+                        return AndroidSelectiveUploadScreen.this.onOptionsItemSelected(item);
+                    }
                     selectAllPressed();
                     return true;
                 case R.id.menuid_multiselect_selectnone:
