@@ -130,7 +130,12 @@ public class AndroidServiceAuthenticatorScreen extends ScreenBasicFragmentActivi
         service = externalServices.getService(serviceName);
         screenController = new ServiceAuthenticatorScreenController(this, service, externalServices, displayManager, localization);
 
-        startAuthentication();
+        // A recreated screen starts again all but the native Dropbox flow: the Dropbox app is
+        // already open and onResume reads its token, while a new web view or dialog starts empty
+        if (savedInstanceState == null || !"dropbox".equals(service.getServiceName())
+                || StringUtil.isNullOrEmpty(getString(R.string.db_app_key))) {
+            startAuthentication();
+        }
     }
 
     @Override
