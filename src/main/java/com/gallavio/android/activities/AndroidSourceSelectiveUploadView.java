@@ -192,6 +192,12 @@ public abstract class AndroidSourceSelectiveUploadView extends AndroidChronologi
     }
 
     @Override
+    public void onDestroy() {
+        BusService.unregisterMessageHandler(ScanMessage.class, this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean runOnSeparateThread() {
         // Returning false delivers bus messages without a separate thread; scanCompleted itself
         // posts UI work to the UI thread.
