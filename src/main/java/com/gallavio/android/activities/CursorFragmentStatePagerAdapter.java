@@ -62,7 +62,7 @@ public abstract class CursorFragmentStatePagerAdapter extends FragmentStatePager
     @Override
     public int getItemPosition(Object object) {
         int index = mPageReferences.indexOfValue(object);
-        return index;
+        return index >= 0 ? mPageReferences.keyAt(index) : POSITION_NONE;
     }
 
     /**
