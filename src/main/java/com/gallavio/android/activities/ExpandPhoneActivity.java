@@ -40,7 +40,7 @@ public class ExpandPhoneActivity extends ScreenBasicFragmentActivity implements 
         AppInitializer.getInstance(getApplicationContext());
 
         // On recreation the fragment manager restores the fragment itself, so it is only added on
-        // first creation; expandPhoneFragment stays null after a restore.
+        // first creation; after a restore the existing instance is looked up instead.
         if (savedInstanceState == null) {
             expandPhoneFragment = new ExpandPhoneFragment();
             if(getIntent().getExtras() != null) {
@@ -55,6 +55,8 @@ public class ExpandPhoneActivity extends ScreenBasicFragmentActivity implements 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.expandphone_container, expandPhoneFragment);
             transaction.commit();
+        } else {
+            expandPhoneFragment = (ExpandPhoneFragment) getSupportFragmentManager().findFragmentById(R.id.expandphone_container);
         }
 
         // The action bar may be missing depending on the theme.
