@@ -151,13 +151,17 @@ public class ExpandPhoneFragment extends BasicFragment implements ExpandPhoneWid
 
     @Override
     public void setExpandPhoneAlertCheckbox(boolean expandPhoneAlertActive) {
-        // Needs a view, so it throws if called before onCreateView or after the view is destroyed.
-        View alertCheckboxView = getView().findViewById(R.id.expandphone_alert_checkbox);
+        // Does nothing when there is no view; the update is posted to the UI thread.
+        final View root = getView();
+        if (root == null) {
+            return;
+        }
+        View alertCheckboxView = root.findViewById(R.id.expandphone_alert_checkbox);
         if (alertCheckboxView == null || !(alertCheckboxView instanceof CheckBox)) {
             return;
         }
         CheckBox alertCheckbox = (CheckBox) alertCheckboxView;
-        alertCheckbox.setChecked(expandPhoneAlertActive);
+        getActivity().runOnUiThread(() -> alertCheckbox.setChecked(expandPhoneAlertActive));
 
     }
 
