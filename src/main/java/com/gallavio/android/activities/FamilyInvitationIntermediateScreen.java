@@ -24,25 +24,41 @@ public class FamilyInvitationIntermediateScreen extends ScreenBasicFragmentActiv
     /** The request code GetInvitationLink shares the link with. */
     private static final int SHARE_INVITATION_LINK = 136;
 
+    /** The screen now shown, which the family creation reports to even after a recreation. */
+    private static FamilyInvitationIntermediateScreen current;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.actfamilyinvitationintermediate);
+        current = this;
         if (savedInstanceState == null) {
             new AndroidFamilyAsyncTasks.Save(this, new AndroidFamilyAsyncTasks.FamilyOperationCallback() {
                 @Override
                 public void onFamilyOperationFailure(String error) {
                     Log.error(TAG_LOG, "Cannot create the family: " + error);
                     Controller.getInstance().getDisplayManager().showMessage(error);
-                    finish();
+                    if (current != null) {
+                        current.finish();
+                    }
                 }
 
                 @Override
                 public void onFamilyOperationSuccess() {
-                    invite();
+                    if (current != null) {
+                        current.invite();
+                    }
                 }
             }).execute();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (current == this) {
+            current = null;
+        }
+        super.onDestroy();
     }
 
     private void invite() {
