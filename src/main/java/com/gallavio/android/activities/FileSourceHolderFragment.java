@@ -68,9 +68,10 @@ public class FileSourceHolderFragment extends PlayableItemSourceHolderFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (infoPanelUpdater != null) {
-            // The handler is kept across views but unregistered when the view goes, so it is
+            // The handler is unregistered and dropped when the view goes, so it is
             // registered again in onViewCreated.
             BusService.unregisterMessageHandler(DownloadTaskMessage.class, infoPanelUpdater);
+            infoPanelUpdater = null;
         }
     }
 
