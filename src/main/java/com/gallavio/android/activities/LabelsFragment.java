@@ -392,7 +392,7 @@ public class LabelsFragment extends BasicFragment
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        super.onOptionsItemSelected(item);
+        boolean handled = super.onOptionsItemSelected(item);
 
         if (item.getItemId() == R.id.menuid_label_create) {
             // The -1 id marks this label as not created yet; see AddLabelPrompt.accept.
@@ -403,10 +403,11 @@ public class LabelsFragment extends BasicFragment
                 newLabel.setLabelType(labelType);
             }
             promptLabelName(newLabel);
+            return true;
         }
 
-        // Always reports the selection as handled.
-        return true;
+        // Other items are reported as handled only if the base class handled them.
+        return handled;
     }
     
     protected RecyclerView.LayoutManager createLayoutManager() {
