@@ -692,6 +692,7 @@ public class SourceHolderFragment extends BasicFragment
         long itemId = Long.parseLong(MediaMetadataUtils.getItemGuid(itemTuple)); // get guid
         items.add(itemId);
         final Long destinationFolder = getPreviewerOptions().getParentFolderId();
+        final Activity activity = getActivity();
         // Removing needs the parent folder from the previewer options. Without it, nothing is
         // sent.
         if (destinationFolder != null) {
@@ -700,7 +701,7 @@ public class SourceHolderFragment extends BasicFragment
                     PlatformFactory.createRefreshScheduler(),
                     getLocalization(),
                     getController().getDisplayManager()).handleRemoveFromFolder(items, destinationFolder).
-                    subscribe(() -> finishWithRemoveFromFolder(getActivity()), RXUtils.LOG_ERROR);
+                    subscribe(() -> finishWithRemoveFromFolder(activity), RXUtils.LOG_ERROR);
         } else {
             Log.error(TAG_LOG, () -> "Parent folder id not set!");
         }
