@@ -273,7 +273,7 @@ public class VideoSourceHolderFragment
                 loc.getLanguage("open_video_play_retry"),
                 () -> {
                     Log.debug(TAG_LOG, () -> "RETRY selected");
-                    refreshAndPlayOrAskForRetry(player, itemLocation);
+                    new Thread(() -> refreshAndPlayOrAskForRetry(player, itemLocation)).start();
                 },
                 loc.getLanguage("open_video_play_after_download"),
                 () -> {
