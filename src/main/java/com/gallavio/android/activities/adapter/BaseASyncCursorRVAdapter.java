@@ -146,20 +146,23 @@ public abstract class BaseASyncCursorRVAdapter extends CursorRVAdapter<BaseASync
         bindLocalQueue = new LinkedBlockingQueue<Runnable>();
         // A single thread runs local binds one at a time in queue order.
         bindLocalExecutor = new ThreadPoolExecutor(1, 1,
-                0, TimeUnit.MILLISECONDS,
+                1, TimeUnit.SECONDS,
                 bindLocalQueue, new PriorityThreadFactory(Thread.NORM_PRIORITY));
+        ((ThreadPoolExecutor) bindLocalExecutor).allowCoreThreadTimeOut(true);
 
         bindRemoteQueue = new LinkedBlockingQueue<Runnable>();
         // Six threads for remote binds.
         bindRemoteExecutor = new ThreadPoolExecutor(6, 6,
-                0, TimeUnit.MILLISECONDS,
+                1, TimeUnit.SECONDS,
                 bindRemoteQueue, new PriorityThreadFactory(Thread.NORM_PRIORITY));
+        ((ThreadPoolExecutor) bindRemoteExecutor).allowCoreThreadTimeOut(true);
 
         bindDrawableQueue = new LinkedBlockingQueue<Runnable>();
         // Drawable binds get six threads at maximum priority so images appear ahead of other work.
         bindDrawableExecutor = new ThreadPoolExecutor(6, 6,
-                0, TimeUnit.MILLISECONDS,
+                1, TimeUnit.SECONDS,
                 bindDrawableQueue, new PriorityThreadFactory(Thread.MAX_PRIORITY));
+        ((ThreadPoolExecutor) bindDrawableExecutor).allowCoreThreadTimeOut(true);
     }
 
     @Override
