@@ -99,7 +99,10 @@ public class CollaborativeLabelsRVAdapter extends LabelsRVAdapter<CollaborativeL
 
     @Override
     public void onBindViewHolder(LabelListViewHolder viewHolder, int position) {
-        // Reads the label from mCursor's current row, which is assumed to match position.
+        // Moves mCursor to position and reads the label from that row.
+        if (!mCursor.moveToPosition(position)) {
+            throw new IllegalStateException("couldn't move cursor to position " + position);
+        }
         Label label = AndroidDataUtils.parseLabel(mCursor);
 
         viewHolder.titleView.setText(label.getName());
