@@ -57,9 +57,11 @@ public class CollectionRVAdapter extends RecyclerView.Adapter<CollectionRVAdapte
         // Binding work runs on six low-priority threads so loading thumbnails and metadata does
         // not compete with the UI thread; the queue is unbounded, so pending tasks pile up rather
         // than being rejected.
-        bindExecutor = new ThreadPoolExecutor(6, 6, 0L, TimeUnit.MILLISECONDS,
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(6, 6, 1L, TimeUnit.SECONDS,
                 bindQueue,
                 new PriorityThreadFactory(Thread.MIN_PRIORITY));
+        executor.allowCoreThreadTimeOut(true);
+        bindExecutor = executor;
         mSpanCount = spanCount;
         // Stable ids come from each item's collection id, which lets RecyclerView keep a view tied
         // to the same item across notifyDataSetChanged calls.
@@ -167,6 +169,7 @@ public class CollectionRVAdapter extends RecyclerView.Adapter<CollectionRVAdapte
                 BindTask bindTask = ((CollectionViewHolder) holder).getBindTask();
                 if (bindTask != null) {
                     bindQueue.remove(bindTask);
+                    ((CollectionViewHolder) holder).setBindTask(null);
                 }
             }
         });
@@ -303,12 +306,6 @@ public class CollectionRVAdapter extends RecyclerView.Adapter<CollectionRVAdapte
             return;
         }
 
-        // A new bindToken is generated for every binding so that when the images are actually
-        // downloaded, it is possible to check whether the bindToken they are bound to is the
-        // same one as the current binding. If not, it will mean that the eventual downloaded
-        // images are old while we need new ones.
-        final ThumbnailView.BindToken bindToken = thumbnailView.getBindToken(getItemId(position));
-
         fixViewLayoutParams(holder, position);
 
         thumbnailView.setOnClickListener(() -> {
@@ -340,6 +337,12 @@ public class CollectionRVAdapter extends RecyclerView.Adapter<CollectionRVAdapte
             // The view is already bound
             return;
         }
+
+        // A new bindToken is generated for every binding so that when the images are actually
+        // downloaded, it is possible to check whether the bindToken they are bound to is the
+        // same one as the current binding. If not, it will mean that the eventual downloaded
+        // images are old while we need new ones.
+        final ThumbnailView.BindToken bindToken = thumbnailView.getBindToken(getItemId(position));
 
         // Submit the list item to be bound for later processing
         final BindTask bindTask = new BindTask(collection,
