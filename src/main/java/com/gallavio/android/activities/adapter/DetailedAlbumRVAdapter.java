@@ -35,6 +35,7 @@ import com.gallavio.client.ui.view.ThumbnailViewFactory;
 import com.gallavio.client.ui.view.ThumbnailViewFactoryProvider;
 import com.gallavio.platform.util.AndroidDataUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,8 +66,8 @@ public class DetailedAlbumRVAdapter extends SquareLabelRVAdapter {
     public DetailedAlbumRVAdapter(final Screen labelsScreen, final LabelsViewController labelsViewController, final SourcePlugin sourcePlugin, boolean isLabelSharingAvailable) {
         super(labelsScreen, labelsViewController, sourcePlugin);
         this.isLabelSharingAvailable = isLabelSharingAvailable;
-        mDateStringCache = new HashMap<>();
-        mCountStringCache = new HashMap<>();
+        mDateStringCache = Collections.synchronizedMap(new HashMap<>());
+        mCountStringCache = Collections.synchronizedMap(new HashMap<>());
     }
 
     @Override
