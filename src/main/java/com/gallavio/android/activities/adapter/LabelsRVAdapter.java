@@ -250,7 +250,7 @@ public abstract class LabelsRVAdapter<VH extends RecyclerView.ViewHolder> extend
 
             if (item == null) {
                 // no local cover item, the remote thumbnail is needed
-            } else if (token.isValid()) {
+            } else if (token == null || token.isValid()) {
                 thumbnailView.setItemMetadata(item, sourcePlugin);
                 boolean selected = LabelsRVAdapter.this.isSelectedId(label.getId());
                 thumbnailView.setItemSelected(selected);
