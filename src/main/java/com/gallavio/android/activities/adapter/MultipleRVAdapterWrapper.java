@@ -26,7 +26,7 @@ public class MultipleRVAdapterWrapper extends RecyclerView.Adapter implements Se
 
     public void addAdapter(ViewTypeMappedAdapter adapter) {
         adapters.add(adapter);
-        // Only full data-set changes are forwarded, so every sub-adapter change rebinds the whole
+        // Every sub-adapter change is forwarded as a full data-set change, so it rebinds the whole
         // combined list.
         adapter.registerAdapterDataObserver(new DataSetObserverWrapper());
     }
@@ -271,6 +271,26 @@ public class MultipleRVAdapterWrapper extends RecyclerView.Adapter implements Se
     private class DataSetObserverWrapper extends RecyclerView.AdapterDataObserver {
             @Override
             public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                 notifyDataSetChanged();
             }
         }
