@@ -259,6 +259,7 @@ public class PicOfTheDayCardViewAdapter extends
                 // Blocking fetch, which is why this runs on a plain new thread rather than the
                 // caller's.
                 MetadataBasicInfo metadataBasicInfo = picOfTheDayManager.getPicOfTheDay();
+                final Optional<PicOfTheDayInfo> newInfo;
 
                 if (metadataBasicInfo != null) {
                     MetadataThumbnailsProvider metadataThumbnailsProvider =
@@ -268,20 +269,25 @@ public class PicOfTheDayCardViewAdapter extends
 
                     // The bitmap is fetched here before the Optional is replaced, so
                     // onBindViewHolder never sees metadata without its bitmap.
-                    picOfTheDayInfo = Optional.of(new PicOfTheDayInfo(
+                    newInfo = Optional.of(new PicOfTheDayInfo(
                             metadataBasicInfo,
                             picOfTheDayBitmap
                     ));
                 } else {
                     Log.info(TAG_LOG, () -> "No pic of the day is available");
-                    picOfTheDayInfo = Optional.empty();
+                    newInfo = Optional.empty();
                 }
 
                 isLoading = false;
 
                 // Only reached on success; after an exception the runnable is not posted, and
                 // finally still clears isLoading.
-                runActionOnUiThread(runnable);
+                runActionOnUiThread(() -> {
+                    picOfTheDayInfo = newInfo;
+                    if (runnable != null) {
+                        runnable.run();
+                    }
+                });
             } catch (Exception e) {
                 Log.error(TAG_LOG, () -> "Error getting the pic of the day", e);
             } finally {
