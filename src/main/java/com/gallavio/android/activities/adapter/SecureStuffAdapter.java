@@ -30,6 +30,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -125,6 +126,9 @@ public class SecureStuffAdapter extends
                 .subscribe(uris -> {
                     SecureStuffCardAdapter adapter = new SecureStuffCardAdapter(itemContext, uris);
                     holder.gridView.setAdapter(adapter);
+                }, throwable -> {
+                    Log.error(TAG_LOG, "Unable to retrieve thumbnails", throwable);
+                    initUriProvider();
                 });
     }
 
@@ -201,7 +205,10 @@ public class SecureStuffAdapter extends
             }
             String thumbUri = null;
             if (thumbCursor.moveToFirst()) {
-                thumbUri = thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA));
+                String thumbPath = thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA));
+                if (thumbPath != null) {
+                    thumbUri = Uri.fromFile(new File(thumbPath)).toString();
+                }
             }
             thumbCursor.close();
             return thumbUri;
