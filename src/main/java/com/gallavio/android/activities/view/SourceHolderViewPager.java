@@ -9,6 +9,8 @@ public class SourceHolderViewPager extends BasicSourceHolderViewPager implements
 
     private OnPageChangeListener mOnPageChangeListener;
 
+    private boolean mDispatchingPageScrolled;
+
     /**
      * The pager registers itself as its own page-change listener, and getOnPageScrollListener
      * returns that same instance.
@@ -28,7 +30,15 @@ public class SourceHolderViewPager extends BasicSourceHolderViewPager implements
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        super.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        if (mDispatchingPageScrolled) {
+            return;
+        }
+        mDispatchingPageScrolled = true;
+        try {
+            super.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        } finally {
+            mDispatchingPageScrolled = false;
+        }
     }
 
     @Override
