@@ -29,6 +29,8 @@ import io.reactivex.schedulers.Schedulers;
 public class ActionBarBackgroundDecorator {
     private static final String TAG_LOG = ActionBarBackgroundDecorator.class.getSimpleName();
 
+    private static Picasso picasso;
+
     private final ActionBar actionBar;
     /**
      * Kept in a field because the image loader may not keep a strong reference to the target, and
@@ -71,8 +73,7 @@ public class ActionBarBackgroundDecorator {
         // main thread.
         Single.fromCallable(() -> new OkHttpDownloader(themedContext))
                 .subscribeOn(Schedulers.io())
-                .map(okHttp -> new Picasso.Builder(themedContext)
-                        .downloader(okHttp).build())
+                .map(okHttp -> getPicasso(themedContext, okHttp))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(picasso -> picasso
                 .load(imageUrl)
@@ -81,6 +82,13 @@ public class ActionBarBackgroundDecorator {
                 .into(target))
                 .subscribe(RXUtils.doNothing(), RXUtils.LOG_ERROR);
 
+    }
+
+    private static synchronized Picasso getPicasso(Context context, OkHttpDownloader downloader) {
+        if (picasso == null) {
+            picasso = new Picasso.Builder(context).downloader(downloader).build();
+        }
+        return picasso;
     }
 
     /**
