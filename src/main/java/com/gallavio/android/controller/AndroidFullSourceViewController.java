@@ -378,11 +378,11 @@ public abstract class AndroidFullSourceViewController extends FullSourceViewCont
         // With single selection, the select all and select none toggles make no sense and are
         // hidden. This branch runs even when menu is null.
         if(getSingleItemSelected()){
-            MenuItem selectAll = menu.findItem(R.id.menuid_multiselect_selectall);
+            MenuItem selectAll = (menu != null) ? menu.findItem(R.id.menuid_multiselect_selectall) : null;
             if (selectAll != null) {
                 selectAll.setVisible(false);
             }
-            MenuItem deselectAll = menu.findItem(R.id.menuid_multiselect_selectnone);
+            MenuItem deselectAll = (menu != null) ? menu.findItem(R.id.menuid_multiselect_selectnone) : null;
             if (deselectAll != null) {
                 deselectAll.setVisible(false);
             }
@@ -453,7 +453,7 @@ public abstract class AndroidFullSourceViewController extends FullSourceViewCont
                 }
 
                 updatedActions = true;
-            } else if(isMultiSelectEnabled() && view instanceof AndroidSelectiveUploadScreen) {
+            } else if(isMultiSelectEnabled() && view.getContainerUiScreen() instanceof AndroidSelectiveUploadScreen) {
                 AndroidSelectiveUploadScreen selectiveUploadScreen = (AndroidSelectiveUploadScreen) view.getContainerUiScreen();
                 selectiveUploadScreen.updateActionBarActions();
             }
