@@ -50,7 +50,7 @@ public class AndroidItemPlayer extends FilterableItemPlayer {
             uri = getUriConsideringAndroidNRestrictions(context, uriString);
         } else {
             File file = new File(uriString);
-            uri = Uri.fromFile(file);
+            uri = getUriConsideringAndroidNRestrictions(context, Uri.fromFile(file).toString());
         }
 
         return uri;
