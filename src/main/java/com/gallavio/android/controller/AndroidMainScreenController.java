@@ -197,8 +197,10 @@ public class AndroidMainScreenController extends MainScreenController implements
                 this.currentTab = (Widget)currentTab;
                 newWidgetCreated(this.currentTab);
             }
-            // Runs even if the fragment is missing or not a Widget, so a stale tag can throw here.
-            currentTab.onHiddenChanged(false);
+            // Runs even if the fragment is not a Widget, but only when it is still present.
+            if (currentTab != null) {
+                currentTab.onHiddenChanged(false);
+            }
         }
 
         final Vector<Widget> tabs = getTabs();
