@@ -190,7 +190,8 @@ public abstract class SnapshotBackupScreenController<T> {
 
         Observable<UIEventRestoreFile> restoreFile = uiEvents.ofType(UIEventRestoreFile.class);
 
-        // every user event paired with the latest permission state
+        // every user event paired with the latest permission state; a later permission event
+        // replays the last user event only when its permission state changed, e.g. once granted
         Observable<Pair<UIEvent, UIEventPermissions>> eventsWithPermissions = Observable.combineLatest(
                 Observable.<UIEvent>merge(
                     uiEvents.ofType(UIEventRestore.class),
@@ -200,7 +201,8 @@ public abstract class SnapshotBackupScreenController<T> {
                 ),
                 permissions,
                 Pair::new
-            );
+            ).distinctUntilChanged((a, b) -> a.getLeft() == b.getLeft()
+                && a.getRight().isAllowed() == b.getRight().isAllowed());
 
         Observable<UIEvent> onlyWhenAllowed = eventsWithPermissions
                 .filter( (pair) -> pair.getRight().isAllowed())
