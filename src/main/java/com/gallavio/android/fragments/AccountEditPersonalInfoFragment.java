@@ -29,7 +29,7 @@ public class AccountEditPersonalInfoFragment extends BasicFragment {
         View rootView = inflater.inflate(R.layout.fraaccounteditpersonalinfo, container, false); 
 
         // Child fragments are added only on a fresh start; after recreation the child manager
-        // restores them, and the two fields stay null until then.
+        // restores them, and the two fields are looked up from it again.
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -41,6 +41,10 @@ public class AccountEditPersonalInfoFragment extends BasicFragment {
             fragmentTransaction.replace(R.id.fragment_edit_profile_info, personalInfoFragment);
 
             fragmentTransaction.commit();
+        } else {
+            FragmentManager fragmentManager = getChildFragmentManager();
+            chooseProfilePictureFragment = (ChooseProfilePictureFragment) fragmentManager.findFragmentById(R.id.fragment_edit_profile_picture);
+            personalInfoFragment         = (CompletePersonalInfoFragment) fragmentManager.findFragmentById(R.id.fragment_edit_profile_info);
         }
 
         // this trick makes sure that we scroll to the top of the screen once the layout is done
