@@ -155,9 +155,8 @@ public class AndroidEditPictureAccountScreen extends ScreenBasicFragmentActivity
 
     private void setupSearchBar(androidx.appcompat.widget.SearchView searchView) {
         // Restores a prior search query into the view before attaching the listener, without
-        // submitting it. This dereferences thumbnailGridView, so the grid fragment must already
-        // exist when the menu is built.
-        ThumbnailsGridViewController thumbController = this.thumbnailGridView.getController();
+        // submitting it. This is skipped while the grid fragment does not exist yet.
+        ThumbnailsGridViewController thumbController = getThumbnailGridViewController();
         if(thumbController != null) {
             if(thumbController.isFilteredBySearch() && StringUtil.isNotNullNorEmpty(thumbController.getSearchFilter())) {
                 searchView.setQuery(thumbController.getSearchFilter(), false);
@@ -167,8 +166,10 @@ public class AndroidEditPictureAccountScreen extends ScreenBasicFragmentActivity
         if(searchView != null) {
             // The hint's ${SOURCE} placeholder is replaced by the plugin label with capitalized
             // words.
-            String hint = localization.getLanguage("search_hint").replace("${SOURCE}", StringUtil.capitalizeFirsts(refreshablePlugin.getLabel()));
-            searchView.setQueryHint(hint);
+            if (refreshablePlugin != null) {
+                String hint = localization.getLanguage("search_hint").replace("${SOURCE}", StringUtil.capitalizeFirsts(refreshablePlugin.getLabel()));
+                searchView.setQueryHint(hint);
+            }
                 
             searchView.setOnQueryTextListener(onQueryTextListener);
         }
