@@ -64,6 +64,12 @@ public class ChooseProfilePictureFragment extends Fragment implements TaskListen
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        Bus.getInstance().unregisterMessageHandler(AccountSettingsScreenController.ProfileUpdatedMessage.class, this);
+        super.onDestroyView();
+    }
+
     private void updateProfilePictureView() {
         // With no stored picture the Maybe completes empty, so the large placeholder is shown
         // instead.
