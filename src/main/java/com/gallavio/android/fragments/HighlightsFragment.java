@@ -559,6 +559,8 @@ public class HighlightsFragment extends LabelsFragment implements Monitorable, P
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(featureHint -> {
                     todayNotificationAdapter.setItems(featureHint);
+                }, error -> {
+                    Log.error(TAG_LOG, "error getting today notification hint ", error);
                 });
     }
 
