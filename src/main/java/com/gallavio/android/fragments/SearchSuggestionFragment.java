@@ -77,14 +77,17 @@ public class SearchSuggestionFragment extends BasicFragment implements LabelsVie
                     .withLabelClickHandler(this);
 
         // add sources view
-        Fragment sourcesFragment = (Fragment) getSourcePlugin().createSourceSelectionView();
-        // Child fragments are added on every view creation, with no check for fragments that
-        // already exist.
-        getChildFragmentManager().beginTransaction().add(R.id.sources_container, sourcesFragment).commit();
+        // Child fragments are only added when the container does not already hold a fragment.
+        if (getChildFragmentManager().findFragmentById(R.id.sources_container) == null) {
+            Fragment sourcesFragment = (Fragment) getSourcePlugin().createSourceSelectionView();
+            getChildFragmentManager().beginTransaction().add(R.id.sources_container, sourcesFragment).commit();
+        }
 
         // add types view
-        Fragment typesFragment = getTypesSelectionFragment();
-        getChildFragmentManager().beginTransaction().add(R.id.types_container, typesFragment).commit();
+        if (getChildFragmentManager().findFragmentById(R.id.types_container) == null) {
+            Fragment typesFragment = getTypesSelectionFragment();
+            getChildFragmentManager().beginTransaction().add(R.id.types_container, typesFragment).commit();
+        }
 
         return root;
     }
