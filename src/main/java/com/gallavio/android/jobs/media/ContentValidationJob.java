@@ -3,6 +3,7 @@ package com.gallavio.android.jobs.media;
 import androidx.annotation.NonNull;
 
 import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.support.PersistableBundleCompat;
 import com.gallavio.android.AppInitializer;
@@ -47,11 +48,18 @@ public class ContentValidationJob extends Job {
         PersistableBundleCompat extras = new PersistableBundleCompat();
         extras.putInt(REFRESHABLE_PLUGIN_EXTRA, pluginIndex);
 
-        // Update-current replaces a pending validation rather than adding one, so repeated calls
-        // within the window give one run.
+        // A pending validation for the same plugin is replaced rather than added to, so repeated
+        // calls within the window give one run per plugin.
+        for (JobRequest pending : JobManager.instance().getAllJobRequestsForTag(JOB_TAG)) {
+            PersistableBundleCompat pendingExtras = pending.getExtras();
+            if (pendingExtras.containsKey(REFRESHABLE_PLUGIN_EXTRA)
+                    && pendingExtras.getInt(REFRESHABLE_PLUGIN_EXTRA, 0) == pluginIndex) {
+                JobManager.instance().cancel(pending.getJobId());
+            }
+        }
         new JobRequest.Builder(JOB_TAG)
                 .setExtras(extras)
-                .setUpdateCurrent(true)
+                .setUpdateCurrent(false)
                 .setExecutionWindow(10_000, 15_000)
                 .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
                 .setRequirementsEnforced(true)
