@@ -120,7 +120,7 @@ public abstract class ImportHandler implements Callable<Boolean> {
                         needsToBeEnqueuedForUpload = handleNewItem(cursor);
                     }
                 } else {
-                    handleRenamedItem(cursor);
+                    needsToBeEnqueuedForUpload = handleRenamedItem(cursor);
                 }
 
                 if (needsToBeEnqueuedForUpload) {
