@@ -82,6 +82,7 @@ public class AutoImportTroubleshootingDialog {
         config.title = localization.getLanguage("autoimport_troubleshooting_dialog_generic_title");
         config.message = localization.getLanguage("autoimport_troubleshooting_dialog_generic_message");
         config.positiveActionText = localization.getLanguage("autoimport_troubleshooting_dialog_generic_positive_action");
+        config.positiveActionRunnable = () -> isShown = false;
         config.negativeActionText = localization.getLanguage("autoimport_troubleshooting_dialog_generic_negative_action");
         config.cancelable = true;
         // Negative closes the trouble permanently, while back or outside-tap only starts the
