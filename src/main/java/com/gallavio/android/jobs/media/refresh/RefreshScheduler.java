@@ -95,8 +95,9 @@ public class RefreshScheduler implements RefreshSchedulerI {
         // The cast to int limits the period to about 24 days of milliseconds; a 60 minute setting
         // gives 3,600,000 ms.
         int periodInMilliseconds = (int) TimeUnit.MINUTES.toMillis(c.getAutoSyncPeriod());
-        // Flex is 10% of the period, for example 360,000 ms for a 3,600,000 ms period.
-        int flexInMilliseconds = (int) Math.round(0.1 * periodInMilliseconds);
+        // Flex is 10% of the period but not below the library minimum, for example 360,000 ms for
+        // a 3,600,000 ms period.
+        int flexInMilliseconds = (int) Math.max(JobRequest.MIN_FLEX, Math.round(0.1 * periodInMilliseconds));
         JobRequest.Builder requestBuilder = new JobRequest.Builder(RefreshJob.JOB_TAG_PERIODIC)
                 .setExtras(extras)
                 .setUpdateCurrent(true)
