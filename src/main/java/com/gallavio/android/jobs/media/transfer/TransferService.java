@@ -64,6 +64,7 @@ public abstract class TransferService extends Service {
     public void onDestroy() {
         super.onDestroy();
         RXUtils.dispose(compositeDisposable);
+        singleThread.shutdown();
         serviceHelper = null;
         Log.debug(logTag(), () -> "Service destroyed");
     }
