@@ -152,8 +152,8 @@ abstract public class AndroidMediaTypeContentResolver extends MediaTypeContentRe
         for (String column : projection) {
             switch (cursor.getType(cursor.getColumnIndex(column))) {
                 case Cursor.FIELD_TYPE_INTEGER:
-                    // Integers are read with getInt, so values beyond the int range get truncated.
-                    item.add(column, String.valueOf(cursor.getInt(cursor.getColumnIndex(column))));
+                    // Integers are read with getLong, so 64-bit values keep their full range.
+                    item.add(column, String.valueOf(cursor.getLong(cursor.getColumnIndex(column))));
                     break;
                 case Cursor.FIELD_TYPE_FLOAT:
                     item.add(column, String.valueOf(cursor.getFloat(cursor.getColumnIndex(column))));
