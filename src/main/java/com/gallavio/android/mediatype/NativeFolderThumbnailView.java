@@ -79,6 +79,8 @@ public class NativeFolderThumbnailView extends MediaThumbnailView {
             }
             mFolderName.setText(nativeFolderName);
             mFilesCounter.setText(filesInFolderCount);
+            mFolderName.setVisibility(View.VISIBLE);
+            mFilesCounter.setVisibility(View.VISIBLE);
         });
     }
 
