@@ -87,12 +87,12 @@ public class BackgroundMusicPlayerService extends Service implements MediaPlayer
             // Both transient losses pause and remember to resume; ducking is not used, so a duck
             // request also pauses.
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
+                wasPlaying = getStatus() == 2;
                 pauseMusic();
-                wasPlaying = true;
 
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+                wasPlaying = getStatus() == 2;
                 pauseMusic();
-                wasPlaying = true;
 
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 audioManager.abandonAudioFocus(focusChangeListener);
@@ -142,6 +142,7 @@ public class BackgroundMusicPlayerService extends Service implements MediaPlayer
             if (stopPending) {
                 if (embeddedPlayer != null) {
                     embeddedPlayer.stopForGood();
+                    embeddedPlayer = null;
                 }
                 stopForeground(true);
                 hideNotification();
@@ -309,7 +310,7 @@ public class BackgroundMusicPlayerService extends Service implements MediaPlayer
 
         // Focus is requested before anything else; without it playback is refused.
         int ret =
-                audioManager.requestAudioFocus(focusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
+                audioManager.requestAudioFocus(focusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
         if (ret == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             if (Log.isLoggable(3)) {
