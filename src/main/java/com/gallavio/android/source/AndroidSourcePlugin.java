@@ -107,7 +107,7 @@ public abstract class AndroidSourcePlugin extends SourcePlugin {
     	 */
         Intent view = new Intent(Intent.ACTION_VIEW);
         view.setType(mt);
-        view.setData(path.startsWith("file://") ? Uri.fromFile(new File(path)) : Uri.parse(path));
+        view.setData(path.startsWith("file://") ? Uri.fromFile(new File(path.substring("file://".length()))) : Uri.parse(path));
         // The read grant mirrors how the item would be opened for viewing, so resolution matches
         // the real launch.
         view.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
