@@ -114,7 +114,11 @@ public class ContactView extends BasicFragment implements BusMessageHandler {
         FrameLayout view = (FrameLayout) inflater.inflate(R.layout.frapimsource, container, false);
         // The cached settings view is added to a new container each time the fragment view is
         // created.
-        view.addView(getSourceSettingsView());
+        AndroidSourceSettingsView settingsView = getSourceSettingsView();
+        if (settingsView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) settingsView.getParent()).removeView(settingsView);
+        }
+        view.addView(settingsView);
         return view;
     }
 
