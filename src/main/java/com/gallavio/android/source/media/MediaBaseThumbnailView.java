@@ -284,14 +284,14 @@ public abstract class MediaBaseThumbnailView extends FrameLayout implements Andr
             double rightBoundaryMargin = boundaryBottomRight.getX() / 100;
             double bottomBoundaryMargin = boundaryBottomRight.getY() / 100;
             float density = getResources().getDisplayMetrics().density;
-            // Density is held at 1 or more so that a low density screen never shrinks the region
+            // Density is held at 1 or more so that a low density screen never grows the region
             // and pushes the sample size up.
             density = Math.max(density, 1);
             // With a boundary of 20..80 on a 1000 px wide image and density 2, the width becomes
-            // (int)(800 - 200) * 2 = 1200, so the region counts as larger and a smaller sample
+            // (int)(800 - 200) / 2 = 300, so the region counts as smaller and a smaller sample
             // size is chosen, keeping detail after the crop is scaled up.
-            outWidth = (int) ((int) (rightBoundaryMargin * outWidth - leftBoundaryMargin * outWidth) * density);
-            outHeight = (int) ((int) (bottomBoundaryMargin * outHeight - topBoundaryMargin * outHeight) * density);
+            outWidth = (int) ((int) (rightBoundaryMargin * outWidth - leftBoundaryMargin * outWidth) / density);
+            outHeight = (int) ((int) (bottomBoundaryMargin * outHeight - topBoundaryMargin * outHeight) / density);
         }
         int maxSimpleSize;
         // Make sure width and height are not 0
@@ -971,16 +971,16 @@ public abstract class MediaBaseThumbnailView extends FrameLayout implements Andr
 
                     if (onLongClickListener != null) {
                         // Pending checks are removed before posting again so repeated downs cannot
-                        // fire twice. They go through the View's removeCallbacks, while they are
-                        // posted on this listener's own Handler.
-                        removeCallbacks(checkLongClick);
+                        // fire twice. They are removed from this listener's own Handler, where
+                        // they are posted.
+                        getHandler().removeCallbacks(checkLongClick);
 
                         getHandler().postDelayed(checkLongClick,
                                 ViewConfiguration.getLongPressTimeout());
                     }
 
                     if (onClickListener != null) {
-                        removeCallbacks(checkClick);
+                        getHandler().removeCallbacks(checkClick);
 
                         getHandler().postDelayed(checkClick, ViewConfiguration.getTapTimeout());
                     }
@@ -1006,6 +1006,7 @@ public abstract class MediaBaseThumbnailView extends FrameLayout implements Andr
                                 performClick();
                             }
                         } else {
+                            setPressed(false);
                             setHighlighted(false);
                         }
                     }
