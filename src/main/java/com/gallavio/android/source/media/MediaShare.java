@@ -159,16 +159,8 @@ public class MediaShare extends AsyncTask<Void, Void, Void> implements FileCreat
 
                 if (fd != null) {
                     FileInputStream assetInputStream = fd.createInputStream();
-                    byte[] buffer = new byte[(int) fd.getDeclaredLength()];
                     File file =  new File(savetoDirectory.getPath(), contactfileName + FILE_SAVED_VCARD_FORMAT);
-                    BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
-
-                    if(assetInputStream.read(buffer) > 0) {
-                        bufferedWriter.write(new String(buffer));
-                    }
-
-                    bufferedWriter.close();
-                    assetInputStream.close();
+                    copyInputStreamToFile(assetInputStream, file);
                     handleFileShare(file, plugin);
                 }
             } catch (RuntimeException runtimeException) {
@@ -396,6 +388,11 @@ public class MediaShare extends AsyncTask<Void, Void, Void> implements FileCreat
                     filenameSaved = baseName + "(" + String.valueOf(filesize) + ")" + FILE_SAVED_FORMAT;
                 }
                 File file =  new File(savetoDirectory.getPath(), filenameSaved);
+                while (file.exists()) {
+                    filesize++;
+                    filenameSaved = baseName + "(" + String.valueOf(filesize) + ")" + FILE_SAVED_FORMAT;
+                    file = new File(savetoDirectory.getPath(), filenameSaved);
+                }
                 BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
                 bufferedWriter.write(text);
                 bufferedWriter.close();
