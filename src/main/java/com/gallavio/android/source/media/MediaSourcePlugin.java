@@ -247,13 +247,13 @@ public abstract class MediaSourcePlugin extends AndroidSourcePlugin
                     // The new row built from the item key carries only the changed fields, so the
                     // update leaves the other columns alone.
                     newItem = metadataTable.createNewRow((Long)item.getKey());
-                    newItem.setField(thumbnailPathColumn, "");
+                    newItem.setField(newItem.getColIndexOrThrow("thumbnail_path"), "");
                 }
                 if (previewPath != null && (previewPath.startsWith("file://"))) {
                     if (newItem == null) {
                         newItem = metadataTable.createNewRow((Long)item.getKey());
                     }
-                    newItem.setField(previewPathColumn, "");
+                    newItem.setField(newItem.getColIndexOrThrow("preview_path"), "");
                 }
                 if (newItem != null) {
                     metadataTable.update(newItem);
