@@ -83,15 +83,17 @@ public class TimelineFastScroller extends CustomVerticalRecyclerViewFastScroller
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Every event is first shifted so its Y is the handle centre and clamped to the bar, so
-        // the later checks see handle coordinates.
+        // The press is tested against the handle at the finger position, then every event is
+        // shifted so its Y is the handle centre and clamped to the bar, so the handle sees handle
+        // coordinates.
+        boolean inHitRect = isEventInHitRect(ev);
         ev = normalizeEventForHandle(ev);
 
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // A gesture that starts outside the handle's hit rectangle is refused, so the rest
                 // of it goes to views below and a tap on the bar does not jump the list.
-                return isEventInHitRect(ev);
+                return inHitRect;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_MOVE:
                 boolean internalResult = mHandle.dispatchTouchEvent(ev);
