@@ -154,14 +154,9 @@ public class EmbeddedMediaPlayer extends AndroidItemPlayer
                         mPlayer.start();
                         setStatus(2);
                     } else {
-                        // A player at position 0 that equals the requested position is left
-                        // stopped.
-                        if (mPlayer.getCurrentPosition() != 0) {
-                            mPlayer.start();
-                            setStatus(2);
-                        } else {
-                            Log.debug(TAG_LOG, "Not starting");
-                        }
+                        // The player is already at the requested position, so it is only started.
+                        mPlayer.start();
+                        setStatus(2);
                     }
                 }
                 return true;
@@ -401,6 +396,10 @@ public class EmbeddedMediaPlayer extends AndroidItemPlayer
         setStatus(0);
 
         resetAndRelease(mp);
+        if (mp == mPlayer) {
+            mPlayer = getNewPlayer();
+            playingItemInfo = null;
+        }
 
         // Returning true stops MediaPlayer from also calling the completion listener after an
         // error.
