@@ -77,7 +77,7 @@ public class LinkToBackgroundMediaPlayer extends FilterableItemPlayer implements
         // registrations stay as they are.
         if (screen == null) {
             Log.info(TAG_LOG, "No screen specified at quitting");
-        } else if (backgroundPlayer != null) {
+        } else {
             // Unbinding comes before untracking so the status copied from the service afterwards
             // reflects the state after unbinding.
             unbind(activity);
@@ -231,8 +231,9 @@ public class LinkToBackgroundMediaPlayer extends FilterableItemPlayer implements
     @Override
     protected Playback.PlaybackMode getPlaybackMode() {
         if (backgroundPlayer != null && backgroundPlayer.getEmbeddedPlayer() != null) {
-            // getPlayback is not checked for null here, unlike in isPlaybackLocked.
-            return backgroundPlayer.getEmbeddedPlayer().getPlayback().getPlaybackMode();
+            if (backgroundPlayer.getEmbeddedPlayer().getPlayback() != null) {
+                return backgroundPlayer.getEmbeddedPlayer().getPlayback().getPlaybackMode();
+            }
         }
         return Playback.PlaybackMode.UNDEFINED;
     }
@@ -295,6 +296,11 @@ public class LinkToBackgroundMediaPlayer extends FilterableItemPlayer implements
             // Check if the player is playing or if it must be set up
             if (backgroundPlayer.getStatus() == 2) {
                 Log.debug(TAG_LOG, "Just connected to the background service and it is playing");
+                if (queryResultProvider != null) {
+                    backgroundPlayer.setQueryResultProvider(queryResultProvider);
+                }
+                trackBackgroundPlayerStatus();
+                playOnConnect = false;
             } else {
                 Log.debug(TAG_LOG, "The background service is not playing and needs to be set up");
                 try {
