@@ -11,6 +11,10 @@ import be.basecompany.basecloud.R;
  */
 public class CloudOperationStateLayer extends BaseStateLayer{
 
+    /** True while the upload or the download has turned the shared ONGOING animation on. */
+    private boolean uploadAnimated = false;
+    private boolean downloadAnimated = false;
+
     public CloudOperationStateLayer(Activity activity) {
         super(activity);
         setImageResource(R.drawable.cloud_operations_layers);
@@ -44,6 +48,8 @@ public class CloudOperationStateLayer extends BaseStateLayer{
 
     @Override
     public void resetMarks() {
+        uploadAnimated = false;
+        downloadAnimated = false;
         setOverQuota(false);
         setToUpload(false);
         setOngoing(false);
@@ -72,11 +78,12 @@ public class CloudOperationStateLayer extends BaseStateLayer{
     }
 
     /**
-     * Turning the animation off is ignored while a download is marked, so an upload ending cannot
+     * Turning the animation off is ignored while a download is animated, so an upload ending cannot
      * stop a download's animation. Turning it on also sets the upload mark.
      */
     public void enableUploadAnimation(boolean value) {
-        if (!value && isToDownload()) {
+        uploadAnimated = value;
+        if (!value && downloadAnimated) {
             return;
         }
         if (value && !isToUpload()) {
@@ -86,11 +93,12 @@ public class CloudOperationStateLayer extends BaseStateLayer{
     }
 
     /**
-     * Mirrors enableUploadAnimation. Turning it off is ignored while an upload is marked.
+     * Mirrors enableUploadAnimation. Turning it off is ignored while an upload is animated.
      */
     @Override
     public void enableDownloadAnimation(boolean value) {
-        if (!value && isToUpload()) {
+        downloadAnimated = value;
+        if (!value && uploadAnimated) {
             return;
         }
         if (value && !isToDownload()) {
