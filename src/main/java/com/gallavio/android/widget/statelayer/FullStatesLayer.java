@@ -12,6 +12,10 @@ public class FullStatesLayer extends BaseStateLayer {
 
     private static final String TAG_LOG = FullStatesLayer.class.getCanonicalName();
 
+    /** True while the upload or the download has turned the shared ONGOING animation on. */
+    private boolean uploadAnimated = false;
+    private boolean downloadAnimated = false;
+
     public FullStatesLayer(Activity activity) {
         super(activity);
         setImageResource(R.drawable.all_layers);
@@ -92,6 +96,8 @@ public class FullStatesLayer extends BaseStateLayer {
 
     @Override
     public void resetMarks() {
+        uploadAnimated = false;
+        downloadAnimated = false;
         setOverQuota(false);
         setToUpload(false);
         setOngoing(false);
@@ -140,12 +146,13 @@ public class FullStatesLayer extends BaseStateLayer {
     }
 
     /**
-     * Turning it off is skipped while a download is marked, so it cannot stop the shared ONGOING
+     * Turning it off is skipped while a download is animated, so it cannot stop the shared ONGOING
      * animation used by a download.
      */
     @Override
     public void enableUploadAnimation(boolean value) {
-        if (!value && isToDownload()) {
+        uploadAnimated = value;
+        if (!value && downloadAnimated) {
             return;
         }
         if (value && !isToUpload()) {
@@ -156,7 +163,8 @@ public class FullStatesLayer extends BaseStateLayer {
 
     @Override
     public void enableDownloadAnimation(boolean value) {
-        if (!value && isToUpload()) {
+        downloadAnimated = value;
+        if (!value && uploadAnimated) {
             return;
         }
         if (value && !isToDownload()) {
