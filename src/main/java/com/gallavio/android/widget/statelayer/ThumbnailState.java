@@ -10,7 +10,7 @@ public enum ThumbnailState {
     TO_DOWNLOAD("state_to_download", false, R.attr.state_to_download),
     TO_UPLOAD("state_to_upload", false, R.attr.state_to_upload),
     ONGOING("state_ongoing", false, R.attr.state_ongoing),
-    OVERQUOTA("state_overquota", false, R.attr.state_over_quota),
+    OVERQUOTA("state_over_quota", false, R.attr.state_over_quota),
     IS_FACEBOOK("state_is_facebook", false, R.attr.state_is_facebook),
     IS_DROPBOX("state_is_dropbox", false, R.attr.state_is_dropbox),
     IS_GMAIL("state_is_gmail", false, R.attr.state_is_gmail),
