@@ -1562,19 +1562,22 @@ public class PESDKEvents implements EventHandlerInterface {
             }
             // If newInstance throws, eventSet stays null, and addToCallerLists and the add call
             // below then receive a null set.
-            try {
-                eventSet = (EventSetInterface) esClass.newInstance();
-            } catch (InstantiationException e) {
-                e.printStackTrace();
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
-            }
-            addToCallerLists(eventSet);
+            eventSet = eventAccessors.get(esClass);
+            if (eventSet == null) {
+                try {
+                    eventSet = (EventSetInterface) esClass.newInstance();
+                } catch (InstantiationException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+                addToCallerLists(eventSet);
 
-            // The cache key is the accessor class, while the lookup above uses the registered
-            // object's class. A subclass instance therefore misses the cache on every register and
-            // builds a new accessor set each time.
-            eventAccessors.put(esClass, eventSet);
+                // Stored under the accessor class, which unregister uses as its key.
+                eventAccessors.put(esClass, eventSet);
+            }
+            // Also stored under the registered object's class, which the lookup above uses.
+            eventAccessors.put(of.getClass(), eventSet);
             eventAccessorLock.unlock();
         }
         eventSet.add(of);
