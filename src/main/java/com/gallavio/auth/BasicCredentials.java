@@ -3,6 +3,7 @@ package com.gallavio.auth;
 import com.gallavio.security.Base64;
 
 import java.security.InvalidParameterException;
+import java.util.Objects;
 
 public class BasicCredentials {
 
@@ -87,5 +88,10 @@ public class BasicCredentials {
         }
 
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getUsername(), getPassword(), getCredentialsInfo());
     }
 }
