@@ -68,7 +68,7 @@ public class FirebaseSDKWrapperDefault implements FirebaseSDKWrapperI {
                 return;
             }
 
-            currentUser.getIdToken(true).addOnCompleteListener(task -> {
+            currentUser.getIdToken(forceRefresh).addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
                     String idToken = task.getResult().getToken();
 
