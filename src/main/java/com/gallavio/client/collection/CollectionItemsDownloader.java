@@ -7,6 +7,7 @@ import com.gallavio.client.engine.DownloadMonitor;
 import com.gallavio.client.engine.Progress;
 import com.gallavio.client.ui.Screen;
 import com.gallavio.sapisync.source.util.HttpDownloader;
+import com.gallavio.util.Log;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,6 +17,8 @@ import java.util.List;
  * Download items of the collection
  */
 public class CollectionItemsDownloader {
+
+    private static final String TAG_LOG = "CollectionItemsDownloader";
 
     private final HttpDownloader httpDownloader;
     private final DownloadMonitor downloadMonitor;
@@ -46,7 +49,8 @@ public class CollectionItemsDownloader {
         bandwidthSaverController.performTaskUnderBandwidthSaverControl(screen, new BandwidthSaverController.ContinueTask() {
             @Override
             public void run(boolean cancelled) {
-                // The cancelled flag is not checked here, so the task always starts the download.
+                // Declining the bandwidth saver dialog runs the cancel task instead, so the
+                // download always starts here; the flag only tells that the user confirmed it.
                 downloadInternal(positions, collection);
             }
 
@@ -151,10 +155,13 @@ public class CollectionItemsDownloader {
                     if (metadataItem != null) {
                         file = metadataItemDownloader.download(metadataItem);
                     }
+                } catch (RuntimeException e) {
+                    // The item is completed with a null file below and the next item is tried.
+                    Log.error(TAG_LOG, "Cannot download item " + metadataId, e);
                 } finally {
                     // Runs even when the download throws or the item is null, so a scheduled item
-                    // is always completed (with a null file on failure). A thrown exception still
-                    // ends the thread and leaves the remaining items scheduled.
+                    // is always completed (with a null file on failure). A runtime exception does
+                    // not end the thread, so the remaining items are still downloaded.
                     downloadMonitor.downloadCompleted(metadataId, file);
                 }
             }
