@@ -167,6 +167,10 @@ public class SystemInformationModel {
 
         List<String> features = new ArrayList<String>();
 
+        if (jsonObject == null) {
+            return features;
+        }
+
         try {
 
             JSONArray jFeatures = jsonObject.getJSONArray("features");
