@@ -20,7 +20,9 @@ class SystemInformationRepository(private val sharedPreferences: SharedPreferenc
      * Each assignment reparses the model before saving, so a string that fails to parse throws and
      * is never persisted.
      */
-    private var json: String by Delegates.observable(DEFAULT_SYSTEM_INFORMATION_MODEL) { _, _, newValue ->
+    private var json: String by Delegates.observable(
+            sharedPreferences.getString("SYSTEM_INFORMATION_JSON", DEFAULT_SYSTEM_INFORMATION_MODEL)!!
+    ) { _, _, newValue ->
         model = parseModel(newValue)
         saveToPreferences(newValue)
     }
