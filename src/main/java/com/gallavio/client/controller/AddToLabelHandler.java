@@ -369,6 +369,9 @@ public class AddToLabelHandler {
                 String msg = localization.getLanguage("add_to_album_some_items_are_local");
                 displayManager.showMessage(msg);
                 iur.rescheduleLocalItemUpload(itemsIds, refreshablePlugin);
+                if(progressDialogId >= 0){
+                    displayManager.dismissProgressDialog(screen, progressDialogId);
+                }
                 return;
             }
 
