@@ -116,6 +116,9 @@ public class ChooseSubscriptionScreenController implements LoginSuccessfulListen
      */
     public void initScreen(SubscriptionInfo currentPlanInfo, Vector activablePlans) {
         if(currentPlanInfo != null && activablePlans != null) {
+            this.currentPlanInfo = currentPlanInfo;
+            this.activablePlans.clear();
+            this.activablePlans.addAll(activablePlans);
             this.screen.setSubscriptions(activablePlans, currentPlanInfo);
         } else {
             initScreen();
