@@ -20,8 +20,7 @@ public class FamilySourcePagerViewController extends AbstractSourcePagerViewCont
     private static final int DOCS_TAB = GALLERY_TAB + 1;
     private static final int MEMBERS_TAB = GALLERY_TAB + 2;
     /**
-     * Starts at -1 so that back handling before any page is created or shown asks for a tab view
-     * at an invalid position.
+     * Starts at -1 until a page is created or shown.
      */
     private int lastPosition = -1;
 
@@ -59,7 +58,7 @@ public class FamilySourcePagerViewController extends AbstractSourcePagerViewCont
 
     @Override
     public Object createPageAtPosition(int position) {
-        // Remembered so that back presses go to the most recently created or requested page.
+        // Remembered as the most recently created or requested page.
         lastPosition = position;
         switch (position) {
             case GALLERY_TAB:
@@ -112,9 +111,7 @@ public class FamilySourcePagerViewController extends AbstractSourcePagerViewCont
 
     @Override
     public boolean onBackPressed(int position) {
-        // Uses the last created or requested position, not the selected one, so it can differ
-        // after a swipe that only calls onPageSelected.
-        ThumbnailsGridView tabView = getTabViewAt(lastPosition);
+        ThumbnailsGridView tabView = getTabViewAt(position);
         return tabView != null && tabView.onBackPressed();
     }
 
