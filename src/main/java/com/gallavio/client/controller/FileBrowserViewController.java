@@ -267,7 +267,8 @@ public abstract class FileBrowserViewController {
             return sdCardRoots;
         } else {
             List<File> children = new ArrayList<File>();
-            for (File file : getCurrentFileList()) {
+            File[] files = getCurrentFileList();
+            for (File file : files != null ? files : new File[0]) {
                 // Hidden, unreadable and zero-length entries are skipped. Folders whose length
                 // reports 0 are skipped as well.
                 if (!file.isHidden() && file.canRead() && file.length() != 0) {
