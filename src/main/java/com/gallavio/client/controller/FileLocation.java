@@ -236,9 +236,9 @@ public class FileLocation {
     public String getOrInferMimeType() {
         String aMimeType = null;
 
-        // An available transcoded version overrides the stored MIME type, because that version is
-        // what getPlayablePath returns for remote-only items.
-        if (xcoded.isAvailable()) {
+        // For remote-only items an available transcoded version overrides the stored MIME type,
+        // because that version is what getPlayablePath returns for them.
+        if (isRemoteOnly() && xcoded.isAvailable()) {
             if (xcoded.isMimeTypeKnown()) {
                 Log.debug(TAG_LOG, "Using MIME type of transcoded version" + xcoded.getMimeType());
                 aMimeType = xcoded.getMimeType();
