@@ -118,16 +118,18 @@ public abstract class FullSourceViewController extends ThumbnailsGridViewControl
             });
 
     /**
-     * The picker is opened on the main thread; the branch emits one idle state only after the
-     * completable finishes, then completes.
+     * The picker is opened on the main thread; each add emits one idle state once its
+     * completable finishes or fails.
      */
     private ObservableTransformer<FullSourceViewIntent.AddToFolder, FullSourceViewState>
             addToFolderTansformer = actions -> actions
                     .map(addToFolderObj -> new FolderAction.AddToRootFolder(addToFolderObj.getItemIds()))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .flatMapCompletable(addToRootFolderAction ->
+                    .flatMap(addToRootFolderAction ->
                             performAddToFolderWithPicker(addToRootFolderAction.getItemIds())
-                    ).toSingleDefault(FullSourceViewState.idle()).toObservable();
+                                    .toSingleDefault(FullSourceViewState.idle())
+                                    .onErrorReturnItem(FullSourceViewState.idle())
+                                    .toObservable());
 
     /**
      * Uses flatMap, so reload and first-load queries are not cancelled by later ones and each
@@ -414,12 +416,16 @@ public abstract class FullSourceViewController extends ThumbnailsGridViewControl
     public void selectAllItems() {
         selectedItemsIds.clear();
         unselectableItemsIds.clear();
+        selectedCopyrightedItems.clear();
         MediaSetView mediaSetView = getMetadataMediaSetView();
 
         for (int i = 0; i < mediaSetView.getCount(); ++i) {
             Long currentIndex = mediaSetView.getItemAt(i);
             if (isItemSelectable(currentIndex) == null) {
                 selectedItemsIds.add(currentIndex);
+                if (isCopyrighted(getTupleForItemId(currentIndex))) {
+                    selectedCopyrightedItems.add(currentIndex);
+                }
             } else {
                 unselectableItemsIds.add(currentIndex);
             }
@@ -536,6 +542,10 @@ public abstract class FullSourceViewController extends ThumbnailsGridViewControl
         super.onDestroy();
 
         BusService.unregisterMessageHandler(MetadataBusMessage.class, metadataTableEventHandler);
+        BusService.unregisterMessageHandler(MetadataMultipleOperationsBusMessage.class, metadataTableEventHandler);
+        if (!(this instanceof SelectiveUploadViewController)) {
+            BusService.unregisterMessageHandler(ItemPlayer.ItemPlayerStatusChangeMessage.class, itemPlayerStatusChangeListener);
+        }
         BusService.unregisterMessageHandler(FoldersBusMessage.class, foldersTableEventHandler);
         BusService.unregisterMessageHandler(LabelMembershipBusMessage.class, labelMembershipTableEventHandler);
         BusService.unregisterMessageHandler(ServiceImportStatusChangedMessage.class, this);
@@ -817,8 +827,8 @@ public abstract class FullSourceViewController extends ThumbnailsGridViewControl
     }
 
     /**
-     * The cursor is cached until invalidateFoldersData clears it; closing the previous cursor is
-     * left to onDestroy, which closes only the current one.
+     * The cursor is cached until invalidateFoldersData clears it; the folders adapter closes the
+     * previous cursor when the next one is swapped in, and onDestroy closes the current one.
      */
     public Cursor getFoldersData() {
         if (foldersData == null) {
