@@ -71,6 +71,11 @@ public class LabelMemberProfilePictureManager {
                 // the remote fetch.
                 if (cachedFile.exists()) {
                     Bitmap srcImage = BitmapFactory.decodeFile(cachedFile.getPath());
+                    if (srcImage == null) {
+                        cachedFile.delete();
+                        emitter.onComplete();
+                        return;
+                    }
                     // The thumbnail is a centered square crop on the shorter side. A 640x480 image
                     // becomes 480x480.
                     int dimension = Math.min(srcImage.getWidth(), srcImage.getHeight());
