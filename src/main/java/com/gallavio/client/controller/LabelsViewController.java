@@ -260,8 +260,13 @@ public class LabelsViewController implements CommonLabelActions, BusMessageHandl
                 Log.error(TAG_LOG, "unable to convert guid to long");
             }
         }
+        if (guids.isEmpty()) {
+            onError.accept(Controller.getInstance().getLocalization()
+                    .getLanguage("dialog_merge_error_please_select_multiple"));
+            return false;
+        }
         // With no named label the first parsed guid is the target. For example, ids of unnamed "7"
-        // and named "9" give target 9. If no guid parsed at all, guids.get(0) throws.
+        // and named "9" give target 9. If no guid parsed at all, onError is called instead.
         Long targetGuid = namedGuid == null ? guids.get(0) : namedGuid;
         Localization localization = Controller.getInstance().getLocalization();
         String message = name == null ? localization.getLanguage("dialog_confirm_merge_all_unnamed")
