@@ -82,6 +82,14 @@ public class MetadataItemsImporter {
                 metadataTable.endTransaction();
             } catch (IOException ignored) {
             }
+            try {
+                excludedMetadataTable.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                metadataTable.close();
+            } catch (Exception ignored) {
+            }
         }
         return imported;
     }
