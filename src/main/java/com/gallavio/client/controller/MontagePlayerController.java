@@ -48,7 +48,7 @@ public class MontagePlayerController {
                         montageContainer.showMontageHint(true);
                         Controller.getInstance().getCache().put(LAST_POPUP_SHOWN_CACHE_ENTRY_KEY, System.currentTimeMillis());
                     }
-                }));
+                }, e -> Log.error(TAG_LOG, "error listening to montage feature observable", e)));
 
         //connect after we have subscribed
         montageFeatureObservable.connect();
