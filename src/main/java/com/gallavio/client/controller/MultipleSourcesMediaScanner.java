@@ -35,10 +35,12 @@ public class MultipleSourcesMediaScanner {
         } else {
             scannerListener = new ScannerListener(callback);
             for (SourcePlugin source : sourcePlugins) {
-                if (source.getMediaScanner() != null
-                        && source.getMediaScanner().scan(options)) {
-                    // Only for started source plugins listen to scan message
+                if (source.getMediaScanner() != null) {
+                    // Registered before starting, kept only for started source plugins
                     scannerListener.addPendingSource(source);
+                    if (!source.getMediaScanner().scan(options)) {
+                        scannerListener.removePendingSource(source);
+                    }
                 }
             }
             // Checked only after every source is registered: if no source started, this completes at once
@@ -64,6 +66,12 @@ public class MultipleSourcesMediaScanner {
         public void addPendingSource(SourcePlugin source) {
             synchronized (pendingSources) {
                 pendingSources.add(source);
+            }
+        }
+
+        private void removePendingSource(SourcePlugin source) {
+            synchronized (pendingSources) {
+                pendingSources.remove(source);
             }
         }
 
