@@ -464,17 +464,16 @@ public class NotificationController {
 
     // The notification id is "160" followed by the label id
     private int getNotificationIdForNewLabelUsers(Label label) {
-        // The id is built by string concatenation. For example, label id 42 gives 16042. An id
-        // whose result exceeds Integer.MAX_VALUE makes Integer.valueOf throw
-        // NumberFormatException.
-        return Integer.valueOf("160" + label.getId());
+        // The id is built by string concatenation. For example, label id 42 gives 16042. A result
+        // that exceeds Integer.MAX_VALUE is folded into an int by Long.hashCode.
+        return Long.valueOf("160" + label.getId()).hashCode();
     }
 
     // The notification id is "150" followed by the label id
     private int getNotificationIdForNewLabelItems(Label label) {
-        // For example, label id 42 gives 15042. Results above Integer.MAX_VALUE throw
-        // NumberFormatException.
-        return Integer.valueOf("150" + label.getId());
+        // For example, label id 42 gives 15042. Results above Integer.MAX_VALUE are folded into
+        // an int by Long.hashCode.
+        return Long.valueOf("150" + label.getId()).hashCode();
     }
 
     private String getMessageForNewLabelUsersNotifications(Label label, List<String> usersId) {
