@@ -344,8 +344,8 @@ public class NotificationData {
         }
 
         public static NotificationData create(int id, String title, String message) {
-            // The first argument is passed on as the severity, and the id is set to 0.
-            return create(0, id, null, title, message, 0, null, null);
+            // The severity defaults to SEVERITY_NORMAL.
+            return create(id, SEVERITY_NORMAL, null, title, message, 0, null, null);
         }
 
         /**
