@@ -503,6 +503,7 @@ public class OAuth2ScreenController implements AuthorizationCodeRequestUrlProvid
 
         } catch (IOException e) {
             Log.error(TAG_LOG, "Failed to request access token", e);
+            oauth2WebViewScreen.hideProgressDialog();
             return null;
         }
     }
