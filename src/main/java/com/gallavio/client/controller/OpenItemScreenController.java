@@ -278,9 +278,10 @@ public abstract class OpenItemScreenController
 			Log.debug(TAG_LOG, "loadItem with ID " + id);
 		}
 		QueryResult qr = null;
+		Table metadata = null;
 
 		try {
-			Table metadata = player.getCurrentItem().getPlugin().getMetadataTable();
+			metadata = player.getCurrentItem().getPlugin().getMetadataTable();
 			metadata.open();
 			qr = metadata.query(metadata.createQueryFilter(id));
 			if (qr.hasMoreElements()) {
@@ -316,7 +317,9 @@ public abstract class OpenItemScreenController
 			}
 			try {
 				// A failure to close is ignored so it cannot hide the outcome of the query.
-				metadata.close();
+				if (metadata != null) {
+					metadata.close();
+				}
 			} catch (IOException e) {
 			}
 		}
@@ -1027,12 +1030,12 @@ public abstract class OpenItemScreenController
 			hideActionBarTimer = null;
 		}
 
-		// Passing null also drops the info bar controller and queued callbacks.
-		setOpenItemScreen(null);
-
 		if (infoBarController != null) {
 			infoBarController.onDestroy();
 		}
+
+		// Passing null also drops the info bar controller and queued callbacks.
+		setOpenItemScreen(null);
 
 	}
 
