@@ -66,7 +66,7 @@ public abstract class Playback {
 
         // If the current position is out of bounds we always get the current
         // item as the first item
-        if (position.getTrack().intValue() >= size()) {
+        if (position.getTrack() == null || position.getTrack().intValue() >= size()) {
             position = new Position(0);
         }
 
