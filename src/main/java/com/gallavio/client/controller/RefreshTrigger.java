@@ -40,6 +40,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class RefreshTrigger {
 
@@ -54,6 +55,7 @@ public class RefreshTrigger {
 
     private boolean refreshIsCancelling = false;
     private BehaviorRelay<Boolean> refreshInProgressRelay = BehaviorRelay.createDefault(false);
+    private final AtomicBoolean refreshRequestActive = new AtomicBoolean(false);
 
     private final Controller controller;
     private final Configuration configuration;
@@ -320,6 +322,11 @@ public class RefreshTrigger {
             return status;
         }
 
+        if (!refreshRequestActive.compareAndSet(false, true)) {
+            Log.info(TAG_LOG, () -> "Ignoring request to start a refresh as there is one running");
+            return status;
+        }
+
         try {
             Vector<String> changedSources = checkIfSyncsAreRequired(fullRefresh, plugins, true);
 
@@ -333,8 +340,8 @@ public class RefreshTrigger {
             Log.info(TAG_LOG, () -> "Number of changes to deep sync " + changedSources.size());
 
             // The relay is set to true only after the change check, so a long server query does
-            // not show as a refresh in progress. Two callers can therefore both pass the
-            // in-progress test above.
+            // not show as a refresh in progress. A separate flag keeps a second caller out
+            // meanwhile.
             try {
                 refreshInProgressRelay.accept(true);
                 refreshIsCancelling = false;
@@ -353,6 +360,7 @@ public class RefreshTrigger {
         } finally {
             // Post-sync work also runs when no changes were found or when the sync threw, but not
             // on the earlier null, busy or logged-out returns.
+            refreshRequestActive.set(false);
             onPostSyncRequest();
         }
 
