@@ -267,6 +267,7 @@ public class SaveItemsHandler implements SaveToResultReceiver {
         // The completion callback fires once, after an END event from this plugin has been seen
         // for every id; remainingItems is mutated in place by the scan.
         List<Long> remainingItems = new ArrayList<>(saveToInfo.itemsIds);
+        final SaveToInfo currentSaveToInfo = saveToInfo;
         // The subscription is made before the downloads are inserted, so END events for fast
         // transfers are not missed.
         DownloadMonitor.getInstance().getDownloadEvents()
@@ -274,7 +275,7 @@ public class SaveItemsHandler implements SaveToResultReceiver {
                 .filter(List::isEmpty)
                 .firstElement()
                 .subscribe(
-                        (__) -> saveToInfo.saveActionCompletedCallback.ifPresent(Runnable::run),
+                        (__) -> currentSaveToInfo.saveActionCompletedCallback.ifPresent(Runnable::run),
                         RXUtils.LOG_ERROR);
 
         List<PendingDownload> downloads = new ArrayList<>();
