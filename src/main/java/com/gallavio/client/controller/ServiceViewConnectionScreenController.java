@@ -165,8 +165,11 @@ public class ServiceViewConnectionScreenController {
                         service.setIsAuthorized(false);
                         controller.getExternalServices().saveService(service);
                         // Unlike the other calls, this one dereferences screen directly, so it
-                        // throws if onDestroy ran before the refresh completed.
-                        screen.setAccountDisconnectionResult(true);
+                        // is skipped if onDestroy ran before the refresh completed.
+                        ServiceInfoScreen currentScreen = screen;
+                        if (currentScreen != null) {
+                            currentScreen.setAccountDisconnectionResult(true);
+                        }
                         displayManager.dismissProgressDialog(screen, pdialogId);
                         displayManager.hideScreen(screen);
                     }
