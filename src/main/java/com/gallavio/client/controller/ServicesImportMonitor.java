@@ -225,7 +225,8 @@ public class ServicesImportMonitor implements BusMessageHandler {
 
     public void importStarted(Service service) {
         ImportStatus ist = getImportStatus(service);
-        ist.importStarted(service.getImportedSources());
+        Vector<String> importedSources = service.getImportedSources();
+        ist.importStarted(importedSources != null ? importedSources : new Vector<String>());
     }
 
     /**
