@@ -69,7 +69,7 @@ public class SignupScreenController extends AccountScreenController {
 
     /** Sends the activation code the server sent by SMS, then signs in. */
     public void activate(String activationCode) {
-        String username = screen.getUsername();
+        String username = screen.getUsername() != null ? screen.getUsername().trim() : null;
         new Thread(() -> {
             try {
                 SapiResultError error = profileHelper.activateUser(username, activationCode);
