@@ -84,6 +84,9 @@ public class SpaceSaverController {
         }
 
         for (RefreshablePlugin plugin : getPlugins()) {
+            if (plugin == null) {
+                continue;
+            }
             SpaceSaverSourceStatistics current = performCleanOperationOnSource(plugin);
 
             sourceStatistics.add(current);
@@ -115,6 +118,10 @@ public class SpaceSaverController {
 
         for (RefreshablePlugin plugin : getPlugins()) {
 
+            if (plugin == null) {
+                continue;
+            }
+
             SpaceSaverSourceStatistics current = computeSourceStatistics(plugin);
 
             sourceStatistics.add(current);
@@ -142,8 +149,8 @@ public class SpaceSaverController {
         try {
 
             // performQueryOnPlugin returns null on a null source or a failed query, so this loop
-            // needs a non-null result.
-            while (results.hasMoreElements()) {
+            // is skipped for a null result.
+            while (results != null && results.hasMoreElements()) {
                 Tuple tuple = (Tuple) results.nextElement();
                 int fileSizeColIndex = tuple.getColIndexOrThrow("size");
 
@@ -195,7 +202,7 @@ public class SpaceSaverController {
 
         try {
             metadataTable.open();
-            while (results.hasMoreElements()) {
+            while (results != null && results.hasMoreElements()) {
                 Tuple tuple = (Tuple) results.nextElement();
                 int guidColIndex = tuple.getColIndexOrThrow("guid");
                 String guid = tuple.getStringField(guidColIndex);
@@ -211,9 +218,10 @@ public class SpaceSaverController {
                 if (deleteStrategy.deleteFile(source, path)) {
                     sizeOfRemovedItems += tuple.getLongField(tuple.getColIndexOrThrow("size"));
                     count++;
-                    // emptyPathField closes the table it is given, so rows after the first
-                    // deletion are updated on a table this method has already closed.
+                    // emptyPathField closes the table it is given, so it is reopened before
+                    // the next row is handled.
                     emptyPathField(metadataTable, path);
+                    metadataTable.open();
                 }
 
             }
