@@ -127,7 +127,7 @@ public class TermsScreenController implements ScreenController, BusMessageHandle
 
             // The screen is null until initScreen is called, so messages arriving earlier are
             // ignored.
-            if (networkStatus.isConnected() && termsScreen != null) {
+            if ((networkStatus == null || networkStatus.isConnected()) && termsScreen != null) {
                 reloadWebview();
             }
         }
