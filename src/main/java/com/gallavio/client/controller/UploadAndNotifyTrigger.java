@@ -63,6 +63,7 @@ public class UploadAndNotifyTrigger {
 
             RefreshablePlugin refreshablePlugin = actionToPerform.refreshablePlugin;
             List<Tuple> selectiveUploadItems = new ArrayList<Tuple>();
+            List<Long> selectiveUploadItemsIds = new ArrayList<Long>();
             for (Long itemId : actionToPerform.itemsIds) {
                 Tuple item = MediaMetadataUtils.retrieveItemTuple(itemId, refreshablePlugin.getMetadataTable());
                 // Items with no metadata row are skipped but never removed from remainingItemsIds,
@@ -84,22 +85,32 @@ public class UploadAndNotifyTrigger {
                     Log.debug(TAG_LOG, "Starting selective upload for item: " + itemId);
                 }
                 selectiveUploadItems.add(item);
+                selectiveUploadItemsIds.add(itemId);
             }
 
             if (!selectiveUploadItems.isEmpty()) {
                 Set<PendingUpload> pendingUploads = new HashSet<>();
-                for (Tuple item : selectiveUploadItems) {
+                for (int i = 0; i < selectiveUploadItems.size(); i++) {
+                    Tuple item = selectiveUploadItems.get(i);
                     PendingUpload pendingUpload = null;
                     try {
                         pendingUpload = PendingUploadFactory.createManualUpload(item, refreshablePlugin.getId(), isManuallySelected);
                         pendingUploads.add(pendingUpload);
                     } catch (ItemIsOversizeException e) {
-                        // Oversize items are also left in remainingItemsIds, so the action waits
-                        // on them.
+                        // Oversize items are counted as failed uploads, so the action does not
+                        // wait on them.
                         Log.error(TAG_LOG, () -> "Item will be skipped due to it's size");
+                        actionToPerform.failedItemsIds.add(selectiveUploadItemsIds.get(i));
+                        actionToPerform.itemUploadCompleted(selectiveUploadItemsIds.get(i));
                     }
                 }
                 controller.getPendingUploadRepository().insertAll(pendingUploads);
+            }
+
+            if (!actionToPerform.pendingCommit()) {
+                actions.remove(actionToPerform);
+                BusService.unregisterMessageHandler(uploadTaskMessageCls, handler);
+                messageHandlers.remove(handler);
             }
         }
     }
@@ -140,7 +151,7 @@ public class UploadAndNotifyTrigger {
                 if (uploadMsg.getMessageCode() == 3) {
                     Long itemId = uploadMsg.getItemId();
                     synchronized (actions) {
-                        for (ActionToPerformAfterUpload action : actions) {
+                        for (ActionToPerformAfterUpload action : new ArrayList<ActionToPerformAfterUpload>(actions)) {
                             // An action matches only while the item is still pending and the
                             // message comes from the same SyncSource instance.
                             if (action.matchesSource(uploadMsg.getSyncSource()) && action.matchesItem(itemId)) {
