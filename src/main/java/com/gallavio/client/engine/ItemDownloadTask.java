@@ -585,7 +585,7 @@ implements ResumableTask, HttpDownloader.DownloadListener {
     
     /**
      * The data is written to a hidden sibling of the target first, so the final name appears only
-     * after the whole copy, through a rename. The swap file rename's result is not checked.
+     * after the whole copy, through a rename. If that rename fails, the temp file is kept.
      */
     private boolean renameThroughCopy(String tempNameStr, String finalNameStr) {
         try {
@@ -605,7 +605,9 @@ implements ResumableTask, HttpDownloader.DownloadListener {
             }
             is.close();
             os.close();
-            swapFile.rename(finalNameStr);
+            if (!swapFile.rename(finalNameStr)) {
+                return false;
+            }
             tempFile.delete();
             return true;
         } catch (Exception e) {
