@@ -369,9 +369,11 @@ public abstract class ItemDownloader {
             }
             is.close();
             os.close();
-            // The results of rename and delete are ignored, so this returns true once the copy has
-            // succeeded.
-            to.rename(toFullPath);
+            // The result of delete is ignored. A failed rename of the hidden copy returns false.
+            if (!to.rename(toFullPath)) {
+                Log.error(TAG_LOG, "Failed to rename copied file to " + toFullPath);
+                return false;
+            }
             from.delete();
             return true;
         } catch (Exception e) {
