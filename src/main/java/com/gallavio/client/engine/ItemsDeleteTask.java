@@ -149,6 +149,10 @@ public class ItemsDeleteTask extends BasicTask {
             // aborts the whole task.
             for(Long id : ids) {
                 filter = metadata.createQueryFilter(id);
+                if (qr != null) {
+                    qr.close();
+                    qr = null;
+                }
                 qr = metadata.query(filter);
                 if (qr.hasMoreElements()) {
                     Tuple item = (Tuple)qr.nextElement();
@@ -400,7 +404,8 @@ public class ItemsDeleteTask extends BasicTask {
             Log.error(TAG_LOG, "JSON error", e);
             throw new DeleteException("JSON error");
         } catch (UnknownSapiVersionException e) {
-            e.printStackTrace();
+            Log.error(TAG_LOG, "Unknown SAPI version", e);
+            throw new DeleteException("Unknown SAPI version");
         }
     }
 
