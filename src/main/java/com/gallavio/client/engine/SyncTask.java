@@ -92,6 +92,8 @@ public class SyncTask extends BasicTask implements CancellableTask, ResumableTas
      * A new SyncThread is created on every run; syncEnded drops it again.
      */
     public void run() {
+        // A stale error with code 5 or 418 would otherwise keep the task cancelled for good
+        syncException = null;
         if (isCancelled()) {
             // This task was cancelled, avoid running it
             Log.error(TAG_LOG, "Sync has been cancelled");
@@ -125,8 +127,8 @@ public class SyncTask extends BasicTask implements CancellableTask, ResumableTas
      * @return true if the task is failed, false otherwise
      */
     public boolean isFailed() {
-        // syncException is assigned only in synchronize and never cleared, so once a sync has
-        // failed this stays true, even after resume.
+        // syncException is assigned only in synchronize and cleared when run starts, so this tells
+        // whether the last run failed.
         return syncException != null;
     }
 
