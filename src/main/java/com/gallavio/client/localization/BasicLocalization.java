@@ -64,7 +64,7 @@ public abstract class BasicLocalization implements Localization {
         // is also missing, this method is re-entered with a null context.
         String stringKey = USER_MESSAGE_FOR_ERROR_PREFIX + "generic" + getContextSuffix(context);
         String language = getLanguage(stringKey);
-        if(language.equals(stringKey)) {
+        if(language.equals(stringKey) && StringUtil.isNotNullNorEmpty(context)) {
             return getLanguageWithErrorCode(USER_MESSAGE_FOR_ERROR_PREFIX + "generic");
         }
         return language;
