@@ -215,10 +215,12 @@ public class RefreshablePluginConfig {
 
         sb = new StringBuffer(CONF_KEY_PENDING_ORIGINS);
         sb.append("-").append(sourceId);
-        // Avoid saving an empty list
+        // An empty or missing list is stored as an empty string
         if(pendingOrigins != null && !pendingOrigins.isEmpty()) {
             configuration.saveStringKey(sb.toString(),
                     StringUtil.toCommaSeparatedList(pendingOrigins));
+        } else {
+            configuration.saveStringKey(sb.toString(), "");
         }
 
         dirty = false;
