@@ -66,9 +66,9 @@ public class RefreshablePluginContentResolver implements ContentResolver {
 
         String newPath = getItemPathFromMediaProvider(item);
         if (newPath != null) {
-            // If newPath is not null but path is, this call throws a NullPointerException. That
+            // path may be null here. That
             // happens when the provider knows the item but it has no stored path.
-            if (!path.equals(newPath)) {
+            if (!newPath.equals(path)) {
                 // The path changed, meaning that the file is on the device
                 // but it was moved by an external application
                 item.setField(item.getColIndexOrThrow("item_path"), "file://" + newPath);
