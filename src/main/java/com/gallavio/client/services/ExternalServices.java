@@ -331,8 +331,18 @@ public class ExternalServices {
                 // Remove not available anymore services
                 for (final String serviceName : cachedServiceNames.keySet()) {
                     if (!serverServiceNames.keySet().contains(serviceName)) {
-                        servicesTable.delete(
-                            getServiceTuple(serviceName).getKey());
+                        Tuple staleTuple = getServiceTuple(serviceName);
+                        if (staleTuple != null) {
+                            servicesTable.open();
+                            try {
+                                servicesTable.delete(
+                                    staleTuple.getKey());
+                            } finally {
+                                try {
+                                    servicesTable.close();
+                                } catch(Exception e) {}
+                            }
+                        }
                     }
                 }
                 if (listener != null) {
