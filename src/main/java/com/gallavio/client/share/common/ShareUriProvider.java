@@ -62,9 +62,10 @@ public class ShareUriProvider {
         try {
             final File temporaryFolder = mediaUtils.getCacheDirectory();
             // createTempFile adds a generated part to the name, so the shared file name differs
-            // from the original. It also requires a prefix of at least three characters, else it
-            // throws IllegalArgumentException, which the IOException catch below does not handle.
-            final File withLowercaseExtension = File.createTempFile(filenameWithoutExtension, "." + filenameExtension.toLowerCase(), temporaryFolder);
+            // from the original. It also requires a prefix of at least three characters, so shorter
+            // base names are padded before being used as the prefix.
+            final String tempPrefix = filenameWithoutExtension.length() < 3 ? filenameWithoutExtension + "___" : filenameWithoutExtension;
+            final File withLowercaseExtension = File.createTempFile(tempPrefix, "." + filenameExtension.toLowerCase(), temporaryFolder);
             // Assigned before the copy, so if copyFile fails the returned file is the new,
             // possibly empty temp file, not the original.
             payloadFile = withLowercaseExtension;
