@@ -50,11 +50,12 @@ public class DigitalLifeItemInfoFactory implements MetadataItemInfoFactory {
             int postingDateIndex = familyItemTuple.getColIndexOrThrow("posting_date");
 
             Long postingDate = familyItemTuple.getLongFieldOrNullIfUndefined(postingDateIndex);
-            // The posting date is unboxed without a null check, so a family item with an undefined
-            // posting_date throws here.
-            list.add(new MetadataInfo("posting_date",
-                    localization.getLanguage("open_item_posted_to_family_label"),
-                    localization.getDateFormattedLikeOSSettings(postingDate.longValue())));
+            // A family item with an undefined posting_date adds nothing.
+            if (postingDate != null) {
+                list.add(new MetadataInfo("posting_date",
+                        localization.getLanguage("open_item_posted_to_family_label"),
+                        localization.getDateFormattedLikeOSSettings(postingDate.longValue())));
+            }
         }
 
         return list;
