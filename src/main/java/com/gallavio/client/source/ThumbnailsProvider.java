@@ -191,10 +191,17 @@ public class ThumbnailsProvider {
             Table thumbnailTable = refreshablePlugin.getMetadataTable();
             String previewPath = this.thumbnailsNameProvider.getPreviewPathForItem(item);
             try {
-                // The path is recorded as soon as the download returns, without the missing or
-                // empty file check that thumbnails get.
+                // As for thumbnails, a missing or empty file gets one more attempt before the
+                // path is recorded.
                 downloadTo(previewRemoteUrl, previewPath);
-                updatePreviewPath(item, previewPath, thumbnailTable);
+                File f = new File(previewPath);
+                if (!f.exists() || f.length() <= 0) {
+                    if (performSingleDownloadRetry(previewRemoteUrl, previewPath)) {
+                        updatePreviewPath(item, previewPath, thumbnailTable);
+                    }
+                } else {
+                    updatePreviewPath(item, previewPath, thumbnailTable);
+                }
             } catch (DownloadException e) {
                 // Same split as for thumbnails: client errors and code 3 call for a fresh URL,
                 // anything else retries the same URL once.
