@@ -80,6 +80,7 @@ public class TranscodingStatusFetcher {
                 }
                 
                 metadataTable.open();
+                try {
                 
                 // The filler gets no first argument, so it only maps the fields of each returned
                 // JSON item onto the row.
@@ -113,6 +114,9 @@ public class TranscodingStatusFetcher {
                     } catch (Table.BulkOperationException e) {
                         Log.error(TAG_LOG, "ERROR updating bulk video transcoding status",e);
                     }
+                }
+                } finally {
+                    metadataTable.close();
                 }
             }
         } catch (NotSupportedCallException e) {
