@@ -70,9 +70,9 @@ public abstract class BasicFamilyActionTask extends BasicTask {
             SapiHandler apiHandler = createSapiHandler();
             JSONObject result = apiHandler.query("family/media", getSapiAction(), null, null, jsonArg, "POST");
 
-            // A server "error" field sets an error code but leaves hadErrors false. The success
-            // notification and callback still fire, and no reschedule is asked for.
+            // A server "error" field counts as a generic error, and no reschedule is asked for.
             if (result != null && result.has("error")) {
+                hadErrors = true;
                 lastErrorCode = ERROR_CODE_GENERIC;
             }
 
@@ -118,8 +118,8 @@ public abstract class BasicFamilyActionTask extends BasicTask {
         super.onTaskCompleted();
         sendNotificationMessage();
 
-        // The success callback runs only after the notification has been sent, and only when no
-        // exception was thrown.
+        // The success callback runs only after the notification has been sent, and only when the
+        // run had no error.
         if (!hadErrors && taskSucceededCallback != null) {
             taskSucceededCallback.run();
         }
