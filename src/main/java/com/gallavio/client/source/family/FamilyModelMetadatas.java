@@ -51,7 +51,7 @@ public class FamilyModelMetadatas {
 
     /**
      * Read errors only print a stack trace and return whatever was collected so far, possibly an
-     * empty list. The table is not closed here.
+     * empty list. The table is closed before returning.
      */
     public Vector<FamilyModel.FamilyModelMetadata> getFamilyMetadataList() {
         Vector<FamilyModel.FamilyModelMetadata> metadata = new Vector<>();
@@ -68,6 +68,10 @@ public class FamilyModelMetadatas {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                table.close();
+            } catch (Exception ex) {}
         }
         return metadata;
     }
