@@ -171,8 +171,10 @@ public class FamilySyncSource extends BaseSyncSource implements ItemMetadataRefr
             // closes it, even when opening failed.
             metadataTable.open();
             bulkOperations = new Vector<Table.BulkOperation>();
+            Vector<SyncItem> opItems = new Vector<SyncItem>();
             for (int i = 0; i < parentsList.size(); i++) {
                 SyncItem item = (SyncItem) parentsList.elementAt(i);
+                int opCount = bulkOperations.size();
                 try {
                     if (item.getState() == SyncItem.STATE_NEW) {
                         createAddOperation(item, bulkOperations);
@@ -189,20 +191,18 @@ public class FamilySyncSource extends BaseSyncSource implements ItemMetadataRefr
                 } catch (Exception e) {
                     Log.error(TAG_LOG, "Non blocking exception while applying change", e);
                 }
+                if (bulkOperations.size() > opCount) {
+                    opItems.addElement(item);
+                }
             }
             try {
                 metadataTable.bulkOperations(bulkOperations);
-            } catch (Exception e) {
-                Log.error(TAG_LOG, "Failed to apply operations", e);
-            } finally {
                 //propagate the new keys into the sync items
                 for (int i = 0; i < bulkOperations.size(); i++) {
                     Table.BulkOperation op = bulkOperations.elementAt(i);
-                    // Bulk operations were appended in the same order as the items that produced
-                    // them. Pairing by index only holds while no item was skipped. If an earlier
-                    // item threw in the loop above and added no operation, later items are paired
-                    // with the wrong operation.
-                    SyncItem item = (SyncItem) parentsList.elementAt(i);
+                    // Each bulk operation is paired with the item that produced it, so items
+                    // that added no operation are skipped.
+                    SyncItem item = opItems.elementAt(i);
                     Tuple tuple = op.getTuple();
                     if(item.getState() == SyncItem.STATE_NEW){
                         item.setKey(tuple.getKey().toString());
@@ -210,6 +210,8 @@ public class FamilySyncSource extends BaseSyncSource implements ItemMetadataRefr
                     }
                     item.setSyncStatus(0);
                 }
+            } catch (Exception e) {
+                Log.error(TAG_LOG, "Failed to apply operations", e);
             }
         } catch (IOException e) {
             Log.error(TAG_LOG, "Cannot access metadata table", e);
