@@ -114,12 +114,12 @@ public class ImportToMyAccountTask extends BasicTask {
         // Items are imported one at a time. A failure does not stop the loop, so one bad item
         // never blocks the rest.
         for (Long itemId : pendingItemsIds) {
-            // This holds only the code of the latest item, so after the loop it shows the outcome
-            // of the last item processed. For example, a network failure followed by a success
-            // leaves ERROR_CODE_NONE while hadErrors stays true.
-            lastErrorCode = importSingleItem(itemId);
+            // lastErrorCode keeps the code of the latest item that failed, so a later success does
+            // not hide an earlier failure.
+            int itemErrorCode = importSingleItem(itemId);
 
-            if (lastErrorCode != ERROR_CODE_NONE) {
+            if (itemErrorCode != ERROR_CODE_NONE) {
+                lastErrorCode = itemErrorCode;
                 hadErrors = true;
                 failedCount++;
             } else {
@@ -210,9 +210,8 @@ public class ImportToMyAccountTask extends BasicTask {
 
     @Override
     public long getNextSuggestedRescheduleTime(int count, Throwable lastThrowable) {
-        // Rescheduling depends only on the last item's error code. If the last item succeeded or
-        // failed for another reason, -1 is returned and nothing is retried, even if earlier items
-        // hit network errors.
+        // Rescheduling depends only on the error code of the latest item that failed. If no item
+        // failed, or it failed for another reason, -1 is returned and nothing is retried.
         if (rescheduleStrategyProvider != null && lastErrorCode == ERROR_CODE_NETWORK) {
             return rescheduleStrategyProvider.computeNextRescheduleTime(count);
         } else {
