@@ -535,6 +535,9 @@ public class MediaMetadata implements FolderChildren {
         // Both the main and the excluded tables are migrated. Each is copied separately and in its
         // own transaction.
         MediaMetadataVersion2 media2 = createMediaMetadataVersion2();
+        if (media2 == null) {
+            return;
+        }
         migrateMetadataFromVersion2ToVersion3(media2.getMetadataTable(), getMetadataTable());
         migrateMetadataFromVersion2ToVersion3(media2.getExcludedMetadataTable(), getExcludedMetadataTable());
     }
