@@ -981,13 +981,11 @@ public class MediaMetadataUtils {
         item.setField(item.getColIndexOrThrow("guid"), "");
 
         int uploadStatusIndex = item.getColIndexOrThrow("upload_content_status");
-        // Unboxing the nullable status into a primitive long throws NullPointerException when
-        // upload_content_status is undefined; the outer catch in the bulk overload absorbs that,
-        // but the single-item overload's catch then skips both the insert and the delete.
-        long uploadStatus = item.getLongFieldOrNullIfUndefined(uploadStatusIndex);
+        // An undefined upload_content_status is read as null and reset like any other status.
+        Long uploadStatus = item.getLongFieldOrNullIfUndefined(uploadStatusIndex);
 
         // statuses 5 and 7 are kept, every other one is reset
-        if (uploadStatus != 5L && uploadStatus != 7L) {
+        if (uploadStatus == null || (uploadStatus.longValue() != 5L && uploadStatus.longValue() != 7L)) {
             item.setField(uploadStatusIndex, 0L);
         }
     }
@@ -1155,12 +1153,13 @@ public class MediaMetadataUtils {
     }
 
     /**
-     * Throws when no row has the guid, because the result list is empty.
+     * Returns null when no row has the guid, because the result list is empty.
      */
     public static Long getLuidFromGuid(String guid, Table table) {
         Vector<String> guids = new Vector<String>();
         guids.add(guid);
-        return getLuidsFromGuids(guids, table).get(0);
+        List<Long> luids = getLuidsFromGuids(guids, table);
+        return luids.isEmpty() ? null : luids.get(0);
     }
 
     public static List<Long> getLuidsFromGuids(List<String> guids, Table table) {
