@@ -616,6 +616,7 @@ public class MediaMetadataVersion2 {
             int iPreviewPath = table.getColIndexOrThrow(METADATA_PREVIEW_PATH);
             int iThumbRemoteURI = table.getColIndexOrThrow(METADATA_THUMBNAIL_REMOTE_URL);
             int iPreviewRemoteURI = table.getColIndexOrThrow(METADATA_PREVIEW_REMOTE_URL);
+            int iItemRemoteURI = table.getColIndexOrThrow(METADATA_ITEM_REMOTE_URL);
 
             while (result.hasMoreElements()) {
 
@@ -634,9 +635,9 @@ public class MediaMetadataVersion2 {
                     // Set the itemPath as undefined so it will be refreshed from remote URI.
                     // Note: meta-data will be updated later
                     processed = true;
-                    // The item path is cleared, but there is no item remote URL column to copy it
-                    // into, so it is not preserved here.
+                    // The item path is cleared and the remote URI is kept in the item remote URL column.
                     newTuple.setField(iItemPath, "");
+                    newTuple.setField(iItemRemoteURI, itemPath);
                 }
 
                 // Thumbnail check
