@@ -101,8 +101,8 @@ class SyncTask {
      * @return a boolean
      */
     public boolean isCancelled() {
-        // Codes 5 and 418 also count as cancellation. syncException is never cleared, so once one
-        // of these is stored, every later sync() returns at once.
+        // Codes 5 and 418 also count as cancellation. syncException is cleared when the next
+        // sync() starts.
         if (syncException != null &&
            (syncException.getCode() == 5 ||
             syncException.getCode() == 418)) {
@@ -150,6 +150,7 @@ class SyncTask {
      * can reach the manager during a sync.
      */
     public synchronized void sync() {
+        syncException = null;
         if (isCancelled()) {
             Log.error(TAG_LOG, "Sync has been cancelled");
             return;
