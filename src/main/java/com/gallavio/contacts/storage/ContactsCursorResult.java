@@ -180,9 +180,10 @@ class ContactsCursorResult implements ContactsDbResult {
      * Returns a string reprensetation of the cursor, with the column names in the first row.
      */
     public String toString() {
-        // The position is restored afterwards, but iterating leaves initialState false on a
-        // non-empty result. The next nextElement then moves relative to the restored position.
+        // The position and initialState are both restored afterwards, so iteration continues
+        // as it would have without this call.
         int prevPos = cursor.getPosition();
+        boolean prevInitialState = initialState;
         rewind();
         StringBuilder sb = new StringBuilder();
         
@@ -203,6 +204,7 @@ class ContactsCursorResult implements ContactsDbResult {
         }
         // Set the cursor to the original position
         cursor.moveToPosition(prevPos);
+        initialState = prevInitialState;
         return (sb.toString().equals("")) ? "empty query result" : sb.toString();
     }
 }
