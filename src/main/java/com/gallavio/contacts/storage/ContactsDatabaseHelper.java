@@ -89,6 +89,7 @@ class ContactsDatabaseHelper extends SQLiteOpenHelper {
     		// and sqlite doesn't allow to have the same alias
     		String alias = "db_" + tableName; //default alias
 			Cursor cursor = null;
+			boolean migrated = false;
         	try {
         		db.execSQL("ATTACH DATABASE \"" + oldDb.getPath() + "\" AS " + alias + ";");
         		cursor = db.rawQuery("PRAGMA " + alias + ".table_info(" + tableName + ");", null);
@@ -125,6 +126,7 @@ class ContactsDatabaseHelper extends SQLiteOpenHelper {
         		if (Log.isLoggable(Log.INFO)) {
         			Log.info(TAG_LOG, "Migrating succeeded");
         		}
+        		migrated = true;
         	} catch (Exception e) {
     			Log.error(TAG_LOG, "Failed to migrate table " + tableName, e);
         	} finally {
@@ -142,11 +144,13 @@ class ContactsDatabaseHelper extends SQLiteOpenHelper {
         		}
         	}
         	// delete database file
-        	if (Log.isLoggable(Log.INFO)) {
-        		Log.info(TAG_LOG, "Deleting " + dbFileName + " after migration");
+        	if (migrated) {
+        		if (Log.isLoggable(Log.INFO)) {
+        			Log.info(TAG_LOG, "Deleting " + dbFileName + " after migration");
+        		}
+        		// Runs only after a successful migration.
+        		oldDb.delete();
         	}
-        	// Runs after both a successful migration and a logged failure.
-        	oldDb.delete();
     	} else {
     		// create the new table
 	        String createSQL = getCreateSQLCommand(table);
