@@ -288,7 +288,13 @@ public abstract class ContactsTable {
 				// operations before the failure are committed and only the rest are missing.
 				setTransactionSuccessful();
 				endTransaction();
-			} catch (Throwable t1) { }
+			} catch (Throwable t1) {
+				Log.error(TAG_LOG, "Failed to commit transaction", t1);
+				if (rootException == null) {
+					rootException = (t1 instanceof Exception) ? (Exception) t1 : new Exception(t1);
+				}
+				i = 0;
+			}
         	
             try {
                 for (ContactsTableObserver observer : observers) {
