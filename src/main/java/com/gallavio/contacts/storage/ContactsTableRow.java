@@ -89,9 +89,8 @@ public class ContactsTableRow implements ComparableI {
 	 * Remove a field from the row by setting it to undefined
 	 */
 	public void removeField(int fieldIdx){
-	    // The marker is a String, so this throws on a long column because of the string type
-	    // check.
-	    setField(fieldIdx, UNDEFINED_VALUE);
+	    // The marker is stored directly so that columns of any type can be cleared.
+	    values.setElementAt(UNDEFINED_VALUE, fieldIdx);
 	}
 	
 	/**
