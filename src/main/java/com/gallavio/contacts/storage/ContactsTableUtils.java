@@ -90,9 +90,9 @@ public class ContactsTableUtils {
      */
     public static boolean isEmpty(ContactsTable table) throws IOException  {
         table.open();
-        ContactsFilter resetFilter = table.createQueryFilter();
         ContactsDbResult tableContent = null;
         try {
+            ContactsFilter resetFilter = table.createQueryFilter();
             // Ascending is true and offset is 1, with no limit on the number of items.
             tableContent = table.query(resetFilter, -1, true, 1, false);
             return !tableContent.hasMoreElements();
@@ -102,6 +102,9 @@ public class ContactsTableUtils {
                     tableContent.close();
                 } catch (Exception e) {}
             }
+            try {
+                table.close();
+            } catch (IOException e) {}
         }
     }
     
