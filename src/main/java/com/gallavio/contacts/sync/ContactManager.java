@@ -173,7 +173,8 @@ public abstract class ContactManager extends AbstractDataManager<Contact> {
             return;
         }
         int count = resolver.delete(addCallerIsSyncAdapterFlag(RAW_CONTACT_URI),
-                RawContacts.ACCOUNT_TYPE + "=?", new String[] {getAccountType()});
+                RawContacts.ACCOUNT_TYPE + "=? AND " + RawContacts.ACCOUNT_NAME + "=?",
+                new String[] {getAccountType(), String.valueOf(getAccountName())});
         if (count < 0) {
             throw new IOException("Cannot delete contacts");
         }
