@@ -448,12 +448,13 @@ public class GallavioNativeContactManager extends ContactManager {
 
         Uri deleteUri = addCallerIsSyncAdapterFlag(RAW_CONTACT_URI);
         int delCount = 0;
-        // Only contacts of the current account type are deleted
+        // Only contacts of the current account are deleted
         if (getAccountType() != null) {
-            // Every raw contact of this type is deleted, whatever its account name.
-            delCount = resolver.delete(deleteUri, ContactsContract.RawContacts.ACCOUNT_TYPE + "=?",
+            // Only raw contacts with this account name and type are deleted.
+            delCount = resolver.delete(deleteUri, ContactsContract.RawContacts.ACCOUNT_NAME
+                    + "=? AND " + ContactsContract.RawContacts.ACCOUNT_TYPE + "=?",
                     new String[] {
-                            getAccountType()
+                            String.valueOf(getAccountName()), getAccountType()
                     });
         }
 
