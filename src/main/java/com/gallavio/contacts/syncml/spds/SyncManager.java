@@ -25,7 +25,15 @@ import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
+import javax.xml.XMLConstants;
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
+
+import java.io.StringReader;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -246,7 +254,7 @@ public class SyncManager implements SyncManagerI {
         }
         Element root;
         try {
-            root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            root = newBuilder()
                     .parse(new ByteArrayInputStream(answer)).getDocumentElement();
         } catch (Exception e) {
             throw new SyncException(500, "Invalid SyncML answer: " + e);
@@ -265,6 +273,23 @@ public class SyncManager implements SyncManagerI {
             respUri = newUri;
         }
         return root;
+    }
+
+    private static DocumentBuilder newBuilder() throws ParserConfigurationException {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        try {
+            factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+        } catch (ParserConfigurationException e) {
+            // not supported by this parser
+        }
+        DocumentBuilder builder = factory.newDocumentBuilder();
+        builder.setEntityResolver(new EntityResolver() {
+            @Override
+            public InputSource resolveEntity(String publicId, String systemId) {
+                return new InputSource(new StringReader(""));
+            }
+        });
+        return builder;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
