@@ -80,9 +80,8 @@ public class CoverRepository implements ICoverRepository {
             this.table.open();
             QueryFilter queryFilter = this.table.createQueryFilter(labelId);
             table = this.table.query(queryFilter);
-            // When a row exists, the query runs a second time and its first element is taken. The
-            // second QueryResult is never closed.
-            tuple = table.hasMoreElements() ? this.table.query(queryFilter).nextElement() : null;
+            // When a row exists, its first element is taken.
+            tuple = table.hasMoreElements() ? table.nextElement() : null;
             if(tuple == null) {
                 if(Log.isLoggable(2))
                     Log.debug(TAG_LOG, "Unable to retrieve label from table");
