@@ -61,7 +61,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Create the table in the database. If an old per-table database file
 	 * exists, the table and its data are migrated from it and the old file is
-	 * deleted; otherwise the table is created if it does not exist.
+	 * deleted once migration succeeds; otherwise the table is created if it does not exist.
 	 */
 	public synchronized void createTableIfNeeded(SQLiteDatabase db, String oldDatabaseName, Table table) {
 		// The presence of the old file in the app's database directory alone decides between
@@ -75,12 +75,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						+ ". Migrating it to single db.");
 			}
 			Cursor c = null;
+			boolean migrated = false;
 			// Derived from the table name, so table "items" attaches as "db_items".
 			String attachedDatabaseAlias = "db_" + tableName;
 			try {
 				db.execSQL("ATTACH DATABASE \"" + databaseFile.getPath() + "\" AS " + attachedDatabaseAlias + ";");
 				// Returns one row per column, with name, type and pk. Zero rows means the old file
-				// lacks this table, and then no table is created here.
+				// lacks this table, and then it is created from the Table definition.
 				c = db.rawQuery("PRAGMA " + attachedDatabaseAlias + ".table_info(" + tableName + ");", null);
 				if (c.moveToFirst()) {
 					TableUtils.TableField[] fields = new TableUtils.TableField[c.getCount()];
@@ -106,10 +107,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					}
 					db.execSQL("INSERT INTO " + tableName + " SELECT * FROM " + attachedDatabaseAlias + "." + tableName
 							+ ";");
+				} else {
+					db.execSQL(getCreateSQLCommand(table));
 				}
 				if (Log.isLoggable(1)) {
 					Log.info(TAG_LOG, "Migrating succeeded");
 				}
+				migrated = true;
 			} catch (Exception e) {
 				Log.error(TAG_LOG, "Failed to migrate table " + tableName, e);
 			} finally {
@@ -129,10 +133,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				}
 			}
 
-			if (Log.isLoggable(1)) {
-				Log.info(TAG_LOG, "Deleting " + oldDatabaseName + " after migration");
+			if (migrated) {
+				if (Log.isLoggable(1)) {
+					Log.info(TAG_LOG, "Deleting " + oldDatabaseName + " after migration");
+				}
+				databaseFile.delete();
 			}
-			databaseFile.delete();
 		} else {
 			// Without an old file, the schema comes from the Table definition. IF NOT EXISTS makes
 			// repeated calls a no-op.
