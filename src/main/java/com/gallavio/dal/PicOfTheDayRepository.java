@@ -101,8 +101,11 @@ public class PicOfTheDayRepository implements IPicOfTheDayRepository {
             isNew = picOfTheDayInfo.isNew();
         }
 
-        // Saving always clears the discarded flag for the stored guid.
-        saveIntoCache(createPicOfTheDayInfo(metadataBasicInfo.getGuid(), false, isNew));
+        // Saving keeps the discarded flag only when the stored info refers to the same guid.
+        boolean isDiscarded = picOfTheDayInfo != null
+                && picOfTheDayInfo.getGuid() == metadataBasicInfo.getGuid()
+                && picOfTheDayInfo.isDiscarded();
+        saveIntoCache(createPicOfTheDayInfo(metadataBasicInfo.getGuid(), isDiscarded, isNew));
     }
 
     @Override
