@@ -28,7 +28,11 @@ class UserEmailRepository private constructor(
 
     init {
         compositeDisposable.add(storeProxy.subscribe {
-            userEmailStore.put(it)
+            try {
+                userEmailStore.put(it)
+            } catch (e: Exception) {
+                // A failed write skips this list; later lists are still stored.
+            }
         })
         // Fetch errors are swallowed so a failed request neither ends this chain nor emits a list.
         compositeDisposable.add(remoteTrigger
