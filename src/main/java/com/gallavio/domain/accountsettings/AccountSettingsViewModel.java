@@ -105,7 +105,7 @@ public class AccountSettingsViewModel
     boolean isPlanImmediate = optionalName.map(name ->
         Observable.fromIterable(plans)
             .filter(plan -> plan.getName().equals(name))
-            .blockingFirst()
+            .blockingFirst(null)
     ).map(plan -> plan.getPeriod().equals("forever")).orElse(true);
 
     String defaultMessage =
