@@ -244,8 +244,9 @@ public class ProfileHelper {
      * @return true if need it, false otherwise
      */
     public boolean shouldTheUserIntroduceHerself() {
-        return StringUtil.isNullOrEmpty(getProfileModel().getFirstname()) &&
-                StringUtil.isNullOrEmpty(getProfileModel().getLastname());
+        ProfileModel profileModel = getProfileModel();
+        return profileModel == null || (StringUtil.isNullOrEmpty(profileModel.getFirstname()) &&
+                StringUtil.isNullOrEmpty(profileModel.getLastname()));
     }
 
     /**
