@@ -122,7 +122,10 @@ constructor(private val emailObservable: Observable<List<Email>>,
             ObservableTransformer<EmailValidationAction, EmailInvitationViewState> { actions: Observable<EmailValidationAction> ->
                 actions.compose(processorHolder.processor)
                         .mergeWith(emailObservable.map { EmailValidationResult.RefreshResult(it) })
-                        .onErrorReturn { toError(it) }
+                        .onErrorResumeNext { e: Throwable ->
+                            Observable.just(toError(e)).concatWith(Observable.error<EmailValidationResult>(e))
+                        }
+                        .retry()
                         .doOnNext { sendEvents(it) }
                         .scan<EmailInvitationState>(EmailInvitationState.NoState, reducer)
                         .filter { it is EmailInvitationState.RealState }
