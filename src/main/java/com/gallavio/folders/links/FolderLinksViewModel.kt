@@ -106,8 +106,7 @@ class FolderLinksViewModel(
             .startWith(Result.Loading)
 
     /**
-     * Only DisplayItems and ShareLink clear isLoading; an Error keeps the previous isLoading
-     * value.
+     * Only DisplayItems, ShareLink and Error clear isLoading.
      */
     override fun processResult(result: Result, modelState: ViewState): ViewState =
             when (result) {
@@ -132,6 +131,7 @@ class FolderLinksViewModel(
                 )
 
                 is Result.Error -> modelState.copy(
+                        isLoading = false,
                         errorCode = result.errorCode
                 )
 
