@@ -146,8 +146,8 @@ class FoldersAdapter(
                 val fileExtension: String? = StringUtil.getFileExtension(filename)
                 val filePreviewIcon = customization.getFilePreviewIcon(fileExtension)
 
-                // When no preview icon exists for the extension, the view is left untouched, so it
-                // may still show the image or background from a previous bind.
+                // When no preview icon exists for the extension, the view is cleared, so it does
+                // not show the image or background from a previous bind.
                 if (filePreviewIcon != null) {
                     val color = customization.getFileThumbnailIconColor(fileExtension)
                     val applicationContext = context.applicationContext
@@ -192,6 +192,9 @@ class FoldersAdapter(
                     imageView.background = drawable
                     // The layered icon is shown as background, so the foreground image is cleared
                     // to avoid a stale thumbnail covering it.
+                    imageView.setImageResource(0)
+                } else {
+                    imageView.setBackgroundResource(0)
                     imageView.setImageResource(0)
                 }
             }
