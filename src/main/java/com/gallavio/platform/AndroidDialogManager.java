@@ -219,9 +219,9 @@ public class AndroidDialogManager implements DialogManager {
         EditText alertDialogEditText = customView.findViewById(R.id.alert_dialog_edit_text);
         alertDialogEditText.setText(editTextInitialValue);
         if (isPassword) {
-            // Only TYPE_TEXT_VARIATION_PASSWORD is set here, with no TYPE_CLASS_TEXT. The
+            // TYPE_TEXT_VARIATION_PASSWORD is set together with TYPE_CLASS_TEXT. The
             // transformation method is what hides the characters.
-            alertDialogEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            alertDialogEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             alertDialogEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
         // With null filters the filters already on the view are kept. A non-null array replaces
@@ -268,7 +268,7 @@ public class AndroidDialogManager implements DialogManager {
         alertDialogEditText.requestFocus();
 
         if (isPassword) {
-            alertDialogEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            alertDialogEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             alertDialogEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
 
