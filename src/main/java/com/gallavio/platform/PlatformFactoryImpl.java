@@ -353,6 +353,9 @@ public class PlatformFactoryImpl implements IPlatformFactory {
         // getPrimaryClip returns null when the clipboard is empty, and getItemAt(0) assumes at
         // least one item.
         ClipData clipData = clipboardManager.getPrimaryClip();
+        if (clipData == null) {
+            return null;
+        }
         ClipData.Item item = clipData.getItemAt(0);
         // getText may be null when the clip holds a URI or intent instead of text.
         return item.getText();
