@@ -3,6 +3,7 @@ package com.gallavio.platform.net;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.provider.Settings;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
@@ -95,8 +96,17 @@ public class AndroidNetworkStatus implements NetworkStatus {
 
     @Override
     public boolean isRadioOff() {
-        ServiceState state = new ServiceState();
-        return (state.getState() == ServiceState.STATE_POWER_OFF);
+        // getServiceState exists from API 26 on and needs the phone state permission; without
+        // either the radio is not reported as off.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return false;
+        }
+        try {
+            ServiceState state = telephonyManager.getServiceState();
+            return (state != null && state.getState() == ServiceState.STATE_POWER_OFF);
+        } catch (SecurityException e) {
+            return false;
+        }
     }
 
     @Override
