@@ -17,6 +17,7 @@ import com.gallavio.util.Log;
 import com.gallavio.util.StringUtil;
 
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
@@ -202,7 +203,12 @@ public class OkHttp3ConnectionAdapter implements HttpConnectionAdapter {
             builder = new Request.Builder()
                     .url(url);
         }
-        performRequest(builder);
+        try {
+            performRequest(builder);
+        } finally {
+            // The body may be written more than once, so the stream is closed only here.
+            Util.closeQuietly(inStream);
+        }
     }
 
     private void performRequest(Request.Builder builder) throws IOException {
@@ -289,7 +295,11 @@ public class OkHttp3ConnectionAdapter implements HttpConnectionAdapter {
                     if (inputStream.markSupported()) {
                         inputStream.reset();
                     }
-                    source = Okio.source(inputStream);
+                    source = Okio.source(new FilterInputStream(inputStream) {
+                        @Override public void close() {
+                            // kept open for further writes; execute closes it at the end
+                        }
+                    });
                     sink.writeAll(source);
                 } finally {
                     Util.closeQuietly(source);
