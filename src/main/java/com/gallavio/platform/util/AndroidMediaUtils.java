@@ -1310,10 +1310,9 @@ public class AndroidMediaUtils extends BaseMediaUtils {
                 return null;
             }
             String res;
-            // Any URI whose string contains "file" anywhere, including in a content URI, is
-            // treated as a path. The whole URI string is used, scheme included.
-            if (uri.toString().contains("file")) {
-                res = new File(uri.toString()).getAbsolutePath();
+            // A URI with the file scheme is treated as a path. Only its path part is used.
+            if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+                res = new File(uri.getPath()).getAbsolutePath();
                 return res;
             } else if(uri.getPath().contains("vcard")) {
                 res = new File(uri.toString()).getAbsolutePath();
@@ -1351,9 +1350,9 @@ public class AndroidMediaUtils extends BaseMediaUtils {
 
     public int pxToDip(int pixel) {
         final float scale = appContext.getResources().getDisplayMetrics().density;
-        // This multiplies by density and rounds, the same direction as dipToPx. For example, 3 at
-        // density 1.5 gives 5.
-        return (int) (pixel * scale + 0.5f);
+        // This divides by density and rounds, the inverse of dipToPx. For example, 3 at
+        // density 1.5 gives 2.
+        return (int) (pixel / scale + 0.5f);
     }
 
     /**
