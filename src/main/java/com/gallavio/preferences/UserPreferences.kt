@@ -20,7 +20,7 @@ class UserPreferences(appContext: Context) : IUserPreferences {
      */
     override fun get(key: String, defaultValue: String): String {
         // The platform getString is declared nullable; the result is returned as non-null String.
-        return preferences.getString(key, defaultValue)
+        return preferences.getString(key, defaultValue) ?: defaultValue
     }
 
     /**
