@@ -24,16 +24,18 @@ import io.reactivex.Completable
 import io.reactivex.Single
 
 /**
- * Top-level and shared by every FolderClient: each new instance overwrites it, so all instances
- * call through the service built by the most recently constructed client, and reading it before
+ * Top-level and overwritten by each new FolderClient, so it holds the service built by the most
+ * recently constructed client; each client calls through its own service. Reading it before
  * any client exists throws UninitializedPropertyAccessException.
  */
 lateinit var folderService: FolderSapi
 
 class FolderClient(authenticatedRestProvider: IAuthenticatedRestProvider): IFolderClient {
 
+    private val folderService: FolderSapi = authenticatedRestProvider.createAuthenticatedRestService(FolderSapi::class.java)
+
     init {
-        folderService = authenticatedRestProvider.createAuthenticatedRestService(FolderSapi::class.java)
+        com.gallavio.sapi.client.folder.folderService = this.folderService
     }
 
     /**
