@@ -35,6 +35,10 @@ public class MediaClient implements IMediaClient {
 
             Response<BaseApiWrapper<GetMediaWrapper>> response = apiWrapperCall.execute();
             if (response.isSuccessful()) {
+                if (response.body().getError() != null) {
+                    ErrorWrapper errorWrapper = response.body().getError();
+                    throw new SAPIException(errorWrapper.getCode(), errorWrapper.getMessage());
+                }
                 return response.body().getData();
             }
             // Reached for any non-success HTTP status; the catch below rewraps this too.
