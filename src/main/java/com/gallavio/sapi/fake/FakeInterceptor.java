@@ -28,9 +28,10 @@ public class FakeInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Response responseM;
+        String query = chain.request().url().query();
         // A substring match on the query, so any query containing "action=login" is answered with
         // the fake reply.
-        if (chain.request().url().query().contains("action=login")) {
+        if (query != null && query.contains("action=login")) {
             System.out.println("fake login response");
             // The request is attached so callers see the response tied to the original call; the
             // status is always 200.
@@ -40,7 +41,7 @@ public class FakeInterceptor implements Interceptor {
                     .body(ResponseBody.create(MediaType.parse("application/json"), MOCKED_LOGIN_RESPONSE.getBytes()))
                     .addHeader("content-type", "application/json")
                     .build();
-        } else if (chain.request().url().query().contains("action=save")) {
+        } else if (query != null && query.contains("action=save")) {
             // Prints the same text as the login branch, so the log cannot tell the two apart.
             System.out.println("fake login response");
             responseM = new Response.Builder().code(200).message("OK")
