@@ -69,8 +69,8 @@ public class ClientBasedTokenInterceptor implements Interceptor {
 
                 // If another thread already refreshed while this one waited for the lock, the
                 // stored token differs and this one reuses it instead of refreshing again.
-                // requestToken must not be null here.
-                if (requestToken.equals(currentToken)) {
+                // requestToken may be null if the stored token was cleared meanwhile.
+                if (currentToken.equals(requestToken)) {
                     tokenManager.refreshAndSaveToken(chain);
                     requestToken = tokenManager.retrieveToken();
                     // The re-login result is thrown away. Its only use is that
@@ -82,9 +82,9 @@ public class ClientBasedTokenInterceptor implements Interceptor {
                 Request newRequest =
                         removeValidationKeyAndAuthenticationHeader(request);
                 Log.debug(TAG_LOG, () -> "Going to re-execute original request");
-                // A second 401 here is raised as SessionExpiredException, not as
-                // NotAuthorizedCallException, and is not caught by this method.
-                return doSapiRequest(chain, newRequest, requestToken);
+                // A second 401 here is raised as NotAuthorizedCallException, not as
+                // SessionExpiredException.
+                return doRequest(chain, newRequest, requestToken);
 
             }
         } catch(TokenManager.RefreshTokenExpired ex){
