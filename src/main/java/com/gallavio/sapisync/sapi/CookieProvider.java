@@ -60,8 +60,10 @@ public class CookieProvider {
             HttpCookie clone = new HttpCookie(cookie.name(), cookie.value());
             clone.setDomain(cookie.domain());
             // expiresAt is an absolute time in milliseconds, while setMaxAge expects a lifetime in
-            // seconds. The value is passed through without conversion.
-            clone.setMaxAge(cookie.expiresAt());
+            // seconds. The remaining lifetime is computed; session cookies keep the default of -1.
+            if (cookie.persistent()) {
+                clone.setMaxAge(Math.max(0, (cookie.expiresAt() - System.currentTimeMillis()) / 1000));
+            }
             return clone;
         }
     }
