@@ -139,6 +139,9 @@ public class LabelSapiManager implements ILabelSapiManager {
             itemsMetadataFields.put(JSON_FIELD_MODIFICATIONDATE);
 
             JSONObject jsonLabel = getLabelJSON(labelId, isShared);
+            if (jsonLabel == null) {
+                return null;
+            }
 
             // A label with no "types" array gives an empty supported type list.
             ArrayList<String> supportedTypeList = new ArrayList<>();
@@ -149,13 +152,17 @@ public class LabelSapiManager implements ILabelSapiManager {
                 }
             }
 
-            // getLabelJSON may return null and "items" may be missing; either one causes a
-            // NullPointerException here, which is logged and rethrown below.
+            // A label with no "items" array is read as an empty label and needs no request.
             JSONArray jsonItemIdArray = jsonLabel.optJSONArray(JSON_OBJECT_ITEMS);
+            if (jsonItemIdArray == null) {
+                jsonItemIdArray = new JSONArray();
+            }
             int requestsCount;
             // Number of pages by rounding up: 1200 ids give 1200 / 500 = 2.4, rounded to 3
             // requests.
-            if (jsonItemIdArray.length() <= GET_MEDIA_MAX_ITEMS_PER_REQUEST) {
+            if (jsonItemIdArray.length() == 0) {
+                requestsCount = 0;
+            } else if (jsonItemIdArray.length() <= GET_MEDIA_MAX_ITEMS_PER_REQUEST) {
                 requestsCount = 1;
             } else {
                 double res = (double) jsonItemIdArray.length() / GET_MEDIA_MAX_ITEMS_PER_REQUEST;
