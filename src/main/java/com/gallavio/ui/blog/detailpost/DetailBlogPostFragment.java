@@ -356,7 +356,9 @@ public class DetailBlogPostFragment extends Fragment implements MviView<DetailBl
                 // Editing also replaces the creation date with the current time.
                 blogPost.setCreationdate(System.currentTimeMillis()); // Added at publish date
                 blogPost.setDescription(editTextDescription.getText().toString());
-                blogPost.setItems(new Long[] {Long.valueOf(postContentGuid)});
+                blogPost.setItems(blogPostToShow.getItems() != null && blogPostToShow.getItems().length > 0
+                        ? blogPostToShow.getItems()
+                        : new Long[] {Long.valueOf(postContentGuid)});
                 // Deliver to underlying VM to process the new blog post saving action
                 saveBlogPostPublishSubjet.onNext(DetailBlogPostIntent.SaveBlogPostIntent.create(blogPost));
             }
