@@ -20,6 +20,7 @@ import io.reactivex.ObservableTransformer;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.subjects.PublishSubject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -117,8 +118,8 @@ public class BlogPostListViewModel extends ViewModel
      * @param currentState - current state
      */
     private void updateLatestViewState(BlogPostListViewState currentState) {
-        // Stores a rebuilt copy of the state; the posts list inside is still the same instance the
-        // reducer mutates.
+        // Stores a rebuilt copy of the state; the posts list inside is still the same instance as in
+        // the emitted state.
         BlogPostListViewState.Builder newStateBuilder = currentState.newBuilder();
         latestViewState = newStateBuilder.build();
     }
@@ -139,7 +140,7 @@ public class BlogPostListViewModel extends ViewModel
                     return newStateBuilder.isLoading(false).build();
                 case SUCCESS:
                     // get previous list of BlogPosts, clear & re-populate to make sure old info is erased
-                    List<BlogPost> oldList = previousState.posts();
+                    List<BlogPost> oldList = new ArrayList<>(previousState.posts());
                     // A null posts list on success keeps the previous posts as they are.
                     if (resultInfoBlogResult.posts() != null) {
                         oldList.clear();
@@ -177,7 +178,7 @@ public class BlogPostListViewModel extends ViewModel
             BlogResult.LoadMorePostResult loadMoreRequest = (BlogResult.LoadMorePostResult) result;
 
             // get previous list of BlogPosts and append the new ones to it
-            List<BlogPost> loadedList = previousState.posts();
+            List<BlogPost> loadedList = new ArrayList<>(previousState.posts());
 
 
             // On error the posts and cursor are left unchanged, yet the blog is still marked as
@@ -202,7 +203,7 @@ public class BlogPostListViewModel extends ViewModel
             BlogResult.RefreshPostsListResult refreshRequest = (BlogResult.RefreshPostsListResult) result;
             // posts() is read without a null check here, unlike the other success branches.
             if (refreshRequest.error() == null) {
-                List<BlogPost> refreshList = previousState.posts();
+                List<BlogPost> refreshList = new ArrayList<>(previousState.posts());
                 refreshList.clear();
                 refreshList.addAll(refreshRequest.posts());
                 newStateBuilder.posts(refreshList)
