@@ -78,7 +78,7 @@ public class BlogPostViewHolder extends BaseViewHolder<BlogPost> {
         postDateTextView.setText(postedOn);
 
         // Only the first item becomes the cover; with no items no image is loaded, so the view
-        // keeps what it showed before.
+        // is cleared.
         if ((blogPost.getItems() != null) && (blogPost.getItems().length > 0)) {
             Long fileId = blogPost.getItems()[0];
             String bigThumbnailUrl = imageUrlProvider.getUrlForBigThumbnail(String.valueOf(fileId));
@@ -101,6 +101,8 @@ public class BlogPostViewHolder extends BaseViewHolder<BlogPost> {
                 }
             };
             imageLoader.loadFromNetworkIntoImageView(bigThumbnailUrl, blogPostCover, imageLoaderOptions);
+        } else {
+            blogPostCover.setImageDrawable(null);
         }
         // Cleared first because the holder is reused; the new listener captures the post bound
         // now.
