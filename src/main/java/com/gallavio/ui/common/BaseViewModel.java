@@ -22,11 +22,10 @@ public abstract class BaseViewModel
 
     @Override
     public void processIntents(Observable<I> intent) {
-        // Completes the previous pair first, so any earlier pipeline ends before new subjects
-        // replace it; calling this again restarts state composition from scratch.
-        completeSubjects();
+        // Completes the previous intents subject first, so any earlier pipeline ends before a new
+        // one replaces it; the states subject is kept so existing observers keep receiving states.
+        intentsSubject.onComplete();
         this.intentsSubject = PublishSubject.create();
-        this.statesSubject = PublishSubject.create();
         // The view's intent stream now drives the subject; completing it completes the intents
         // subject too.
         intent.subscribe(intentsSubject);
@@ -57,7 +56,7 @@ public abstract class BaseViewModel
         // Intents are handled off the main thread; composeViewStates must not touch views
         // directly.
         composeViewStates(intentsSubject.observeOn(Schedulers.io()))
-                .subscribe(statesSubject);
+                .subscribe(statesSubject::onNext, statesSubject::onError);
     }
 
     /**
