@@ -68,16 +68,16 @@ public class FaceLabelsFragment extends LabelsFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Reports every item as handled, including items this class does not recognise.
-        super.onOptionsItemSelected(item);
+        // Other items are reported as handled only if the base class handled them.
+        boolean handled = super.onOptionsItemSelected(item);
 
         switch (item.getItemId()) {
             case R.id.menuid_face_disable:
                 showDialogToDisableFaceRecognition();
-                break;
+                return true;
         }
 
-        return true;
+        return handled;
     }
 
     private void showDialogToDisableFaceRecognition() {
