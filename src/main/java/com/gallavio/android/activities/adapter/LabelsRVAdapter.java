@@ -86,12 +86,14 @@ public abstract class LabelsRVAdapter<VH extends RecyclerView.ViewHolder> extend
         // A single worker means local binds run one at a time in queue order, and a task still
         // waiting in the queue can be removed before it runs.
         this.bindLocalExecutor = new ThreadPoolExecutor(
-                1, 1, 0L, TimeUnit.MILLISECONDS, bindLocalQueue, new PriorityThreadFactory(Thread.MIN_PRIORITY));
+                1, 1, 1L, TimeUnit.SECONDS, bindLocalQueue, new PriorityThreadFactory(Thread.MIN_PRIORITY));
+        ((ThreadPoolExecutor) bindLocalExecutor).allowCoreThreadTimeOut(true);
         this.bindRemoteQueue = new LinkedBlockingQueue<>();
         // Three workers let up to three remote downloads run in parallel; further ones wait in the
         // unbounded queue.
-        this.bindRemoteExecutor = new ThreadPoolExecutor(3, 3, 0L, TimeUnit.MILLISECONDS,
+        this.bindRemoteExecutor = new ThreadPoolExecutor(3, 3, 1L, TimeUnit.SECONDS,
                 bindRemoteQueue, new PriorityThreadFactory(Thread.MAX_PRIORITY));
+        ((ThreadPoolExecutor) bindRemoteExecutor).allowCoreThreadTimeOut(true);
         // Stable ids are required because row identity is tracked by label id, for example in the
         // selection check during binding.
         setHasStableIds(true);
