@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +40,8 @@ import java.util.Map;
 /**
  * The screen router (AndroidDisplayManager.showScreen) starts the activity of each screen id, the
  * contacts screen shows the contacts settings, and a screen built on ScreenBasicFragmentActivity
- * keeps its place in the router's screen stack across recreate().
+ * keeps its place in the router's screen stack across recreate(), and a question with three
+ * answers lists them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidDisplayManagerTest {
@@ -136,5 +139,21 @@ public class AndroidDisplayManagerTest {
         assertTrue(appRouter.isAppInBackground());
         appRouter.showScreenForResult(Controller.ScreenID.ABOUT_SCREEN_ID, null, 7, (Screen) null);
         assertNull(started());
+    }
+
+    @Test
+    public void aQuestionWithThreeAnswersListsThemAndRunsTheOneTapped() {
+        ActivityController<AndroidContactsScreen> controller =
+                Robolectric.buildActivity(AndroidContactsScreen.class).setup();
+        boolean[] ran = new boolean[3];
+        router.askGeneralTwoAnswersQuestion(controller.get(), "Delete this item?", () -> ran[0] = true, "Keep",
+                () -> ran[1] = true, "Delete", () -> ran[2] = true, "Later", 0L);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog question = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(question.getListView().isShown());
+        assertEquals("Delete", question.getListView().getAdapter().getItem(1));
+        shadowOf(question).clickOnItem(1);
+        assertTrue(ran[1] && !ran[0] && !ran[2]);
+        controller.pause().stop().destroy();
     }
 }
