@@ -86,10 +86,10 @@ public class ContactsSyncScheduler implements ContactsSyncSchedulerI {
             return;
         }
 
-        // Example: a period of 60 minutes gives 3,600,000 ms and a flex of 360,000 ms (10%). The
-        // int cast caps the period at about 35,791 minutes.
+        // Example: a period of 60 minutes gives 3,600,000 ms and a flex of 360,000 ms (10%), but
+        // not below the library minimum. The int cast caps the period at about 35,791 minutes.
         int periodMillis = (int) TimeUnit.MINUTES.toMillis(ContactsSync.getInstance().customization().getAutoSyncPeriod());
-        int flexMillis = (int) Math.round(0.1 * periodMillis);
+        int flexMillis = (int) Math.max(JobRequest.MIN_FLEX, Math.round(0.1 * periodMillis));
 
         new JobRequest.Builder("PeriodicContactsSyncJob")
                 .setUpdateCurrent(true)
