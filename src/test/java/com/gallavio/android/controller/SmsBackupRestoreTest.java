@@ -36,7 +36,9 @@ import com.gallavio.android.controller.SnapshotBackupScreenController.UIEvent;
 import com.gallavio.android.controller.SnapshotBackupScreenController.UIEventBackup;
 import com.gallavio.android.controller.SnapshotBackupScreenController.UIEventPermissions;
 import com.gallavio.android.controller.SnapshotBackupScreenController.UIState;
+import com.gallavio.android.controller.SnapshotBackupScreenController.UIStateLoading;
 import com.gallavio.android.controller.SnapshotBackupScreenController.UIStatePermissions;
+import com.gallavio.android.controller.SnapshotBackupScreenController.UIStateSuccess;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.storage.Tuple;
@@ -147,6 +149,19 @@ public class SmsBackupRestoreTest {
         events.onNext(new UIEventBackup());
         waitFor(UIStatePermissions.class);
         assertEquals(0, context.getFilesDir().listFiles((dir, name) -> name.endsWith(".smsbk")).length);
+    }
+
+    /** A grant runs the backup that asked for it, once: the permission reported again later runs nothing. */
+    @Test
+    public void grantRunsTheWaitingBackupOnce() {
+        events.onNext(new UIEventPermissions(false));
+        events.onNext(new UIEventBackup());
+        waitFor(UIStatePermissions.class);
+        events.onNext(new UIEventPermissions(true));
+        waitFor(UIStateSuccess.class);
+        events.onNext(new UIEventPermissions(true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, states.stream().filter(UIStateLoading.class::isInstance).count());
     }
 
     /** From the Messages screen: Automatic backup ticked without the permission, which is then refused. */
