@@ -181,6 +181,12 @@ implements SelectiveUploadView, BusMessageHandler {
     }
 
     @Override
+    public void onDestroy() {
+        BusService.unregisterMessageHandler(ScanMessage.class, this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean runOnSeparateThread() {
         return false;
     }
