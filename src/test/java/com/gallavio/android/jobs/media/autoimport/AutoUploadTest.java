@@ -62,6 +62,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 
 /**
@@ -129,6 +130,32 @@ public class AutoUploadTest {
         }
         assertNotNull("the photo was not saved back", saved);
         assertEquals(size, saved.length());
+    }
+
+    /** Job 25 twice in a row: each save's own completion callback runs once the download ends. */
+    @Test
+    public void eachSaveRunsItsOwnCompletionCallback() throws Exception {
+        Tuple item = uploadNewPhoto();
+        assertTrue(FakeMediaStore.photo.delete());
+        MediaSourcePlugin plugin = (MediaSourcePlugin) controller.getRefreshablePluginManager().getSourcePlugin(2048);
+        new MediaMetadataIntegrityChecker(plugin.getMediaMetadata()).checkMetadataIntegrity();
+        Vector<Long> selection = new Vector<>();
+        selection.add(item.getKey() instanceof Long ? (Long) item.getKey() : Long.valueOf(item.getKey().toString()));
+        SaveItemsHandler handler = new SaveItemsHandler(controller.getRefreshablePluginManager().getRefreshablePlugin(2048), controller);
+        AtomicInteger secondTriggered = new AtomicInteger();
+        AtomicInteger[] completed = {new AtomicInteger(), new AtomicInteger()};
+        // the second save starts once the first has queued its download, before that download runs
+        handler.saveItems(selection, true, null, () -> { }, completed[0]::incrementAndGet, true);
+        CloudSession.waitFor(() -> controller.getPendingDownloadRepository().contains(selection.get(0), 2048));
+        handler.saveItems(selection, true, null, secondTriggered::incrementAndGet, completed[1]::incrementAndGet, true);
+        CloudSession.waitFor(() -> secondTriggered.get() == 1);
+        Thread.sleep(200);
+        for (int i = 0; i < 150 && (completed[0].get() == 0 || completed[1].get() == 0); i++) {
+            Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+            Thread.sleep(200);
+        }
+        assertEquals(1, completed[0].get());
+        assertEquals(1, completed[1].get());
     }
 
     /**
