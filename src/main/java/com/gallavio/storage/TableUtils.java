@@ -41,6 +41,7 @@ public class TableUtils extends ContactsTableUtils {
             return !content.hasMoreElements();
         } finally {
             content.close();
+            table.close();
         }
     }
 }
