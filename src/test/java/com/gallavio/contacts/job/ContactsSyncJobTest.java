@@ -138,6 +138,22 @@ public class ContactsSyncJobTest {
     }
 
     @Test
+    public void restoreLeavesTheContactsOfAnotherAccountOfTheSameType() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        ContactsSync.getInstance().initSync(app);
+        assertTrue(ContactsSync.getInstance().scheduler().trySchedule(true));
+        runJob(ContactsSyncJob.JOB_TAG_SINGLE);
+        addTwoContactsAndSync();
+
+        // Another account of the app's type on the phone keeps its contact through a restore
+        addContact("someone-else", "Anna Verdi", "+393333");
+        ContactsSync.getInstance().scheduler().scheduleReset(SyncTask.REFRESH_FROM_SERVER);
+        runJob(ContactsSyncJob.JOB_TAG_RESET);
+        assertEquals(new TreeSet<>(java.util.Arrays.asList("Anna Verdi", "Lucia Bianchi", "Mario Rossi")), names());
+        assertEquals(2, server.contactCards(user).size());
+    }
+
+    @Test
     public void accountRemovedInThePhoneSettingsGetsItsContactsBack() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         ContactsSync.getInstance().initSync(app);
