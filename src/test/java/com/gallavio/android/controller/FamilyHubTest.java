@@ -39,6 +39,7 @@ import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.org.json.me.JSONArray;
 import com.gallavio.org.json.me.JSONObject;
 import com.gallavio.client.source.family.FamilyModel;
+import com.gallavio.client.source.family.PostToFamilyTask;
 import com.gallavio.domain.profile.ProfileHelper;
 import com.gallavio.sapisync.SapiSyncHandler;
 
@@ -62,6 +63,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
+import java.util.Vector;
 
 import localserver.LocalSapiServer;
 
@@ -282,6 +284,20 @@ public class FamilyHubTest {
                 "bob@example.com");
         assertNotNull(error);
         assertTrue(FamilyHelper.getInstance().getAllFamilyInvites().isEmpty());
+    }
+
+    @Test
+    public void postToFamilyWithoutFamilyReportsFailure() throws Exception {
+        signIn("loner", "pw-2");
+        Controller controller = Controller.getInstance();
+        PostToFamilyTask task = new PostToFamilyTask(new Vector<Long>(), controller.getRefreshablePluginManager()
+                .getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID).getMetadataTable(),
+                controller.getConfiguration(), controller.getLocalization(), "Gallery");
+        boolean[] succeeded = new boolean[1];
+        task.setTaskSucceededCallback(() -> succeeded[0] = true);
+        task.run(); // the server answers with an error: the user is in no family
+        task.onTaskCompleted();
+        assertFalse(succeeded[0]);
     }
 
     /** Signs in as the login screen does: the credentials into the configuration, then SAPI login. */
