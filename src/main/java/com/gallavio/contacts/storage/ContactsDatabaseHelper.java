@@ -94,7 +94,7 @@ class ContactsDatabaseHelper extends SQLiteOpenHelper {
         		db.execSQL("ATTACH DATABASE \"" + oldDb.getPath() + "\" AS " + alias + ";");
         		cursor = db.rawQuery("PRAGMA " + alias + ".table_info(" + tableName + ");", null);
         		// table_info returns one row per column. If the old file has no such table,
-        		// nothing is created or copied.
+        		// it is created from the table definition and nothing is copied.
         		if(cursor.moveToFirst()) {
         			// get structure
                     ContactsTableUtils.TableField[] tableFields = new ContactsTableUtils.TableField[cursor.getCount()];
@@ -122,6 +122,8 @@ class ContactsDatabaseHelper extends SQLiteOpenHelper {
         			// SELECT * relies on positional column order, which holds because the new
         			// table was built from the same table_info rows.
         			db.execSQL("INSERT INTO " + tableName + " SELECT * FROM " + alias + "." + tableName + ";");
+        		} else {
+        			db.execSQL(getCreateSQLCommand(table));
         		}
         		if (Log.isLoggable(Log.INFO)) {
         			Log.info(TAG_LOG, "Migrating succeeded");
