@@ -125,6 +125,19 @@ public class SQLiteTableTest {
         assertEquals(2, metadata.getSize());
     }
 
+    /** An old per-table database file that lacks the table: the table is made and works. */
+    @Test
+    public void oldDatabaseFileWithoutTheTableStillGivesTheTable() throws Exception {
+        RuntimeEnvironment.getApplication().openOrCreateDatabase("albums", 0, null).close();
+        // A database file of its own, so its helper looks for old files where this test made one
+        SQLiteTable albums = new SQLiteTable(RuntimeEnvironment.getApplication(), "legacy.db", "albums",
+                new String[] { "id", "name", "size" },
+                new int[] { Table.TYPE_LONG, Table.TYPE_STRING, Table.TYPE_LONG }, 0, true);
+        albums.open();
+        albums.insert(row("Summer", 1));
+        assertEquals(1, albums.getSize());
+    }
+
     @Test
     public void countProjectionAsNativeFolderThumbnailView() throws Exception {
         table.insert(row("x", 1));
