@@ -638,10 +638,8 @@ public class PESDKEvents implements EventHandlerInterface {
 
     @Override
     public void register(Object observer) {
-        // The fast-path lookup is done without the lock and is keyed by the observer's own class.
-        // Accessors are stored under the class found in the accessor map, which can be a
-        // superclass, so a subclass observer misses this lookup every time and goes down the
-        // locked path.
+        // The fast-path lookup is done without the lock and is keyed by the observer's own class,
+        // under which the locked path below also stores the accessor.
         EventSetInterface accessor = this.eventAccessors.get(observer.getClass());
         if (accessor == null) {
             eventAccessorLock.lock();
@@ -662,19 +660,24 @@ public class PESDKEvents implements EventHandlerInterface {
             // When no accessor class exists, the observer is ignored: the lock is released and
             // nothing is registered.
             if (providerAccessorClass != null) {
-                try {
-                    accessor = (EventSetInterface) providerAccessorClass.newInstance();
-                } catch (InstantiationException e) {
-                    e.printStackTrace();
-                } catch (IllegalAccessException e) {
-                    e.printStackTrace();
+                accessor = eventAccessors.get(providerAccessorClass);
+                if (accessor == null) {
+                    try {
+                        accessor = (EventSetInterface) providerAccessorClass.newInstance();
+                    } catch (InstantiationException e) {
+                        e.printStackTrace();
+                    } catch (IllegalAccessException e) {
+                        e.printStackTrace();
+                    }
+                    // The new accessor is added to the caller list of every event interface it
+                    // implements, and only then stored for reuse under the accessor class, which
+                    // unregister uses as its key. A later register for the same class then skips
+                    // this step instead of adding the accessor to those lists a second time.
+                    addToCallerLists(accessor);
+                    eventAccessors.put(providerAccessorClass, accessor);
                 }
-                // The new accessor is added to the caller list of every event interface it
-                // implements, and only then stored for reuse. A later register for the same class
-                // then skips this step instead of adding the accessor to those lists a second
-                // time.
-                addToCallerLists(accessor);
-                eventAccessors.put(providerAccessorClass, accessor);
+                // Also stored under the observer's class, which the fast-path lookup uses.
+                eventAccessors.put(observer.getClass(), accessor);
             } else {
                 eventAccessorLock.unlock();
                 return;
