@@ -604,23 +604,28 @@ public class PESDKEvents implements EventHandlerInterface {
                 return;
             }
 
-            try {
-                // The accessor is created by reflection through its no-arg constructor.
-                eventSetInterface = (EventSetInterface) accessorClass.newInstance();
-            } catch (InstantiationException e) {
-                e.printStackTrace();
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
+            eventSetInterface = eventAccessors.get(accessorClass);
+            if (eventSetInterface == null) {
+                try {
+                    // The accessor is created by reflection through its no-arg constructor.
+                    eventSetInterface = (EventSetInterface) accessorClass.newInstance();
+                } catch (InstantiationException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+
+
+                // The accessor joins the caller lists once, when it is first created. After that,
+                // each later object of the same class is only added to the accessor at the end of
+                // this method.
+                addToCallerLists(eventSetInterface);
+                // The cache is keyed by the accessor's lookup class, which unregister uses, and the
+                // put happens under the lock.
+                eventAccessors.put(accessorClass, eventSetInterface);
             }
-
-
-            // The accessor joins the caller lists once, when it is first created. After that, each
-            // later object of the same class is only added to the accessor at the end of this
-            // method.
-            addToCallerLists(eventSetInterface);
-            // The cache is keyed by the accessor's lookup class, and the put happens under the
-            // lock.
-            eventAccessors.put(accessorClass, eventSetInterface);
+            // Also cached under the object's own class, which the lookup at the top uses.
+            eventAccessors.put(object.getClass(), eventSetInterface);
             eventAccessorLock.unlock();
         }
         // Runs outside the lock. Concurrent adds to the same accessor depend on the accessor
