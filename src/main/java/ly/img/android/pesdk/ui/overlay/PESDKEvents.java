@@ -784,8 +784,8 @@ public class PESDKEvents implements EventHandlerInterface {
 
     @Override
     public void register(Object object) {
-        // This lookup happens outside the lock. It is keyed by the object's own class, while
-        // entries are stored under the accessor class found below.
+        // This lookup happens outside the lock. It is keyed by the object's own class, under which
+        // the accessor is also stored below.
         EventSetInterface esi = eventAccessors.get(object.getClass());
 
         // There is no cached accessor for this key yet, so resolve one under the lock.
@@ -812,18 +812,24 @@ public class PESDKEvents implements EventHandlerInterface {
                 return;
             }
 
-            try {
-                // If instantiation fails, the exception is only printed and esi stays null.
-                esi = (EventSetInterface) accessorClass.newInstance();
-            } catch (InstantiationException e) {
-                e.printStackTrace();
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
+            esi = eventAccessors.get(accessorClass);
+            if (esi == null) {
+                try {
+                    // If instantiation fails, the exception is only printed and esi stays null.
+                    esi = (EventSetInterface) accessorClass.newInstance();
+                } catch (InstantiationException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+                // The new accessor is attached to every event caller it implements before it is
+                // cached. A cached accessor is therefore always already wired to its callers.
+                this.addToCallerLists(esi);
+                // Stored under the accessor class, which unregister uses as its key.
+                eventAccessors.put(accessorClass, esi);
             }
-            // The new accessor is attached to every event caller it implements before it is
-            // cached. A cached accessor is therefore always already wired to its callers.
-            this.addToCallerLists(esi);
-            eventAccessors.put(accessorClass, esi);
+            // Also stored under the object's own class, which the lookup above uses.
+            eventAccessors.put(object.getClass(), esi);
             eventAccessorLock.unlock();
         }
 
