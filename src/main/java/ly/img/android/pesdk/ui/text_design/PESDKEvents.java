@@ -1037,8 +1037,9 @@ public class PESDKEvents implements EventHandlerInterface {
         // cached.
         EventSetInterface esi = eventAccessors.get(observer.getClass());
 
-        // Only the first registration of an accessor type reaches this branch. In that case the
-        // accessor is created, wired into the caller lists and cached, all under the lock.
+        // Only the first registration of an observer class reaches this branch. The accessor is
+        // created, wired into the caller lists and cached when its type has none yet, all under
+        // the lock.
         if (esi == null) {
             eventAccessorLock.lock();
 
@@ -1063,19 +1064,24 @@ public class PESDKEvents implements EventHandlerInterface {
 
             // Reflection failures are only printed. In that case esi remains null for the steps
             // that follow.
-            try {
-                esi = (EventSetInterface) accessorClass.newInstance();
-            } catch (InstantiationException e) {
-                e.printStackTrace();
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
+            esi = eventAccessors.get(accessorClass);
+            if (esi == null) {
+                try {
+                    esi = (EventSetInterface) accessorClass.newInstance();
+                } catch (InstantiationException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+                // Wiring happens before caching, so a set found in the cache is always already
+                // present in its caller lists.
+                addToCallerLists(esi);
+                // The cache key is the accessor class found by the superclass walk, which
+                // unregister uses.
+                eventAccessors.put(accessorClass, esi);
             }
-            // Wiring happens before caching, so a set found in the cache is always already present
-            // in its caller lists.
-            addToCallerLists(esi);
-            // The cache key is the accessor class found by the superclass walk, which can differ
-            // from the observer class looked up on the fast path.
-            eventAccessors.put(accessorClass, esi);
+            // Also cached under the observer class looked up on the fast path.
+            eventAccessors.put(observer.getClass(), esi);
             eventAccessorLock.unlock();
         }
         // Called outside the lock. Any number of observers can share one accessor instance.
