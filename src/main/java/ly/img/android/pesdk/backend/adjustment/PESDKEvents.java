@@ -650,19 +650,25 @@ public class PESDKEvents implements EventHandlerInterface {
 				eventAccessorLock.unlock();
 				return;
 			}
-			try {
-				// The accessor class needs an accessible no-argument constructor for newInstance
-				// to succeed.
-				accessor = (EventSetInterface) accessorClass.newInstance();
-			} catch (InstantiationException e) {
-				e.printStackTrace();
-			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+			accessor = eventAccessors.get(accessorClass);
+			if (accessor == null) {
+				try {
+					// The accessor class needs an accessible no-argument constructor for
+					// newInstance to succeed.
+					accessor = (EventSetInterface) accessorClass.newInstance();
+				} catch (InstantiationException e) {
+					e.printStackTrace();
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				}
+				// The accessor is wired into the caller lists once when it is built, and stored
+				// under the accessor class, which unregister uses as its key.
+				addToCallerLists(accessor);
+				eventAccessors.put(accessorClass, accessor);
 			}
-			// The accessor is wired into the caller lists once when it is built. Later observers
-			// of the same class only go through accessor.add.
-			addToCallerLists(accessor);
-			eventAccessors.put(accessorClass, accessor);
+			// Also stored under the observer's class, which the lookup above uses, so later
+			// observers of the same class only go through accessor.add.
+			eventAccessors.put(observer.getClass(), accessor);
 			eventAccessorLock.unlock();
 		}
 		accessor.add(observer);
