@@ -730,20 +730,25 @@ public class PESDKEvents implements EventHandlerInterface{
                 return;
             }
 
-            try {
-                // One accessor set instance is created per accessor class. All later objects
-                // resolving to that class are added to this same set.
-                esi = (EventSetInterface) accessorClass.newInstance();
-            } catch (InstantiationException e) {
-                e.printStackTrace();
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
+            esi = eventAccessors.get(accessorClass);
+            if (esi == null) {
+                try {
+                    // One accessor set instance is created per accessor class. All later objects
+                    // resolving to that class are added to this same set.
+                    esi = (EventSetInterface) accessorClass.newInstance();
+                } catch (InstantiationException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+                // Add all call object of the map to the List of events that will be called if a event get off
+                addToCallerLists(esi);
+                // Cached under the accessor class, which may be a superclass of the object's class
+                // when the walk above climbed the hierarchy. Unregister looks it up by this key.
+                eventAccessors.put(accessorClass, esi);
             }
-            // Add all call object of the map to the List of events that will be called if a event get off
-            addToCallerLists(esi);
-            // Cached under the accessor class, which may be a superclass of the object's class
-            // when the walk above climbed the hierarchy.
-            eventAccessors.put(accessorClass, esi);
+            // Also cached under the object's own class, which the first lookup above uses.
+            eventAccessors.put(object.getClass(), esi);
 
             // unlock the race condition
             eventAccessorLock.unlock();
