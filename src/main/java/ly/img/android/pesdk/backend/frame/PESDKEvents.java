@@ -530,20 +530,25 @@ public class PESDKEvents implements EventHandlerInterface {
                 return;
             }
 
-            try {
-                // If instantiation fails the exception is only printed, and eventSetInterface
-                // stays null into the calls below.
-                eventSetInterface = (EventSetInterface) clazz.newInstance();
-            } catch (InstantiationException e) {
-                e.printStackTrace();
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
+            eventSetInterface = this.eventAccessors.get(clazz);
+            if (eventSetInterface == null) {
+                try {
+                    // If instantiation fails the exception is only printed, and eventSetInterface
+                    // stays null into the calls below.
+                    eventSetInterface = (EventSetInterface) clazz.newInstance();
+                } catch (InstantiationException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+                // Links the new set into every caller list whose interface it implements before it
+                // is published in the map, so any later register of the same class reuses a set
+                // already wired for dispatch. Unregister looks it up by the accessor class.
+                addToCallerLists(eventSetInterface);
+                this.eventAccessors.put(clazz, eventSetInterface);
             }
-            // Links the new set into every caller list whose interface it implements before it is
-            // published in the map, so any later register of the same class reuses a set already
-            // wired for dispatch.
-            addToCallerLists(eventSetInterface);
-            this.eventAccessors.put(clazz, eventSetInterface);
+            // Also stored under the listener's own class, which the first lookup above uses.
+            this.eventAccessors.put(objectListener.getClass(), eventSetInterface);
             eventAccessorLock.unlock();
         }
         // Called outside the lock; adding the listener to an existing set depends on that set's
