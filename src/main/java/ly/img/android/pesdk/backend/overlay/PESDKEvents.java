@@ -1023,17 +1023,23 @@ public class PESDKEvents implements EventHandlerInterface {
                 return;
             }
 
-            try {
-                accessor = (EventSetInterface) accessorClass.newInstance();
-            } catch (InstantiationException e) {
-                e.printStackTrace();
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
+            accessor = eventAccessors.get(accessorClass);
+            if (accessor == null) {
+                try {
+                    accessor = (EventSetInterface) accessorClass.newInstance();
+                } catch (InstantiationException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+                // Runs only when an accessor is first created, so each accessor is entered into
+                // each matching caller list once. Later registrations just add objects to the
+                // accessor. Stored under the accessor class, which unregister uses as its key.
+                addToCallerLists(accessor);
+                eventAccessors.put(accessorClass, accessor);
             }
-            // Runs only when an accessor is first created, so each accessor is entered into each
-            // matching caller list once. Later registrations just add objects to the accessor.
-            addToCallerLists(accessor);
-            eventAccessors.put(accessorClass, accessor);
+            // Also stored under the object's own class, which the lookup above uses.
+            eventAccessors.put(o.getClass(), accessor);
             eventAccessorLock.unlock();
 
         }
