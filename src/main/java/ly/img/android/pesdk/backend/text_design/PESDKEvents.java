@@ -951,20 +951,22 @@ public class PESDKEvents implements EventHandlerInterface {
 				eventAccessorLock.unlock();
 				return;
 			}
-			try {
-				esi = (EventSetInterface) eventCallInterfaceImpl.newInstance();
-			} catch (InstantiationException e) {
-				e.printStackTrace();
-			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+			esi = eventAccessors.get(eventCallInterfaceImpl);
+			if (esi == null) {
+				try {
+					esi = (EventSetInterface) eventCallInterfaceImpl.newInstance();
+				} catch (InstantiationException e) {
+					e.printStackTrace();
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				}
+				// The accessor is wired into the caller lists before it is stored in the map. It
+				// is keyed by the resolved accessor class, which unregister uses.
+				addToCallerLists(esi);
+				eventAccessors.put(eventCallInterfaceImpl, esi);
 			}
-			// The accessor is wired into the caller lists before it is stored in the map. It is
-			// keyed by the resolved accessor class, not by the object's own class.
-			addToCallerLists(esi);
-			// The map key is the accessor class, while the lookup at the top uses
-			// object.getClass(). An object whose accessor came from a superclass misses the fast
-			// path on every registration and goes through the locked resolution again.
-			eventAccessors.put(eventCallInterfaceImpl, esi);
+			// Also keyed by object.getClass(), which the lookup at the top uses.
+			eventAccessors.put(object.getClass(), esi);
 			eventAccessorLock.unlock();
 		}
 		// The same accessor instance collects every registered object of its class. The caller
@@ -1013,7 +1015,8 @@ public class PESDKEvents implements EventHandlerInterface {
 		}
 	}
 
-	// Accessors keyed by accessor class. Writes happen under eventAccessorLock.
+	// Accessors keyed by accessor class and by registered object class. Writes happen under
+	// eventAccessorLock.
 	private HashMap<Class<?>, EventSetInterface> eventAccessors = new HashMap<Class<?>, EventSetInterface>();
 	protected Lock eventAccessorLock = new ReentrantLock();
 	private EventCaller[] eventCallerList;
