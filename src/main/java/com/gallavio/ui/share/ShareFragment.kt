@@ -75,7 +75,9 @@ class ShareFragment : BasicFragment() {
                     .getCollaborativeLabels("name", true)
                 // A null cursor and an empty one both count as no collaborative labels, so the
                 // card is shown as inactive in either case.
-                collaborativeLabels != null && collaborativeLabels.count > 0
+                val active = collaborativeLabels != null && collaborativeLabels.count > 0
+                collaborativeLabels?.close()
+                active
             }
         )
     }
