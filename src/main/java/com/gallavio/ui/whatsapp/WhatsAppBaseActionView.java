@@ -88,6 +88,13 @@ public abstract class WhatsAppBaseActionView extends BasicFragment implements Mv
     }
 
     @Override
+    public void onDestroyView() {
+        // Ends the state subscription made for this view; bind() adds a new one when the view is recreated.
+        disposables.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Ends the state subscription; the composite is never recreated, so nothing should be
