@@ -1,6 +1,7 @@
 package com.gallavio.util.viewmodel
 
 import androidx.lifecycle.ViewModel
+import com.gallavio.util.RXUtils
 import com.gallavio.util.safeDispose
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.PublishRelay
@@ -52,7 +53,7 @@ abstract class BaseViewModelProxy<I, O> : ViewModel() {
     private fun initialize(modelGenerator: () -> BaseViewModel<I, O>) {
         viewModel = modelGenerator()
         viewModel?.processIntents(intentsSubject)
-        statesDisposable = viewModel?.viewStates?.subscribe(statesSubject)
+        statesDisposable = viewModel?.viewStates?.subscribe(statesSubject, RXUtils.LOG_ERROR)
     }
 
     /**
