@@ -66,7 +66,7 @@ class WhatsAppOldBackupHandler(private val whatsAppFileSystemInfo: IWhatsAppFile
 
     internal fun getBackupFileFromTuple(backupTuple: Tuple): FileAdapter {
         if (!MediaMetadataUtils.isLocalItem(backupTuple)) {
-            Exception("WhatsApp backup file is not local")
+            throw Exception("WhatsApp backup file is not local")
         }
 
         val localBackupFilePathColumnIndex = backupTuple.getColIndexOrThrow("item_path")
