@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.Menu;
 
@@ -46,6 +47,10 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
+import ly.img.android.PESDK;
+import ly.img.android.pesdk.backend.layer.TextDesignGlLayer;
+import ly.img.android.pesdk.backend.model.state.layer.TextDesignLayerSettings;
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
 
 /**
@@ -134,5 +139,16 @@ public class PhotoEditorHelperTest {
         assertTrue(scanned);
         CloudSession.waitFor(() -> edited.contains(luid));
         BusService.unregisterMessageHandler(PhotoEditedBusMessage.class, handler);
+    }
+
+    @Test
+    public void textDesignLayerTakesEmptyThenWideImageRect() {
+        PESDK.initSDK(RuntimeEnvironment.getApplication());
+        TextDesignGlLayer layer = new TextDesignGlLayer(new StateHandler(), new TextDesignLayerSettings());
+        // a layer made before the image is laid out gets an empty rect
+        layer.setImageRect(new Rect());
+        // the padding thumb moves by the longer side * 2 / the shorter side: 1600 * 2 / 900
+        layer.setImageRect(new Rect(0, 0, 1600, 900));
+        assertEquals(3.556f, layer.paddingThumbShorteningFactor, 0.001f);
     }
 }

@@ -300,7 +300,7 @@ public class TextDesignGlLayer extends GlLayer implements RenderToCanvasLayerI,
                 boolean isHorizontalFlipped = getStateHandler().getStateModel(TransformSettings.class).isHorizontalFlipped();
 
                 if (isHorizontalFlipped) {
-                    settings.flipVertical();
+                    settings.flipHorizontal();
                 }
 
             }
@@ -416,7 +416,9 @@ public class TextDesignGlLayer extends GlLayer implements RenderToCanvasLayerI,
     private void setPaddingFromUiThumbOffset(float newPositionOnUiX) {
 
         // get the padding offset
-        newPositionOnUiX -= transformationUiSafe.mapRadius(PADDING_THUMB_OFFSET_IN_DP * uiDensity);
+        Transformation inverse = transformationUiSafe.obtainInverted();
+        newPositionOnUiX -= inverse.mapRadius(PADDING_THUMB_OFFSET_IN_DP * uiDensity);
+        inverse.recycle();
         // remove the sticker size
         newPositionOnUiX -= imageContext.getStickerSize() / 2;
         // and extend by the paddingThumbShorteningFactor
@@ -888,8 +890,8 @@ public class TextDesignGlLayer extends GlLayer implements RenderToCanvasLayerI,
             int color = settings.getColor();
             glInvertCutRect.enable(glProgramInvertCut);
             glProgramInvertCut.setUniformBackground_color(
-                    Color.green(color) / 255f,
                     Color.red(color) / 255f,
+                    Color.green(color) / 255f,
                     Color.blue(color) / 255f,
                     Color.alpha(color) / 255f
             );
@@ -995,10 +997,13 @@ public class TextDesignGlLayer extends GlLayer implements RenderToCanvasLayerI,
         this.imageRect.set(imageRect);
         this.imageContext = settings.generateScaledContext(this.imageRect);
         // The longer side divided by the shorter side, times 2; e.g. 1600x900 gives 3.55..., and a
-        // square image gives 2. A zero side would divide by 0.
-        paddingThumbShorteningFactor = Math.max(imageRect.width(), imageRect.height())
-                * 2
-                / Math.min(imageRect.width(), imageRect.height());
+        // square image gives 2. An empty rect keeps the previous factor.
+        int shorterSide = Math.min(imageRect.width(), imageRect.height());
+        if (shorterSide > 0) {
+            paddingThumbShorteningFactor = (float) Math.max(imageRect.width(), imageRect.height())
+                    * 2
+                    / shorterSide;
+        }
     }
 
     /**
@@ -1287,6 +1292,7 @@ public class TextDesignGlLayer extends GlLayer implements RenderToCanvasLayerI,
             needLayouting = true;
         } else {
             // -1 makes the next loadBitmapCache call render unconditionally.
+            needLayouting = true;
             cachePixelSize = -1;
             loadBitmapCache();
         }
