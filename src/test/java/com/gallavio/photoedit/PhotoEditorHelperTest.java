@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +51,8 @@ import java.util.List;
 import ly.img.android.PESDK;
 import ly.img.android.pesdk.backend.layer.TextDesignGlLayer;
 import ly.img.android.pesdk.backend.model.state.layer.TextDesignLayerSettings;
+import ly.img.android.pesdk.backend.layer.base.LayerI;
+import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
 
@@ -150,5 +153,39 @@ public class PhotoEditorHelperTest {
         // the padding thumb moves by the longer side * 2 / the shorter side: 1600 * 2 / 900
         layer.setImageRect(new Rect(0, 0, 1600, 900));
         assertEquals(3.556f, layer.paddingThumbShorteningFactor, 0.001f);
+    }
+
+    @Test
+    public void aLayerAddedToTheEditorIsAttached() {
+        PESDK.initSDK(RuntimeEnvironment.getApplication());
+        LayerListSettings layers = new StateHandler().getStateModel(LayerListSettings.class);
+        List<String> calls = new ArrayList<>();
+        LayerI layer = (LayerI) Proxy.newProxyInstance(LayerI.class.getClassLoader(), new Class<?>[]{LayerI.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return method.getReturnType() == boolean.class ? false : null;
+                });
+        layers.addLayer(new LayerListSettings.LayerSettings() {
+            @Override
+            protected LayerI createLayer() {
+                return layer;
+            }
+
+            @Override
+            public String getLayerToolId() {
+                return null;
+            }
+
+            @Override
+            public boolean hasNonDefaults() {
+                return false;
+            }
+
+            @Override
+            public boolean isSingleton() {
+                return false;
+            }
+        });
+        assertTrue(calls.contains("onAttached"));
     }
 }

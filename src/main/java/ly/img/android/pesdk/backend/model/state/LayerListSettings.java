@@ -247,7 +247,7 @@ public class LayerListSettings extends Settings<LayerListSettings.Event> {
     protected void onBind(StateHandler stateHandler) {
         super.onBind(stateHandler);
         // Static layers always take the lowest z-positions in this fixed order; a model that
-        // cannot be resolved leaves its slot index skipped.
+        // cannot be resolved is left out.
         LayerSettings[] staticLayers = {
                 stateHandler.getStateModel("ly.img.android.pesdk.backend.model.state.TransformSettings", LayerSettings.class),
                 stateHandler.getStateModel("ly.img.android.pesdk.backend.model.state.ColorPipetteState", LayerSettings.class),
@@ -265,18 +265,17 @@ public class LayerListSettings extends Settings<LayerListSettings.Event> {
         int i = 0;
         for (LayerSettings layer : staticLayers) {
             if (layer != null) {
-                // The index i advances even for null entries, so later layers keep their intended
-                // positions; when a layer is missing, an index past the list end would throw.
+                // The index i advances only for added layers, so it never passes the list end.
                 addLayer(i, layer);
+                i++;
             }
-            i++;
         }
         List<LayerSettings> layerSettingsList = getLayerSettingsList();
         SettingsHolderInterface holder = getSettingsHolder();
         int positionIndex;
         // Starts after the static slots, so entries restored from the parcel are the ones checked
         // here.
-        for (int index = staticLayers.length; index < layerSettingsList.size(); index++) {
+        for (int index = i; index < layerSettingsList.size(); index++) {
             LayerSettings lis = layerSettingsList.get(index);
             if (lis instanceof StaticLayerReferance) {
                 positionIndex = index;
@@ -379,13 +378,13 @@ public class LayerListSettings extends Settings<LayerListSettings.Event> {
      * @return itself
      */
     public LayerListSettings addLayer(LayerSettings layer) {
-        // Unlike the indexed variant, onAttached runs here before crossBind; onAttached only
+        // As in the indexed variant, crossBind runs before onAttached; onAttached only
         // reaches the layer once a state handler is present.
         listLock.lock();
         layerSettingsList.add(layer);
         listLock.unlock();
-        layer.onAttached();
         layer.crossBind(getSettingsHolder());
+        layer.onAttached();
 
         notifyPropertyChanged(Event.ADD_LAYER);
         notifyPropertyChanged(Event.LAYER_LIST);
