@@ -229,14 +229,14 @@ public class UiConfigTextDesign extends Settings<UiConfigTextDesign.Event> imple
     }
 
     /**
-     * Reads fields in the same order writeToParcel writes them: design list, default color, layout
-     * id. colorList is not written to the parcel, so it keeps the built-in colors set by its field
-     * initializer.
+     * Reads fields in the same order writeToParcel writes them: design list, color list, default
+     * color, layout id.
      */
     protected UiConfigTextDesign(Parcel in) {
         super(in);
         this.textDesignList = DataSourceIdItemList.createTypedDataSourceIdItemList(
                 in, TextDesignItem.class.getClassLoader());
+        in.readList(this.colorList, ColorItem.class.getClassLoader());
         // readValue pairs with writeValue so a null default color survives the round trip as null.
         this.defaultTextColor = (Integer) in.readValue(Integer.class.getClassLoader());
         this.defaultLayoutId = in.readString();
@@ -412,6 +412,7 @@ public class UiConfigTextDesign extends Settings<UiConfigTextDesign.Event> imple
         super.writeToParcel(dest, flags);
         // The design list goes first because the parcel constructor reads it first.
         dest.writeList(this.textDesignList);
+        dest.writeList(this.colorList);
         dest.writeValue(this.defaultTextColor);
         dest.writeString(this.defaultLayoutId);
     }
