@@ -55,6 +55,10 @@ import ly.img.android.pesdk.backend.layer.base.LayerI;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler;
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity;
+import ly.img.android.pesdk.ui.model.data.PanelData;
+import ly.img.android.pesdk.ui.model.state.UiState;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
 
 /**
  * Job 40: the picture page's edit action opens the photo editor for the picture's file on the
@@ -153,6 +157,31 @@ public class PhotoEditorHelperTest {
         // the padding thumb moves by the longer side * 2 / the shorter side: 1600 * 2 / 900
         layer.setImageRect(new Rect(0, 0, 1600, 900));
         assertEquals(3.556f, layer.paddingThumbShorteningFactor, 0.001f);
+    }
+
+    /** A tool panel that records each refresh. */
+    public static class RefreshedPanel extends AbstractToolPanel {
+        static final List<AbstractToolPanel> refreshed = new ArrayList<>();
+
+        @Override
+        public void refresh() {
+            refreshed.add(this);
+        }
+    }
+
+    @Test
+    public void openingTheLowerToolAgainRefreshesItsKeptPanel() {
+        UiState.addPanel(new PanelData(UiStateMenu.MAIN_TOOL_ID, RefreshedPanel.class));
+        UiState.addPanel(new PanelData("tool_b", RefreshedPanel.class));
+        UiState.addPanel(new PanelData("tool_a", RefreshedPanel.class));
+        UiStateMenu menu = new StateHandler().getStateModel(UiStateMenu.class);
+        menu.openSubTool("tool_b");
+        menu.openSubTool("tool_a");
+        RefreshedPanel.refreshed.clear();
+        // [main, B, A] opening A as main tool leaves [main, A] and refreshes A, not the removed B
+        menu.openMainTool("tool_a");
+        assertEquals(2, menu.getToolStack().size());
+        assertEquals(Collections.singletonList(menu.getCurrentTool()), RefreshedPanel.refreshed);
     }
 
     @Test

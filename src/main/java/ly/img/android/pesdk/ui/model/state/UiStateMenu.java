@@ -222,8 +222,9 @@ public class UiStateMenu extends StateObservable<UiStateMenu.Event> {
         // panel. A matching entry is kept, so the call ends with at most the main menu plus this
         // tool. Example: [main, A, B] opening A gives [main, A].
         for (int i = toolStack.size() - 1; i >= 1; i--) {
-            stackData = toolStack.get(i);
-            if (stackData.panelData.equals(panelData)) {
+            StackData entry = toolStack.get(i);
+            if (entry.panelData.equals(panelData)) {
+                stackData = entry;
                 addPanel = false;
             } else {
                 // Removing from the top down keeps the lower indexes valid while the loop runs.
@@ -240,8 +241,7 @@ public class UiStateMenu extends StateObservable<UiStateMenu.Event> {
         if (wasChanged || addPanel) {
             notifyPropertyChanged(Event.TOOL_STACK_CHANGED);
         }
-        // If the panel was already on the stack, stackData is the last entry visited, index 1.
-        // That entry is the kept match only when the stack held no duplicates of it.
+        // If the panel was already on the stack, stackData is the lowest kept matching entry.
         if (addPanel) {
             notifyPropertyChanged(Event.ENTER_TOOL);
         } else {
