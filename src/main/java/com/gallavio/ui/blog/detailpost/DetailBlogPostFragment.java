@@ -191,10 +191,15 @@ public class DetailBlogPostFragment extends Fragment implements MviView<DetailBl
     }
 
     @Override
+    public void onDestroyView() {
+        // Ends the state subscription made for this view; bind() adds a new one when the view is recreated.
+        disposables.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the states subscription only when the fragment is destroyed, not when its view
-        // goes, so render can still run while the view is torn down.
         disposables.dispose();
     }
 
