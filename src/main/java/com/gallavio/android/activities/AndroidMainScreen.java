@@ -490,7 +490,7 @@ public class AndroidMainScreen extends ScreenBasicFragmentActivity implements
             // The property is removed in the same call that reads it, so the screen jump happens
             // only once.
             Pair<Controller.ScreenID, Bundle> screenParams = ClientActionScreenConverter
-                    .getScreenIdFromAction((String) Controller.getGlobalProperties()
+                    .getScreenIdFromAction(Controller.getGlobalProperties()
                             .remove(Controller.GlobalProperty.GOTO_SCREEN));
 
             Controller.getInstance().getDisplayManager().showScreen(

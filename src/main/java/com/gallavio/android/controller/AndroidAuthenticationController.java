@@ -39,7 +39,7 @@ public class AndroidAuthenticationController extends AuthenticationController {
         if(!(screen.getUiScreen() instanceof Activity)) {
             throw new IllegalArgumentException("Screen must be an Activity");
         }
-        authenticatorActivity = (Activity)screen.getUiScreen();
+        authenticatorActivity = screen.getUiScreen();
         appContext = context;
     }
 

@@ -327,7 +327,7 @@ public class AndroidFileSelectiveUploadViewController extends AndroidFileBrowser
 
     private void updateActionModes() {
         AndroidSelectiveUploadScreen screen = (AndroidSelectiveUploadScreen) getContainerScreen();
-        ActionMode mode = (ActionMode) screen.getActionMode();
+        ActionMode mode = screen.getActionMode();
 
         if (mode != null) {
             Menu menu = mode.getMenu();
@@ -368,7 +368,7 @@ public class AndroidFileSelectiveUploadViewController extends AndroidFileBrowser
 
     private void updateActionBarTitle() {
         AndroidSelectiveUploadScreen screen = (AndroidSelectiveUploadScreen) getContainerScreen();
-        ActionMode mode = (ActionMode) screen.getActionMode();
+        ActionMode mode = screen.getActionMode();
 
         if (mode != null) {
             mode.setTitle(computeTitle());

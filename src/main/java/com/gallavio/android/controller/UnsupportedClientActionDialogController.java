@@ -29,7 +29,7 @@ public class UnsupportedClientActionDialogController {
      */
     public void checkAndShowUnsupportedMessage() {
         String isClientActionUnsupported =
-                (String) Controller.getGlobalProperties().get(Controller.GlobalProperty.UNSUPPORTED_COMMAND);
+                Controller.getGlobalProperties().get(Controller.GlobalProperty.UNSUPPORTED_COMMAND);
         if (isClientActionUnsupported != null && isClientActionUnsupported.equals("true")) {
             showGoToStoreDialog();
             // Set the global property to its default value to avoid showing it again

@@ -48,9 +48,9 @@ public class SharedFragment extends BasicFragment {
 
         // The join token's presence in the global properties marks a pending join-label request.
         if( Controller.getGlobalProperties().containsKey(Controller.GlobalProperty.JOIN_LABEL_TOKEN) ) {
-            String token = (String) Controller.getGlobalProperties().get(Controller.GlobalProperty.JOIN_LABEL_TOKEN);
-            String labelName = (String) Controller.getGlobalProperties().get(Controller.GlobalProperty.JOIN_LABEL_NAME);
-            String sourceTypes = (String) Controller.getGlobalProperties().get(Controller.GlobalProperty.JOIN_LABEL_SOURCE_TYPES);
+            String token = Controller.getGlobalProperties().get(Controller.GlobalProperty.JOIN_LABEL_TOKEN);
+            String labelName = Controller.getGlobalProperties().get(Controller.GlobalProperty.JOIN_LABEL_NAME);
+            String sourceTypes = Controller.getGlobalProperties().get(Controller.GlobalProperty.JOIN_LABEL_SOURCE_TYPES);
             String labelTypes = getLabelType(sourceTypes);
 
             IntroduceYourselfUtil introduceYourselfUtil = IntroduceYourselfUtil.getNewInstance();

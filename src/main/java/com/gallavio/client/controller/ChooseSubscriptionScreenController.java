@@ -493,7 +493,7 @@ public class ChooseSubscriptionScreenController implements LoginSuccessfulListen
      */
     protected Plan getCorrectPlanByName(String name){
         for(int i = 0; i < activablePlans.size(); i++){
-            Plan p = (Plan) activablePlans.get(i);
+            Plan p = activablePlans.get(i);
             if(p.getName().equals(name) ){
                 return p;
             }

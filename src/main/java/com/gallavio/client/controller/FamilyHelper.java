@@ -987,7 +987,7 @@ public class FamilyHelper {
     }
 
     public String getPendingFamilyInviteToken() {
-        return (String) Controller.getGlobalProperties().get(Controller.GlobalProperty.PENDING_FAMILY_INVITE_TOKEN);
+        return Controller.getGlobalProperties().get(Controller.GlobalProperty.PENDING_FAMILY_INVITE_TOKEN);
     }
 
     public int getTotalElementCount() {

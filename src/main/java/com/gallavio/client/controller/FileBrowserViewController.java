@@ -317,7 +317,7 @@ public abstract class FileBrowserViewController {
 
     private int findPositionForFile(File filteredFile, List<File> children) {
         for (int pos = 0; pos < children.size(); pos++) {
-            File f = (File) children.get(pos);
+            File f = children.get(pos);
             if (f.isDirectory()) {
                 continue;
             }
@@ -331,7 +331,7 @@ public abstract class FileBrowserViewController {
 
     private int findPositionForDirectory(File filteredFile, List<File> children) {
         for (int pos = 0; pos < children.size(); pos++) {
-            File f = (File) children.get(pos);
+            File f = children.get(pos);
             if (!f.isDirectory()) {
                 return pos;
             }

@@ -732,7 +732,7 @@ public abstract class FullSourceViewController extends ThumbnailsGridViewControl
             if (folderFilter.getId() == -1L && folderFilter.getDeviceName().isEmpty()) {
                 folderToFilterBy = Folders.createOrRetrieveFolderRoot();
             } else {
-                folderToFilterBy = getFolders().retrieveFolder(((Folder) folderFilter).getId());
+                folderToFilterBy = getFolders().retrieveFolder(folderFilter.getId());
             }
             folderViewFilter.updateFilter(folderToFilterBy);
             // The filter value is null when the folder no longer exists; the view then moves to

@@ -183,7 +183,7 @@ public abstract class MainScreenController implements ScreenController, BusMessa
 
         if (Controller.getGlobalProperties().containsKey(Controller.GlobalProperty.PENDING_EMAIL_VALIDATION_TOKEN)) {
             try {
-                String token = (String) Controller.getGlobalProperties().get(Controller.GlobalProperty.PENDING_EMAIL_VALIDATION_TOKEN);
+                String token = Controller.getGlobalProperties().get(Controller.GlobalProperty.PENDING_EMAIL_VALIDATION_TOKEN);
                 if (StringUtil.isNotNullNorEmpty(token)) {
                     Log.info(TAG_LOG, () -> "Pending validate email token found, proceeding with confirm action");
                     handleEmailValidationConfirm(token);
@@ -201,7 +201,7 @@ public abstract class MainScreenController implements ScreenController, BusMessa
      * kept and no screen is shown.
      */
     private void handleJoinedAlbumInvite() {
-        String joinLabelJson = (String) Controller.getGlobalProperties()
+        String joinLabelJson = Controller.getGlobalProperties()
                 .get(Controller.GlobalProperty.JOIN_LABEL);
         try {
             JSONObject jsonObject = new JSONObject(joinLabelJson);

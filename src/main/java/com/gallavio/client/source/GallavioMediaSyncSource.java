@@ -570,7 +570,7 @@ public class GallavioMediaSyncSource extends TrackableSyncSource implements Item
                 // are then reported with status 1 and are not passed on to itemsReceived.
                 ArrayList itemsToWrite = new ArrayList();
                 for (int i = 0; i < metadataOperations.size(); ++i) {
-                    Table.BulkOperation op = (Table.BulkOperation)metadataOperations.elementAt(i);
+                    Table.BulkOperation op = metadataOperations.elementAt(i);
                     // Each operation is paired with the change that added it.
                     SyncItem si = operationItems.elementAt(i);
                     if (!metadataApplied) {

@@ -248,7 +248,7 @@ public class AndroidSyncSettingsTab extends AndroidSettingsTab implements SyncSe
                 screenController.showAutoUploadView();
             }
         };
-        ((View)findViewById(R.id.settingsadvanced_upload_container)).setOnClickListener(clickListener);
+        findViewById(R.id.settingsadvanced_upload_container).setOnClickListener(clickListener);
         ImageView image = (ImageView) findViewById(R.id.img_upload_settings);
         // The image is optional in the layout and is tinted and made clickable only when present.
         if(image != null) {
@@ -291,7 +291,7 @@ public class AndroidSyncSettingsTab extends AndroidSettingsTab implements SyncSe
         }
 
         // Taps on the log-level title open the debug tool through DebugToolEasterEgg.
-        View v1 = (View)v.findViewById(R.id.settingsadvanced_lbllogleveltitle);
+        View v1 = v.findViewById(R.id.settingsadvanced_lbllogleveltitle);
         v1.setClickable(true);
         v1.setOnTouchListener(new DebugToolEasterEgg());
     }

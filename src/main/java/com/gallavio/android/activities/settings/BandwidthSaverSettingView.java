@@ -198,7 +198,7 @@ public class BandwidthSaverSettingView extends LinearLayout implements SettingsU
         setBandwidthSaverValue    (originalBandwidthStatus);
         setBandwidthSaverLargeItem(originalBandwidthStatus);
         
-        BandwidthItem item = (BandwidthItem) adapter.getItem(bandwidthSaverSpinner.getSelectedItemPosition());
+        BandwidthItem item = adapter.getItem(bandwidthSaverSpinner.getSelectedItemPosition());
         showItemDescription (item);
         showLargeItemCheckBox(item, config);
     }
@@ -237,7 +237,7 @@ public class BandwidthSaverSettingView extends LinearLayout implements SettingsU
          * Browse all the items of the adapter to find the item that should be preselected
          */
         for (int i = 0; i < adapter.getCount(); ++i) {
-            if( ((BandwidthItem)adapter.getItem(i)).configValue == spinnerBoxid ) {
+            if( adapter.getItem(i).configValue == spinnerBoxid ) {
                 bandwidthSaverSpinner.setSelection(i);
                 break;
             }
@@ -257,7 +257,7 @@ public class BandwidthSaverSettingView extends LinearLayout implements SettingsU
         // current selection.
         if (StringUtil.isNotNullNorEmpty(item.description)) {
             bandwithSaverDescription.setVisibility(View.VISIBLE);
-            BandwidthItem it = (BandwidthItem)adapter.getItem(bandwidthSaverSpinner.getSelectedItemPosition() );
+            BandwidthItem it = adapter.getItem(bandwidthSaverSpinner.getSelectedItemPosition() );
             String text = it.description;
             bandwithSaverDescription.setText(text);
         } else {

@@ -62,7 +62,7 @@ public class MenuAccountView extends RelativeLayout implements View.OnClickListe
 
         accountBackground = (ImageView)findViewById(R.id.account_item_background);
         accountBackground.setOnClickListener(this);
-        accountOverlay = (View)findViewById(R.id.account_item_overlay);
+        accountOverlay = findViewById(R.id.account_item_overlay);
         accountImage = (ImageView)findViewById(R.id.account_item_imageview);
         accountName = (TextView)findViewById(R.id.account_item_name);
         storageText = (TextView)findViewById(R.id.account_item_storage_description);

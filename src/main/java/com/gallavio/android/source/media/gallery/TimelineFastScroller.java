@@ -185,7 +185,7 @@ public class TimelineFastScroller extends CustomVerticalRecyclerViewFastScroller
     private void checkIfNeededToShowScroller() {
         if (mRecyclerView != null) {
             int scrollRange = mRecyclerView.computeVerticalScrollRange();
-            int scrollBarLength = (int) (mRecyclerView.getHeight() * SCROLLER_APPEARANCE_FACTOR);
+            int scrollBarLength = mRecyclerView.getHeight() * SCROLLER_APPEARANCE_FACTOR;
 
             boolean isShowNeeded = scrollRange > scrollBarLength;
             if (isShowNeeded) {
