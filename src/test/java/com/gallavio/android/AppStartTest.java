@@ -43,7 +43,7 @@ import localserver.LocalSapiServer;
 
 /**
  * Starts the app from its launcher against the local server (127.0.0.1:8088, the app_server_*
- * strings): job 1 (startup flow to the login screen) and job 2 (sign in with username and password,
+ * strings): the startup flow to the login screen, and sign-in (with username and password,
  * ending on the home screen), plus a wrong password. Prints the visible texts of each screen.
  */
 @RunWith(RobolectricTestRunner.class)

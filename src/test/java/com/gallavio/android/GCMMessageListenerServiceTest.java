@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 38 (push notifications): the app's FCM service receives a message. A message with a
+ * Push notifications: the app's FCM service receives a message. A message with a
  * notification body is shown and its tap lands the user on the home screen; one with neither a body
  * nor a push type is dropped. A token refresh without the network (no Firebase server here) keeps
  * no token.

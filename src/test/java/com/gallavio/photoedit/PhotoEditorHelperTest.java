@@ -61,7 +61,7 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
 
 /**
- * Job 40: the picture page's edit action opens the photo editor for the picture's file on the
+ * The picture page's edit action opens the photo editor for the picture's file on the
  * device and gets the edited image back as a new picture beside the original (the editor stand-in
  * writes the image it was given, unedited, as that new file).
  */

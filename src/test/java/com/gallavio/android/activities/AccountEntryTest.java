@@ -60,11 +60,11 @@ import localserver.LocalSapiServer;
 
 /**
  * Getting in, past the login itself, against the local server: signing out from the account
- * settings menu (job 9); another account signing in and accepting the terms of service (job 7);
- * that account giving, confirming and then changing its email address (job 8); a new phone number
- * signing up from the welcome screen (job 6); the other sign-in modes reaching their stand-ins
- * (jobs 3 to 5), OAuth2's sign-up opening the portal's page in the browser; a Firebase sign-in
- * that the server refuses told to the user (job 5). The tests run in
+ * settings menu; another account signing in and accepting the terms of service;
+ * that account giving, confirming and then changing its email address; a new phone number
+ * signing up from the welcome screen; the other sign-in modes reaching their stand-ins,
+ * OAuth2's sign-up opening the portal's page in the browser; a Firebase sign-in
+ * that the server refuses told to the user. The tests run in
  * this order and go on from each other's state.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * Job 36: the account settings screen's storage tab shows the quota and plan the server reports,
+ * The account settings screen's storage tab shows the quota and plan the server reports,
  * and its "empty trash" menu asks, then empties the trash on the server and shows the new figures;
  * the drawer's Upgrade opens the plan the server promotes (its features, "no connection" offline),
  * or the plans when none is promoted.

@@ -45,8 +45,8 @@ import java.io.File;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: the Docs screen lists the documents the server holds, and a document's Open saves it in the chosen
- * folder and views it; job 13: the Music screen lists its tracks and
+ * The Docs screen lists the documents the server holds, and a document's Open saves it in the chosen
+ * folder and views it; the Music screen lists its tracks and
  * plays the one tapped.
  */
 @RunWith(RobolectricTestRunner.class)

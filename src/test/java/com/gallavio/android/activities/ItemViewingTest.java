@@ -67,11 +67,11 @@ import java.util.Vector;
 import java.util.concurrent.FutureTask;
 
 /**
- * Job 12: a picture of the gallery opens full-screen; marking it favourite and deleting it reach the server,
+ * A picture of the gallery opens full-screen; marking it favourite and deleting it reach the server,
  * and its copy on the phone then shows on This device.
- * Job 11: the background refresh job brings a picture uploaded elsewhere into the app's store (and ends
+ * The background refresh job brings a picture uploaded elsewhere into the app's store (and ends
  * as a success though no push token can be had here).
- * Job 22: a video's page shows its menu once, with a cast button that looks for Cast devices.
+ * A video's page shows its menu once, with a cast button that looks for Cast devices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItemViewingTest {

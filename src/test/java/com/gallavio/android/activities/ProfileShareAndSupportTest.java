@@ -71,12 +71,12 @@ import java.util.List;
 import localserver.LocalSapiServer;
 
 /**
- * Job 35: the account settings screen's profile tab saves a changed name on the server and
+ * The account settings screen's profile tab saves a changed name on the server and
  * uploads the picture chosen on the picture screen; a malformed phone number is refused on the
- * form. Job 31: the "get link" of selected gallery items saves a media set on the server and
- * offers the link to other apps, "copy to clipboard" among them. Job 39: the settings' "send log"
- * posts the app's log to the server (/client-log). Job 34: My connections lists the external
- * services the server offers (their own sign-in can't run here). Job 39: Help and Privacy of the
+ * form. The "get link" of selected gallery items saves a media set on the server and
+ * offers the link to other apps, "copy to clipboard" among them. The settings' "send log"
+ * posts the app's log to the server (/client-log). My connections lists the external
+ * services the server offers (their own sign-in can't run here). Help and Privacy of the
  * configuration page, and the rate page, load plain pages of the local server.
  */
 @RunWith(RobolectricTestRunner.class)

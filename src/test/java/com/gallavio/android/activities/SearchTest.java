@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Job 20 (people / places / scenes search): the server put the pictures in place, scene and face
+ * People / places / scenes search: the server put the pictures in place, scene and face
  * labels. After the scheduled refresh, Search from the home screen's menu lists the places and
  * scenes, and the people once face grouping is turned on; a tap opens the label. Typing suggests
  * the labels whose names start with the text and leaves only their pictures in the results.

@@ -54,16 +54,16 @@ import java.util.List;
 import localserver.LocalSapiServer;
 
 /**
- * Job 17 (albums): on the ALBUM tab of the home screen the user creates an album from picked
+ * Albums: on the ALBUM tab of the home screen the user creates an album from picked
  * pictures, opens it, sets its cover from its menu and removes a selected picture from it, then
  * renames and deletes it from its row menu; the server holds the result and the tab shows it. The
  * tab's bar offers New album and no action that does nothing. An empty album name is refused.
- * Job 18 (shared albums): an invitation link opens the app, which asks the user to join and shows
+ * Shared albums: an invitation link opens the app, which asks the user to join and shows
  * the joined album; the server lists her as a member. The album's menu shows its members, from
  * whose menu she leaves it; the owner's row says "Owner". A joined album, opened from the Share
  * tab, shows its owner's items.
  * An open album's grid follows the items added to it from its menu and removed from it.
- * Job 21 (montage): the album header's play button opens the montage player on the album.
+ * Montage: the album header's play button opens the montage player on the album.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the tests share the account on the server

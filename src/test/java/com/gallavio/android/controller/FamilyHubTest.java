@@ -68,7 +68,7 @@ import java.util.Vector;
 import localserver.LocalSapiServer;
 
 /**
- * Job 32 (family hub), from the Family screen: a new user creates a family, gives a name when
+ * Family hub, from the Family screen: a new user creates a family, gives a name when
  * asked (an empty one is refused), invites by address where the server asks for it (a bad address
  * is refused by the server) and, after leaving, creates one again and invites by link.
  * The family tasks the family screens run (create, invite, leave), against

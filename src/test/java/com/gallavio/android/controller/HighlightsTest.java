@@ -56,7 +56,7 @@ import java.nio.file.Files;
 import java.util.Calendar;
 
 /**
- * Job 19 (highlights): the server makes a flashback of the pictures taken on this day in earlier
+ * Highlights: the server makes a flashback of the pictures taken on this day in earlier
  * years; after the scheduler's refresh the HIGHLIGHT tab of the home screen shows it with its
  * cover, with the server's picture of the day above it. The picture of the day opens at full size
  * and "Go to date" shows it in the gallery; the flashback is saved into an album. A highlight is

@@ -84,9 +84,9 @@ import java.util.concurrent.FutureTask;
 import io.reactivex.Single;
 
 /**
- * Backing up the phone: photos picked on the selective upload screen (job 24), the call log and
- * the installed-apps list in the snapshot backups (job 28; SMS is in SmsBackupRestoreTest) and the
- * WhatsApp chats and media (job 29).
+ * Backing up the phone: photos picked on the selective upload screen, the call log and
+ * the installed-apps list in the snapshot backups (SMS is in SmsBackupRestoreTest) and the
+ * WhatsApp chats and media.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBackupTest {
@@ -116,10 +116,10 @@ public class PhoneBackupTest {
         configuration.save();
     }
 
-    // ------------------------------------------------------------------ jobs 24, 26
+    // ------------------------------------------------------------------ selective upload and free up space
 
     /**
-     * Job 24 from the launcher, with pictures already in the cloud: the two photos picked on the
+     * Selective upload from the launcher, with pictures already in the cloud: the two photos picked on the
      * selective upload screen reach the server, and This device says so.
      */
     @Test
@@ -142,7 +142,7 @@ public class PhoneBackupTest {
         waitFor(() -> message.getText().toString().equals("All 2 items are backed up"));
     }
 
-    /** Job 26: "free up space" deletes the phone's copy of the photo once it is in the cloud. */
+    /** "Free up space" deletes the phone's copy of the photo once it is in the cloud. */
     @Test
     public void freeUpSpaceDeletesTheBackedUpPhoto() throws Exception {
         uploadPhotoFromSelectiveUpload("IMG_0026.jpg");
@@ -204,7 +204,7 @@ public class PhoneBackupTest {
         return spinner != null && spinner.getVisibility() == View.VISIBLE;
     }
 
-    // ------------------------------------------------------------------ job 28
+    // ------------------------------------------------------------------ call log and apps snapshot
 
     /**
      * The automatic snapshot backup (SnapshotsBackupJob, as the scheduler runs it) saves the call
@@ -327,7 +327,7 @@ public class PhoneBackupTest {
         return follow();
     }
 
-    // ------------------------------------------------------------------ job 29
+    // ------------------------------------------------------------------ WhatsApp backup
 
     /** WhatsApp's database and media are backed up from the backup screen, then restored after they are lost. */
     @Test

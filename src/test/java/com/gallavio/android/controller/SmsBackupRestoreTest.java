@@ -65,7 +65,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import io.reactivex.subjects.PublishSubject;
 
 /**
- * Job 28 (snapshot backup): the SMS backup screen backs the device's messages up into a snapshot
+ * Snapshot backup: the SMS backup screen backs the device's messages up into a snapshot
  * file queued for upload, and restores them from the backup picked on it; without the permission
  * its controller asks for it.
  */

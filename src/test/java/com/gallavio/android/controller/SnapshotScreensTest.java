@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 
 /**
- * Job 28 from its start: the call log backup screen, opened through the router as the
+ * Snapshot backup from its start: the call log backup screen, opened through the router as the
  * configuration hub opens it, backs up the call log when its button is pressed; on an empty phone
  * its restore offers the backup on the server and brings the calls back.
  */

@@ -61,7 +61,7 @@ import com.gallavio.android.CloudSession;
 import localserver.LocalSapiServer;
 
 /**
- * Job 27: the app's contacts sync job backs up the contacts of the app's account in the contacts
+ * The app's contacts sync job backs up the contacts of the app's account in the contacts
  * provider to the server (SyncML at /sync) and restores them from it; the job gives up without the
  * contacts permission.
  */

@@ -36,10 +36,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 16 from the Folders tab of the home screen: in an opened folder the "share link" action
+ * Folder links from the Folders tab of the home screen: in an opened folder the "share link" action
  * offers the server's link to the system share chooser, and the "delete link" action (shown only
  * for a shared folder) removes it from the server after the user confirms.
- * Job 15 from the same tab: two selected files are moved at once to the folder picked in the
+ * Moving files from the same tab: two selected files are moved at once to the folder picked in the
  * folder picker, and the tab shows them there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,10 +52,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15 through FoldersViewModel, built as FoldersFragment builds it (CompositionRoot's
+ * Folder management through FoldersViewModel, built as FoldersFragment builds it (CompositionRoot's
  * clients on the app's authenticated HTTP client) after the app's own Basic login: a created or
  * renamed folder is stored on the server and listed; a folder opened shows its subfolders and
- * files; moved files land in the target folder; a deleted folder is gone. (Job 16, links: FolderLinksTest.)
+ * files; moved files land in the target folder; a deleted folder is gone. (Folder links: FolderLinksTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class FoldersViewModelTest {

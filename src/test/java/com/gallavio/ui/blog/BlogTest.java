@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 33 (blog): from the home screen's Share tab to the blog screen, listing 25 posts page by page
+ * Blog: from the home screen's Share tab to the blog screen, listing 25 posts page by page
  * (one of them a video post), opening and deleting a post, and renaming the blog after an empty
  * name and a name in use were refused; the results read from the views and from the local server.
  */

@@ -58,10 +58,10 @@ import java.util.Set;
 import java.util.concurrent.FutureTask;
 
 /**
- * The settings screen's sync settings tab (job 37): the upload network the user picks reaches the
+ * The settings screen's sync settings tab: the upload network the user picks reaches the
  * configuration and the transfer rules when the screen is left (roaming: ScreenHostsTest); its
  * lock-screen switch schedules LockScreenJob, which sets a favourite picture from the cloud as the
- * lock-screen background (job 30).
+ * lock-screen background.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncSettingsTest {

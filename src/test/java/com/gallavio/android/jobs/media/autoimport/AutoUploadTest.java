@@ -66,10 +66,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 
 /**
- * Job 23: a new photo appears in the media store; the auto-import job (AutoImportHandler, as
+ * Auto upload: a new photo appears in the media store; the auto-import job (AutoImportHandler, as
  * AutoImportJob runs it) records it and queues it, the upload service (UploadService, as the
  * transfer trigger starts it) sends it with ItemUploadTask; the server holds the picture and the
- * local item carries its guid and the uploaded status. Job 25 (save back to the device) starts from
+ * local item carries its guid and the uploaded status. Saving back to the device starts from
  * the same uploaded photo, so it is here too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +102,7 @@ public class AutoUploadTest {
     }
 
     /**
-     * Job 25: the uploaded photo is gone from the phone; saving the item (SaveItemsHandler, the
+     * Save back to the device: the uploaded photo is gone from the phone; saving the item (SaveItemsHandler, the
      * item's "Save" action) downloads it back through the download service.
      */
     @Test
@@ -132,7 +132,7 @@ public class AutoUploadTest {
         assertEquals(size, saved.length());
     }
 
-    /** Job 25 twice in a row: each save's own completion callback runs once the download ends. */
+    /** Saving back twice in a row: each save's own completion callback runs once the download ends. */
     @Test
     public void eachSaveRunsItsOwnCompletionCallback() throws Exception {
         Tuple item = uploadNewPhoto();
@@ -159,7 +159,7 @@ public class AutoUploadTest {
     }
 
     /**
-     * Job 23 from the screens: Secure stuff → Watchfolders lists the phone's folders; two new photos
+     * Auto upload from the screens: Secure stuff → Watchfolders lists the phone's folders; two new photos
      * wait until the user turns their folder on there. With Wi-Fi only they are held on mobile data
      * (the transfer notification says so) and uploaded once the phone is on Wi-Fi.
      */

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 10: the Gallery tab of the home screen shows the pictures the server holds, read back
+ * The Gallery tab of the home screen shows the pictures the server holds, read back
  * through the app's refresh of remote changes.
  */
 @RunWith(RobolectricTestRunner.class)
