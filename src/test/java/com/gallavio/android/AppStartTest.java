@@ -67,14 +67,14 @@ public class AppStartTest {
     }
 
     @Test
-    public void job1_launchLeadsFromSplashToLoginScreen() {
+    public void a_launchLeadsFromSplashToLoginScreen() {
         Activity login = openLoginScreen();
         // the server field holds the app's own server (app_server_* strings)
         assertEquals("http://127.0.0.1:8088/sync", find(login, EditText.class).get(0).getText().toString());
     }
 
     @Test
-    public void job2a_wrongPasswordShowsErrorAndStaysOnLogin() {
+    public void b_wrongPasswordShowsErrorAndStaysOnLogin() {
         Activity login = openLoginScreen();
         signIn(login, USER, "wrong");
         String expected = login.getString(R.string.status_invalid_credentials);
@@ -89,7 +89,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void job2b_signInEndsOnHomeScreen() {
+    public void c_signInEndsOnHomeScreen() {
         Activity login = openLoginScreen();
         signIn(login, USER, PASSWORD);
         // a new account has not accepted the terms of service yet: the flow asks for them first

@@ -87,7 +87,7 @@ public class AccountEntryTest {
     // The sign-out runs first: the screen it restarts from is started from the application context
     // the app's display manager keeps, which is the first test's application.
     @Test
-    public void a_job9_signOutFromTheMenuEndsTheSession() {
+    public void a_signOutFromTheMenuEndsTheSession() {
         CloudSession.signInToMainScreen();
         Configuration configuration = CompositionRoot.getConfiguration();
         assertFalse(configuration.isCredentialsCheckPending());
@@ -105,7 +105,7 @@ public class AccountEntryTest {
     }
 
     @Test
-    public void b_job7_acceptedTermsAreStoredOnTheServer() throws Exception {
+    public void b_acceptedTermsAreStoredOnTheServer() throws Exception {
         // another account signs in on the login screen: the startup flow asks it for the terms
         Activity login = launchToLoginScreen();
         List<EditText> fields = find(login.getWindow().getDecorView(), EditText.class);
@@ -127,7 +127,7 @@ public class AccountEntryTest {
     }
 
     @Test
-    public void c_job8_emailIsSavedAndAValidationMailSent() throws Exception {
+    public void c_emailIsSavedAndAValidationMailSent() throws Exception {
         // the account signed in by the test before
         Configuration configuration = CompositionRoot.getConfiguration();
         AndroidAccountSettingsScreen screen = openPersonalInfo();
@@ -168,7 +168,7 @@ public class AccountEntryTest {
     }
 
     @Test
-    public void d_job6_aNewPhoneNumberSignsUpActivatesAndSignsIn() throws Exception {
+    public void d_aNewPhoneNumberSignsUpActivatesAndSignsIn() throws Exception {
         // the welcome screen's sign-up button leads through the terms to the sign-up screen
         Activity welcome = Robolectric.buildActivity(AndroidWelcomeScreen.class).setup().get();
         welcome.findViewById(R.id.welcomescreen_btnsignup).performClick();
@@ -219,7 +219,7 @@ public class AccountEntryTest {
 
     @Test
     @Config(application = SignInModeApplication.class)
-    public void e_jobs3to5_eachSignInModeReachesItsStandIn() {
+    public void e_eachSignInModeReachesItsStandIn() {
         // SSO: the overlay's button opens the SSO login screen, whose button starts the operator's app
         Activity welcome = welcomeScreen(1, "SSO");
         welcome.findViewById(R.id.welcomescreen_sso_login_button).performClick();
@@ -265,7 +265,7 @@ public class AccountEntryTest {
 
     @Test
     @Config(application = SignInModeApplication.class)
-    public void f_job5_aFirebaseSignInTheServerRefusesIsShown() {
+    public void f_aFirebaseSignInTheServerRefusesIsShown() {
         // the app's configuration (made by the first test) signs in as a Firebase build does; a
         // Firebase user is signed in (the stand-in's own call) whose token the server doesn't know
         Configuration configuration = CompositionRoot.getConfiguration();
