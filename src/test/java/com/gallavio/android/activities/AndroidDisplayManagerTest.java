@@ -149,7 +149,7 @@ public class AndroidDisplayManagerTest {
         router.askGeneralTwoAnswersQuestion(controller.get(), "Delete this item?", () -> ran[0] = true, "Keep",
                 () -> ran[1] = true, "Delete", () -> ran[2] = true, "Later", 0L);
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog question = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(question.getListView().isShown());
         assertEquals("Delete", question.getListView().getAdapter().getItem(1));
         shadowOf(question).clickOnItem(1);

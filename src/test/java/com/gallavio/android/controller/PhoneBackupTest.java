@@ -161,7 +161,7 @@ public class PhoneBackupTest {
         assertTrue(FakeMediaStore.photo.exists());
 
         clear.performClick();
-        android.app.AlertDialog question = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog question = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         question.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> screen.findViewById(R.id.expandphone_cleanup_performed_layout).isShown());
         assertFalse(FakeMediaStore.photo.exists());
@@ -237,7 +237,7 @@ public class PhoneBackupTest {
         String today = controller.getLocalization().getDateFormattedLikeOSSettings(System.currentTimeMillis());
         assertEquals("Last backup: " + today + ". Items: 2", last.getText().toString());
         screen.findViewById(R.id.snapshotbackup_restore_btn).performClick();
-        android.app.AlertDialog pick = (android.app.AlertDialog) waitFor(org.robolectric.shadows.ShadowAlertDialog::getLatestAlertDialog);
+        android.app.AlertDialog pick = waitFor(org.robolectric.shadows.ShadowAlertDialog::getLatestAlertDialog);
         assertEquals(callLog.getName(), pick.getListView().getAdapter().getItem(0));
         shadowOf(pick).clickOnItem(0);
         TextView status = screen.findViewById(R.id.snapshotbackup_status);
@@ -285,7 +285,7 @@ public class PhoneBackupTest {
 
         shadowOf(app.getPackageManager()).removePackage("org.example.maps");
         screen.findViewById(R.id.snapshotbackup_restore_btn).performClick();
-        shadowOf((android.app.AlertDialog) waitFor(org.robolectric.shadows.ShadowAlertDialog::getLatestAlertDialog)).clickOnItem(0);
+        shadowOf(waitFor(org.robolectric.shadows.ShadowAlertDialog::getLatestAlertDialog)).clickOnItem(0);
         Activity restored = follow();
         assertTrue(restored instanceof com.gallavio.android.activities.AndroidAppListRestoreScreen);
         android.widget.ListView list = restored.findViewById(R.id.applist_restore_list);

@@ -96,7 +96,7 @@ public class SnapshotScreensTest {
         controller.getDisplayManager().showScreen(Controller.ScreenID.CALL_LOG_BACKUP_SCREEN);
         Activity restore = follow();
         restore.findViewById(R.id.snapshotbackup_restore_btn).performClick();
-        AlertDialog pick = (AlertDialog) waitFor(ShadowAlertDialog::getLatestAlertDialog);
+        AlertDialog pick = waitFor(ShadowAlertDialog::getLatestAlertDialog);
         assertEquals(name, pick.getListView().getAdapter().getItem(0));
         shadowOf(pick).clickOnItem(0);
         TextView restoreStatus = restore.findViewById(R.id.snapshotbackup_status);

@@ -150,7 +150,7 @@ public class BlogTest {
         Activity post = follow();
         assertEquals("At the beach", ((EditText) post.findViewById(R.id.new_blog_post_description)).getText().toString());
         CloudSession.clickBarMenuItem(post, R.id.menuid_delete_blog_post);
-        AlertDialog question = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(post::isFinishing);
         assertEquals(24, postsOnServer(configuration, null).length() + postsOnServer(configuration, "20").length());
