@@ -272,18 +272,16 @@ public class LayerListSettings extends Settings<LayerListSettings.Event> {
         }
         List<LayerSettings> layerSettingsList = getLayerSettingsList();
         SettingsHolderInterface holder = getSettingsHolder();
-        int positionIndex;
         // Starts after the static slots, so entries restored from the parcel are the ones checked
         // here.
         for (int index = i; index < layerSettingsList.size(); index++) {
             LayerSettings lis = layerSettingsList.get(index);
             if (lis instanceof StaticLayerReferance) {
-                positionIndex = index;
                 // The placeholder is bound before it is resolved because getStatic needs a holder;
                 // the live model then replaces it at the same index.
                 lis.crossBind(holder);
                 lis = ((StaticLayerReferance) lis).getStatic(stateHandler);
-                layerSettingsList.set(positionIndex, lis);
+                layerSettingsList.set(index, lis);
             } else {
                 lis.crossBind(holder);
             }
