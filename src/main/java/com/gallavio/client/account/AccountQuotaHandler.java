@@ -146,12 +146,11 @@ public class AccountQuotaHandler {
      * @return The count of soft deleted pictures, videos, files and audio
      */
     public int getAllTrashedItemsCount() throws Exception {
-        // The variable name says videos, but it accumulates all four types.
-        int videoCount = getTrashedItemsCount("picture");
-        videoCount += getTrashedItemsCount("video");
-        videoCount += getTrashedItemsCount("file");
-        videoCount += getTrashedItemsCount("audio");
-        return videoCount;
+        int trashedItemsCount = getTrashedItemsCount("picture");
+        trashedItemsCount += getTrashedItemsCount("video");
+        trashedItemsCount += getTrashedItemsCount("file");
+        trashedItemsCount += getTrashedItemsCount("audio");
+        return trashedItemsCount;
     }
 
     private int getTrashedItemsCount(String contentType) throws Exception {
