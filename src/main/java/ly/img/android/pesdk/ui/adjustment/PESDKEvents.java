@@ -340,7 +340,7 @@ public class PESDKEvents implements EventHandlerInterface {
     public PESDKEvents(StateHandler stateHandler) {
         // The size must equal EVENT_COUNT and cover ids 0..90. Every caller shares this one array,
         // so an event raised anywhere is visible to all of them.
-        this.initStates = new boolean[91];
+        this.initStates = new boolean[EVENT_COUNT];
         this.eventCallerList = new EventCaller[EVENT_COUNT];
         this.eventCallerMainThreadList = new EventCaller[EVENT_COUNT];
 
