@@ -83,11 +83,11 @@ public class CoverRepository implements ICoverRepository {
             // When a row exists, its first element is taken.
             tuple = table.hasMoreElements() ? table.nextElement() : null;
             if(tuple == null) {
-                if(Log.isLoggable(2))
+                if(Log.isLoggable(Log.DEBUG))
                     Log.debug(TAG_LOG, "Unable to retrieve label from table");
             }
         } catch (IOException e) {
-            if(Log.isLoggable(2))
+            if(Log.isLoggable(Log.DEBUG))
                 Log.error(TAG_LOG, "Unable to get label with labelid" + labelId, e);
         } finally {
             if(table != null)
@@ -109,7 +109,7 @@ public class CoverRepository implements ICoverRepository {
             tuple = !table.hasMoreElements()? null : table.nextElement();
 
             if(tuple == null) {
-                if(Log.isLoggable(2)) {
+                if(Log.isLoggable(Log.DEBUG)) {
                     Log.debug(TAG_LOG, "Unable to retrieve label from table");
                 }
                 return;
@@ -121,7 +121,7 @@ public class CoverRepository implements ICoverRepository {
             // Failures, including a bad boundary, are logged only and never thrown to the caller.
             this.table.update(tuple);
         } catch (Exception e) {
-            if(Log.isLoggable(2))
+            if(Log.isLoggable(Log.DEBUG))
                 Log.error(TAG_LOG, "Unable to update label cover locally", e);
         } finally {
             if(table != null) {

@@ -70,7 +70,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (databaseFile.exists()) {
 			// migrate table
 			String tableName = table.getName();
-			if (Log.isLoggable(1)) {
+			if (Log.isLoggable(Log.INFO)) {
 				Log.info(TAG_LOG, "Found old db file " + oldDatabaseName + " for table " + tableName
 						+ ". Migrating it to single db.");
 			}
@@ -95,14 +95,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						fields[i] = new TableUtils.TableField(name, type, isPk);
 					}
 					String tableCreationQuery = TableUtils.generateCreateTableQuery(tableName, fields);
-					if (Log.isLoggable(1)) {
+					if (Log.isLoggable(Log.INFO)) {
 						Log.info(TAG_LOG, "Creating table in new db with query: " + tableCreationQuery);
 					}
 					// Built from the old file's column list rather than the Table definition, so
 					// the column order matches for the SELECT * copy below.
 					db.execSQL(tableCreationQuery);
 
-					if (Log.isLoggable(1)) {
+					if (Log.isLoggable(Log.INFO)) {
 						Log.info(TAG_LOG, "Migrating data");
 					}
 					db.execSQL("INSERT INTO " + tableName + " SELECT * FROM " + attachedDatabaseAlias + "." + tableName
@@ -110,7 +110,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				} else {
 					db.execSQL(getCreateSQLCommand(table));
 				}
-				if (Log.isLoggable(1)) {
+				if (Log.isLoggable(Log.INFO)) {
 					Log.info(TAG_LOG, "Migrating succeeded");
 				}
 				migrated = true;
@@ -134,7 +134,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 
 			if (migrated) {
-				if (Log.isLoggable(1)) {
+				if (Log.isLoggable(Log.INFO)) {
 					Log.info(TAG_LOG, "Deleting " + oldDatabaseName + " after migration");
 				}
 				databaseFile.delete();

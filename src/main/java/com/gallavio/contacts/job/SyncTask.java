@@ -80,7 +80,7 @@ class SyncTask {
      * Cancels the sync
      */
     public void cancel() {
-        if (Log.isLoggable(1)) {
+        if (Log.isLoggable(Log.INFO)) {
             Log.info(TAG_LOG, "Cancelling sync");
         }
         if (manager != null) {
@@ -165,7 +165,7 @@ class SyncTask {
     }
 
     private void synchronize() throws SyncException {
-        if (Log.isLoggable(1)) {
+        if (Log.isLoggable(Log.INFO)) {
             Log.info(TAG_LOG, "synchronize");
         }
         if (isCancelled) {
@@ -181,7 +181,7 @@ class SyncTask {
                 // combination asks for caps.
                 boolean asking = !(sharedInfo.isLoggedIn() && !sharedInfo.getForceServerCapsRequest()) ||
                         sharedInfo.getServerDevInf() == null;
-                if (Log.isLoggable(2)) {
+                if (Log.isLoggable(Log.DEBUG)) {
                     Log.debug(TAG_LOG, "Asking for server caps: " + asking);
                 }
 
@@ -195,7 +195,7 @@ class SyncTask {
                 // A zero anchor wins even over a reset: direction becomes 201, the SyncML slow
                 // sync.
                 if (last == 0) {
-                    if (Log.isLoggable(1)) {
+                    if (Log.isLoggable(Log.INFO)) {
                         Log.info(TAG_LOG, "Forcing a full sync because the anchor is zero");
                     }
                     direction = 201;
@@ -234,12 +234,12 @@ class SyncTask {
      */
     private void adaptDeviceConfig(DeviceConfig deviceConfig) {
         if (ContactsSync.getInstance().customization().getUseWbxml()) {
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(Log.TRACE)) {
                 Log.trace(TAG_LOG, "WBXML usage is forced by Customization");
             }
             deviceConfig.setWBXML(true);
         } else {
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(Log.TRACE)) {
                 Log.trace(TAG_LOG, "WBXML disabled");
             }
             deviceConfig.setWBXML(false);

@@ -96,7 +96,7 @@ public class ContactsSyncUtils {
                 contentResolver.insert(ContactsContract.Settings.CONTENT_URI, values);
             }
         } catch (Exception e) {
-            if (Log.isLoggable(0)) {
+            if (Log.isLoggable(Log.ERROR)) {
                 Log.error(ContactsSyncUtils.class.getSimpleName(), e.getMessage(), e);
             }
         } finally {

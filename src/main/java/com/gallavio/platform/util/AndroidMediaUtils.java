@@ -133,7 +133,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
     @Override
     public boolean resizeImage(String sourceFile, int reqWidth, int reqHeight, int orientation
             , boolean cropImage, ThumbnailCreationInfo thumbnailCreationInfo) {
-        if (Log.isLoggable(2)) {
+        if (Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG, "Resizing image " + sourceFile + " to destination " +
                     thumbnailCreationInfo.getFilePath() + " with new size " + reqWidth + "x" + reqHeight);
         }
@@ -155,7 +155,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
             // opened below for the real decode.
             inputStream.close();
 
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(Log.TRACE)) {
                 Log.trace(TAG_LOG, "Original image size " + options.outWidth + "x" + options.outHeight);
             }
             orientedWidth = options.outWidth;
@@ -188,7 +188,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
                 return false;
             }
 
-			if (Log.isLoggable(3)) {
+			if (Log.isLoggable(Log.TRACE)) {
 				Log.trace(TAG_LOG, "Decoded image size " + bmp.getWidth() + "x" + bmp.getHeight() + " (sample size " + scale + ")");
 			}
 			Bitmap scaledBmp = bmp;
@@ -199,7 +199,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
 				int newHeight = 0;
 
 
-				if (Log.isLoggable(3)) {
+				if (Log.isLoggable(Log.TRACE)) {
 					Log.trace(TAG_LOG, "newh/oldh = " + ((double)reqHeight)*1.0 /(double)bmp.getHeight() + " neww/oldw "
 											+ ((double)reqWidth)*1.0/ (double)bmp.getWidth());
 				}
@@ -219,7 +219,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
 					scaledBmp = Bitmap.createScaledBitmap(bmp, reqWidth, newHeight, isScaleUp);
 					bmp.recycle();
 				}
-				if (Log.isLoggable(3)) {
+				if (Log.isLoggable(Log.TRACE)) {
 					Log.trace(TAG_LOG, "Resized image size " + scaledBmp.getWidth() +
 								"x" + scaledBmp.getHeight());
 				}
@@ -228,7 +228,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
 				}
 			}
 			else {
-				if (Log.isLoggable(2)) {
+				if (Log.isLoggable(Log.DEBUG)) {
 					Log.debug(TAG_LOG, "picture does not need to be resized");
 				}
 				scaledBmp = bmp;
@@ -347,7 +347,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
                 }
             }
         }
-        if (DCIMDirs.size() == 0 && Log.isLoggable(2)) {
+        if (DCIMDirs.size() == 0 && Log.isLoggable(Log.DEBUG)) {
             if (mountPoints == null || mountPoints.size() == 0) {
                 Log.debug(TAG_LOG, "DCIM directories not found because root path is empty");
             }
@@ -371,7 +371,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
     @Override
     public String getDCIMDirectoryPath(String mountPoint) {
         if (StringUtil.isNullOrEmpty(mountPoint)) {
-            if(Log.isLoggable(2)){
+            if(Log.isLoggable(Log.DEBUG)){
                 Log.debug(TAG_LOG,"DCIM directory not found because root path is empty");
             }
             return null;
@@ -382,7 +382,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
                 && mountPointDir.isDirectory()) {
             String[] list = mountPointDir.list();
             if (list == null) {
-                if (Log.isLoggable(2)) {
+                if (Log.isLoggable(Log.DEBUG)) {
                     Log.debug(TAG_LOG, "Cannot find DCIM directory from " + mountPoint);
                 }
             } else {
@@ -391,7 +391,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
                     // wins.
                     if ("DCIM".equalsIgnoreCase(itemName)) {
                         DCIMPath = mountPoint + File.separator + itemName;
-                        if (Log.isLoggable(1)) {
+                        if (Log.isLoggable(Log.INFO)) {
                             Log.info(TAG_LOG, "Found DCIM directory: "
                                     + DCIMPath);
                         }
@@ -400,7 +400,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
                 // When no DCIM entry exists, the directory is created, so a non-null path is
                 // returned even if mkdirs fails. A Camera subfolder is also ensured under it.
                 if (DCIMPath == null) {
-                    if (Log.isLoggable(1)) {
+                    if (Log.isLoggable(Log.INFO)) {
                         Log.info(TAG_LOG, "DCIM directory was not found, creating it");
                     }
                     DCIMPath = mountPoint + File.separator + "DCIM";
@@ -415,12 +415,12 @@ public class AndroidMediaUtils extends BaseMediaUtils {
                 }
             }
         } else {
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "Cannot find DCIM directory from " + mountPoint);
             }
         }
 
-        if (StringUtil.isNullOrEmpty(DCIMPath) && Log.isLoggable(2)) {
+        if (StringUtil.isNullOrEmpty(DCIMPath) && Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG, "DCIM directory not found from " + mountPoint);
         }
 
@@ -488,7 +488,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
 
             Vector<String> others = new Vector<String>(storageCards.size());
             for (int i = 0; i < storageCards.size(); i++) {
-                if (Log.isLoggable(3)) {
+                if (Log.isLoggable(Log.TRACE)) {
                     Log.trace(TAG_LOG, "SD compatible storage founded: " + storageCards.get(i));
                 }
                 addDirectory(others, storageCards.get(i));
@@ -549,7 +549,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
                     final String absolutePath = currentDir.getPath();
 
                     result.add(absolutePath);
-                    if (Log.isLoggable(2)) {
+                    if (Log.isLoggable(Log.DEBUG)) {
                         Log.debug(TAG_LOG, "guessing path of external storages: found " + absolutePath);
                     }
                 }
@@ -566,7 +566,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
         // An orientation of 0 returns the same bitmap. Any other angle returns a new bitmap and
         // recycles the input, so the caller must not reuse it.
         if (orientation != 0) {
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(Log.TRACE)) {
                 Log.trace(TAG_LOG, "Rotating image of " + orientation);
             }
             Matrix matrix = new Matrix();
@@ -593,7 +593,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
                         height);
         scaledBmp.recycle();
 
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, "Cropped image size " + cropped.getWidth() + "x" + cropped.getHeight());
         }
         return cropped;
@@ -606,14 +606,14 @@ public class AndroidMediaUtils extends BaseMediaUtils {
      * @return The item id or -1 if the item is not found
      */
     public long getMediaItemIdFromProvider(Uri provider, String path) {
-        if (Log.isLoggable(2)) {
+        if (Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG, "getMediaItemIdFromProvider: " + path);
         }
         if (appContext == null) {
             throw new IllegalStateException("Context is null");
         }
         long itemId = readItemIdFromMediaProvider(provider, appContext, path);
-        if (Log.isLoggable(2)) {
+        if (Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG, "Found id " + itemId + " for file " + path);
         }
         return itemId;
@@ -640,13 +640,13 @@ public class AndroidMediaUtils extends BaseMediaUtils {
                 // A provider row whose file no longer exists on disk is treated as having no
                 // thumbnail.
                 if (new File(thumbnailPath).exists()) {
-                    if (Log.isLoggable(2)) {
+                    if (Log.isLoggable(Log.DEBUG)) {
                         Log.debug(TAG_LOG, "Found thumbnail from media provider: " + thumbnailPath);
                     }
                     return thumbnailPath;
                 }
             }
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "Connot find thumbnail from media provider");
             }
         } finally {
@@ -665,7 +665,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
      */
     @Override
     public void deleteMediaItemFromProvider(String path, String mimeType) {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, "deleteMediaItemFromProvider: " + path);
         }
 
@@ -677,7 +677,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
         if (providerUri != null) {
             // Matches rows by their _data file path. The count is only logged.
             int deletedCount = appContext.getContentResolver().delete(providerUri, "_data=?", new String[]{path});
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "Items deleted from media provider: " + deletedCount);
             }
         }
@@ -687,7 +687,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
      */
     @Override
     public boolean createVideoThumbnail(String sourceFile, int reqWidth, int reqHeight, ThumbnailCreationInfo thumbnailCreationInfo) {
-        if (Log.isLoggable(2)) {
+        if (Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG, "Creating frame from video " + sourceFile + " to destionation " + thumbnailCreationInfo.getFilePath()
                     + " with new size " + reqWidth + "x" + reqHeight);
         }
@@ -707,7 +707,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
      */
     @Override
     public long getVideoDuration(long idVideo) {
-        if (Log.isLoggable(2)) {
+        if (Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG, "getVideoDuration for item " + idVideo);
         }
 
@@ -731,7 +731,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
                                     selectColumn, null, null, null);
 
                 if (videoCursor == null) {
-                    if (Log.isLoggable(2)) {
+                    if (Log.isLoggable(Log.DEBUG)) {
                         Log.debug(TAG_LOG, "Null cursor for gived id");
                     }
                     break;
@@ -739,7 +739,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
 
                 if (videoCursor.getCount() == 0) {
                     videoCursor.close();
-                    if (Log.isLoggable(2)) {
+                    if (Log.isLoggable(Log.DEBUG)) {
                         Log.debug(TAG_LOG, "No items for given id");
                     }
                     break;
@@ -748,7 +748,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
                 duration = videoCursor.getLong(
                         videoCursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION));
 
-                if (Log.isLoggable(2)) {
+                if (Log.isLoggable(Log.DEBUG)) {
                     Log.debug(TAG_LOG, "Found duration for video " + uri.toString() + ": " + duration);
                 }
 
@@ -767,7 +767,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                 }
-                if (Log.isLoggable(3)) {
+                if (Log.isLoggable(Log.TRACE)) {
                     Log.trace(TAG_LOG,
                             "Waiting some time before a new recalculation of video duration " + i);
                 }
@@ -778,7 +778,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
             }
         }
         if (duration == 0) {
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG,
                         "Cannot get videos duration, avoid multiple queries");
             }
@@ -790,18 +790,18 @@ public class AndroidMediaUtils extends BaseMediaUtils {
     }
 
     private boolean saveToFile(Bitmap bmp, String fileName) {
-		if (Log.isLoggable(3)) {
+		if (Log.isLoggable(Log.TRACE)) {
 			Log.trace(TAG_LOG, "saveToFile: " + fileName);
 		}
         if (bmp == null) {
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "Cannot save image, null source bitmap");
             }
             return false;
         }
 
         if (TextUtils.isEmpty(fileName)) {
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "Cannot save image, null destination file");
             }
             return false;
@@ -845,7 +845,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
      */
     public void refreshMediaProvider(Context context, String filePath) {
 
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, "refreshMediaProvider: " + filePath);
         }
 
@@ -862,7 +862,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
             }
 
             if (msc.isConnected()) {
-                if (Log.isLoggable(2)) {
+                if (Log.isLoggable(Log.DEBUG)) {
                     Log.debug(TAG_LOG, "Requesting scan for file " + filePath);
                 }
                 msc.scanFile(filePath, null);
@@ -885,7 +885,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
      * @return The item id or invalid value if item is not found
      */
     private long readItemIdFromMediaProvider(Uri provider, Context context, String path) {
-        if (Log.isLoggable(2)) {
+        if (Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG, "readItemIdFromMediaProvider: " + path);
         }
         String[] projection = {
@@ -896,7 +896,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
                 MediaStore.Images.ImageColumns.DATA + "=?",
                 new String[]{path}, null);
         if (cursor == null) {
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "Null cursor for file " + path);
             }
             return -1;
@@ -978,7 +978,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
      */
     public Bitmap getAudioCover (String path) {
 
-        if (Log.isLoggable(2)) {
+        if (Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG, "Searching album cover for file " + path);
         }
 
@@ -1006,7 +1006,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
 
             // An albumId of -1 means no audio row matched the path.
             if(albumId == -1) {
-                if (Log.isLoggable(2)) {
+                if (Log.isLoggable(Log.DEBUG)) {
                     Log.debug(TAG_LOG, "No cover art matches album");
                 }
                 return null;
@@ -1019,14 +1019,14 @@ public class AndroidMediaUtils extends BaseMediaUtils {
                 InputStream in = res.openInputStream(pCoverUri);
                 return new BitmapDrawable(in).getBitmap();
             } catch (IOException ioe) {
-                if (Log.isLoggable(2)) {
+                if (Log.isLoggable(Log.DEBUG)) {
                     Log.debug(TAG_LOG, "Cannot find cover for album: " + albumId);
                 }
                 return null;
             }
 
         } catch(Throwable th) {
-            if (Log.isLoggable(1)) {
+            if (Log.isLoggable(Log.INFO)) {
                 Log.info(TAG_LOG, "Failure while trying to display cover art");
             }
             return null;
@@ -1113,7 +1113,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
      */
     @Override
     public MediaUtils.MusicContentMetadata getMusicMetadata(String absolutePath) {
-        if (Log.isLoggable(2)) {
+        if (Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG, "Searching music metadata of file " + absolutePath);
         }
 
@@ -1154,7 +1154,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
             }
         }
 
-        if(Log.isLoggable(2)) {
+        if(Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG, "Metadata of the file " + mcMetadata.title + ": " + mcMetadata.album + ", "
                                 + mcMetadata.artist + ", " + mcMetadata.duration + ", " + mcMetadata.trackNumber + ", "
                                 + mcMetadata.genre);
@@ -1175,7 +1175,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
                 metadata.release();
             }
         } catch (Throwable throwable) {
-            if (Log.isLoggable(1)) {
+            if (Log.isLoggable(Log.INFO)) {
                 Log.info(TAG_LOG, "Cannot find metadata from file: " + absolutePath);
             }
         }
@@ -1373,13 +1373,13 @@ public class AndroidMediaUtils extends BaseMediaUtils {
             kindThumbnail = MediaStore.Images.Thumbnails.MICRO_KIND;
         }
         Bitmap bitmap = null;
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, "Try to obtain a video thumbnail with newer API 8 way for file " + filePath);
         }
         bitmap = ThumbnailUtils.createVideoThumbnail(filePath, kindThumbnail);
 
         if (bitmap == null) {
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "Cannot create video thumbnail, back to previous way");
             }
             return getVideoThumbnailFromMediaStore(context, filePath, requestedWidth, requestedHeight);
@@ -1394,14 +1394,14 @@ public class AndroidMediaUtils extends BaseMediaUtils {
         Log.debug(TAG_LOG, "Requiring id for video thumbnail " + filePath);
         long id = getMediaItemIdFromProvider(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, filePath);
         if (-1 == id) {
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "Cannot find id for file " + filePath);
             }
 
             return null;
         }
 
-        if (Log.isLoggable(2)) {
+        if (Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG, "Video Media Provider id is " + id);
         }
         if (requestedWidth > 96 && requestedHeight > 96) {
@@ -1413,7 +1413,7 @@ public class AndroidMediaUtils extends BaseMediaUtils {
                 id, kindThumbnail, null);
 
         if (bitmap == null) {
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "Invalid video bitmap, it's null");
             }
             return bitmap;

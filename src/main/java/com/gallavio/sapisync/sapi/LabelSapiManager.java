@@ -182,7 +182,7 @@ public class LabelSapiManager implements ILabelSapiManager {
         } catch (Exception e) {
             // The error is logged and then rethrown unchanged, so callers still see the original
             // exception.
-            if (Log.isLoggable(0)) {
+            if (Log.isLoggable(Log.ERROR)) {
                 Log.error(TAG_LOG, "Error in getLabelsBasicInfo", e);
             }
             throw e;
@@ -253,7 +253,7 @@ public class LabelSapiManager implements ILabelSapiManager {
             // of being thrown.
             return items.optJSONObject(0);
         } catch (Exception e) {
-            if (Log.isLoggable(0)) {
+            if (Log.isLoggable(Log.ERROR)) {
                 Log.error(TAG_LOG, () -> "Error in getItemMetadata", e);
             }
             return null;
@@ -271,7 +271,7 @@ public class LabelSapiManager implements ILabelSapiManager {
             }
             return getItemsMetadata(items, metadataFieldsArray, labelId);
         } catch (Exception e) {
-            if (Log.isLoggable(0)) {
+            if (Log.isLoggable(Log.ERROR)) {
                 Log.error(TAG_LOG, () -> "Error in getItemMetadata", e);
             }
             return null;
@@ -296,7 +296,7 @@ public class LabelSapiManager implements ILabelSapiManager {
             // receives the full label object and not only its id.
             if (apiResponse != null && apiResponse.has(JSON_OBJECT_DATA)) {
                 int labelId = apiResponse.getJSONObject(JSON_OBJECT_DATA).getInt(JSON_FIELD_LABELID);
-                if (Log.isLoggable(2)) {
+                if (Log.isLoggable(Log.DEBUG)) {
                     Log.debug(TAG_LOG, () -> "Label id from join SAPI is: " + String.valueOf(labelId));
                 }
                 return getLabelJSON(String.valueOf(labelId), true);

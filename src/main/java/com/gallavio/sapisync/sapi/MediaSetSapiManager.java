@@ -30,7 +30,7 @@ public class MediaSetSapiManager extends BaseMediaSetSapiManager {
 
     @Override
     public MediaSetLandingPageResponse saveMediaSetForItems(List<String> itemIds, String description) {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, () -> "saveMediaSetForItems");
         }
         try {
@@ -61,7 +61,7 @@ public class MediaSetSapiManager extends BaseMediaSetSapiManager {
 
     @Override
     public MediaSetLandingPageResponse saveMediaSetForLabel(Label label) {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, () -> "saveMediaSetForLabel");
         }
         try {

@@ -55,7 +55,7 @@ public class NoCookieCallbackWebView extends WebViewScreen {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(Log.TRACE)) {
                 Log.trace(TAG_LOG, "onReceivedError: " + errorCode + " " + description);
             }
             // The dialog's retry reloads failingUrl; the blank page loaded below keeps the
@@ -69,7 +69,7 @@ public class NoCookieCallbackWebView extends WebViewScreen {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(Log.TRACE)) {
                 Log.trace(TAG_LOG, "onPageFinished: " + url);
             }
 

@@ -45,7 +45,7 @@ public abstract class WebViewScreen extends ScreenBasicFragmentActivity implemen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG,"onCreate");
         }
 
@@ -91,7 +91,7 @@ public abstract class WebViewScreen extends ScreenBasicFragmentActivity implemen
      * it be called from onReceivedError and the retry button.
      */
     private void loadUrl(final String url) {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, "loadUrl: " + url);
         }
         if(webView != null) {
@@ -150,7 +150,7 @@ public abstract class WebViewScreen extends ScreenBasicFragmentActivity implemen
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG,"onSaveInstanceState");
         }
         // Assumes webView is still set; it is only nulled in onDestroy, which comes after this
@@ -161,7 +161,7 @@ public abstract class WebViewScreen extends ScreenBasicFragmentActivity implemen
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG,"onRestoreInstanceState");
         }
         webView.restoreState(savedInstanceState);
