@@ -10,10 +10,9 @@ class LabelSearchRepository(private val databaseHelper: DatabaseHelper) : ILabel
     override fun searchString(text: String, labelType: String, limit: Int): List<LabelSearchSuggestionResult> {
         val columns = arrayOf("name", BaseColumns._ID, "origin")
         val includedLabelOrigins = arrayOf("omh", "tagged", "face", "geolocalized", "shared_label")
-        val database = databaseHelper
         // Only labels that have items are returned, most used first, and the result is capped at
         // limit rows.
-        val result = database.readableDatabase.query("labels", columns,
+        val result = databaseHelper.readableDatabase.query("labels", columns,
             "(" + "name" + " LIKE ? " + " OR " + "name" + " LIKE ? " + " ) AND " + "type" + " == ?" + " AND " + "origin" + " IN (" + includedLabelOrigins.joinToString(transform = { "?" }) + ")" + " "  + " AND " + "item_count" + " > 0 ",
             arrayOf(text + "%", "% " + text + "%", labelType, *includedLabelOrigins), null, null,
             "item_count desc", limit.toString())

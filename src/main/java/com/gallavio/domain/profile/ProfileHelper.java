@@ -217,8 +217,7 @@ public class ProfileHelper {
         // before the new profile is written. A null date on either side skips the check.
         checkCreationDateChanges(configuration.getProfileModel(), m);
         try {
-            ProfileModel pm = m;
-            configuration.setProfileJson(ProfileModel.toJSON(pm).toString());
+            configuration.setProfileJson(ProfileModel.toJSON(m).toString());
             if (controller.getCustomization().isEmailRequestScreenEnabled()) {
                 configuration.setEmailRequestPending(StringUtil.isNullOrEmpty(m.getUseremail()));
             }

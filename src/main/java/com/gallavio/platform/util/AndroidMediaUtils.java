@@ -1542,16 +1542,15 @@ public class AndroidMediaUtils extends BaseMediaUtils {
             if (bitmap.getWidth()% 2 == 1) {
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() - 1, bitmap.getHeight());
             }
-            Bitmap bmp = bitmap;
 
-            int width = bmp.getWidth();
-            int height = bmp.getHeight();
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
             int maxNoFaces = 10;
 
             FaceDetector faceDetector = new FaceDetector(width, height, maxNoFaces);
             FaceDetector.Face[] faces = new FaceDetector.Face[maxNoFaces];
             int count = 0;
-            faceDetector.findFaces(bmp, faces);
+            faceDetector.findFaces(bitmap, faces);
             for (FaceDetector.Face face : faces) {
                 // Only faces with confidence of at least 0.51 are counted. Unused slots in the
                 // array stay null and are skipped.

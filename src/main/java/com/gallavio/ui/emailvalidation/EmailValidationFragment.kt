@@ -112,8 +112,7 @@ class EmailValidationFragment : BasicFragment() {
 
         // A null icon leaves whatever image was set before.
         state.icon?.let {
-            val icon = it
-            view!!.findViewById<ImageView>(R.id.email_validation_icon)?.setImageResource(icon)
+            view!!.findViewById<ImageView>(R.id.email_validation_icon)?.setImageResource(it)
         }
     }
 
