@@ -27,7 +27,7 @@ internal class FoldersActionModeManager(
     companion object {
         /** The manager wired to the fragment's intents and handlers. */
         operator fun invoke(fragment: FoldersFragment): FoldersActionModeManager =
-            FoldersFragmentActionModeManager2(fragment).invoke()
+            FoldersFragmentActionModeManagerInitializer(fragment).invoke()
     }
 
     private var actionMode: ActionMode? = null

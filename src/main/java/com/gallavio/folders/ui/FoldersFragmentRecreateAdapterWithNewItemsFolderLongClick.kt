@@ -5,7 +5,7 @@ import com.gallavio.folders.FoldersViewRepository
 /**
  * No-op handler for folder entries when the adapter is rebuilt.
  */
-internal object FoldersFragmentRecreateAdapterWithNewItems4 : Function1<FoldersViewRepository.FolderEntry, Unit> {
+internal object FoldersFragmentRecreateAdapterWithNewItemsFolderLongClick : Function1<FoldersViewRepository.FolderEntry, Unit> {
 
     override fun invoke(it: FoldersViewRepository.FolderEntry) {
     }

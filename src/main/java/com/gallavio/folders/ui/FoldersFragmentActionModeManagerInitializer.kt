@@ -7,7 +7,7 @@ import com.gallavio.folders.SelectAll
  * Builds a fresh FoldersActionModeManager on each call, wiring every action-mode button to an
  * intent or handler on the fragment.
  */
-internal class FoldersFragmentActionModeManager2(private val fragment: FoldersFragment) : Function0<FoldersActionModeManager> {
+internal class FoldersFragmentActionModeManagerInitializer(private val fragment: FoldersFragment) : Function0<FoldersActionModeManager> {
 
     override fun invoke(): FoldersActionModeManager {
         // Lambda order must match the constructor's parameter order; the first and third both emit

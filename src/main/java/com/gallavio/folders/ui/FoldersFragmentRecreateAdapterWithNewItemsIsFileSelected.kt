@@ -6,7 +6,7 @@ import com.gallavio.folders.FoldersViewRepository
  * Selection check for files when the adapter is rebuilt, matched by guid against the captured
  * state.
  */
-internal class FoldersFragmentRecreateAdapterWithNewItems5(private val state: ModelState) : Function1<FoldersViewRepository.Item, Boolean> {
+internal class FoldersFragmentRecreateAdapterWithNewItemsIsFileSelected(private val state: ModelState) : Function1<FoldersViewRepository.Item, Boolean> {
 
     override fun invoke(it: FoldersViewRepository.Item): Boolean {
         return state.selectedFilesGuids.contains(it.guid)

@@ -6,7 +6,7 @@ import com.gallavio.client.localization.Localization
 /**
  * Reads localization from the Controller singleton each time it is invoked.
  */
-internal object FoldersFragmentLocalization2 : Function0<Localization> {
+internal object FoldersFragmentLocalizationInitializer : Function0<Localization> {
 
     override fun invoke(): Localization {
         return Controller.getInstance().localization

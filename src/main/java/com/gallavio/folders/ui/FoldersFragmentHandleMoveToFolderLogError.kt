@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 /**
  * Logs move-to-folder stream errors through the shared RX error logger.
  */
-internal object FoldersFragmentHandleMoveToFolder4 : Consumer<Throwable> {
+internal object FoldersFragmentHandleMoveToFolderLogError : Consumer<Throwable> {
 
     override fun accept(e: Throwable) {
         RXUtils.LOG_ERROR.accept(e)

@@ -3,7 +3,7 @@ package com.gallavio.folders.ui
 /**
  * Adapts a Kotlin lambda to java.lang.Runnable for APIs that need one.
  */
-internal class FoldersFragmentSamJavaLangRunnable0(private val function: () -> Unit) : Runnable {
+internal class FoldersFragmentRunnableAdapter(private val function: () -> Unit) : Runnable {
 
     override fun run() {
         function.invoke()

@@ -6,7 +6,7 @@ import com.gallavio.client.ui.DisplayManager
 /**
  * Reads the display manager from the Controller singleton each time it is invoked.
  */
-internal object FoldersFragmentDisplayManager2 : Function0<DisplayManager> {
+internal object FoldersFragmentDisplayManagerInitializer : Function0<DisplayManager> {
 
     override fun invoke(): DisplayManager {
         return Controller.getInstance().displayManager

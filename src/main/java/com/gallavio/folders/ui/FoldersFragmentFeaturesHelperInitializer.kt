@@ -6,7 +6,7 @@ import com.gallavio.ui.CompositionRoot
 /**
  * Supplies the features helper from CompositionRoot each time it is invoked.
  */
-internal object FoldersFragmentFeaturesHelper2 : Function0<FeaturesHelper> {
+internal object FoldersFragmentFeaturesHelperInitializer : Function0<FeaturesHelper> {
 
     override fun invoke(): FeaturesHelper {
         return CompositionRoot.getFeaturesHelper()

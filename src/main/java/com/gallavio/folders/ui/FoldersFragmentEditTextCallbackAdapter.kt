@@ -5,7 +5,7 @@ import com.gallavio.platform.DialogManager
 /**
  * Adapts a Kotlin lambda to the DialogManager edit-text callback interface.
  */
-internal class FoldersFragmentSamDialogManagerEditTextCallback0(private val function: (String) -> Unit) : DialogManager.EditTextCallback {
+internal class FoldersFragmentEditTextCallbackAdapter(private val function: (String) -> Unit) : DialogManager.EditTextCallback {
 
     override fun onCallback(s: String) {
         function.invoke(s)

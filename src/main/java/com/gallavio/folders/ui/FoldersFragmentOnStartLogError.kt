@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
 /**
  * Logs errors from streams started in onStart under the fragment's log tag.
  */
-internal object FoldersFragmentOnStart2 : Consumer<Throwable> {
+internal object FoldersFragmentOnStartLogError : Consumer<Throwable> {
 
     override fun accept(e: Throwable) {
         Log.error(FoldersFragment.TAG_LOG, Supplier { "Error: " }, e)

@@ -7,7 +7,7 @@ import io.reactivex.functions.Predicate
 /**
  * Lets only results reported as OK through, so cancelled folder pickers are dropped.
  */
-internal object FoldersFragmentHandleMoveToFolder1 : Predicate<ActivityResult> {
+internal object FoldersFragmentHandleMoveToFolderIsOk : Predicate<ActivityResult> {
 
     override fun test(it: ActivityResult): Boolean {
         return it.isOk

@@ -8,7 +8,7 @@ import io.reactivex.functions.Function
 /**
  * Any status other than DISCONNECTED counts as connected, so intermediate states report online.
  */
-internal object FoldersFragmentOnStart4 : Function<NetworkStatus, NetworkStatusChanged> {
+internal object FoldersFragmentOnStartNetworkStatusChanged : Function<NetworkStatus, NetworkStatusChanged> {
 
     override fun apply(it: NetworkStatus): NetworkStatusChanged {
         return NetworkStatusChanged(it != NetworkStatus.DISCONNECTED)

@@ -5,7 +5,7 @@ import com.gallavio.folders.FoldersViewRepository
 /**
  * No-op click handler for file items passed to the adapter.
  */
-internal object FoldersFragmentInitRecyclerViewAdapter1 : Function1<FoldersViewRepository.Item, Unit> {
+internal object FoldersFragmentInitRecyclerViewAdapterItemClick : Function1<FoldersViewRepository.Item, Unit> {
 
     override fun invoke(it: FoldersViewRepository.Item) {
     }

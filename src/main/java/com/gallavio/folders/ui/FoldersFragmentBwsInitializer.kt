@@ -6,7 +6,7 @@ import com.gallavio.client.controller.Controller
 /**
  * Supplies the bandwidth saver controller from the Controller singleton at call time.
  */
-internal object FoldersFragmentBws2 : Function0<BandwidthSaverController> {
+internal object FoldersFragmentBwsInitializer : Function0<BandwidthSaverController> {
 
     override fun invoke(): BandwidthSaverController {
         return Controller.getInstance().bandwidthSaverController

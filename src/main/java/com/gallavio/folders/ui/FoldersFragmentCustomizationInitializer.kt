@@ -6,7 +6,7 @@ import com.gallavio.client.customization.Customization
 /**
  * Reads customization from the Controller singleton each time it is invoked.
  */
-internal object FoldersFragmentCustomization2 : Function0<Customization> {
+internal object FoldersFragmentCustomizationInitializer : Function0<Customization> {
 
     override fun invoke(): Customization {
         return Controller.getInstance().customization

@@ -5,7 +5,7 @@ import com.gallavio.folders.FoldersViewRepository
 /**
  * No-op handler for folder entries passed to the adapter.
  */
-internal object FoldersFragmentInitRecyclerViewAdapter2 : Function1<FoldersViewRepository.FolderEntry, Unit> {
+internal object FoldersFragmentInitRecyclerViewAdapterFolderClick : Function1<FoldersViewRepository.FolderEntry, Unit> {
 
     override fun invoke(it: FoldersViewRepository.FolderEntry) {
     }
