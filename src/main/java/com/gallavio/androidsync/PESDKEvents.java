@@ -747,9 +747,9 @@ public class PESDKEvents implements EventHandlerInterface {
 
         {
             /* Init arrays */
-            initStates = new boolean[183];
-            eventCallerList = new EventCaller[183];
-            eventCallerMainThreadList = new EventCaller[183];
+            initStates = new boolean[EVENT_COUNT];
+            eventCallerList = new EventCaller[EVENT_COUNT];
+            eventCallerMainThreadList = new EventCaller[EVENT_COUNT];
         }
 
         // Each block follows the same three-step pattern. First it reserves the next id under the
