@@ -4,6 +4,7 @@ import com.gallavio.client.configuration.Configuration;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.EnableFaceNotifier;
 import com.gallavio.client.controller.PropertiesHandler;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.Labels;
 import com.gallavio.sapi.models.features.Feature;
 import com.gallavio.util.JsonParserImpl;
@@ -173,7 +174,7 @@ public class FaceFeatureRepository {
     protected boolean hasFaces() {
         Controller controller = Controller.getInstance();
         return controller.getRefreshablePluginManager()
-                .getSourcePlugin(2048)
+                .getSourcePlugin(RefreshablePluginManager.GALLERY_ID)
                 .hasLabelsWithOrigin(Labels.Origin.FACE);
     }
 

@@ -7,6 +7,7 @@ import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.Store;
 import com.gallavio.client.entity.MetadataBasicInfo;
 import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.org.json.me.JSONObject;
 import com.gallavio.platform.NetworkStatus;
 import com.gallavio.platform.PlatformFactory;
@@ -51,7 +52,7 @@ public class PicOfTheDayRepository implements IPicOfTheDayRepository {
         return new PicOfTheDayRepository(PicOfTheDaySapiManager.getNewInstance(),
                 controller.getStore(),
                 PlatformFactory.createNetworkStatus(),
-                Controller.getInstance().getRefreshablePluginManager().getRefreshablePlugin(2048)
+                Controller.getInstance().getRefreshablePluginManager().getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID)
         );
     }
 

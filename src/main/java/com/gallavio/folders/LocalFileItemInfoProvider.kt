@@ -3,6 +3,7 @@ package com.gallavio.folders
 import com.gallavio.client.controller.Controller
 import com.gallavio.client.controller.ItemInfo
 import com.gallavio.client.refreshable.RefreshablePlugin
+import com.gallavio.client.refreshable.RefreshablePluginManager
 import com.gallavio.client.source.metadata.MediaMetadataUtils
 import io.reactivex.Maybe
 import io.reactivex.rxkotlin.toObservable
@@ -29,7 +30,7 @@ class LocalFileItemInfoProvider(
 
     companion object {
         private fun initPlugins() = listOf(
-            2048, 256, 512
+            RefreshablePluginManager.GALLERY_ID, RefreshablePluginManager.FILES_ID, RefreshablePluginManager.MUSIC_ID
         ).map { Controller.getInstance().refreshablePluginManager.getRefreshablePlugin(it) }
     }
 }

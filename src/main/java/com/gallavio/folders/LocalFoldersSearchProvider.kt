@@ -2,6 +2,7 @@ package com.gallavio.folders
 
 import com.gallavio.client.controller.Controller
 import com.gallavio.client.refreshable.RefreshablePlugin
+import com.gallavio.client.refreshable.RefreshablePluginManager
 import com.gallavio.client.source.Folders
 import com.gallavio.folders.FoldersViewRepository.FolderEntry
 import com.gallavio.folders.FoldersViewRepository.Item
@@ -126,9 +127,9 @@ class LocalFoldersSearchProvider(val folders: Folders = Folders(),
          * so it must be initialised first.
          */
         private fun initPlugins(): List<RefreshablePlugin> = listOf(
-                Controller.getInstance().refreshablePluginManager.getRefreshablePlugin(2048),
-                Controller.getInstance().refreshablePluginManager.getRefreshablePlugin(256),
-                Controller.getInstance().refreshablePluginManager.getRefreshablePlugin(512)
+                Controller.getInstance().refreshablePluginManager.getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID),
+                Controller.getInstance().refreshablePluginManager.getRefreshablePlugin(RefreshablePluginManager.FILES_ID),
+                Controller.getInstance().refreshablePluginManager.getRefreshablePlugin(RefreshablePluginManager.MUSIC_ID)
         )
     }
 

@@ -4,6 +4,7 @@ import com.gallavio.client.controller.Controller
 import com.gallavio.client.controller.Previewer
 import com.gallavio.client.controller.PreviewerOption
 import com.gallavio.client.controller.SingleItemQueryResultProvider
+import com.gallavio.client.refreshable.RefreshablePluginManager
 import com.gallavio.client.source.metadata.MediaMetadataUtils
 import com.gallavio.client.ui.Widget
 import com.gallavio.ui.common.ItemPlayer
@@ -55,9 +56,9 @@ class LocalItemPlayer : ItemPlayer {
 
     // Plugin ids: 2048 for pictures and videos, 512 for audio, 256 for any other file
     private fun retrieveRefreshablePluginPerMediaType(mediaType: String): Int = when (mediaType) {
-        "picture", "video" -> 2048
-        "audio" -> 512
-        else -> 256
+        "picture", "video" -> RefreshablePluginManager.GALLERY_ID
+        "audio" -> RefreshablePluginManager.MUSIC_ID
+        else -> RefreshablePluginManager.FILES_ID
     }
 
     companion object {

@@ -21,6 +21,7 @@ import com.gallavio.client.controller.Store;
 import com.gallavio.client.customization.Customization;
 import com.gallavio.client.localization.Localization;
 import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.transfer.download.SingleDownloadFactory;
 import com.gallavio.client.ui.DisplayManager;
 import com.gallavio.client.ui.LabelRemoteBitmapsProvider;
@@ -543,7 +544,7 @@ public class CompositionRoot {
 
     public static RefreshablePlugin getFilesRefreshablePlugin() {
         // 256 identifies the files plugin
-        return Controller.getInstance().getRefreshablePluginManager().getRefreshablePlugin(256);
+        return Controller.getInstance().getRefreshablePluginManager().getRefreshablePlugin(RefreshablePluginManager.FILES_ID);
     }
 
     /**

@@ -12,7 +12,7 @@ public class GalleryItemUtil {
     private RefreshablePlugin galleryPlugin;
 
     public GalleryItemUtil(RefreshablePluginManager refreshablePluginManager) {
-        this.galleryPlugin = refreshablePluginManager.getRefreshablePlugin(2048);
+        this.galleryPlugin = refreshablePluginManager.getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID);
     }
 
     public int getItemsCount() {

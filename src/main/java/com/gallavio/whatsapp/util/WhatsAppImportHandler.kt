@@ -54,7 +54,7 @@ class WhatsAppImportHandler(
 
       // Files are imported through the source plugin with id 256, the same id the uploader passes
       // for its items.
-      val sourcePlugin: SourcePlugin = refreshablePluginManager.getSourcePlugin(256)
+      val sourcePlugin: SourcePlugin = refreshablePluginManager.getSourcePlugin(RefreshablePluginManager.FILES_ID)
       // An existing matching item is updated in place rather than duplicated.
       val twinItem = MediaMetadataUtils.findDuplicateFile(fileToImport, sourcePlugin.getMetadataTable())
       if (twinItem != null) {
