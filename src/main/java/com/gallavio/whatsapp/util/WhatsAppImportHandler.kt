@@ -83,7 +83,7 @@ class WhatsAppImportHandler(
               SourceExcludedItemsConstraint(fileSourcePlugin))
 
       // Import result -4 falls back to add-or-update so the file still gets a metadata row.
-      if (operations.handleImportOperation(file) == -4) {
+      if (operations.handleImportOperation(file) == LocalOperationsHandler.OPERATION_RESULT_FAILED_ITEM_NOT_FOUND) {
          // On import result -4, add or update the file instead
          operations.handleAddOrUpdateOperation(file)
       }
