@@ -81,7 +81,7 @@ class SelectableFoldersAdapter(
         when (getItemViewType(position)) {
             // View type 0 is taken to mean a FolderEntry bound to a FolderViewHolder; the casts
             // throw if the wrapped adapter pairs types, entries and holders differently.
-            0 -> {
+            FoldersAdapter.FOLDER_TYPE -> {
                 (adapter.entries[position] as FoldersViewRepository.FolderEntry).let { entry ->
                     (holder as FolderViewHolder).let {
                         // Returning true consumes the long press, so the view does not also fire a
@@ -99,7 +99,7 @@ class SelectableFoldersAdapter(
             }
             // View type 1 is taken to mean an Item bound to an ItemViewHolder. Any other type gets
             // no selection styling and is bound only by the wrapped adapter.
-            1 -> {
+            FoldersAdapter.MEDIA_TYPE -> {
                 (adapter.entries[position] as FoldersViewRepository.Item).let { entry ->
                     (holder as ItemViewHolder).let {
                         it.view.setOnLongClickListener {
