@@ -147,14 +147,14 @@ class ContactsCursorResult implements ContactsDbResult {
         for (int i=0; i<schema.getArity(); ++i) {
             int type = schema.getColsType()[i];
             switch (type) {
-                case 1:
+                case ContactsTable.TYPE_LONG:
                     if (!dbTuple.isNull(i)) {
                         tuple.setField(i, dbTuple.getLong(i));
                     }
                     break;
                     
-                case 0:
-                case 2:
+                case ContactsTable.TYPE_STRING:
+                case ContactsTable.TYPE_STRING_NO_CASE:
                     if (!dbTuple.isNull(i)) {
                         tuple.setField(i, dbTuple.getString(i));
                     }

@@ -190,7 +190,7 @@ class ContactsDatabaseHelper extends SQLiteOpenHelper {
             if (constraints != null) {
                 // Columns with bit 1 set are gathered into one combined UNIQUE(...) clause, not a
                 // per-column constraint.
-                if ((constraints[i] & 1) != 0) {
+                if ((constraints[i] & ContactsTable.CONSTRAINT_UNIQUE) != 0) {
                     uniqueKeys.add(col_name);
                 }
             }
@@ -198,16 +198,16 @@ class ContactsDatabaseHelper extends SQLiteOpenHelper {
             command.append(" ");
             // A column type other than 0, 1 or 2 is written with no declared type.
             switch (table.getColType(i)) {
-                case 2:
+                case ContactsTable.TYPE_STRING_NO_CASE:
                 	String type = "text";
                     // Collate case-insensitive text fields
                     type += " collate nocase";
                     command.append(type);
                     break;
-                case 0:
+                case ContactsTable.TYPE_STRING:
                     command.append("text");
                     break;
-                case 1:
+                case ContactsTable.TYPE_LONG:
                     command.append("integer");
                     break;
             }
@@ -215,7 +215,7 @@ class ContactsDatabaseHelper extends SQLiteOpenHelper {
                 command.append(" PRIMARY KEY");
                 if (table.getSchema().getAutoincrement()) {
                     // SQLite accepts AUTOINCREMENT only on an INTEGER PRIMARY KEY.
-                    if (table.getColType(table.getKeyIdx()) == 1) {
+                    if (table.getColType(table.getKeyIdx()) == ContactsTable.TYPE_LONG) {
                         command.append(" AUTOINCREMENT");
                     } else {
                         throw new IllegalArgumentException("Autoincrement can only be applied to long keys");
