@@ -113,8 +113,8 @@ public class HighlightsFragment extends LabelsFragment implements Monitorable, P
         if(completeAdapter.getItemCount() == 1) {
             int itemType = completeAdapter.getItemViewType(0);
             // view types of the upload and download transfer items
-            return itemType == 11111111
-                    || itemType == 22222222;
+            return itemType == TransferViewAdapter.VIEW_TYPE_DOWNLOAD
+                    || itemType == TransferViewAdapter.VIEW_TYPE_UPLOAD;
         }
         return false;
     }
@@ -260,11 +260,11 @@ public class HighlightsFragment extends LabelsFragment implements Monitorable, P
                         Log.debug(TAG_LOG, () -> "Handling highlight swipe.");
                         handleHighlightSwipe(viewHolder);
                         break;
-                    case 72:
+                    case PicOfTheDayCardViewAdapter.PIC_OF_THE_DAY_VIEW_TYPE:
                         Log.debug(TAG_LOG, () -> "Handling pic of the day swipe.");
                         handlePicOfTheDaySwipe();
                         break;
-                    case 99823:
+                    case HighlightsFeatureHintAdapter.FEATURE_HINT_VIEW_TYPE:
                         Log.debug(TAG_LOG, () -> "Handling daily highlight swipe.");
                         // The cast holds only if type 99823 is produced solely by
                         // HighlightsFeatureHintAdapter rows.
