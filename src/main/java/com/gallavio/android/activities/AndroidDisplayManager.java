@@ -434,7 +434,7 @@ public class AndroidDisplayManager implements DisplayManager {
 
     @Override
     public void showSearchScreen(RefreshablePlugin plugin) {
-        Controller.ScreenID id = plugin != null && plugin.getId() == 256
+        Controller.ScreenID id = plugin != null && plugin.getId() == RefreshablePluginManager.FILES_ID
                 ? Controller.ScreenID.SEARCH_SCREEN_FILES_ID : Controller.ScreenID.SEARCH_SCREEN_GALLERY_ID;
         showScreen(id, plugin);
     }
