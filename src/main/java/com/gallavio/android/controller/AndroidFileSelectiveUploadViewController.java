@@ -190,7 +190,7 @@ public class AndroidFileSelectiveUploadViewController extends AndroidFileBrowser
         // A result of -4 from the import makes it fall back to an add-or-update operation; every
         // other result is left as it is.
         int importOpResult = localOperationsHandler.handleImportOperation(file);
-        if (importOpResult == -4) {
+        if (importOpResult == LocalOperationsHandler.OPERATION_RESULT_FAILED_ITEM_NOT_FOUND) {
             localOperationsHandler.handleAddOrUpdateOperation(file);
         }
     }

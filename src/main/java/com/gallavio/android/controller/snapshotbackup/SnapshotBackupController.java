@@ -115,7 +115,7 @@ public class SnapshotBackupController<T> {
         long importResult = localOperationsHandler.handleImportOperation(file);
         // When the import returns -4, the file is added or updated through the regular local path
         // instead.
-        if (importResult == -4) {
+        if (importResult == LocalOperationsHandler.OPERATION_RESULT_FAILED_ITEM_NOT_FOUND) {
             localOperationsHandler.handleAddOrUpdateOperation(file);
         }
     }

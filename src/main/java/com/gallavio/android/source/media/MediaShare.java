@@ -252,16 +252,16 @@ public class MediaShare extends AsyncTask<Void, Void, Void> implements FileCreat
                     }
                 });
         int addRet = localHandler.handleAddOrUpdateOperation(fileToShare);
-        if (addRet == -2) {
+        if (addRet == LocalOperationsHandler.OPERATION_RESULT_DIGITAL_LIFE_ITEM_UNTOUCHED) {
             // the item already existed
             Log.debug(TAG_LOG, "File is already part of the digital life.");
             manager.showMessage(screen,
                     localization.getLanguage("share_error_file_already_added"));
-        } else if (addRet == 1) {
+        } else if (addRet == LocalOperationsHandler.OPERATION_RESULT_ADDED_TO_DIGITAL_LIFE) {
             Log.debug(TAG_LOG, "File was correctly imported in digital life.");
             new ImportItemReporter(Analytics.monitor).reportImport(true, plugin);
         }
-        if (addRet == -1) {
+        if (addRet == LocalOperationsHandler.OPERATION_RESULT_EXCLUDED_ITEM_UNTOUCHED) {
             if (Log.isLoggable(2)) {
                 Log.debug(TAG_LOG, "File item was excluded, importing to digital life");
             }

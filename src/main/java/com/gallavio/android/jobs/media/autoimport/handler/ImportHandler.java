@@ -235,7 +235,7 @@ public abstract class ImportHandler implements Callable<Boolean> {
                 int localOperation = getLocalOperationsHandler().handleRenameOperation(oldFile, file);
                 Log.info(LOG_TAG, () -> "Operation result: " + LocalOperationsHandler.toString(localOperation));
                 // Only result code 2 leads to an upload for a renamed item.
-                needsToBeEnqueuedForUpload = (localOperation == 2);
+                needsToBeEnqueuedForUpload = (localOperation == LocalOperationsHandler.OPERATION_RESULT_UPDATED_TO_DIGITAL_LIFE);
             } catch (Exception e) {
                 Log.error(LOG_TAG,  () -> "unable to handle operation", e);
             }
@@ -266,11 +266,11 @@ public abstract class ImportHandler implements Callable<Boolean> {
             Log.info(LOG_TAG, () -> "Operation result: " + LocalOperationsHandler.toString(operationResult));
 
             // Only result code 1 is reported to analytics. Codes 1 and 2 both enqueue an upload.
-            if (localOperation == 1) {
+            if (localOperation == LocalOperationsHandler.OPERATION_RESULT_ADDED_TO_DIGITAL_LIFE) {
                 reportNewAutoImport();
             }
 
-            needsToBeEnqueuedForUpload = (localOperation == 1 || localOperation == 2);
+            needsToBeEnqueuedForUpload = (localOperation == LocalOperationsHandler.OPERATION_RESULT_ADDED_TO_DIGITAL_LIFE || localOperation == LocalOperationsHandler.OPERATION_RESULT_UPDATED_TO_DIGITAL_LIFE);
         } catch (Exception e) {
             Log.error(LOG_TAG, () -> "unable to handle operation", e);
         }
