@@ -267,8 +267,7 @@ public class AndroidSecureStuffScreen extends ScreenBasicFragmentActivity implem
             public void run() {
                 switch (sourceId) {
                     case 512:
-                        final boolean imgMusicBgDrawable = itemUnprotected;
-                        if(imgMusicBgDrawable){
+                        if(itemUnprotected){
                             img_source_music.setBackgroundResource(R.drawable.thisdevice_sources_unsecured_bg);
                             img_source_music.clearColorFilter();
                         }else{
@@ -277,8 +276,7 @@ public class AndroidSecureStuffScreen extends ScreenBasicFragmentActivity implem
                         }
                         break;
                     case 2048:
-                        final boolean imgGalleryBgDrawable = itemUnprotected;
-                        if(imgGalleryBgDrawable){
+                        if(itemUnprotected){
                             img_source_gallery.setBackgroundResource(R.drawable.thisdevice_sources_unsecured_bg);
                             img_source_gallery.clearColorFilter();
                         }else{
@@ -301,18 +299,16 @@ public class AndroidSecureStuffScreen extends ScreenBasicFragmentActivity implem
             public void run() {
                 switch (sourceId) {
                     case 512:
-                        int cmusic = unprotectedItemsCount;
-                        if(cmusic > 0){
-                            counter_music.setText(thisDeviceScreenController.getThisDeviceSourcesTitleCounter(cmusic));
+                        if(unprotectedItemsCount > 0){
+                            counter_music.setText(thisDeviceScreenController.getThisDeviceSourcesTitleCounter(unprotectedItemsCount));
                             counter_music.setVisibility(View.VISIBLE);
                         }else{
                             counter_music.setVisibility(View.GONE);
                         }
                         break;
                     case 2048:
-                        int cgallery = unprotectedItemsCount;
-                        if(cgallery > 0){
-                            counter_gallery.setText(thisDeviceScreenController.getThisDeviceSourcesTitleCounter(cgallery));
+                        if(unprotectedItemsCount > 0){
+                            counter_gallery.setText(thisDeviceScreenController.getThisDeviceSourcesTitleCounter(unprotectedItemsCount));
                             counter_gallery.setVisibility(View.VISIBLE);
                         }else {
                             counter_gallery.setVisibility(View.GONE);
@@ -351,8 +347,7 @@ public class AndroidSecureStuffScreen extends ScreenBasicFragmentActivity implem
             public void run() {
                 switch (sourceId) {
                     case 512:
-                        boolean musicUnprotected = itemsUnprotected;
-                        if(musicUnprotected) {
+                        if(itemsUnprotected) {
                             selective_upload_music.setVisibility(View.VISIBLE);
                             lock_music.setVisibility(View.GONE);
                             secured_music = false;
@@ -368,8 +363,7 @@ public class AndroidSecureStuffScreen extends ScreenBasicFragmentActivity implem
                         }
                         break;
                     case 2048:
-                        boolean galleryUnprotected = itemsUnprotected;
-                        if(galleryUnprotected) {
+                        if(itemsUnprotected) {
                             selective_upload_gallery.setVisibility(View.VISIBLE);
                             lock_gallery.setVisibility(View.GONE);
                             secured_gallery = false;

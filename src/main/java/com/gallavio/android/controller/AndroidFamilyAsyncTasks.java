@@ -230,8 +230,7 @@ public class AndroidFamilyAsyncTasks {
         }
 
         private Intent getIntent(Intent intent) {
-            final Intent dialogIntent = intent;
-            return Intent.createChooser(dialogIntent, Controller.getInstance().getLocalization().getLanguage("family_invite_via_third_party_app_chooser_title"));
+            return Intent.createChooser(intent, Controller.getInstance().getLocalization().getLanguage("family_invite_via_third_party_app_chooser_title"));
         }
 
         private void hideDialog() {

@@ -181,7 +181,6 @@ public class AndroidFileSelectiveUploadViewController extends AndroidFileBrowser
     }
 
     private void addFileToDigitalLife(File file) {
-        FileSourcePlugin fileSourcePlugin = this.fileSourcePlugin;
         LocalOperationsHandler localOperationsHandler = new LocalOperationsHandler(
                 fileSourcePlugin.getMediaMetadata(), fileSourcePlugin, fileSourcePlugin.getSourceLocalTwinDetectionPolicy(), fileSourcePlugin.getSourceLocalUpdateDetectionPolicy(),
                 new SourceDigitalLifeConstraint(fileSourcePlugin, false).setIntentionalOperation(true),

@@ -122,20 +122,19 @@ public class LabelsListRVAdapter extends LabelsRVAdapter<LabelsListRVAdapter.Lab
 
     @Override
     public void onBindViewHolder(LabelListViewHolder holder, int position) {
-        final LabelListViewHolder labelViewHolder = holder;
         // The label comes from the cursor's current row, so the cursor must already be positioned
         // before this bind.
         final Label label = AndroidDataUtils.parseLabel(mCursor);
 
-        labelViewHolder.titleView.setText(label.getName());
-        labelViewHolder.countView.setText(labelsViewController.getCounterText(label));
+        holder.titleView.setText(label.getName());
+        holder.countView.setText(labelsViewController.getCounterText(label));
         // Without a menu, a recycled row keeps whatever menu items its previous bind set.
         if(withMenu) {
-            setupLabelRowMenu(label, labelViewHolder, isLabelSharingAvailable);
+            setupLabelRowMenu(label, holder, isLabelSharingAvailable);
         }
 
         //bind album cover
-        abortExistingAndExecuteThisTask(getBindLocalTask(labelViewHolder, label, labelViewHolder.coverView.getBindToken(label.getId()), position));
+        abortExistingAndExecuteThisTask(getBindLocalTask(holder, label, holder.coverView.getBindToken(label.getId()), position));
 
         holder.itemView.setOnClickListener(v -> labelsViewController.onLabelClick(label));
     }
