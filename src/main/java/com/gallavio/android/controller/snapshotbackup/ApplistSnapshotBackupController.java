@@ -22,7 +22,7 @@ public class ApplistSnapshotBackupController extends SnapshotBackupController<Ap
         super(
                 context,
                 () -> PackageManagerWrapper.getUserInstalledApps(context).map(AppListSnapshot::new),
-                () -> getdeviceid(APP_LIST_BASE_FILENAME, APP_LIST_EXTENSION),
+                () -> getBackupFileName(APP_LIST_BASE_FILENAME, APP_LIST_EXTENSION),
                 new ApplistAutoBackupManager(),
                 new AppListLastBackupManager());
     }

@@ -22,7 +22,7 @@ public class CallLogSnapshotBackupController extends SnapshotBackupController<Ca
     super(
         context,
         () -> new CallLogRepository(context).getCallLogEntries().map(CallLogSnapshot::new),
-        () -> getdeviceid(CALL_LOG_BASE_FILENAME, CALL_LOG_EXTENSION),
+        () -> getBackupFileName(CALL_LOG_BASE_FILENAME, CALL_LOG_EXTENSION),
         new CallLogAutoBackupManager(context),
         new CallLogLastBackupManager());
   }

@@ -20,7 +20,7 @@ public class SmsSnapshotBackupController extends SnapshotBackupController<SMSSna
     public SmsSnapshotBackupController(Context context) {
         super(context,
                 () -> new SmsRepository(context).getMessages().map(SMSSnapshot::new),
-                () -> getdeviceid(SMS_BASE_FILENAME, SMS_EXTENSION),
+                () -> getBackupFileName(SMS_BASE_FILENAME, SMS_EXTENSION),
                 new SMSAutoBackupManager(context),
                 new SMSLastBackupManager());
     }

@@ -188,7 +188,7 @@ public class SnapshotBackupController<T> {
      * Example: name "SMS", model "Pixel", device id "123", extension "smsbk" gives
      * "SMS_Pixel_123.smsbk".
      */
-    public static String getdeviceid(String name, String extension) {
+    public static String getBackupFileName(String name, String extension) {
         StringBuilder builder = new StringBuilder();
         builder.append(name);
         builder.append("_");
