@@ -273,9 +273,7 @@ public abstract class AndroidFullSourceView extends AndroidThumbnailsGridView im
             }
         }
 
-        // Despite its name, this flag is true whenever the view is NOT filtered by the root
-        // folder.
-        boolean filteredByFolder = !getController().isFilteredByRootFolder();
+        boolean notFilteredByRootFolder = !getController().isFilteredByRootFolder();
 
         // The multiselect menu is disabled and not visible if we have no items.
         MenuItem enterMultiselect = menu.findItem(R.id.menuid_enter_multiselect);
@@ -284,7 +282,7 @@ public abstract class AndroidFullSourceView extends AndroidThumbnailsGridView im
             // Multiselect stays visible only when items exist and the view is outside the
             // root-folder filter. The gray span is applied as well, for menus that still render
             // the hidden item's title.
-            if (!filteredByFolder || getController().getMetadataSize() == 0) {
+            if (!notFilteredByRootFolder || getController().getMetadataSize() == 0) {
                 enterMultiselect.setEnabled(false);
                 enterMultiselect.setVisible(false);
                 enterMultiselectTitle.setSpan(new ForegroundColorSpan(Color.GRAY), 0, enterMultiselectTitle.length(), 0);
