@@ -69,7 +69,7 @@ public class AndroidAccountManager {
         // exists
         removeExistingAccount(context);
 
-        if (Log.isLoggable(1)) {
+        if (Log.isLoggable(Log.INFO)) {
             Log.info(TAG_LOG, "Adding account explicitly");
         }
 
@@ -123,7 +123,7 @@ public class AndroidAccountManager {
      * @param context the caller's context.
      */
     static void accountRemoved(Account account, Context context) {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, "accountRemoved: " + account);
         }
 
@@ -134,7 +134,7 @@ public class AndroidAccountManager {
         while (e.hasMoreElements()) {
             SourcePlugin sp = e.nextElement();
             sp.getConfig().setLastSyncStatus(128);
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "Reset anchors for source: " + sp.getLabel());
             }
             sp.getSyncSource().getConfig().getSyncAnchor().reset();
@@ -160,7 +160,7 @@ public class AndroidAccountManager {
             }
         }
 
-        if (Log.isLoggable(1)) {
+        if (Log.isLoggable(Log.INFO)) {
             Log.info(TAG_LOG, "Normalized account name: " + accountName);
         }
         return accountName;
@@ -183,7 +183,7 @@ public class AndroidAccountManager {
 
     private static void removeAccount(Account account, Context context) {
         try {
-            if (Log.isLoggable(1)) {
+            if (Log.isLoggable(Log.INFO)) {
                 Log.info(TAG_LOG, "Removing account: " + account);
             }
             beginRemovingAccount();

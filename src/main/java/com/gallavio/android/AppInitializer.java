@@ -574,7 +574,7 @@ public class AppInitializer {
         FileAdapter d = new FileAdapter(baseDirectory);
 
         if(!d.exists()) {
-            if(Log.isLoggable(2)) {
+            if(Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "Creating directory " + baseDirectory);
             }
             d.mkdirs();
@@ -591,7 +591,7 @@ public class AppInitializer {
             baseDirectory = context.getFilesDir().getAbsolutePath();
         }
 
-        if(Log.isLoggable(2)) {
+        if(Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG, "Required data directory is " + baseDirectory);
         }
 
@@ -671,7 +671,7 @@ public class AppInitializer {
         if (customization.forceTraceLog()) {
             Log.lockLogLevel(3);
         }
-        if (Log.isLoggable(1)) {
+        if (Log.isLoggable(Log.INFO)) {
             Log.info(TAG_LOG, "Memory card present: " + hasMemoryCard);
             Log.info(TAG_LOG, "Log file created into: " + sb.toString()
                     + "synclog.txt");
@@ -693,7 +693,7 @@ public class AppInitializer {
             // was called.
             wifiLock.setReferenceCounted(false);
             wifiLock.acquire();
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "wifi lock=" + wifiLock.toString());
             }
         }
@@ -705,7 +705,7 @@ public class AppInitializer {
     public void releaseWiFiLock() {
         // Safe to call when no lock exists or it is not held; it does nothing then.
         if (wifiLock != null && wifiLock.isHeld()) {
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "Releasing wifi lock");
             }
             wifiLock.release();

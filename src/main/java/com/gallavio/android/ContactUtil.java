@@ -113,7 +113,7 @@ public class ContactUtil {
                 result.add(new ContactShareViaService(contactName, email));
             }
         } catch (Exception e) {
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(Log.TRACE)) {
                 Log.error(TAG_LOG, "Failed to get email data", e);
             }
         } finally {

@@ -116,7 +116,7 @@ public class InvitationToRate {
             configuration.getInvitationToRateNumberOfLaunchesSinceLastPrompt() + 1;
         configuration.setInvitationToRateNumberOfLaunchesSinceLastPrompt(launchCount);
 
-        if (Log.isLoggable(2)) {
+        if (Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG, "Invitation to Rate requirements:");
             Log.debug(TAG_LOG, "(" + now + "-" + firstLaunchTime + ") >= (" + mMinDaysUntilInitialPrompt + "*86400000)");
             Log.debug(TAG_LOG, "(" + launchCount + " >= " + mMinLaunchesUntilNextPrompt + ")");

@@ -27,7 +27,7 @@ public class TooltipManager {
 	 */
 	public static void dismissAllBaloons(Activity activity) {
 		try {
-			if (Log.isLoggable(2)) {
+			if (Log.isLoggable(Log.DEBUG)) {
 				Log.debug(TAG_LOG, "removing all baloons from activity " + activity);
 			}
 			Tooltip.removeAll(activity);

@@ -137,7 +137,7 @@ public class AndroidMyConnectionsScreen extends ScreenBasicFragmentActivity impl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, "onCreate");
         }
         controller = AppInitializer.i(getApplicationContext()).getController();

@@ -72,7 +72,7 @@ public class AndroidSplashScreen extends AppCompatActivity implements SplashScre
 
             // Here we proceed to refresh all external services
             if(!getConfiguration().isCredentialsCheckPending()) {
-                if(Log.isLoggable(3)) {
+                if(Log.isLoggable(Log.TRACE)) {
                     Log.trace(TAG_LOG, "refresh external services");
                 }
                 ExternalServices extServices = getController().getExternalServices();

@@ -160,7 +160,7 @@ public class FileSourceHolderFragment extends PlayableItemSourceHolderFragment {
 
     @Override
     protected void playRemotely(ItemPlayer itemPlayer, ItemLocation itemLocation) {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.debug(TAG_LOG, "Starting remote play");
         }
         // A remote file is downloaded first and then opened; it is not streamed.

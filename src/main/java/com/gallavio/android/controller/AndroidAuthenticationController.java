@@ -56,7 +56,7 @@ public class AndroidAuthenticationController extends AuthenticationController {
     @Override
     public void performPostLoginTasks(String username) {
 
-        if(Log.isLoggable(3)) {
+        if(Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, () -> "performPostLoginTasks");
         }
 
@@ -70,7 +70,7 @@ public class AndroidAuthenticationController extends AuthenticationController {
         // This happens when the user logs in with a different account.
         //
         if (configuration.isLoginAccountChanged()) {
-            if (Log.isLoggable(1)) {
+            if (Log.isLoggable(Log.INFO)) {
                 Log.info(TAG_LOG, () -> "Account changed -> reset user data, config and external account manager");
             }
             // The reset order is user config, then user data, then discarded hints; if one throws,
@@ -147,7 +147,7 @@ public class AndroidAuthenticationController extends AuthenticationController {
     }
 
     private void completeAuthentication(String username) {
-        if(Log.isLoggable(3)) {
+        if(Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, () -> "About to complete authentication");
         }
         super.performPostLoginTasks(username);

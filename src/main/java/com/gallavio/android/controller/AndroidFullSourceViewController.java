@@ -183,7 +183,7 @@ public abstract class AndroidFullSourceViewController extends FullSourceViewCont
 
         MediaOrderedView orderedView = createMediaOrderedView();
         try {
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "Computing metadata with label filter " + ((getLabelFilter() == null) ? " null " : getLabelFilter().getName()) +
                                                  ", folder filter " + ((getFolderFilter() == null) ? " null " : getFolderFilter().getName()) +
                                                  ", search filter " + ((getSearchFilter() == null) ? " null " : getSearchFilter()) +
@@ -533,7 +533,7 @@ public abstract class AndroidFullSourceViewController extends FullSourceViewCont
      */
     protected void onEnterMultiSelectMode() {
         if(!(this instanceof SelectiveUploadViewController)){
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "entering multi select mode for class " + view.getClass().getSimpleName() + " it is contained into " + view.getContainerUiScreen().getClass().getSimpleName());
             }
             Screen screen = (Screen) view.getContainerUiScreen();
@@ -614,7 +614,7 @@ public abstract class AndroidFullSourceViewController extends FullSourceViewCont
         if (maxItemSize > 0) {
             Long itemSize = item.getLongFieldOrNullIfUndefined(item.getColIndexOrThrow("size"));
             if (itemSize != null && itemSize > maxItemSize) {
-                if (Log.isLoggable(3)) {
+                if (Log.isLoggable(Log.TRACE)) {
                     Log.trace(TAG_LOG, "The item is not selectable because it exceeds its max size");
                 }
                 String errorText = localization.getLanguageWithSource("multiselect_cannot_select_for_size", refreshablePlugin.getTag());

@@ -144,7 +144,7 @@ public class AndroidMainScreenController extends MainScreenController implements
     public void saveTabsState(Bundle outState) {
         // Tags, not fragments, are saved because the bundle only holds plain values and fragments
         // are found again by tag.
-        if (Log.isLoggable(3)) Log.trace(TAG_LOG, "saveTabsState");
+        if (Log.isLoggable(Log.TRACE)) Log.trace(TAG_LOG, "saveTabsState");
 
         if (outState == null) {
             return;
@@ -156,13 +156,13 @@ public class AndroidMainScreenController extends MainScreenController implements
             for (int i=0; i<tabs.size(); ++i) {
                 // Every tab must be a Fragment, otherwise this cast throws.
                 tabsTags[i] = getFragmentTag((Fragment) tabs.get(i));
-                if (Log.isLoggable(2)) Log.debug(TAG_LOG, "Saving tab tag: " + tabsTags[i]);
+                if (Log.isLoggable(Log.DEBUG)) Log.debug(TAG_LOG, "Saving tab tag: " + tabsTags[i]);
             }
             outState.putStringArray(CURRENT_TABS_TAG, tabsTags);
         }
 
         String tabTag = getFragmentTag((Fragment) getCurrentTab());
-        if (Log.isLoggable(2)) Log.debug(TAG_LOG, "Saving current tab tag: " + tabTag);
+        if (Log.isLoggable(Log.DEBUG)) Log.debug(TAG_LOG, "Saving current tab tag: " + tabTag);
         outState.putString(CURRENT_TAB_TAG, tabTag);
     }
 
@@ -171,7 +171,7 @@ public class AndroidMainScreenController extends MainScreenController implements
      * @param savedInstanceState The bundle where the current state was saved.
      */
     public void restoreTabsState(Bundle savedInstanceState) {
-        if (Log.isLoggable(3)) Log.trace(TAG_LOG, "restoreTabsState");
+        if (Log.isLoggable(Log.TRACE)) Log.trace(TAG_LOG, "restoreTabsState");
 
         if (savedInstanceState == null) {
             return;
@@ -180,7 +180,7 @@ public class AndroidMainScreenController extends MainScreenController implements
         String[] tabsTags = savedInstanceState.getStringArray(CURRENT_TABS_TAG);
         if (tabsTags != null) {
             for (String tabTag : tabsTags) {
-                if (Log.isLoggable(2)) Log.debug(TAG_LOG, "Restoring tab: " + tabTag);
+                if (Log.isLoggable(Log.DEBUG)) Log.debug(TAG_LOG, "Restoring tab: " + tabTag);
                 // Saved tags whose fragment is gone or is not a Widget are skipped.
                 Fragment fragment = FragmentHelper.findFragment((FragmentActivity) mainScreen, tabTag);
                 if (fragment instanceof Widget) {
@@ -191,7 +191,7 @@ public class AndroidMainScreenController extends MainScreenController implements
 
         String tabTag = savedInstanceState.getString(CURRENT_TAB_TAG);
         if (tabTag != null) {
-            if (Log.isLoggable(2)) Log.debug(TAG_LOG, "Restoring current tab: " + tabTag);
+            if (Log.isLoggable(Log.DEBUG)) Log.debug(TAG_LOG, "Restoring current tab: " + tabTag);
             Fragment currentTab = FragmentHelper.findFragment((FragmentActivity) mainScreen, tabTag);
             if (currentTab instanceof Widget) {
                 this.currentTab = (Widget)currentTab;
@@ -264,12 +264,12 @@ public class AndroidMainScreenController extends MainScreenController implements
         }
 
         if (fragment != null) {
-            if (Log.isLoggable(3)) Log.trace(TAG_LOG, () -> "Created fragment for widget id " + widgetId.toString());
+            if (Log.isLoggable(Log.TRACE)) Log.trace(TAG_LOG, () -> "Created fragment for widget id " + widgetId.toString());
             // Registers the new fragment as a tab widget; every fragment built here must implement
             // Widget.
             newWidgetCreated((Widget)fragment);
         } else {
-            if (Log.isLoggable(1)) Log.info(TAG_LOG, () -> "Cannot find an appropriate fragment for widget id " + widgetOrdinal);
+            if (Log.isLoggable(Log.INFO)) Log.info(TAG_LOG, () -> "Cannot find an appropriate fragment for widget id " + widgetOrdinal);
         }
         return fragment;
     }

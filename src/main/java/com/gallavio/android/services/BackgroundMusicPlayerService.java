@@ -80,7 +80,7 @@ public class BackgroundMusicPlayerService extends Service implements MediaPlayer
     private AudioManager.OnAudioFocusChangeListener focusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int focusChange) {
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(Log.TRACE)) {
                 Log.trace(TAG_LOG, "Audio focus change: " + focusChange);
             }
 
@@ -171,13 +171,13 @@ public class BackgroundMusicPlayerService extends Service implements MediaPlayer
 
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
-                if (Log.isLoggable(3)) {
+                if (Log.isLoggable(Log.TRACE)) {
                     Log.trace(TAG_LOG, "onCallStateChanged: ");
                 }
 
                 switch (state) {
                     case TelephonyManager.CALL_STATE_IDLE:
-                        if (Log.isLoggable(3)) {
+                        if (Log.isLoggable(Log.TRACE)) {
                             Log.trace(TAG_LOG, "isIdle");
                         }
                         // After a call, resume only when the headset state matches the one seen at
@@ -197,7 +197,7 @@ public class BackgroundMusicPlayerService extends Service implements MediaPlayer
                         previousState = state;
                         break;
                     case TelephonyManager.CALL_STATE_RINGING:
-                        if (Log.isLoggable(3)) {
+                        if (Log.isLoggable(Log.TRACE)) {
                             Log.trace(TAG_LOG, "isRinging");
                         }
                         // Status 2 is treated as the playing state of the embedded player.
@@ -211,7 +211,7 @@ public class BackgroundMusicPlayerService extends Service implements MediaPlayer
                         previousState = state;
                         break;
                     case TelephonyManager.CALL_STATE_OFFHOOK:
-                        if (Log.isLoggable(3)) {
+                        if (Log.isLoggable(Log.TRACE)) {
                             Log.trace(TAG_LOG, "isOffhook");
                         }
                         if (getStatus() == 2) {
@@ -249,7 +249,7 @@ public class BackgroundMusicPlayerService extends Service implements MediaPlayer
     }
 
     public void unregisterAudioFocusChangeListener() {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, "Abandon audio focus");
         }
         if (audioManager != null) {
@@ -258,7 +258,7 @@ public class BackgroundMusicPlayerService extends Service implements MediaPlayer
     }
 
     public void setPlayback(Playback playback) {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, "Setting playback with " + playback.size() + " tracks");
         }
         if (embeddedPlayer != null) {
@@ -313,7 +313,7 @@ public class BackgroundMusicPlayerService extends Service implements MediaPlayer
                 audioManager.requestAudioFocus(focusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
         if (ret == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(Log.TRACE)) {
                 Log.debug(TAG_LOG, "Audiofocus granted, start playback");
             }
             if (embeddedPlayer != null &&
@@ -384,7 +384,7 @@ public class BackgroundMusicPlayerService extends Service implements MediaPlayer
                 return false;
             }
         } else {
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(Log.TRACE)) {
                 Log.debug(TAG_LOG, "Audiofocus not granted, deny playback");
             }
             return false;
@@ -433,7 +433,7 @@ public class BackgroundMusicPlayerService extends Service implements MediaPlayer
     }
 
     public void showNotification(boolean shouldShowAnotherApplicationAtTheTimeWarning) {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.debug(TAG_LOG, "Show the notification");
         }
 
@@ -585,7 +585,7 @@ public class BackgroundMusicPlayerService extends Service implements MediaPlayer
      * Hide any shown notification.
      */
     public void hideNotification() {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.debug(TAG_LOG, "Hide the notification");
         }
         // true also removes the notification shown with startForeground.
@@ -614,7 +614,7 @@ public class BackgroundMusicPlayerService extends Service implements MediaPlayer
      * @return true if the current item can be played
      */
     public boolean isItemPlayable() {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.debug(TAG_LOG, "Checking if the item is avaiable to play." +
                     "The critical aspect is the working network for remote items playback");
         }
@@ -623,23 +623,23 @@ public class BackgroundMusicPlayerService extends Service implements MediaPlayer
             if (embeddedPlayer.getCurrentItem().getFullItem().isRemoteOnly()) {
                 boolean connected = PlatformFactory.createNetworkStatus().isConnected();
                 if (connected) {
-                    if (Log.isLoggable(3)) {
+                    if (Log.isLoggable(Log.TRACE)) {
                         Log.debug(TAG_LOG, "Playable from remote");
                     }
                 } else {
-                    if (Log.isLoggable(3)) {
+                    if (Log.isLoggable(Log.TRACE)) {
                         Log.debug(TAG_LOG, "Not playable from remote");
                     }
                 }
                 return connected;
             }
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(Log.TRACE)) {
                 Log.debug(TAG_LOG, "Playable from local");
             }
             return true;
         }
 
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.debug(TAG_LOG, "Not Playable at all");
         }
         return false;
@@ -661,11 +661,11 @@ public class BackgroundMusicPlayerService extends Service implements MediaPlayer
     public void onCompletion(MediaPlayer mp) {
         Log.trace(TAG_LOG, "onCompletion");
 
-        if (Log.isLoggable(2)) {
+        if (Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG, "Embedded player status before moving to next track = " + embeddedPlayer.getStatus());
         }
         embeddedPlayer.next();
-        if (Log.isLoggable(2)) {
+        if (Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG, "Embedded player status after moving to next track = " + embeddedPlayer.getStatus());
         }
         playMusic();

@@ -233,7 +233,7 @@ public class FamilySourcePagerView extends AndroidSourcePagerView
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (Log.isLoggable(2)) {
+        if (Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG ," Selected menu item " + item.getTitle());
         }
         int id = item.getItemId();
@@ -518,7 +518,7 @@ public class FamilySourcePagerView extends AndroidSourcePagerView
     @Override
     public void receiveMessage(BusMessage message) {
         if (message instanceof FamilyModelChangeBusMessage) {
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "FamilyModelChange message received from AndroidFamilyView. Updating view.");
             }
 

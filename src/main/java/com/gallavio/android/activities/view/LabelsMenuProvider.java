@@ -187,7 +187,7 @@ public class LabelsMenuProvider {
             }
             return menuOptions;
         } catch (Exception e) {
-            if (Log.isLoggable(0)) {
+            if (Log.isLoggable(Log.ERROR)) {
                 Log.error(TAG_LOG, () -> "Error getting the menu of the label", e);
             }
             return null;

@@ -231,7 +231,7 @@ public class MediaShare extends AsyncTask<Void, Void, Void> implements FileCreat
     }
 
     private void printInvalidPathMessage() {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, "Not possible to share because of filepath not found");
         }
         manager.showMessage(screen,
@@ -262,7 +262,7 @@ public class MediaShare extends AsyncTask<Void, Void, Void> implements FileCreat
             new ImportItemReporter(Analytics.monitor).reportImport(true, plugin);
         }
         if (addRet == LocalOperationsHandler.OPERATION_RESULT_EXCLUDED_ITEM_UNTOUCHED) {
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "File item was excluded, importing to digital life");
             }
             localHandler.handleImportOperation(fileToShare);
@@ -344,7 +344,7 @@ public class MediaShare extends AsyncTask<Void, Void, Void> implements FileCreat
         if (mimeTypeParts.length == 2) {
             extension = mimeTypeParts[1];
         }
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, "Retriving file extension from mime type: " + extension);
         }
         return extension;
@@ -367,7 +367,7 @@ public class MediaShare extends AsyncTask<Void, Void, Void> implements FileCreat
     @Override
     public void createFileAndShare(String text , String filename) {
         try {
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(Log.TRACE)) {
                 Log.trace(TAG_LOG, "Creating a file with the shared text");
             }
 
@@ -400,7 +400,7 @@ public class MediaShare extends AsyncTask<Void, Void, Void> implements FileCreat
             }
 
         } catch (IOException identifier) {
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(Log.TRACE)) {
                 Log.error(TAG_LOG, "An error occur when creating a file", identifier);
             }
             manager.showMessage(screen,
@@ -426,7 +426,7 @@ public class MediaShare extends AsyncTask<Void, Void, Void> implements FileCreat
                 getExtensionFromUri(uri);
 
         if (extension == null) {
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(Log.TRACE)) {
                 Log.trace(TAG_LOG, "Not possible to share because filepath is null");
             }
             manager.showMessage(screen,
@@ -439,7 +439,7 @@ public class MediaShare extends AsyncTask<Void, Void, Void> implements FileCreat
             // We still didn't find a source supporting the extension.
             // Use as fallback the file source. This can still import files with multiple extensions.
             plugin = (MediaSourcePlugin) refreshablePluginManager.getSourcePlugin(256);
-            if (Log.isLoggable(2) && plugin != null) {
+            if (Log.isLoggable(Log.DEBUG) && plugin != null) {
                 Log.debug(TAG_LOG, "Using fallback source " + plugin.getTag());
             }
         }
@@ -460,7 +460,7 @@ public class MediaShare extends AsyncTask<Void, Void, Void> implements FileCreat
                     || !Arrays.asList(mediaSyncSource.getSupportedExtensions()).contains(extension)) {
                 continue;
             }
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "Source " + source.getTag() + " supports extension " +
                         extension);
             }

@@ -144,7 +144,7 @@ public class MediaSourcePluginConfig extends RefreshablePluginConfig {
         super.migrateConfig(fromVersion, toVersion, syncConfig);
 
         if (fromVersion == null) {
-            if (Log.isLoggable(1)) {
+            if (Log.isLoggable(Log.INFO)) {
                 Log.info(TAG_LOG, "Migrating config from null to 1");
             }
             configuration.setForceServerCapsRequest(true);
