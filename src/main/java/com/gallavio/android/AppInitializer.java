@@ -667,9 +667,9 @@ public class AppInitializer {
 
         // Starts with level 1; a forced trace customization locks the level at 3, so the
         // configured level set later in init does not lower it.
-        Log.initLog(ma, 1);
+        Log.initLog(ma, Log.INFO);
         if (customization.forceTraceLog()) {
-            Log.lockLogLevel(3);
+            Log.lockLogLevel(Log.TRACE);
         }
         if (Log.isLoggable(Log.INFO)) {
             Log.info(TAG_LOG, "Memory card present: " + hasMemoryCard);
