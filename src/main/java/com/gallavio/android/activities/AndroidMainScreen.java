@@ -54,6 +54,7 @@ import com.gallavio.client.controller.SubscriptionHelper;
 import com.gallavio.client.engine.ClientActionScreenConverter;
 import com.gallavio.client.localization.Localization;
 import com.gallavio.client.mediatype.MediaTypePluginManager;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.services.ServicesUtils;
 import com.gallavio.client.source.SourcePlugin;
 import com.gallavio.client.source.scanner.MediaScannerOptions;
@@ -420,10 +421,10 @@ public class AndroidMainScreen extends ScreenBasicFragmentActivity implements
             // default, falls through without a case. A widget id can still open a screen after one
             // of these cases has run.
             switch (id) {
-                case 512:
+                case RefreshablePluginManager.MUSIC_ID:
                     mainScreenController.showMusicScreen();
                     break;
-                case 2048:
+                case RefreshablePluginManager.GALLERY_ID:
                     mainScreenController.showDetailedSourceScreen(MainScreenController.WidgetId.GALLERY_WIDGET, tabIdentifier);
                     break;
             }

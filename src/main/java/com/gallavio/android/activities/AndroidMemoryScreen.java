@@ -16,6 +16,7 @@ import android.widget.TextView;
 import be.basecompany.basecloud.R;
 
 import com.gallavio.android.AppInitializer;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.storage.QueryFilter;
 import com.gallavio.storage.QueryResult;
 import com.gallavio.storage.Table;
@@ -419,7 +420,7 @@ public class AndroidMemoryScreen extends Activity {
 		
 		// Gets the metadata table of the pictures source
 		Table metadataTable = AppInitializer.i(getApplicationContext()).getController().getRefreshablePluginManager().
-			getRefreshablePlugin(2048).getMetadataTable();
+			getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID).getMetadataTable();
 		QueryResult result = null;
 		try {
 			metadataTable.open();

@@ -24,6 +24,7 @@ import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.FilterController;
 import com.gallavio.client.controller.SearchScreenController;
 import com.gallavio.client.controller.SuggestionResultEntry;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.ui.DisplayManager;
 import com.gallavio.client.ui.SearchScreen;
 import com.gallavio.client.ui.Widget;
@@ -152,7 +153,7 @@ public class AndroidSearchScreen extends ScreenBasicFragmentActivity implements 
 
     @Override
     public Controller.ScreenID getScreenId() {
-        return pluginId == 256 ? Controller.ScreenID.SEARCH_SCREEN_FILES_ID : Controller.ScreenID.SEARCH_SCREEN_GALLERY_ID;
+        return pluginId == RefreshablePluginManager.FILES_ID ? Controller.ScreenID.SEARCH_SCREEN_FILES_ID : Controller.ScreenID.SEARCH_SCREEN_GALLERY_ID;
     }
 
     @Override

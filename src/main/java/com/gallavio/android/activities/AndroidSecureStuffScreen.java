@@ -27,6 +27,7 @@ import com.gallavio.client.configuration.Configuration;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.SecureStuffScreenController;
 import com.gallavio.client.controller.UnprotectedItemsNotifier;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.WatchFolderController;
 import com.gallavio.client.transfer.upload.PendingUploadRepository;
 import com.gallavio.client.ui.SecureStuffScreen;
@@ -207,14 +208,14 @@ public class AndroidSecureStuffScreen extends ScreenBasicFragmentActivity implem
             public void onClick(View view) {
                 // The plugin is looked up at click time, not at setup, so it reflects the plugin
                 // manager's state at that moment.
-                thisDeviceScreenController.showSelectiveUploadScreen(controller.getRefreshablePluginManager().getRefreshablePlugin(2048));
+                thisDeviceScreenController.showSelectiveUploadScreen(controller.getRefreshablePluginManager().getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID));
             }
         });
 
         selective_upload_music.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                thisDeviceScreenController.showSelectiveUploadScreen(controller.getRefreshablePluginManager().getRefreshablePlugin(512));
+                thisDeviceScreenController.showSelectiveUploadScreen(controller.getRefreshablePluginManager().getRefreshablePlugin(RefreshablePluginManager.MUSIC_ID));
             }
         });
     }
@@ -266,7 +267,7 @@ public class AndroidSecureStuffScreen extends ScreenBasicFragmentActivity implem
             @Override
             public void run() {
                 switch (sourceId) {
-                    case 512:
+                    case RefreshablePluginManager.MUSIC_ID:
                         if(itemUnprotected){
                             img_source_music.setBackgroundResource(R.drawable.thisdevice_sources_unsecured_bg);
                             img_source_music.clearColorFilter();
@@ -275,7 +276,7 @@ public class AndroidSecureStuffScreen extends ScreenBasicFragmentActivity implem
                             img_source_music.setColorFilter(filter);
                         }
                         break;
-                    case 2048:
+                    case RefreshablePluginManager.GALLERY_ID:
                         if(itemUnprotected){
                             img_source_gallery.setBackgroundResource(R.drawable.thisdevice_sources_unsecured_bg);
                             img_source_gallery.clearColorFilter();
@@ -298,7 +299,7 @@ public class AndroidSecureStuffScreen extends ScreenBasicFragmentActivity implem
             @Override
             public void run() {
                 switch (sourceId) {
-                    case 512:
+                    case RefreshablePluginManager.MUSIC_ID:
                         if(unprotectedItemsCount > 0){
                             counter_music.setText(thisDeviceScreenController.getThisDeviceSourcesTitleCounter(unprotectedItemsCount));
                             counter_music.setVisibility(View.VISIBLE);
@@ -306,7 +307,7 @@ public class AndroidSecureStuffScreen extends ScreenBasicFragmentActivity implem
                             counter_music.setVisibility(View.GONE);
                         }
                         break;
-                    case 2048:
+                    case RefreshablePluginManager.GALLERY_ID:
                         if(unprotectedItemsCount > 0){
                             counter_gallery.setText(thisDeviceScreenController.getThisDeviceSourcesTitleCounter(unprotectedItemsCount));
                             counter_gallery.setVisibility(View.VISIBLE);
@@ -326,11 +327,11 @@ public class AndroidSecureStuffScreen extends ScreenBasicFragmentActivity implem
 
         runOnUiThread(() -> {
             switch (sourceId) {
-                case 512:
+                case RefreshablePluginManager.MUSIC_ID:
                     message_music.setText(message);
                     message_music.setVisibility(View.VISIBLE);
                     break;
-                case 2048:
+                case RefreshablePluginManager.GALLERY_ID:
                     message_gallery.setText(message);
                     message_gallery.setVisibility(View.VISIBLE);
                     break;
@@ -346,7 +347,7 @@ public class AndroidSecureStuffScreen extends ScreenBasicFragmentActivity implem
             @Override
             public void run() {
                 switch (sourceId) {
-                    case 512:
+                    case RefreshablePluginManager.MUSIC_ID:
                         if(itemsUnprotected) {
                             selective_upload_music.setVisibility(View.VISIBLE);
                             lock_music.setVisibility(View.GONE);
@@ -362,7 +363,7 @@ public class AndroidSecureStuffScreen extends ScreenBasicFragmentActivity implem
                             }
                         }
                         break;
-                    case 2048:
+                    case RefreshablePluginManager.GALLERY_ID:
                         if(itemsUnprotected) {
                             selective_upload_gallery.setVisibility(View.VISIBLE);
                             lock_gallery.setVisibility(View.GONE);
@@ -420,7 +421,7 @@ public class AndroidSecureStuffScreen extends ScreenBasicFragmentActivity implem
             @Override
             public void run() {
                 switch (sourceId) {
-                    case 512:
+                    case RefreshablePluginManager.MUSIC_ID:
                         if(showSpinningWheel){
                             scan_progress_bar_music.setVisibility(View.VISIBLE);
                         }else{
@@ -428,7 +429,7 @@ public class AndroidSecureStuffScreen extends ScreenBasicFragmentActivity implem
                             counter_music.setVisibility(View.VISIBLE);
                         }
                         break;
-                    case 2048:
+                    case RefreshablePluginManager.GALLERY_ID:
                         if(showSpinningWheel){
                             scan_progress_bar_gallery.setVisibility(View.VISIBLE);
                         }else{

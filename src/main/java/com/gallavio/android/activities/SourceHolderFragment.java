@@ -60,6 +60,7 @@ import com.gallavio.client.controller.ServerCaps;
 import com.gallavio.client.controller.SourceHolderFragmentController;
 import com.gallavio.client.localization.Localization;
 import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.ContentResolver;
 import com.gallavio.client.source.Label;
 import com.gallavio.client.source.LabelsItemInfoFactory;
@@ -277,7 +278,7 @@ public class SourceHolderFragment extends BasicFragment
     }
 
     public boolean isFamily() {
-        return getRefreshablePlugin().getId() == 1024;
+        return getRefreshablePlugin().getId() == RefreshablePluginManager.FAMILY_ID;
     }
 
     public boolean isMediaAllowedToPostInBlog(){
@@ -775,7 +776,7 @@ public class SourceHolderFragment extends BasicFragment
 
     private void setupFavoriteItemState() {
         // The same plugin id that isFamily tests. Favorites are not handled for that plugin.
-        if (getRefreshablePlugin().getId() != 1024) {
+        if (getRefreshablePlugin().getId() != RefreshablePluginManager.FAMILY_ID) {
             // While a check is pending, the stored metadata can lag behind the user's toggles. In
             // that case the controller's in-memory state is shown instead.
             if (!mIsTaskAlreadyPosted) {

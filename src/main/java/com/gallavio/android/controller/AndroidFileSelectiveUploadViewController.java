@@ -12,6 +12,7 @@ import com.gallavio.android.source.media.file.FileSourcePlugin;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.FileBrowserFilter;
 import com.gallavio.client.controller.SelectiveUploadViewController;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.GallavioMediaSyncSource;
 import com.gallavio.client.source.SourcePlugin;
 import com.gallavio.client.source.local.LocalOperationsHandler;
@@ -44,7 +45,7 @@ public class AndroidFileSelectiveUploadViewController extends AndroidFileBrowser
 
         // The plugin looked up with id 256 is cast to FileSourcePlugin, and the size limit,
         // metadata table and imports all go through it.
-        fileSourcePlugin = (FileSourcePlugin) controller.getRefreshablePluginManager().getSourcePlugin(256);
+        fileSourcePlugin = (FileSourcePlugin) controller.getRefreshablePluginManager().getSourcePlugin(RefreshablePluginManager.FILES_ID);
 
         hideProgressBar();
     }

@@ -42,6 +42,7 @@ import com.gallavio.client.controller.QueryResultProvider;
 import com.gallavio.client.controller.SelectiveUploadViewController;
 import com.gallavio.client.controller.ServerCaps;
 import com.gallavio.client.mediatype.MediaTypePluginManager;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.Label;
 import com.gallavio.client.source.MediaSetView;
 import com.gallavio.client.source.filters.ViewFilterFactory;
@@ -427,7 +428,7 @@ public abstract class AndroidFullSourceViewController extends FullSourceViewCont
                             (getLabelFilter().isHighlight() || getLabelFilter().isDefaultOrigin());
                     playMontageButton.setVisible(isMontageEnabled
                             && MontagePlayer.supportsAdHocMontage()
-                            && refreshablePlugin.getId() == 2048
+                            && refreshablePlugin.getId() == RefreshablePluginManager.GALLERY_ID
                             && !montagesExcluded);
                 }
 

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.client.transfer.download.PendingDownload;
 import com.gallavio.client.transfer.download.PendingDownloadFactory;
@@ -41,7 +42,7 @@ public class SnapshotRestoreController<T> {
     protected RefreshablePlugin filesPlugin;
 
     public SnapshotRestoreController(Function<String, T> modelParser, Function<T, Observable<SnapshotBackupScreenController.UIState>> modelSaver) {
-        filesPlugin = Controller.getInstance().getRefreshablePluginManager().getRefreshablePlugin(256);
+        filesPlugin = Controller.getInstance().getRefreshablePluginManager().getRefreshablePlugin(RefreshablePluginManager.FILES_ID);
         this.modelParser = modelParser;
         this.modelSaver = modelSaver;
     }

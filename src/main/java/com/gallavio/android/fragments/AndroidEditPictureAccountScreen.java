@@ -27,6 +27,7 @@ import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.ThumbnailsGridViewController;
 import com.gallavio.client.localization.Localization;
 import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.ui.ThumbnailsGridView;
 import com.gallavio.client.ui.Widget;
 import com.gallavio.util.StringUtil;
@@ -60,7 +61,7 @@ public class AndroidEditPictureAccountScreen extends ScreenBasicFragmentActivity
         localization = appInitializer.getLocalization();
         globalController = appInitializer.getController();
         // A null plugin leaves the pager page empty, since getItem returns null in that case.
-        refreshablePlugin = globalController.getRefreshablePluginManager().getRefreshablePlugin(2048);
+        refreshablePlugin = globalController.getRefreshablePluginManager().getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID);
 
          // Show the Up button in the action bar.
         ActionBar actionBar = getSupportActionBar();

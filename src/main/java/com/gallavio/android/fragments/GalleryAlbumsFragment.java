@@ -11,6 +11,7 @@ import be.basecompany.basecloud.R;
 import com.gallavio.android.activities.LabelsFragment;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.Labels;
 
 public class GalleryAlbumsFragment extends LabelsFragment {
@@ -45,7 +46,7 @@ public class GalleryAlbumsFragment extends LabelsFragment {
 
         if (item.getItemId() == R.id.menuid_new_search) {
             // Search uses the same refreshable plugin id as the list this fragment shows.
-            RefreshablePlugin plugin = Controller.getInstance().getRefreshablePluginManager().getRefreshablePlugin(2048);
+            RefreshablePlugin plugin = Controller.getInstance().getRefreshablePluginManager().getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID);
             Controller.getInstance().getDisplayManager().showSearchScreen(plugin);
             return true;
         } else {

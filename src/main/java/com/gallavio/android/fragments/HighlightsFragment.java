@@ -49,6 +49,7 @@ import com.gallavio.client.controller.ServerCaps;
 import com.gallavio.client.controller.SpaceSaverInfo;
 import com.gallavio.client.localization.Localization;
 import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.Label;
 import com.gallavio.client.source.SourcePlugin;
 import com.gallavio.client.transfer.download.PendingDownloadRepository;
@@ -214,7 +215,7 @@ public class HighlightsFragment extends LabelsFragment implements Monitorable, P
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menuid_new_search) {
             RefreshablePlugin gallery = Controller.getInstance().getRefreshablePluginManager()
-                    .getRefreshablePlugin(2048);
+                    .getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID);
             Controller.getInstance().getDisplayManager().showSearchScreen(gallery);
             return true;
         } else {
@@ -487,7 +488,7 @@ public class HighlightsFragment extends LabelsFragment implements Monitorable, P
 
     private void showSelectiveUpload() {
         SourcePlugin gallery = Controller.getInstance().getRefreshablePluginManager()
-                .getSourcePlugin(2048);
+                .getSourcePlugin(RefreshablePluginManager.GALLERY_ID);
 
         Controller.getInstance().getDisplayManager()
                 .showScreen(Controller.ScreenID.SELECTIVE_UPLOAD_SCREEN_ID, gallery);

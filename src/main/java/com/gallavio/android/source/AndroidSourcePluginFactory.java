@@ -6,6 +6,7 @@ import com.gallavio.android.source.media.MediaSourcePlugin;
 import com.gallavio.android.source.media.file.FileSourcePlugin;
 import com.gallavio.android.source.media.gallery.GallerySourcePlugin;
 import com.gallavio.android.source.media.music.MusicSourcePlugin;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.SourcePlugin;
 import com.gallavio.client.source.SourcePluginFactory;
 import com.gallavio.util.Log;
@@ -33,13 +34,13 @@ public class AndroidSourcePluginFactory implements SourcePluginFactory {
         MediaSourcePlugin pl = null;
 
         switch (source) {
-        case 256:
+        case RefreshablePluginManager.FILES_ID:
             pl = new FileSourcePlugin();
             break;
-        case 512:
+        case RefreshablePluginManager.MUSIC_ID:
             pl = new MusicSourcePlugin();
             break;
-        case 2048:
+        case RefreshablePluginManager.GALLERY_ID:
             pl = new GallerySourcePlugin();
             break;
         default:

@@ -15,6 +15,7 @@ import com.gallavio.android.activities.view.AndroidThumbnailView;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.LabelsViewController;
 import com.gallavio.client.mediatype.MediaTypePluginManager;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.Label;
 import com.gallavio.client.source.SourcePlugin;
 import com.gallavio.client.ui.Screen;
@@ -72,9 +73,9 @@ public class CollaborativeLabelsRVAdapter extends LabelsRVAdapter<CollaborativeL
         if (viewType == LABELS_TO_VIEW_TYPE_MAP.get(LABEL_VIEW_TYPE_ALBUM)) {
             // The cover media type of the returned source plugin decides which thumbnail factory
             // builds the cover.
-            sourcePlugin = controller.getRefreshablePluginManager().getSourcePlugin(2048);
+            sourcePlugin = controller.getRefreshablePluginManager().getSourcePlugin(RefreshablePluginManager.GALLERY_ID);
         } else {
-            sourcePlugin = controller.getRefreshablePluginManager().getSourcePlugin(256);
+            sourcePlugin = controller.getRefreshablePluginManager().getSourcePlugin(RefreshablePluginManager.FILES_ID);
         }
 
         ThumbnailViewFactoryProvider factoryProvider = MediaTypePluginManager

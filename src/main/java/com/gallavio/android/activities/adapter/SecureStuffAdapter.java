@@ -18,6 +18,7 @@ import be.basecompany.basecloud.R;
 
 import com.gallavio.android.activities.view.SquaredImageView;
 import com.gallavio.client.controller.Controller;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.SourcePlugin;
 import com.gallavio.storage.QueryFilter;
 import com.gallavio.storage.QueryResult;
@@ -135,7 +136,7 @@ public class SecureStuffAdapter extends
     private void handleCardviewClick() {
         Controller controller = Controller.getInstance();
         SourcePlugin sourcePlugin =
-                controller.getRefreshablePluginManager().getSourcePlugin(2048);
+                controller.getRefreshablePluginManager().getSourcePlugin(RefreshablePluginManager.GALLERY_ID);
 
         controller.getDisplayManager().showScreen(
                 Controller.ScreenID.SELECTIVE_UPLOAD_SCREEN_ID,
@@ -224,7 +225,7 @@ public class SecureStuffAdapter extends
                 return uris;
             }
             SourcePlugin sourcePlugin = Controller.getInstance().getRefreshablePluginManager()
-                    .getSourcePlugin(2048);
+                    .getSourcePlugin(RefreshablePluginManager.GALLERY_ID);
             Table excludedMetadataTable = sourcePlugin.getExcludedMetadataTable();
             QueryResult queryResult = null;
             try {

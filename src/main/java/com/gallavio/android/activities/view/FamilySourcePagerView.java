@@ -40,6 +40,7 @@ import com.gallavio.client.engine.FamilyLeaveOrDeleteMessage;
 import com.gallavio.client.mediatype.MediaTypePlugin;
 import com.gallavio.client.mediatype.MediaTypePluginManager;
 import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.family.FamilyModelChangeBusMessage;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.client.ui.Screen;
@@ -308,7 +309,7 @@ public class FamilySourcePagerView extends AndroidSourcePagerView
     private static int getSelectiveUploadMenuId(RefreshablePlugin refreshablePlugin) {
         // Only plugin 256 maps to the files menu id; every other plugin falls back to the gallery
         // id.
-        return refreshablePlugin.getId() == 256 ? R.id.menuid_pick_source_files : R.id.menuid_pick_source_gallery;
+        return refreshablePlugin.getId() == RefreshablePluginManager.FILES_ID ? R.id.menuid_pick_source_files : R.id.menuid_pick_source_gallery;
     }
 
     private void checkConnectionAndLaunchPickItemActivity(final int refreshablePluginId) {

@@ -25,6 +25,7 @@ import com.gallavio.client.controller.ShareDialogOption;
 import com.gallavio.client.controller.picoftheday.PicOfTheDayManager;
 import com.gallavio.client.localization.Localization;
 import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.share.intent.ShareVia;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.client.ui.DisplayManager;
@@ -187,7 +188,7 @@ public class PicOfTheDayShareController {
                 Localization localization = controller.getLocalization();
                 // Same plugin id (2048) as getGalleryPlugin, but fetched through
                 // getRefreshablePlugin instead of getSourcePlugin.
-                RefreshablePlugin refreshablePlugin = controller.getRefreshablePluginManager().getRefreshablePlugin(2048);
+                RefreshablePlugin refreshablePlugin = controller.getRefreshablePluginManager().getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID);
 
                 new PostToBlogHandler(displayManager1, localization)
                         .postItemsToBlog(Collections.singleton(itemId), refreshablePlugin, (Activity) containerScreen);
@@ -250,6 +251,6 @@ public class PicOfTheDayShareController {
     }
 
     private RefreshablePlugin getGalleryPlugin () {
-        return controller.getRefreshablePluginManager().getSourcePlugin(2048);
+        return controller.getRefreshablePluginManager().getSourcePlugin(RefreshablePluginManager.GALLERY_ID);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.gallavio.android.source.media.MediaSourcePlugin;
 import com.gallavio.client.controller.Controller;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.local.LocalOperationsHandler;
 import com.gallavio.client.source.local.SourceDigitalLifeConstraint;
 import com.gallavio.client.source.local.SourceExcludedItemsConstraint;
@@ -88,7 +89,7 @@ public class SnapshotBackupController<T> {
 
         final File file = new File(filename);
         // The backup file is handled by the picture source plugin (id 256).
-        final MediaSourcePlugin pictureSourcePlugin = (MediaSourcePlugin) Controller.getInstance().getRefreshablePluginManager().getSourcePlugin(256);
+        final MediaSourcePlugin pictureSourcePlugin = (MediaSourcePlugin) Controller.getInstance().getRefreshablePluginManager().getSourcePlugin(RefreshablePluginManager.FILES_ID);
         final Table metadataTable = pictureSourcePlugin.getMetadataTable();
         Tuple existingItem = MediaMetadataUtils.findDuplicateFile(file, metadataTable);
 

@@ -28,13 +28,13 @@ public class AndroidMediaContentResolver implements MediaContentResolver {
 
         final Uri[] uri;
         switch (p.getId()) {
-            case 512:
+            case RefreshablePluginManager.MUSIC_ID:
                 uri = getMusicUris();
                 break;
-            case 256:
+            case RefreshablePluginManager.FILES_ID:
                 uri = getFilesUris();
                 break;
-            case 2048:
+            case RefreshablePluginManager.GALLERY_ID:
                 uri = getGalleryUris();
                 break;
             default:

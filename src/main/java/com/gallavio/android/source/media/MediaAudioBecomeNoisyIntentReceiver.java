@@ -50,7 +50,7 @@ public class MediaAudioBecomeNoisyIntentReceiver extends BroadcastReceiver {
         if (action.equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
         	AppInitializer appInit = AppInitializer.i(context);
         	RefreshablePluginManager refreshablePluginManager = appInit.getRefreshablePluginManager();
-			SourcePlugin audioSource = refreshablePluginManager.getSourcePlugin(512);
+			SourcePlugin audioSource = refreshablePluginManager.getSourcePlugin(RefreshablePluginManager.MUSIC_ID);
 			audioSource.getItemPlayer().pause();
         }
     }

@@ -149,7 +149,7 @@ public class MediaShare extends AsyncTask<Void, Void, Void> implements FileCreat
      * Copy the *.vcf file and call handleFileShare to manage like a file
      */
     private void createFileAndShareVCard(Uri uri) {
-        FileSourcePlugin plugin = (FileSourcePlugin) controller.getRefreshablePluginManager().getSourcePlugin(256);
+        FileSourcePlugin plugin = (FileSourcePlugin) controller.getRefreshablePluginManager().getSourcePlugin(RefreshablePluginManager.FILES_ID);
         if (plugin != null) {
             File savetoDirectory = new File(plugin.getDefaultStoreToDirectory());
 
@@ -371,7 +371,7 @@ public class MediaShare extends AsyncTask<Void, Void, Void> implements FileCreat
                 Log.trace(TAG_LOG, "Creating a file with the shared text");
             }
 
-            FileSourcePlugin plugin = (FileSourcePlugin) controller.getRefreshablePluginManager().getSourcePlugin(256);
+            FileSourcePlugin plugin = (FileSourcePlugin) controller.getRefreshablePluginManager().getSourcePlugin(RefreshablePluginManager.FILES_ID);
             if (plugin != null) {
                 File savetoDirectory = new File(plugin.getDefaultStoreToDirectory());
 
@@ -438,7 +438,7 @@ public class MediaShare extends AsyncTask<Void, Void, Void> implements FileCreat
         if (plugin == null) {
             // We still didn't find a source supporting the extension.
             // Use as fallback the file source. This can still import files with multiple extensions.
-            plugin = (MediaSourcePlugin) refreshablePluginManager.getSourcePlugin(256);
+            plugin = (MediaSourcePlugin) refreshablePluginManager.getSourcePlugin(RefreshablePluginManager.FILES_ID);
             if (Log.isLoggable(Log.DEBUG) && plugin != null) {
                 Log.debug(TAG_LOG, "Using fallback source " + plugin.getTag());
             }
