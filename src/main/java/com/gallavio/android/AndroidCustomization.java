@@ -16,6 +16,7 @@ import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.MainScreenController;
 import com.gallavio.client.controller.ServerCaps;
 import com.gallavio.client.customization.Customization;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.ui.Box;
 import com.gallavio.security.AES;
 import com.gallavio.sync.client.PercentageStorageLimit;
@@ -683,7 +684,7 @@ public class AndroidCustomization implements Customization {
         }
 
         // Gallery source
-        int source = 2048;
+        int source = RefreshablePluginManager.GALLERY_ID;
         if (Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG, "Initializing source: " + source);
         }
@@ -693,7 +694,7 @@ public class AndroidCustomization implements Customization {
         SOURCES_LABELS_PLACEHOLDER_ICON.put(source, new Box(R.drawable.empty_gallery_album));
 
         // Music source
-        source = 512;
+        source = RefreshablePluginManager.MUSIC_ID;
         if (Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG, "Initializing source: " + source);
         }
@@ -730,7 +731,7 @@ public class AndroidCustomization implements Customization {
         FILE_TYPE_COLORS.put(readStringArray(R.array.extensions_snapshot_backup), R.color.files_color_unknown);
 
         // Files source
-        source = 256;
+        source = RefreshablePluginManager.FILES_ID;
         if (Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG, "Initializing source: " + source);
         }

@@ -149,8 +149,8 @@ public class AndroidSecureStuffScreen extends ScreenBasicFragmentActivity implem
                 this,
                 controller,
                 new UnprotectedItemsNotifier(controller),
-                PendingUploadRepository.getInstance(getApplicationContext()).getCount(2048),
-                PendingUploadRepository.getInstance(getApplicationContext()).getCount(512));
+                PendingUploadRepository.getInstance(getApplicationContext()).getCount(RefreshablePluginManager.GALLERY_ID),
+                PendingUploadRepository.getInstance(getApplicationContext()).getCount(RefreshablePluginManager.MUSIC_ID));
 
 
         // The header is first drawn from the controller's current state; setSourceButtons later

@@ -1,6 +1,7 @@
 package com.gallavio.android.activities;
 
 import com.gallavio.client.controller.Controller;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 
 /**
  * Pager screen for documents.
@@ -17,6 +18,6 @@ public class DocsScreen extends SourcePagerScreen {
     @Override
     protected int getSourcePluginId() {
         // Plugin id that selects the document source for this pager.
-        return 256;
+        return RefreshablePluginManager.FILES_ID;
     }
 }

@@ -7,6 +7,7 @@ import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.ItemPlayer;
 import com.gallavio.client.controller.Playback;
 import com.gallavio.client.localization.Localization;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.SourcePlugin;
 import com.gallavio.client.ui.DisplayManager;
 import com.gallavio.util.Log;
@@ -25,7 +26,7 @@ public class TrackPlaybackQuestion extends ScreenBasicFragmentActivity {
         super.onCreate(savedInstanceState);
         Controller controller = Controller.getInstance();
         SourcePlugin plugin = controller.getRefreshablePluginManager()
-                .getSourcePlugin(getIntent().getIntExtra(DisplayManager.REFRESHABLE_PLUGIN_ID_PARAM, 512));
+                .getSourcePlugin(getIntent().getIntExtra(DisplayManager.REFRESHABLE_PLUGIN_ID_PARAM, RefreshablePluginManager.MUSIC_ID));
         ItemPlayer player = plugin != null ? plugin.getItemPlayer() : null;
         if (player == null || player.getPlayback() == null || savedInstanceState != null) {
             Log.error(TAG_LOG, "No pending playback to ask about");

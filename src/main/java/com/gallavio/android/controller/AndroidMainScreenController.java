@@ -33,6 +33,7 @@ import com.gallavio.client.controller.MainScreenController;
 import com.gallavio.client.controller.SubscriptionHelper;
 import com.gallavio.client.refreshable.RefreshablePlugin;
 import com.gallavio.client.refreshable.RefreshablePluginConfig;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.Label;
 import com.gallavio.client.source.Labels;
 import com.gallavio.client.source.SourcePlugin;
@@ -132,7 +133,7 @@ public class AndroidMainScreenController extends MainScreenController implements
             case GALLERY_WIDGET:
                 // Only the gallery item maps to a plugin, id 2048, the same id used in
                 // createFragment; all others give 0.
-                return 2048;
+                return RefreshablePluginManager.GALLERY_ID;
             default:
                 return 0;
         }
@@ -232,14 +233,14 @@ public class AndroidMainScreenController extends MainScreenController implements
         WidgetId widgetId = WidgetId.values()[widgetOrdinal];
         switch (widgetId){
             case GALLERY_WIDGET: {
-                fragment = generateSimpleSourceFragment(2048);
+                fragment = generateSimpleSourceFragment(RefreshablePluginManager.GALLERY_ID);
                 break;
             }
             case HIGHLIGHT_WIDGET: {
                 fragment = new HighlightsFragment();
                 Bundle params = new Bundle();
                 params.putStringArray("EXTRA_LABELS_VIEW_ORIGINS", new String[]{Labels.Origin.FLASHBACK.toString()});
-                params.putInt("REFRESHABLE_PLUGIN_ID_PARAM", 2048);
+                params.putInt("REFRESHABLE_PLUGIN_ID_PARAM", RefreshablePluginManager.GALLERY_ID);
                 params.putString("EXTRA_LAYOUT_TYPE", "GRID");
                 // The minimum grid cell size comes from a dimension resource, in pixels.
                 params.putInt("EXTRA_LAYOUT_MIN_CELL_SIZE", context.getResources().getDimensionPixelSize(R.dimen.highlight_card_min_width));

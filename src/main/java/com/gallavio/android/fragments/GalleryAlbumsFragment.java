@@ -25,7 +25,7 @@ public class GalleryAlbumsFragment extends LabelsFragment {
 
         Bundle labelsFragmentArgs = new Bundle();
         // The plugin id 2048 must match the one used for search in onOptionsItemSelected.
-        labelsFragmentArgs.putInt("REFRESHABLE_PLUGIN_ID_PARAM", 2048);
+        labelsFragmentArgs.putInt("REFRESHABLE_PLUGIN_ID_PARAM", RefreshablePluginManager.GALLERY_ID);
         labelsFragmentArgs.putStringArray("EXTRA_LABELS_VIEW_ORIGINS", new String[]{Labels.Origin.DEFAULT.toString(), Labels.Origin.SHARED.toString()});
         labelsFragmentArgs.putString("EXTRA_LABELS_PROVIDER_TYPE", "ALBUMS_DETAILED");
         labelsFragmentArgs.putString("EXTRA_LAYOUT_TYPE", "GRID");

@@ -430,7 +430,7 @@ public class HighlightsFragment extends LabelsFragment implements Monitorable, P
                         localization.getLanguage("highlight_fh_button__people"),
                         () -> {
                             Bundle args = new Bundle();
-                            args.putInt("REFRESHABLE_PLUGIN_ID_PARAM", 2048);
+                            args.putInt("REFRESHABLE_PLUGIN_ID_PARAM", RefreshablePluginManager.GALLERY_ID);
                             args.putBoolean("FACE_RECOGNITION_SHOW_DIALOG", true);
                             displayManager.showScreen(Controller.ScreenID.SEARCH_SCREEN_GALLERY_ID, args);
                         });

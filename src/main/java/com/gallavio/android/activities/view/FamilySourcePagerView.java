@@ -87,7 +87,7 @@ public class FamilySourcePagerView extends AndroidSourcePagerView
         FamilySourcePagerView view = new FamilySourcePagerView();
         Bundle args = new Bundle();
         // The pager is bound to refreshable plugin 1024 through the argument the base class reads.
-        args.putInt("REFRESHABLE_PLUGIN_ID_PARAM", 1024);
+        args.putInt("REFRESHABLE_PLUGIN_ID_PARAM", RefreshablePluginManager.FAMILY_ID);
         view.setArguments(args);
         return view;
     }
@@ -243,11 +243,11 @@ public class FamilySourcePagerView extends AndroidSourcePagerView
             // Menu ids map to fixed plugin ids: files is 256 and gallery is 2048, matching
             // getSelectiveUploadMenuId.
             case (R.id.menuid_pick_source_files):
-                checkConnectionAndLaunchPickItemActivity(256);
+                checkConnectionAndLaunchPickItemActivity(RefreshablePluginManager.FILES_ID);
                 return true;
 
             case (R.id.menuid_pick_source_gallery):
-                checkConnectionAndLaunchPickItemActivity(2048);
+                checkConnectionAndLaunchPickItemActivity(RefreshablePluginManager.GALLERY_ID);
                 return true;
 
             case R.id.menuid_pin_to_family:
@@ -476,7 +476,7 @@ public class FamilySourcePagerView extends AndroidSourcePagerView
                     long[] selectedItemIdsLongArrays = data.getExtras().getLongArray(AndroidPickItemsFromSource.RESULT_ITEM_IDS);
                     // If the picker did not echo back a plugin id, the gallery plugin (2048) is
                     // used.
-                    int refreshablePluginId = data.getIntExtra(AndroidPickItemsFromSource.REQUEST_REFRESHABLE_PLUGIN_ID, 2048);
+                    int refreshablePluginId = data.getIntExtra(AndroidPickItemsFromSource.REQUEST_REFRESHABLE_PLUGIN_ID, RefreshablePluginManager.GALLERY_ID);
                     RefreshablePlugin refreshablePlugin = globalController.getRefreshablePluginManager().getRefreshablePlugin(refreshablePluginId);
                     Vector<Long> selectedItems = AndroidUtils.convertLongArray(selectedItemIdsLongArrays);
                     FamilyHubActionHandler familyHubActionHandler = new FamilyHubActionHandler(globalController);

@@ -9,6 +9,7 @@ import be.basecompany.basecloud.R;
 import com.gallavio.android.activities.AndroidChronologicalFullViewController;
 import com.gallavio.android.activities.AndroidFullSourceView;
 import com.gallavio.client.controller.FullSourceViewController;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.ui.ThumbnailsGridView;
 
 /**
@@ -76,7 +77,7 @@ public class FileFullView extends AndroidFullSourceView {
     protected int getRefreshablePluginId() {
         // Must match the id passed to the files plugin constructor so refresh events reach this
         // view.
-        return 256;
+        return RefreshablePluginManager.FILES_ID;
     }
 
     @Override

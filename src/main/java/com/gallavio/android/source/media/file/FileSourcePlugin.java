@@ -9,6 +9,7 @@ import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.ExtensionsFilter;
 import com.gallavio.client.localization.Localization;
 import com.gallavio.client.mediatype.MediaTypePluginManager;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.ThumbnailCreationInfo;
 import com.gallavio.client.source.metadata.FileMetadata;
 import com.gallavio.client.source.metadata.MediaMetadata;
@@ -44,7 +45,7 @@ public class FileSourcePlugin extends MediaSourcePlugin {
 
     public FileSourcePlugin() {
         // 256 is also the id FileFullView refreshes on; both must change together.
-        super(256, "files");
+        super(RefreshablePluginManager.FILES_ID, "files");
 
         originBasedMetadataItemInfoFactory.put(
                 "dropbox",

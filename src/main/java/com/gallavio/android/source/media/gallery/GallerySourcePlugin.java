@@ -10,6 +10,7 @@ import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.ThumbnailsGridViewController;
 import com.gallavio.client.localization.Localization;
 import com.gallavio.client.mediatype.MediaTypePluginManager;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.Labels;
 import com.gallavio.client.source.metadata.GalleryMetadata;
 import com.gallavio.client.source.metadata.MediaMetadata;
@@ -55,7 +56,7 @@ public class GallerySourcePlugin extends MediaSourcePlugin {
     private final Map<String, Map<String, MetadataItemInfoFactory>> metadataItemInfoFactories = new HashMap<String, Map<String, MetadataItemInfoFactory>>();
 
     public GallerySourcePlugin() {
-        super(2048, "gallery");
+        super(RefreshablePluginManager.GALLERY_ID, "gallery");
 
         Map<String, MetadataItemInfoFactory> picturesMetadataItemInfoFactories = new HashMap<String, MetadataItemInfoFactory>();
 

@@ -8,6 +8,7 @@ import be.basecompany.basecloud.R;
 import com.gallavio.android.activities.AndroidFullSourceView;
 import com.gallavio.android.activities.AndroidMusicFullViewController;
 import com.gallavio.client.controller.FullSourceViewController;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 
 public class MusicFullView extends AndroidFullSourceView {
     @Override
@@ -50,6 +51,6 @@ public class MusicFullView extends AndroidFullSourceView {
     @Override
     protected int getRefreshablePluginId() {
         // 512 is the same id passed by MusicSourcePlugin, so the view binds to the music plugin.
-        return 512;
+        return RefreshablePluginManager.MUSIC_ID;
     }
 }

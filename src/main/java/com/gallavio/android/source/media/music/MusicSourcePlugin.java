@@ -10,6 +10,7 @@ import com.gallavio.client.controller.ExtensionsFilter;
 import com.gallavio.client.controller.ItemPlayer;
 import com.gallavio.client.localization.Localization;
 import com.gallavio.client.mediatype.MediaTypePluginManager;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.metadata.MediaMetadata;
 import com.gallavio.client.source.metadata.MetadataItemInfoFactory;
 import com.gallavio.client.source.metadata.MusicMetadata;
@@ -43,7 +44,7 @@ public class MusicSourcePlugin extends MediaSourcePlugin {
     
     public MusicSourcePlugin() {
         // 512 is the source id also returned by MusicFullView.
-        super(512, "music");
+        super(RefreshablePluginManager.MUSIC_ID, "music");
         originBasedMetadataItemInfoFactory.put("dropbox", new DropboxMusicMetadataItemInfoFactory(getOriginMetadataHandler().getMetadataOrigin("dropbox")));
         originBasedMetadataItemInfoFactory.put("gmail", new GmailMusicMetadataItemInfoFactory(getOriginMetadataHandler().getMetadataOrigin("gmail")));
     }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.gallavio.client.controller.Controller;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 
 /**
  * Handles images. New images are imported only when auto import is on globally and for the image's
@@ -55,6 +56,6 @@ public class PictureImportHandler extends ImportHandler {
 
     @Override
     protected int getRefreshablePluginId() {
-        return 2048;
+        return RefreshablePluginManager.GALLERY_ID;
     }
 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.gallavio.client.controller.Controller;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -64,7 +65,7 @@ public class VideoImportHandler extends ImportHandler {
 
     @Override
     protected int getRefreshablePluginId() {
-        return 2048;
+        return RefreshablePluginManager.GALLERY_ID;
     }
 
 }
