@@ -30,6 +30,7 @@ import com.gallavio.android.AndroidUtils;
 import com.gallavio.android.AppInitializer;
 import com.gallavio.android.JITTipsController;
 import com.gallavio.android.activities.adapter.LabelsRVAdapter;
+import com.gallavio.android.adapters.TransferViewAdapter;
 import com.gallavio.android.cast.MenuCastController;
 import com.gallavio.android.controller.AdapterProviderFactory;
 import com.gallavio.client.controller.Controller;
@@ -426,8 +427,8 @@ public class LabelsFragment extends BasicFragment
                         public int getSpanSize(int position) {
                             int itemType = getRecyclerViewAdapter().getItemViewType(position);
                             // header rows take the whole row
-                            if (itemType == 11111111 ||
-                                    itemType == 22222222) {
+                            if (itemType == TransferViewAdapter.VIEW_TYPE_DOWNLOAD ||
+                                    itemType == TransferViewAdapter.VIEW_TYPE_UPLOAD) {
                                 return m.getSpanCount();
                             }
 
