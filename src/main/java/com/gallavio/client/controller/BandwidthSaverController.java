@@ -284,14 +284,12 @@ public class BandwidthSaverController implements BandwidthSaverStatus {
             boolean isConnectedOnWifi = networkStatus.isWiFiConnected();
             long maxAllowedFileSizeThresholdForBWS =
                     customization.getMaxAllowedFileSizeThresholdForBWS();
-            // Despite its name, this is true when the item is within the threshold and so may be
-            // transferred.
-            boolean isLargeItem = (maxFileItemSize <= maxAllowedFileSizeThresholdForBWS);
+            boolean isWithinSizeThreshold = (maxFileItemSize <= maxAllowedFileSizeThresholdForBWS);
             boolean isTransferPolicy3g = (networkTransferPolicy == NetworkTransferPolicy.TRANSFER_POLICY_3G);
 
             // In large-items mode the transfer is compliant on WiFi, for items within the
             // threshold, or for a 3G policy.
-            isBandwidthCompliant =  (isConnectedOnWifi || isLargeItem || isTransferPolicy3g);
+            isBandwidthCompliant =  (isConnectedOnWifi || isWithinSizeThreshold || isTransferPolicy3g);
         }
 
         // Any other Bandwidth Saver status follows the transfer policy

@@ -138,17 +138,17 @@ public class Label implements Serializable {
             if (labelMembershipsDates.size() > 0) {
                 Collections.sort(labelMembershipsDates);
                 // After the ascending sort the last element is the newest date and index 0 the
-                // oldest, so firstImage holds the latest date despite its name.
-                DateTime firstImage = labelMembershipsDates.get(labelMembershipsDates.size() - 1);
-                DateTime lastImage = labelMembershipsDates.get(0);
+                // oldest.
+                DateTime newestImage = labelMembershipsDates.get(labelMembershipsDates.size() - 1);
+                DateTime oldestImage = labelMembershipsDates.get(0);
 
                 Localization localization = Controller.getInstance().getLocalization();
                 // A range is only built when at least two distinct dates exist; several members
                 // with the same date collapse to a single date.
-                if(labelMembershipsDates.size() > 1 && !firstImage.equals(lastImage)) {
-                    dateStr = getFormatedDateRepresentation(firstImage, lastImage, localization);
+                if(labelMembershipsDates.size() > 1 && !newestImage.equals(oldestImage)) {
+                    dateStr = getFormatedDateRepresentation(newestImage, oldestImage, localization);
                 } else {
-                    dateStr = localization.getDateFormattedLikeOSSettingsForCover(firstImage.getMillis());
+                    dateStr = localization.getDateFormattedLikeOSSettingsForCover(newestImage.getMillis());
                 }
             }
 
@@ -167,11 +167,11 @@ public class Label implements Serializable {
         }
     }
 
-    private String getFormatedDateRepresentation(DateTime first, DateTime last, Localization localization) {
+    private String getFormatedDateRepresentation(DateTime newest, DateTime oldest, Localization localization) {
 
         // Arguments are swapped back so the older date comes first, e.g. oldest 02-03-2019 and
         // newest 22-01-2020 give the range from 02-03-2019 to 22-01-2020.
-        return localization.getRangeDateFormattedLikeOSSettingsForCover(last.getMillis(), first.getMillis());
+        return localization.getRangeDateFormattedLikeOSSettingsForCover(oldest.getMillis(), newest.getMillis());
     }
 
     public Label (long id, String name, String labelType) {

@@ -317,25 +317,22 @@ public class Labels {
         types.add(LABEL_TYPE_GALLERY);
         types.add(LABEL_TYPE_DOCS);
 
-        // The local names are swapped against their meaning: labelsTable holds the membership
-        // table and labelsTableMeta holds the labels table. liblena is the labels table name and
-        // liblenb is the membership table name.
-        Table labelsTable     = getLabelsMemberShipTable();
+        Table labelsMemberShipTable = getLabelsMemberShipTable();
         Table labelsTableMeta = this.table;
-        String liblena = labelsTableMeta.getName();
-        String liblenb = labelsTable.getName();
+        String labelsTableName = labelsTableMeta.getName();
+        String labelsMemberShipTableName = labelsMemberShipTable.getName();
 
         StringBuffer selection = new StringBuffer();
 
         // labelsTableMeta._id = labelsTableMembership.label_id
-        selection.append(liblena).append('.').append(LABEL_ID).append('=')
-                .append(liblenb).append('.').append("label_id")
+        selection.append(labelsTableName).append('.').append(LABEL_ID).append('=')
+                .append(labelsMemberShipTableName).append('.').append("label_id")
                 .append(" AND ");
 
-        selection.append(liblena).append('.').append(LABEL_DELETED)
+        selection.append(labelsTableName).append('.').append(LABEL_DELETED)
                 .append(" = 0").append(" AND ");
 
-        selection.append(liblena).append('.').append(LABEL_TYPE)
+        selection.append(labelsTableName).append('.').append(LABEL_TYPE)
                 .append(" IN (");
         // The types are placed between double quotes with no escaping. This is acceptable here
         // only because the list is built from the fixed type constants above.
@@ -352,14 +349,14 @@ public class Labels {
         // Collaborative labels are either shared labels, or default labels that carry a set id. A
         // set_id of -1 marks a default label that has no set.
         selection.append("(");
-        selection.append(liblena).append('.').append(LABEL_ORIGIN)
+        selection.append(labelsTableName).append('.').append(LABEL_ORIGIN)
                 .append(" = \"").append(Origin.SHARED).append("\"")
                 .append(" OR ");
         selection.append("(");
-        selection.append(liblena).append('.').append(LABEL_ORIGIN)
+        selection.append(labelsTableName).append('.').append(LABEL_ORIGIN)
                 .append(" = \"").append(Origin.DEFAULT).append("\"")
                 .append(" AND ");
-        selection.append(liblena).append('.').append(LABEL_SETID)
+        selection.append(labelsTableName).append('.').append(LABEL_SETID)
                 .append(" <> -1)");
         selection.append(")");
 
@@ -463,10 +460,10 @@ public class Labels {
      */
     public String createMembershipAndMetadataSelection(String[] origins, String labelType,
             boolean includeShared, long excludeLabelid) {
-        Table labelsTable     = getLabelsMemberShipTable();
+        Table labelsMemberShipTable = getLabelsMemberShipTable();
         Table labelsTableMeta = this.table;
-        String liblena = labelsTableMeta.getName();
-        String liblenb = labelsTable.getName();
+        String labelsTableName = labelsTableMeta.getName();
+        String labelsMemberShipTableName = labelsMemberShipTable.getName();
 
         StringBuffer selection = new StringBuffer();
         // With includeShared the origin IN list and the shared-and-collaborative branch are
@@ -475,7 +472,7 @@ public class Labels {
             selection.append("( ");
         }
         // labelsTableMeta.origin IN (<list of origins>)
-        selection.append(liblena).append('.').append(LABEL_ORIGIN)
+        selection.append(labelsTableName).append('.').append(LABEL_ORIGIN)
                 .append(" IN (");
         // A null origins array throws here. An empty array produces "IN ()", which is then passed
         // to the query as it stands.
@@ -488,10 +485,10 @@ public class Labels {
         selection.append(") ");
         if (includeShared) {
             selection.append("OR ( ");
-            selection.append(liblena).append('.').append(LABEL_ORIGIN)
+            selection.append(labelsTableName).append('.').append(LABEL_ORIGIN)
                     .append(" = ").append("\"").append(Origin.SHARED.toString()).append("\"")
                     .append(" AND ");
-            selection.append(liblena).append('.').append(LABEL_COLLABORATIVE)
+            selection.append(labelsTableName).append('.').append(LABEL_COLLABORATIVE)
                     .append(" = 1").append(" )) ");
         }
 
@@ -507,12 +504,12 @@ public class Labels {
         }
         // labelsTableMembership.label_id = labelsTableMeta._id
         // labelsTableMeta.deleted = 0
-        selection.append(liblenb).append('.').append("label_id")
+        selection.append(labelsMemberShipTableName).append('.').append("label_id")
                 .append('=')
-                .append(liblena).append('.').append(LABEL_ID)
+                .append(labelsTableName).append('.').append(LABEL_ID)
                 .append(" AND ");
 
-        selection.append(liblena).append('.').append(LABEL_DELETED)
+        selection.append(labelsTableName).append('.').append(LABEL_DELETED)
                 .append(" = 0");
 
         // When tagged labels are requested, only suggested ones are kept, and the filter applies
@@ -520,13 +517,13 @@ public class Labels {
         if (containsTaggedOrigin(origins)) {
             selection.append(" AND ");
             // labelsTableMeta.suggested = 1
-            selection.append(liblena).append('.').append(LABEL_SUGGESTED)
+            selection.append(labelsTableName).append('.').append(LABEL_SUGGESTED)
                     .append(" = 1");
         }
 
         if (excludeLabelid >= 0) {
             selection.append(" AND ");
-            selection.append(liblena).append('.').append(LABEL_ID)
+            selection.append(labelsTableName).append('.').append(LABEL_ID)
                     .append(" != ").append(excludeLabelid);
         }
 

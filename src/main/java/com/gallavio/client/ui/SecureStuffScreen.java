@@ -15,9 +15,9 @@ public interface SecureStuffScreen extends Screen {
     void setSourceMessage(int index, String message);
 
     /**
-     * Despite its name, the message argument is the counter value shown in the title.
+     * The counter argument is the value shown in the title.
      */
-    void setSourceTitleCounter(int index, int message);
+    void setSourceTitleCounter(int index, int counter);
 
     void setSourceSyncInProgress(int index, boolean syncing);
 
