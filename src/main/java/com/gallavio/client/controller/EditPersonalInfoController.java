@@ -219,7 +219,6 @@ public class EditPersonalInfoController {
     }
 
     protected void saveValues(String currentPassword, String newPassword) {
-        ProfileHelper profileHelper = this.profileHelper;
         ProfileModel userProfile = profileHelper.getProfileFromConfiguration();
 
         // Only properties in the state map are copied, and a null view value leaves the stored

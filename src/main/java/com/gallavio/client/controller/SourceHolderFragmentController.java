@@ -89,8 +89,7 @@ public class SourceHolderFragmentController implements OnFaceDetectionListener {
      * Throws if refreshablePlugin is null, unlike startFaceDetectionTask, which checks for it.
      */
     public Tuple getCurrentItem() {
-        final RefreshablePlugin plugin = refreshablePlugin;
-        return MediaMetadataUtils.retrieveItemTuple(itemId, plugin.getMetadataTable());
+        return MediaMetadataUtils.retrieveItemTuple(itemId, refreshablePlugin.getMetadataTable());
     }
 
     /**

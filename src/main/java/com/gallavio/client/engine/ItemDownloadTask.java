@@ -59,13 +59,11 @@ implements ResumableTask, HttpDownloader.DownloadListener {
         this.tempDirectory = tempDir;
         this.tempFullName = getTempFullName(fileName, tempDir);
         if (Log.isLoggable(Log.TRACE)) {
-            String _fullname = this.fullName; 
-            String _tempfullname = this.tempFullName;
             Log.trace(TAG_LOG, "itemdownload task with following values : \n" +
                     "url: " + url + "\n"      +
                     "targetDirectory: " + targetDir + "\n" +
-                    "fullname: " + _fullname + "\n" +
-                    "tempfullname: " + _tempfullname + "\n"
+                    "fullname: " + fullName + "\n" +
+                    "tempfullname: " + tempFullName + "\n"
                 );
         }
 

@@ -664,9 +664,7 @@ public class Labels {
      * Get the label given its label local id. Null is returned if not found
      */
     public Tuple getLabelWithLabelId(long labelId) {
-        Table labelTable = table;
-
-        Tuple tuple = MediaMetadataUtils.retrieveItemTuple(labelId, labelTable);
+        Tuple tuple = MediaMetadataUtils.retrieveItemTuple(labelId, table);
         if (tuple != null) {
             // The item was successfully retrieved
             return tuple;
@@ -916,7 +914,6 @@ public class Labels {
     private List<Tuple> getAllLabelsFromDB(String[] projection) throws IOException {
         List<Tuple> labels = new ArrayList<>();
 
-        Table table = this.table;
         try {
             table.open();
             QueryFilter queryFilter = table.createQueryFilter();
