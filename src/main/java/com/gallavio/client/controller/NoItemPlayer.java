@@ -15,14 +15,13 @@ public class NoItemPlayer extends ItemPlayer {
 
     public NoItemPlayer(RefreshablePlugin plugin,
                         Configuration configuration) {
-        // -2 is passed to ItemPlayer unexplained; the same value is used as status below.
-        super(plugin, -2, configuration);
+        super(plugin, STATUS_IDLE, configuration);
     }
 
     @Override
     public void seek(Playback.Position pos, int percent) {
         super.seek(pos, percent);
-        setStatus(-2, percent);
+        setStatus(STATUS_IDLE, percent);
     }
 
     @Override
@@ -30,18 +29,18 @@ public class NoItemPlayer extends ItemPlayer {
         // Reports itself as playing, with status 0 and a true return, even though nothing is
         // played.
         Log.error(TAG_LOG, "This dummy player cannot play");
-        setStatus(0);
+        setStatus(STATUS_BROKEN);
         return true;
     }
 
     @Override
     public boolean pause() {
-        setStatus(-2);
+        setStatus(STATUS_IDLE);
         return false;
     }
 
     @Override
     public void replay() {
-        setStatus(-2);
+        setStatus(STATUS_IDLE);
     }
 }

@@ -75,7 +75,7 @@ implements ResumableTask, HttpDownloader.DownloadListener {
     
     public void run() {
         // Starts pessimistic; only a full success path reaches the -1 assignment below.
-        lastErrorCode = 1000;
+        lastErrorCode = ERROR_CODE_GENERIC;
         refreshItemMetadataIfNeeded();
         boolean retried = false;
         try {
@@ -90,7 +90,7 @@ implements ResumableTask, HttpDownloader.DownloadListener {
             }
             // Only code 1007 (403/400 or the MISSING marker) gets one retry, after the URL is
             // refreshed. Any failure of that retry is logged and the task stays failed.
-            if (lastErrorCode == 1007) {
+            if (lastErrorCode == ERROR_CODE_EXPIRED) {
                 // Maybe URL is expired - refresh it
                 try {
                     boolean metadataUpdated = refreshItemMetadata();
@@ -109,7 +109,7 @@ implements ResumableTask, HttpDownloader.DownloadListener {
                 return;
             }
         }
-        lastErrorCode = -1;
+        lastErrorCode = ERROR_CODE_NONE;
     }
     
     public boolean isCancelled() {
@@ -117,7 +117,7 @@ implements ResumableTask, HttpDownloader.DownloadListener {
     }
     
     public boolean isFailed() {
-        return (lastErrorCode != -1);
+        return (lastErrorCode != ERROR_CODE_NONE);
     }
 
     protected DownloadTaskMessage getDownloadTaskMessage(int action) {
@@ -243,7 +243,7 @@ implements ResumableTask, HttpDownloader.DownloadListener {
             if (Log.isLoggable(Log.INFO)) {
                 Log.info(TAG_LOG, "Download got cancelled");
             }
-            lastErrorCode = 1004;
+            lastErrorCode = ERROR_CODE_CANCELLED;
             return false;
         }
         // Checked before any file work so a dropped item goes straight to the refresh path.
@@ -254,7 +254,7 @@ implements ResumableTask, HttpDownloader.DownloadListener {
             if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "Special marker \"" + MISSING + "\" was found");
             }
-            lastErrorCode = 1007;
+            lastErrorCode = ERROR_CODE_EXPIRED;
             // A 403 code is used so the handler below maps it to 1007.
             throw new DownloadException("Remote URL must be restored after " +
                                         "local removal", 0, 403);
@@ -275,7 +275,7 @@ implements ResumableTask, HttpDownloader.DownloadListener {
         } catch (IOException ioe) {
             Log.error(TAG_LOG, "Problem in checking or creating base directory "
                     + targetDirectory, ioe);
-            lastErrorCode = 1000;
+            lastErrorCode = ERROR_CODE_GENERIC;
             // Ends the process
             throw new DownloadException("Failed to create base directory", 0, 0);
         } finally {
@@ -310,7 +310,7 @@ implements ResumableTask, HttpDownloader.DownloadListener {
                     fmss.grantStorageSpaceFor(expectedSize, targetDirectory);
                 } catch (StorageLimitException sle) {
                     // Record the storage limit problem
-                    lastErrorCode = 1008;
+                    lastErrorCode = ERROR_CODE_DEVICE_FULL;
                     if (stopsDownloadAtStorageLimit()) {
                         // Make entire download operation stop
                         if (Log.isLoggable(Log.DEBUG)) {
@@ -342,7 +342,7 @@ implements ResumableTask, HttpDownloader.DownloadListener {
                 if (Log.isLoggable(Log.INFO)) {
                     Log.info(TAG_LOG, "Download got cancelled");
                 }
-                lastErrorCode = 1004;
+                lastErrorCode = ERROR_CODE_CANCELLED;
                 return false;
             }
             synchronized (lock) {
@@ -386,7 +386,7 @@ implements ResumableTask, HttpDownloader.DownloadListener {
                 if (Log.isLoggable(Log.INFO)) {
                     Log.info(TAG_LOG, "Download got cancelled");
                 }
-                lastErrorCode = 1004;
+                lastErrorCode = ERROR_CODE_CANCELLED;
                 return false;
             }
 
@@ -400,7 +400,7 @@ implements ResumableTask, HttpDownloader.DownloadListener {
 
             if (!renameSucceeded) {
                 Log.error(TAG_LOG, "Failed to rename file: " + tempFullName + " to " + fullName);
-                lastErrorCode = 1009;
+                lastErrorCode = ERROR_CODE_DEVICE_STORAGE_ERROR;
                 // Restore item's state to remote, so that the download
                 // can be initiated again
                 MediaMetadataUtils.restoreItemToRemote(item, metadata);
@@ -421,19 +421,19 @@ implements ResumableTask, HttpDownloader.DownloadListener {
             if (de.getCode() == 403 ||
                     de.getCode() == 400) {
                 // We ask for a new url if this happens
-                lastErrorCode = 1007;
+                lastErrorCode = ERROR_CODE_EXPIRED;
             } else if (de.getCode() == 2) {
                 // Probably a local data transfer issue
-                lastErrorCode = 1000;
+                lastErrorCode = ERROR_CODE_GENERIC;
             } else if (de.getCode() == 1) {
                 // Download was cancelled
-                lastErrorCode = 1004;
+                lastErrorCode = ERROR_CODE_CANCELLED;
             } else if (de.getCode() == 404) {
                 // If the file is not found we don't want to retry
-                lastErrorCode = 1006;
+                lastErrorCode = ERROR_CODE_NOT_FOUND;
             } else {
                 // Any other failure
-                lastErrorCode = 1001;
+                lastErrorCode = ERROR_CODE_NETWORK;
             }
             throw de;
             
@@ -511,7 +511,7 @@ implements ResumableTask, HttpDownloader.DownloadListener {
         if (tempSize < fileSize) {
             Log.error(TAG_LOG, "Downloaded failed. File size is wrong: " +
                     "tempFileSize=" + tempSize + " expectedFileSize=" + fileSize);
-            lastErrorCode = 1000;
+            lastErrorCode = ERROR_CODE_GENERIC;
             return true;
         }
         return false;

@@ -115,7 +115,7 @@ public class LabelDeleteTask extends GenericLabelTask {
     @Override
     public void onTaskCompleted() {
         // 1000 is the unknown error code
-        if (hadErrors && lastErrorCode == 1000) {
+        if (hadErrors && lastErrorCode == ERROR_CODE_GENERIC) {
             // if error occured, locally remove the label
             locallyRemoveLabel();
         }

@@ -58,7 +58,7 @@ public class SingleDownload extends ItemDownloadToGalleryTask implements SingleT
 			return TransferResult.SUCCESS;
 		}
 		// 1008 signals that the device storage is full
-		if (lastErrorCode != 1008) {
+		if (lastErrorCode != ERROR_CODE_DEVICE_FULL) {
 			return TransferResult.FAILED;
 		}
 		return TransferResult.STORAGE_FULL;

@@ -88,11 +88,11 @@ public class SingleUpload extends ItemUploadTask implements SingleTransfer {
 
         switch (lastErrorCode) {
             // server storage full
-            case 1002: {
+            case ERROR_CODE_SERVER_FULL: {
                 return TransferResult.STORAGE_FULL;
             }
             // item exceeds the maximum allowed size
-            case 1011: {
+            case ERROR_CODE_EXCEEDS_MAX_SIZE: {
                 return TransferResult.EXCEEDS_MAX_SIZE;
             }
             default: {
