@@ -98,7 +98,7 @@ public class AccountSettingsScreenController {
      * Display an alert to get the confimation about the logout and perform the operation
      */
     public void promptLogout() {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, "logout");
         }
 
@@ -136,7 +136,7 @@ public class AccountSettingsScreenController {
     }
 
     public void emptyTrash() {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, "emptyTrash");
         }
 
@@ -167,7 +167,7 @@ public class AccountSettingsScreenController {
     }
 
     public void chooseSubscription() {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, "chooseSubscription");
         }
 
@@ -222,13 +222,13 @@ public class AccountSettingsScreenController {
         }
 
         private void startLoading() {
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "Start empty trash");
             }
          }
 
         private void endLoading() {
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "End empty trash");
             }
             // Reports the count taken before deletion; it is shown even when

@@ -92,7 +92,7 @@ public class AccountSettingsStorageController {
                     break;
                 case 0:
                     String upgradeLink = getExternalUpgradeUrlWithSSO(ssoid, timestamp);
-                    if (Log.isLoggable(3)) {
+                    if (Log.isLoggable(Log.TRACE)) {
                         // The link carries the ssoid, so it is not written to the log
                         Log.trace(TAG_LOG, "upgradeLink ready");
                     }

@@ -50,7 +50,7 @@ public class EmailRequestScreenController {
     public void initScreen() {
         String defaultEmail = configuration.getDeviceInfo().getEmailAddress();
         if (StringUtil.isNotNullNorEmpty(defaultEmail)) {
-            if (Log.isLoggable(1)) {
+            if (Log.isLoggable(Log.INFO)) {
                 Log.info(TAG_LOG, "Found default email address: " + defaultEmail);
             }
             screen.setEmail(defaultEmail);
@@ -59,7 +59,7 @@ public class EmailRequestScreenController {
     }
 
     public void continuePressed() {
-        if(Log.isLoggable(3)) {
+        if(Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, "continuePressed");
         }
 
@@ -93,7 +93,7 @@ public class EmailRequestScreenController {
      * request screen is not shown again.
      */
     protected void emailUpdated(String email) {
-        if(Log.isLoggable(3)) {
+        if(Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, "emailUpdated");
         }
         ProfileModel profileModel = configuration.getProfileModel();
@@ -171,14 +171,14 @@ public class EmailRequestScreenController {
         }
 
         private void updateStarted() {
-            if(Log.isLoggable(1)) {
+            if(Log.isLoggable(Log.INFO)) {
                 Log.info(TAG_LOG, "Email update started");
             }
             showProgressDialog(localization.getLanguage("message_please_wait"));
         }
 
         private void updateSuccess(String email) {
-            if(Log.isLoggable(1)) {
+            if(Log.isLoggable(Log.INFO)) {
                 Log.info(TAG_LOG, "Email update succeeded");
             }
             hideProgressDialog();

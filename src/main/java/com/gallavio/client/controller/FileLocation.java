@@ -268,7 +268,7 @@ public class FileLocation {
         // If the mime is not found from the extension, try to get the default
         // mime type from the media type
         if (mime != null) {
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "MIME type inferred as " + mime);
             }
         } else if (getRefreshablePlugin() != null) {

@@ -33,7 +33,7 @@ public abstract class FilterableItemPlayer extends ItemPlayer {
         // track's sign
         int step = (track < 0) ? -1 : 1;
 
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, "Compute position: start position is "+startPosition.getTrack()+", offset is "+track+", step is "+step);
         }
 
@@ -44,7 +44,7 @@ public abstract class FilterableItemPlayer extends ItemPlayer {
         // found that is not skipped, this only ends through the break below.
         while (steps != Math.abs(track)) {
             newPosition = super.computePosition(newPosition, step);
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(Log.TRACE)) {
                 String srcLabel = "<null source>";
                 if (refreshablePlugin != null) {
                     srcLabel = refreshablePlugin.getLabel();

@@ -192,7 +192,7 @@ public class GracePeriodHandler {
             Log.debug(TAG_LOG, "not showing the native notification");
             return false;
         } else {
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "not in grace perdiod, no need to show native notification");
             }
             return false;
@@ -244,7 +244,7 @@ public class GracePeriodHandler {
             Log.error(TAG_LOG, "unable to get user roles", e);
             isNoQuota = false;
         }
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, "checking if user is in noquota: " + isNoQuota);
         }
         return isNoQuota;

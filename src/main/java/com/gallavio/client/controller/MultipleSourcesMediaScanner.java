@@ -29,7 +29,7 @@ public class MultipleSourcesMediaScanner {
 
     public void scan(MediaScannerOptions options, ScanCompletedCallback callback) {
         if (scannerListener != null) {
-            if (Log.isLoggable(1)) {
+            if (Log.isLoggable(Log.INFO)) {
                 Log.info(TAG_LOG, "A scan is already in progress, giving up");
             }
         } else {

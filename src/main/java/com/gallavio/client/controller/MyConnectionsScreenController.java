@@ -141,7 +141,7 @@ public class MyConnectionsScreenController implements ScreenController {
      * @param service the selected service
      */
     public void servicePressed(Service service) {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             // Throws on a null service only when trace logging is enabled; otherwise the null
             // leads to the settings screen.
             Log.trace(TAG_LOG, "servicePressed: " + service.getServiceName());

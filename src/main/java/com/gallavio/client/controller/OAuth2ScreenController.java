@@ -152,7 +152,7 @@ public class OAuth2ScreenController implements AuthorizationCodeRequestUrlProvid
         
         String urlToLoad = authorizationCodeRequestUrlProvider.getAuthorizationCodeRequestUrl();
       
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, "url to load: " + urlToLoad);
         }
         
@@ -246,7 +246,7 @@ public class OAuth2ScreenController implements AuthorizationCodeRequestUrlProvid
         
         if (parameter != null) {
         	// If log is at least debug level this prints the url to the log file
-        	if(Log.isLoggable(2)) {
+        	if(Log.isLoggable(Log.DEBUG)) {
         		Log.debug(TAG_LOG, "The string to parse is: " + parameter);
         	}
 
@@ -261,12 +261,12 @@ public class OAuth2ScreenController implements AuthorizationCodeRequestUrlProvid
         			int stateValueLength = subStrings[i].length();
         			int stateLength = stateValueLength - stateIndex;
         			
-        			if(Log.isLoggable(2)) {
+        			if(Log.isLoggable(Log.DEBUG)) {
         				Log.debug(TAG_LOG, "The lenght of status is: " + stateLength);
         			}
         			
         			if(stateLength == 0){
-        				if(Log.isLoggable(2)) {
+        				if(Log.isLoggable(Log.DEBUG)) {
         					Log.debug(TAG_LOG, "State param is empty and didn't match, exit from authentication");
         				}
         				// State doesn't match, exit from method
@@ -275,17 +275,17 @@ public class OAuth2ScreenController implements AuthorizationCodeRequestUrlProvid
         			
         			String stateString = subStrings[i].substring(stateIndex, stateValueLength);
         			
-        			if(Log.isLoggable(2)) {
+        			if(Log.isLoggable(Log.DEBUG)) {
         				Log.debug(TAG_LOG, "State param returned is: " + stateString);
         			}
         			
         			if(stateString.equals(state)){
         				isStateValid = true;
-        				if(Log.isLoggable(2)) {
+        				if(Log.isLoggable(Log.DEBUG)) {
             				Log.debug(TAG_LOG, "State param match, go on with authentication");
             			}
         			} else {
-        				if(Log.isLoggable(2)) {
+        				if(Log.isLoggable(Log.DEBUG)) {
             				Log.debug(TAG_LOG, "State param didn't match, exit from authentication");
             			}
         				// A mismatching state stops the scan, so a later matching state parameter
@@ -298,7 +298,7 @@ public class OAuth2ScreenController implements AuthorizationCodeRequestUrlProvid
         	// An absent state parameter also ends here, so responses without state are always
         	// rejected.
         	if(!isStateValid){
-        		if(Log.isLoggable(2)) {
+        		if(Log.isLoggable(Log.DEBUG)) {
     				Log.debug(TAG_LOG, "State param is not valid, exit from authentication");
     			}
         		return false; 
@@ -313,7 +313,7 @@ public class OAuth2ScreenController implements AuthorizationCodeRequestUrlProvid
         			int errorIndex = OAUTH2_PARAM_ERROR.length();
         			String error = subStrings[i].substring(errorIndex);
 
-        			if(Log.isLoggable(2)) {
+        			if(Log.isLoggable(Log.DEBUG)) {
         				Log.debug(TAG_LOG, "error onOAuthCallback: " + error);
         			}
         			userRefused(error);
@@ -322,7 +322,7 @@ public class OAuth2ScreenController implements AuthorizationCodeRequestUrlProvid
         			int index = subStrings[i].lastIndexOf(OAUTH2_PARAM_CODE) + OAUTH2_PARAM_CODE.length();
         			String undecodedCode = subStrings[i].substring(index);
         			
-        			if(Log.isLoggable(2)) {
+        			if(Log.isLoggable(Log.DEBUG)) {
         				Log.debug(TAG_LOG, "auth onOAuthCallback: " + undecodedCode);
         			}
         			
@@ -377,14 +377,14 @@ public class OAuth2ScreenController implements AuthorizationCodeRequestUrlProvid
     }
     
     public void userRefused(String error) {
-    	if (Log.isLoggable(3)) {
+    	if (Log.isLoggable(Log.TRACE)) {
     		Log.trace(TAG_LOG, "userRefused");
     	}
     	
     	// Only the terms-and-conditions refusal leaves the web view; any other error offers a
     	// retry on the same screen.
     	if (error.equals(OAUTH2_TERMS_AND_CONDITIONS_REFUSED)) {
-    		if (Log.isLoggable(2)) {
+    		if (Log.isLoggable(Log.DEBUG)) {
     			Log.debug(TAG_LOG, "User deny the terms and conditions agreement");
     		}
     		destroyWebViewAndRestartFromIntro();
@@ -423,7 +423,7 @@ public class OAuth2ScreenController implements AuthorizationCodeRequestUrlProvid
             ByteArrayOutputStream byteOut = new ByteArrayOutputStream(4096);
 
                         int responseCode = conn.getResponseCode();
-                        if(Log.isLoggable(2)) {
+                        if(Log.isLoggable(Log.DEBUG)) {
                         	Log.debug(TAG_LOG, "Response code is: " + responseCode);
                         }
             
@@ -432,7 +432,7 @@ public class OAuth2ScreenController implements AuthorizationCodeRequestUrlProvid
 
             // If the content length is known, we read exactly as much as instructed
             if (len > 0) {
-                if (Log.isLoggable(3)) {
+                if (Log.isLoggable(Log.TRACE)) {
                     Log.trace(TAG_LOG, "response length is known " + len);
                 }
                 byte[] buf = new byte[1024];
@@ -454,7 +454,7 @@ public class OAuth2ScreenController implements AuthorizationCodeRequestUrlProvid
             // If the length is unknown (probably a chunked encoding)
             // we read until the end of the stream is reached
             } else if (len < 0) {
-                if (Log.isLoggable(3)) {
+                if (Log.isLoggable(Log.TRACE)) {
                     Log.trace(TAG_LOG, "response length is unknown (probably chunked encoding)");
                 }
                 try {
@@ -485,7 +485,7 @@ public class OAuth2ScreenController implements AuthorizationCodeRequestUrlProvid
                 Log.error(TAG_LOG, "Cannot convert SAPI response into UTF-8 encoding");
                 data = new String(byteOut.toByteArray());
             }
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(Log.TRACE)) {
                 Log.trace(TAG_LOG, "Response length is: " + data.length());
             }
             
@@ -594,7 +594,7 @@ public class OAuth2ScreenController implements AuthorizationCodeRequestUrlProvid
     //  ---------------------- Token revokation requests ----------------------
     
     private void revokeAccessToken() {
-        if (Log.isLoggable(2)) {
+        if (Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG, "Revoking access token"); 
         }
         
@@ -624,21 +624,21 @@ public class OAuth2ScreenController implements AuthorizationCodeRequestUrlProvid
             
             int responseCode = conn.getResponseCode();
 
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "Response code is: " + responseCode);
             }
             
             if(responseCode == 200 ){                            
-                if (Log.isLoggable(3)) {
+                if (Log.isLoggable(Log.TRACE)) {
                     Log.trace(TAG_LOG, "Tokens revoked succesfully."); 
                 }
             
             } else if(responseCode == 404 || responseCode == 501){                
-                if (Log.isLoggable(3)) {
+                if (Log.isLoggable(Log.TRACE)) {
                     Log.trace(TAG_LOG, "Tokens not revoked because HTTP bad response.");
                 }
             } else {
-                if (Log.isLoggable(3)) {
+                if (Log.isLoggable(Log.TRACE)) {
                     Log.trace(TAG_LOG, "Tokens not revoked unknown error.");
                 }
             }
@@ -654,7 +654,7 @@ public class OAuth2ScreenController implements AuthorizationCodeRequestUrlProvid
     	String error = jSONObject.optString("error");
         
         if(!StringUtil.isNullOrEmpty(error)){
-        	if(Log.isLoggable(3)) {
+        	if(Log.isLoggable(Log.TRACE)) {
         		Log.trace(TAG_LOG, "Error is: " + error); 
         	}        		
         	return true;
@@ -729,7 +729,7 @@ public class OAuth2ScreenController implements AuthorizationCodeRequestUrlProvid
     public void checkUrlRedirect(String url) {
         // Check if a logout has been performed
         if (url.equals(customization.getOAuth2LoggedOutUrl())) {
-        	if(Log.isLoggable(3)) {
+        	if(Log.isLoggable(Log.TRACE)) {
                Log.trace(TAG_LOG, "Logged Out");
         	}
 

@@ -34,7 +34,7 @@ public class RemoveFromLabelHandler {
 
     public void handleRemoveItemsFromLabel(Vector<Long> selectedItems, Label label, Screen currentScreen) {
 
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, () -> "handleRemoveItemsFromLabel");
         }
 

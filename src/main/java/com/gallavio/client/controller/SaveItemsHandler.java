@@ -68,7 +68,7 @@ public class SaveItemsHandler implements SaveToResultReceiver {
             Runnable saveActionCompletedCallback,
             boolean wasForced) {
 
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, "saveItems");
         }
 
@@ -78,7 +78,7 @@ public class SaveItemsHandler implements SaveToResultReceiver {
         // Refused up front on the raw selection size; the thread checks again after dropping items
         // that already exist locally.
         if (selectedItems.size() > DOWNLOAD_ITEMS_MAX_ITEMS) {
-            if (Log.isLoggable(1)) {
+            if (Log.isLoggable(Log.INFO)) {
                 Log.info(TAG_LOG, "Too many items selected for download");
             }
             String localizedMessage = localization.getLanguage("option_download_selected_with_to_many_items");
@@ -183,14 +183,14 @@ public class SaveItemsHandler implements SaveToResultReceiver {
             }
 
             if (itemsToDownloadIds.isEmpty()) {
-                if (Log.isLoggable(1)) {
+                if (Log.isLoggable(Log.INFO)) {
                     Log.info(TAG_LOG, "All items have been already downloaded");
                 }
                 displayManager.showMessage(
                         screen, 
                         localization.getLanguage("option_download_selected_with_no_could_item"));
             } else if (itemsToDownloadIds.size() > DOWNLOAD_ITEMS_MAX_ITEMS) {
-                if (Log.isLoggable(1)) {
+                if (Log.isLoggable(Log.INFO)) {
                     Log.info(TAG_LOG, "Too many items selected for download");
                 }
                 String localizedMessage = localization.getLanguage("option_download_selected_with_to_many_items");

@@ -31,7 +31,7 @@ public class BlackListedItemMessageHandler implements BusMessageHandler {
 
     @Override
     public void receiveMessage(BusMessage busMessage) {
-        if (Log.isLoggable(2)) {
+        if (Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG, "receiveMessage " + busMessage);
         }
 
@@ -51,7 +51,7 @@ public class BlackListedItemMessageHandler implements BusMessageHandler {
     }
 
     private void sendNotificationMessage(Tuple item) {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(TAG_LOG, "sendNotificationMessage");
         }
 

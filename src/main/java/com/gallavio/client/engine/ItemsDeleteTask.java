@@ -135,7 +135,7 @@ public class ItemsDeleteTask extends BasicTask {
         // Returning here leaves success false and lastErrorCode 1000, so no reschedule is
         // suggested.
         if (configuration.isCredentialsCheckPending()) {
-            if (Log.isLoggable(1)) {
+            if (Log.isLoggable(Log.INFO)) {
                 Log.info(TAG_LOG, "User is not logged in, giving up");
             }
             return;
@@ -331,7 +331,7 @@ public class ItemsDeleteTask extends BasicTask {
         // 1001 is the network error code
         if(rescheduleStrategyProvider != null && !success && lastErrorCode == 1001) {            
             suggestedTime = rescheduleStrategyProvider.computeNextRescheduleTime(numberOfAttempts);
-            if (Log.isLoggable(1)) {
+            if (Log.isLoggable(Log.INFO)) {
                 Log.info(TAG_LOG, "The delete task completed with a network error, reschedule it at " + suggestedTime);
             }
         }
@@ -354,7 +354,7 @@ public class ItemsDeleteTask extends BasicTask {
             return;
         }
 
-        if (Log.isLoggable(1)) {
+        if (Log.isLoggable(Log.INFO)) {
             Log.info(TAG_LOG, "Deleting items " + itemsGuids.toString());
         }
 

@@ -67,7 +67,7 @@ public class LabelDeleteTask extends GenericLabelTask {
         removeItemsFromLocalLabel();
 
         // Delete local data
-        if (Log.isLoggable(2)) {
+        if (Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG, "Locally remove items from label id: " + label.getId());
         }
 

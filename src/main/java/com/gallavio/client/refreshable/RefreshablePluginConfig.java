@@ -249,7 +249,7 @@ public class RefreshablePluginConfig {
             try {
                 byte[] buf = configuration.loadByteArrayKey(key, null);
                 if (buf != null) {
-                    if(Log.isLoggable(2)) {
+                    if(Log.isLoggable(Log.DEBUG)) {
                         Log.debug(TAG_LOG, "Data Found");
                     }
                     DataInputStream dis = new DataInputStream(

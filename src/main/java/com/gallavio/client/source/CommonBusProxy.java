@@ -34,7 +34,7 @@ public class CommonBusProxy implements TableObserver {
     }
 
     public void tupleInserted(Tuple tuple) {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(getTagLog(), "Tuple inserted");
         }
         BusService.sendMessage((BusMessage) getBusMessage(refreshablePlugin,
@@ -45,7 +45,7 @@ public class CommonBusProxy implements TableObserver {
     }
 
     public void tupleUpdated(Tuple tuple) {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(getTagLog(), "Tuple updated");
         }
         BusService.sendMessage((BusMessage) getBusMessage(refreshablePlugin,
@@ -56,7 +56,7 @@ public class CommonBusProxy implements TableObserver {
     }
 
     public void tupleDeleted(Object deletedKey) {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(getTagLog(), "Tuple deleted");
         }
         BusService.sendMessage((BusMessage) getBusMessage(refreshablePlugin,
@@ -67,7 +67,7 @@ public class CommonBusProxy implements TableObserver {
     }
 
     public void tableReset() {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(getTagLog(), "Table reset");
         }
         BusService.sendMessage((BusMessage) getBusMessage(refreshablePlugin,
@@ -81,7 +81,7 @@ public class CommonBusProxy implements TableObserver {
      * A dropped table only gets a trace line and sends no bus message.
      */
     public void tableDropped() {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(Log.TRACE)) {
             Log.trace(getTagLog(), "Table dropped");
         }
     }

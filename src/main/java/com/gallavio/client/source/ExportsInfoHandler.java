@@ -48,7 +48,7 @@ public class ExportsInfoHandler {
             addEmail(encoded);
         }
 
-        if (Log.isLoggable(2)) {
+        if (Log.isLoggable(Log.DEBUG)) {
             Log.debug(TAG_LOG, "Exports info " + (containsEmail ? " and email share" : " without email share") + " encoded as " + encoded.toString());
         }
         return encoded.toString();

@@ -783,7 +783,7 @@ public class Labels {
                 // A missing id is logged and ignored. The return exits without closing the table;
                 // the inner finally still closes the query result.
                 if (labelTuple == null) {
-                    if (Log.isLoggable(2)) {
+                    if (Log.isLoggable(Log.DEBUG)) {
                         Log.debug(TAG_LOG, "Unable to retrieve label from table");
                     }
                     return;
@@ -800,7 +800,7 @@ public class Labels {
                 }
             }
         } catch (Exception ex) {
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.error(TAG_LOG, "Unable to set value of \"" + colName +
                         "\" to " + value + " : ", ex);
             }
@@ -828,7 +828,7 @@ public class Labels {
                     labelTuple = queryResult.nextElement();
                 }
                 if (labelTuple == null) {
-                    if (Log.isLoggable(2)) {
+                    if (Log.isLoggable(Log.DEBUG)) {
                         Log.debug(TAG_LOG, "Unable to retrieve label from table");
                     }
                     return;
@@ -844,7 +844,7 @@ public class Labels {
                 }
             }
         } catch (Exception ex) {
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.error(TAG_LOG, "Unable to rename label locally", ex);
             }
         }

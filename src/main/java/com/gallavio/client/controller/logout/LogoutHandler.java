@@ -223,7 +223,7 @@ public class LogoutHandler {
 
             try {
                 if (displayManager.isAppInBackground()) {
-                    if (Log.isLoggable(3)) {
+                    if (Log.isLoggable(Log.TRACE)) {
                         Log.trace(TAG_LOG, "Show notification force logout because credentials incorrect");
                     }
                     controller.getNotificationController().showNotificationChangedCredentials();
@@ -239,7 +239,7 @@ public class LogoutHandler {
 
         protected void logout() {
 
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "logout fired");
             }
 
@@ -362,7 +362,7 @@ public class LogoutHandler {
         public void receiveMessage(BusMessage message) {
             if(message instanceof InvalidCredentialsMessage) {
                 InvalidCredentialsMessage invalidCredentialsMessage = (InvalidCredentialsMessage)message;
-                if (Log.isLoggable(2)) {
+                if (Log.isLoggable(Log.DEBUG)) {
                     Log.debug(TAG_LOG, "Received InvalidCredentialsMessage, HTTP Code: " + invalidCredentialsMessage.getError());
                 }
 
@@ -413,7 +413,7 @@ public class LogoutHandler {
             for (Task task : tasks) {
                 if (task instanceof CancellableTask) {
                     CancellableTask cancellableTask = (CancellableTask)task;
-                    if (Log.isLoggable(1)) {
+                    if (Log.isLoggable(Log.INFO)) {
                         Log.info(TAG_LOG, "Cancelling task "+cancellableTask.getId());
                     }
                     cancellableTask.cancel();

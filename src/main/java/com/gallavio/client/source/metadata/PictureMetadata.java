@@ -115,7 +115,7 @@ public class PictureMetadata extends MediaMetadata {
         // column is added.
         super.migrateMetadataFromVersion4ToVersion5();
 
-        if (Log.isLoggable(1)) {
+        if (Log.isLoggable(Log.INFO)) {
             Log.info(TAG_LOG, "Migrating metadata tables from version 4 to 5 for pictures source");
         }
 
