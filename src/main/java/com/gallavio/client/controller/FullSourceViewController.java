@@ -1522,8 +1522,8 @@ public abstract class FullSourceViewController extends ThumbnailsGridViewControl
             final RefreshMessage refreshMessage = (RefreshMessage) message;
             // Only codes 3 and 4 update the empty view; all other codes are ignored.
             switch (refreshMessage.getCode()) {
-                case 3:
-                case 4:
+                case RefreshMessage.START:
+                case RefreshMessage.END:
                     if (view != null) {
                         view.updateEmptyView(true);
                     }

@@ -882,19 +882,19 @@ public abstract class MainScreenController implements ScreenController, BusMessa
             // RefreshMessage codes: 0 source started, 1 source ended, 2 source failed, 3 refresh
             // start, 4 refresh end. Any other code is ignored.
             switch (m.getCode()) {
-                case 0:
+                case RefreshMessage.SOURCE_START:
                     sourceStarted(m.getRefreshablePlugin());
                     break;
-                case 1:
+                case RefreshMessage.SOURCE_SUCCESS:
                     sourceEnded(m.getRefreshablePlugin());
                     break;
-                case 2:
+                case RefreshMessage.SOURCE_FAILURE:
                     sourceFailed(m.getRefreshablePlugin());
                     break;
-                case 3:
+                case RefreshMessage.START:
                     executeRefreshStartTasks();
                     break;
-                case 4:
+                case RefreshMessage.END:
                     executeRefreshEndTasks();
                     break;
             }

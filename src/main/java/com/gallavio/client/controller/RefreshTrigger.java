@@ -376,7 +376,7 @@ public class RefreshTrigger {
             Log.debug(TAG_LOG, "Refresh ended");
         }
 
-        RefreshMessage bmessage = new RefreshMessage(4);
+        RefreshMessage bmessage = new RefreshMessage(RefreshMessage.END);
         bmessage.setWillBeRetried(willBeRetried);
         Bus.getInstance().sendMessage(bmessage);
     }
@@ -651,7 +651,7 @@ public class RefreshTrigger {
 
         //send broadcast message
         BusService.sendMessage(
-                new RefreshMessage(3));
+                new RefreshMessage(RefreshMessage.START));
 
         markMediaSyncStart();
 
@@ -721,7 +721,7 @@ public class RefreshTrigger {
         }
 
         BusService.sendMessage(
-                new RefreshMessage(profileHasBeenChanged ? 10 : 11));
+                new RefreshMessage(profileHasBeenChanged ? RefreshMessage.GENERIC_CHANGES_HAPPEN : RefreshMessage.GENERIC_CHANGES_DIDNT_HAPPEN));
 
         if (howHappened) {
 
@@ -749,7 +749,7 @@ public class RefreshTrigger {
             if (!foldersListSynced) {
                 foldersListSynced = true;
 
-                BusService.sendMessage(new RefreshMessage(6));
+                BusService.sendMessage(new RefreshMessage(RefreshMessage.FOLDERS_START));
                 int lastFolderSyncErrorCode = folderSyncTask.sync();
                 if (lastFolderSyncErrorCode == -1) {
                     lastFolderSyncErrorCode = folderSyncTask.getLastErrorCode();
@@ -760,7 +760,7 @@ public class RefreshTrigger {
                         Log.info(TAG_LOG, "Folders sync failed [errorCode=" + lastFolderSyncErrorCode + "]");
                     }
 
-                    RefreshMessage message = new RefreshMessage(8);
+                    RefreshMessage message = new RefreshMessage(RefreshMessage.FOLDERS_FAILURE);
                     message.setErrorCode(lastFolderSyncErrorCode);
                     message.setWillBeRetried(status);
                     BusService.sendMessage(message);
@@ -768,7 +768,7 @@ public class RefreshTrigger {
                     if (Log.isLoggable(Log.INFO)) {
                         Log.info(TAG_LOG, "Folders sync succeeded");
                     }
-                    BusService.sendMessage(new RefreshMessage(7));
+                    BusService.sendMessage(new RefreshMessage(RefreshMessage.FOLDERS_SUCCESS));
                 }
             }
            //check if current refresh is cancelled,
@@ -814,22 +814,22 @@ public class RefreshTrigger {
     }
 
     private void markMediaSyncStart() {
-        BusService.sendMessage(new RefreshMessage(12));
+        BusService.sendMessage(new RefreshMessage(RefreshMessage.MEDIA_START));
     }
 
     @VisibleForTesting
     protected void markMediaSyncEnd() {
-        BusService.sendMessage(new RefreshMessage(13));
+        BusService.sendMessage(new RefreshMessage(RefreshMessage.MEDIA_END));
     }
 
     private void markSourceSyncStart(final RefreshablePlugin refreshablePlugin) {
         BusService.sendMessage(new RefreshMessage(refreshablePlugin,
-            0));
+            RefreshMessage.SOURCE_START));
     }
 
     private void markSourceSyncCompleted(final RefreshablePlugin refreshablePlugin, final boolean success) {
         BusService.sendMessage(new RefreshMessage(refreshablePlugin,
-            success ? 1 : 2));
+            success ? RefreshMessage.SOURCE_SUCCESS : RefreshMessage.SOURCE_FAILURE));
     }
 
     /**
@@ -894,7 +894,7 @@ public class RefreshTrigger {
         //Change helper variable that will be checked, so we can cancel refresh
         refreshIsCancelling = true;
         //Send broadcast message to let others know
-        RefreshMessage message = new RefreshMessage(null, 5);
+        RefreshMessage message = new RefreshMessage(null, RefreshMessage.USER_CANCEL);
         Bus.getInstance().sendMessage(message);
     }
 

@@ -288,13 +288,13 @@ public class ServicesImportMonitor implements BusMessageHandler {
                 int code = srm.getCode();
                 // A cancelled refresh is treated as failed whatever its code. Codes other than 0,
                 // 1 or 2 are ignored.
-                if (code == 2
+                if (code == RefreshMessage.SOURCE_FAILURE
                         || srm.isCancelled()) {
 
                     ist.refreshFailedForTypes(sapiTypes);
-                } else if (code == 1) {
+                } else if (code == RefreshMessage.SOURCE_SUCCESS) {
                     ist.refreshSucceededForTypes(sapiTypes);
-                } else if (code == 0) {
+                } else if (code == RefreshMessage.SOURCE_START) {
                     ist.refreshStartedForTypes(sapiTypes);
                 }
             }

@@ -34,11 +34,11 @@ public class SourceFilteredViewController implements BusMessageHandler {
         if (message instanceof RefreshMessage) {
             RefreshMessage refreshMessage = (RefreshMessage) message;
             switch (refreshMessage.getCode()) {
-                case 0:
-                case 1:
-                case 2:
+                case RefreshMessage.SOURCE_START:
+                case RefreshMessage.SOURCE_SUCCESS:
+                case RefreshMessage.SOURCE_FAILURE:
                     if (refreshMessage.getRefreshablePlugin() == refreshablePlugin) {
-                        if(refreshMessage.getCode() == 1){
+                        if(refreshMessage.getCode() == RefreshMessage.SOURCE_SUCCESS){
                             updateTitle();
                         }
                     }

@@ -71,7 +71,7 @@ public class SourceSelectionViewController implements MagicFolderViewOnClickList
             RefreshMessage refreshMessage = (RefreshMessage) message;
                 //Update source selection
 
-            if (refreshMessage.getCode() == 1) {
+            if (refreshMessage.getCode() == RefreshMessage.SOURCE_SUCCESS) {
                 if(sourcePlugin.getId() == refreshMessage.getRefreshablePlugin().getId()){
                     refreshMagicFolder();
                     refreshServicesList();
