@@ -751,11 +751,11 @@ public class RefreshTrigger {
 
                 BusService.sendMessage(new RefreshMessage(RefreshMessage.FOLDERS_START));
                 int lastFolderSyncErrorCode = folderSyncTask.sync();
-                if (lastFolderSyncErrorCode == -1) {
+                if (lastFolderSyncErrorCode == FolderSyncTask.STATUS_CODE_FAILURE) {
                     lastFolderSyncErrorCode = folderSyncTask.getLastErrorCode();
                     // Only error code 1001 turns the overall status to true. Other folder errors
                     // are reported but do not mark the refresh for retry.
-                    status = status || (lastFolderSyncErrorCode == 1001);
+                    status = status || (lastFolderSyncErrorCode == FolderSyncTask.ERROR_CODE_NETWORK);
                     if (Log.isLoggable(Log.INFO)) {
                         Log.info(TAG_LOG, "Folders sync failed [errorCode=" + lastFolderSyncErrorCode + "]");
                     }

@@ -46,7 +46,7 @@ public class FolderSyncTask {
     /**
      * Stays ERROR_CODE_NONE after a successful sync; sync() resets it at the start of every run.
      */
-    private int lastErrorCode = -1;
+    private int lastErrorCode = ERROR_CODE_NONE;
 
     public FolderSyncTask(FoldersPlugin foldersPlugin, Controller controller) {
         this.foldersPlugin = foldersPlugin;
