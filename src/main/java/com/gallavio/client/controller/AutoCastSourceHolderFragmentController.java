@@ -3,6 +3,7 @@ package com.gallavio.client.controller;
 import android.app.Activity;
 
 import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.client.ui.view.FaceDetectionView;
 import com.gallavio.platform.PlatformFactory;
@@ -22,7 +23,7 @@ public class AutoCastSourceHolderFragmentController extends SourceHolderFragment
 
     private void castItem() {
         // Items of plugin 1024 are never cast
-        if(getRefreshablePlugin().getId() == 1024) {
+        if(getRefreshablePlugin().getId() == RefreshablePluginManager.FAMILY_ID) {
             return;
         }
 

@@ -65,7 +65,7 @@ public class CollaborativeLabelsViewController extends LabelsViewController impl
         Controller controller = Controller.getInstance();
         ICollaborativeLabelsManager collaborativeLabelsManager = CollaborativeLabelsManager.getNewInstance();
         RefreshablePluginManager refreshablePluginManager = controller.getRefreshablePluginManager();
-        SourcePlugin sourcePlugin = refreshablePluginManager.getSourcePlugin(2048);
+        SourcePlugin sourcePlugin = refreshablePluginManager.getSourcePlugin(RefreshablePluginManager.GALLERY_ID);
         Labels labels = controller.getLabels();
         Localization localization = controller.getLocalization();
 

@@ -1,5 +1,6 @@
 package com.gallavio.client.controller;
 
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.dal.FaceFeatureCompat;
 import com.gallavio.functional.Optional;
 import com.gallavio.sapi.models.features.Feature;
@@ -39,7 +40,7 @@ public class EnableFaceNotifier extends NotificationTrigger {
     public int computeGalleryItemsCount() {
         // Counts rows in the metadata table of source plugin 2048, projecting only "id"; returns 0
         // on any failure.
-        Table table = controller.getRefreshablePluginManager().getSourcePlugin(2048).getMetadataTable();
+        Table table = controller.getRefreshablePluginManager().getSourcePlugin(RefreshablePluginManager.GALLERY_ID).getMetadataTable();
         QueryResult qr = null;
         int count = 0;
         try {

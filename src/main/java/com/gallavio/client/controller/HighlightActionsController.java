@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.gallavio.client.configuration.Configuration;
 import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.share.intent.ShareVia;
 import com.gallavio.client.source.Label;
 import com.gallavio.client.source.Labels;
@@ -38,7 +39,7 @@ public class HighlightActionsController {
         // 2048 selects the gallery plugin, the same one getGalleryPlugin returns.
         RefreshablePlugin galleryPlugin = Controller.getInstance().
                 getRefreshablePluginManager().
-                getRefreshablePlugin(2048);
+                getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID);
 
         Vector<Long> highlightLocalIds = getHighlightLocalIds(highlight);
 
@@ -122,7 +123,7 @@ public class HighlightActionsController {
     private RefreshablePlugin getGalleryPlugin() {
         return Controller.getInstance().
                 getRefreshablePluginManager().
-                getRefreshablePlugin(2048);
+                getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID);
     }
 
     protected boolean convertHighlightIntoAlbum(final Label highlight,

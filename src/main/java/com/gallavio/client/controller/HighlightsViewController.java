@@ -2,6 +2,7 @@ package com.gallavio.client.controller;
 
 import android.content.Context;
 
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.Label;
 import com.gallavio.client.source.Labels;
 import com.gallavio.client.ui.Screen;
@@ -23,7 +24,7 @@ public class HighlightsViewController extends LabelsViewController {
     public HighlightsViewController(LabelsView labelsView, Screen screen, IMontagePlayer montagePlayer) {
         super(
                 labelsView,
-                Controller.getInstance().getRefreshablePluginManager().getSourcePlugin(2048),
+                Controller.getInstance().getRefreshablePluginManager().getSourcePlugin(RefreshablePluginManager.GALLERY_ID),
                 Controller.getInstance(),
                 screen,
                 new String[] {Labels.Origin.FLASHBACK.toString(), Labels.Origin.EVENT.toString()},

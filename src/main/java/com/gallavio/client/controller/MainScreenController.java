@@ -414,7 +414,7 @@ public abstract class MainScreenController implements ScreenController, BusMessa
     private void showOpenTrackScreenIfPlayerOngoing() {
         // 512 selects the source plugin checked here for ongoing playback. If no plugin is
         // returned, nothing is opened.
-        SourcePlugin localMusicSource = refreshablePluginManager.getSourcePlugin(512);
+        SourcePlugin localMusicSource = refreshablePluginManager.getSourcePlugin(RefreshablePluginManager.MUSIC_ID);
         if (localMusicSource != null) {
             ItemPlayer itemPlayer = localMusicSource.getItemPlayer();
 

@@ -3,6 +3,7 @@ package com.gallavio.client.controller;
 import com.gallavio.client.configuration.Configuration;
 import com.gallavio.client.localization.Localization;
 import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.services.Service;
 import com.gallavio.client.services.ServicesUtils;
 import com.gallavio.client.ui.DisplayManager;
@@ -44,7 +45,7 @@ public class MyConnectionsScreenController implements ScreenController {
         this.displayManager = controller.getDisplayManager();
         // 2048 selects the gallery plugin; its SAPI media types decide whether a service counts as
         // imported.
-        this.galleryPlugin = controller.getRefreshablePluginManager().getRefreshablePlugin(2048);
+        this.galleryPlugin = controller.getRefreshablePluginManager().getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID);
 
         screen.setMyConnections(ServicesUtils.getCloudServices(controller));
     }

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.gallavio.client.configuration.Configuration;
 import com.gallavio.client.localization.Localization;
 import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.Label;
 import com.gallavio.client.source.ThumbnailsProvider;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
@@ -392,7 +393,7 @@ public class NotificationController {
         return Single.fromCallable(() -> {
             // Plugin 2048 is the same source id passed as REFRESHABLE_PLUGIN_ID_PARAM in
             // showFaceConsentNotification.
-            RefreshablePlugin plugin = Controller.getInstance().getRefreshablePluginManager().getSourcePlugin(2048);
+            RefreshablePlugin plugin = Controller.getInstance().getRefreshablePluginManager().getSourcePlugin(RefreshablePluginManager.GALLERY_ID);
             Tuple item = MediaMetadataUtils.getItemFromGuid(label.getCover().getCoverItemId(), plugin.getMetadataTable());
             ThumbnailsProvider thumbnailsProvider = new ThumbnailsProvider(plugin.getSapiRemoteItemsRetriever(),
                     plugin.getThumbnailsNameProvider(), Controller.getInstance());

@@ -70,9 +70,9 @@ public class SecureStuffScreenController implements ScreenController, BusMessage
         this.refreshablePluginManager = controller.getRefreshablePluginManager();
         // The plugin ids 2048 and 512 must match the ids used in setupRxFlows and loadDataFromDb.
         this.galleryRefreshablePlugin = controller.getRefreshablePluginManager()
-            .getRefreshablePlugin(2048);
+            .getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID);
         this.musicRefreshablePlugin = controller.getRefreshablePluginManager()
-            .getRefreshablePlugin(512);
+            .getRefreshablePlugin(RefreshablePluginManager.MUSIC_ID);
 
         this.sourcePluginUpdated = PublishSubject.create();
 

@@ -4,6 +4,7 @@ import com.gallavio.analytics.Analytics;
 import com.gallavio.analytics.constants.Event;
 import com.gallavio.analytics.monitor.Monitor;
 import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.functional.Optional;
 import com.gallavio.platform.PlatformFactory;
 import com.gallavio.sapisync.SapiException;
@@ -64,7 +65,7 @@ public class SpaceSaverController {
         Vector<RefreshablePlugin> sourceVector = new Vector<RefreshablePlugin>();
 
         RefreshablePlugin plugin = Controller.getInstance().getRefreshablePluginManager().
-                getRefreshablePlugin(2048);
+                getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID);
 
         sourceVector.add(plugin);
 

@@ -1,5 +1,6 @@
 package com.gallavio.client.controller;
 
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.SourcePlugin;
 
 import java.util.ArrayList;
@@ -37,12 +38,12 @@ public abstract class TypeSelectionViewController {
         graphicListItems.add(favorite);
 
         // The shared suggestion is skipped for plugin id 512, and video is added only for id 2048.
-        if (plugin.getId() != 512) {
+        if (plugin.getId() != RefreshablePluginManager.MUSIC_ID) {
             ListItem shared = getSharedSearchSuggestion(plugin);
             graphicListItems.add(shared);
         }
 
-        if (plugin.getId() == 2048) {
+        if (plugin.getId() == RefreshablePluginManager.GALLERY_ID) {
             ListItem videos = getVideoSearchSuggestion(plugin);
             graphicListItems.add(videos);
         }

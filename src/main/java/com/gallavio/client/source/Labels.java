@@ -752,13 +752,13 @@ public class Labels {
         // labels fall into the default branch and get no plugin.
         switch (labelType) {
             case Labels.LABEL_TYPE_DOCS:
-                sourcePlugin = refreshablePluginManager.getSourcePlugin(256);
+                sourcePlugin = refreshablePluginManager.getSourcePlugin(RefreshablePluginManager.FILES_ID);
                 break;
             case Labels.LABEL_TYPE_GALLERY:
-                sourcePlugin = refreshablePluginManager.getSourcePlugin(2048);
+                sourcePlugin = refreshablePluginManager.getSourcePlugin(RefreshablePluginManager.GALLERY_ID);
                 break;
             case Labels.LABEL_TYPE_MUSIC:
-                sourcePlugin = refreshablePluginManager.getSourcePlugin(512);
+                sourcePlugin = refreshablePluginManager.getSourcePlugin(RefreshablePluginManager.MUSIC_ID);
                 break;
             default:
                 sourcePlugin = null;

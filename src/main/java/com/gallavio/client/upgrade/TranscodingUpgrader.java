@@ -4,6 +4,7 @@ import androidx.annotation.VisibleForTesting;
 
 import com.gallavio.client.configuration.Configuration;
 import com.gallavio.client.controller.Controller;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.TranscodingStatusFetcher;
 import com.gallavio.client.source.metadata.GalleryMetadata;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
@@ -64,7 +65,7 @@ public class TranscodingUpgrader {
             try {
                 // 2048 is the video source plugin id
                 fetcher.getTranscodingStatuses(Controller.getInstance().getRefreshablePluginManager()
-                        .getSourcePlugin(2048),
+                        .getSourcePlugin(RefreshablePluginManager.GALLERY_ID),
                         PlatformFactory.createNetworkStatus());
             } catch (SapiException e) {
                 Log.error(TAG_LOG, "Failed to fetch video status", e);

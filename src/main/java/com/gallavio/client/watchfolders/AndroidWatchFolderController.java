@@ -5,6 +5,7 @@ import android.content.Context;
 import com.gallavio.android.source.media.AndroidMediaContentResolver;
 import com.gallavio.android.source.media.MediaProviderImporter;
 import com.gallavio.client.controller.Controller;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.SourcePlugin;
 import com.gallavio.client.source.WatchFolderController;
 
@@ -43,7 +44,7 @@ public class AndroidWatchFolderController extends WatchFolderController {
         // this one bucket.
         return Completable.fromRunnable(() -> {
             SourcePlugin sourcePlugin =
-                    Controller.getInstance().getRefreshablePluginManager().getSourcePlugin(2048);
+                    Controller.getInstance().getRefreshablePluginManager().getSourcePlugin(RefreshablePluginManager.GALLERY_ID);
             MediaProviderImporter mediaProviderImporter = new MediaProviderImporter(sourcePlugin, Controller.getInstance());
             mediaProviderImporter.importBuckets(Collections.singletonList(bucketId));
         });

@@ -208,6 +208,6 @@ public class ImportPicOfTheDayTask extends BasicTask {
     }
 
     private RefreshablePlugin getGalleryPlugin() {
-        return this.refreshablePluginManager.getSourcePlugin(2048);
+        return this.refreshablePluginManager.getSourcePlugin(RefreshablePluginManager.GALLERY_ID);
     }
 }

@@ -4,6 +4,7 @@ import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.PicOfTheDayUpdateUIMessage;
 import com.gallavio.client.engine.NetworkTaskExecutor;
 import com.gallavio.client.entity.MetadataBasicInfo;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.SourcePlugin;
 import com.gallavio.dal.IPicOfTheDayRepository;
 import com.gallavio.dal.PicOfTheDayRepository;
@@ -33,7 +34,7 @@ public class PicOfTheDayManager {
         // The gallery plugin is resolved once, at construction time, using the same plugin id that
         // ImportPicOfTheDayTask looks up.
         SourcePlugin galleryPlugin =
-                controller.getRefreshablePluginManager().getSourcePlugin(2048);
+                controller.getRefreshablePluginManager().getSourcePlugin(RefreshablePluginManager.GALLERY_ID);
         return new PicOfTheDayManager(
                 PicOfTheDayRepository.getNewInstance(),
                 controller.getNetworkTaskExecutor(),

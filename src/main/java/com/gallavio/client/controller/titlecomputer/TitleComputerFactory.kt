@@ -2,6 +2,7 @@ package com.gallavio.client.controller.titlecomputer
 
 import com.gallavio.client.controller.FullSourceViewController
 import com.gallavio.client.localization.Localization
+import com.gallavio.client.refreshable.RefreshablePluginManager
 
 object TitleComputerFactory {
 
@@ -12,7 +13,7 @@ object TitleComputerFactory {
         val id = controller.refreshablePlugin.id
 
         return when (id) {
-            256, 512 -> {
+            RefreshablePluginManager.FILES_ID, RefreshablePluginManager.MUSIC_ID -> {
                 SourceTitleComputer(controller, localization)
             }
             else -> DefaultTitleComputer(controller, localization, MultiSelectTitleComputer(controller, localization))

@@ -10,6 +10,7 @@ import com.gallavio.client.localization.Localization;
 import com.gallavio.client.mediatype.MediaTypePluginManager;
 import com.gallavio.client.refreshable.RefreshablePlugin;
 import com.gallavio.client.refreshable.RefreshablePluginConfig;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.ContentResolver;
 import com.gallavio.client.source.MetadataBusProxy;
 import com.gallavio.client.source.ThumbnailsNameProvider;
@@ -174,7 +175,7 @@ public class FamilyPlugin implements RefreshablePlugin {
     }
     @Override
     public int getId() {
-        return 1024;
+        return RefreshablePluginManager.FAMILY_ID;
     }
     public boolean isEnabled() {
         return getConfig().getEnabled();

@@ -2,6 +2,7 @@ package com.gallavio.client.upgrade.easy;
 
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 
 import java.util.Collections;
 
@@ -12,7 +13,7 @@ public class TriggerFamilyInstagramSyncUpgrader implements EasyUpgrader {
         // Returns false while this plugin is absent, so the sync trigger is retried on a later
         // run.
         RefreshablePlugin refreshablePlugin = Controller.getInstance().getRefreshablePluginManager()
-                .getRefreshablePlugin(1024);
+                .getRefreshablePlugin(RefreshablePluginManager.FAMILY_ID);
         if (refreshablePlugin == null) {
             return false;
         }

@@ -2,6 +2,7 @@ package com.gallavio.client.upgrade.easy;
 
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 
 import java.util.Arrays;
 
@@ -10,7 +11,7 @@ public class TriggerInstagramFullSyncUpgrader implements EasyUpgrader {
     @Override
     public boolean upgrade() {
         RefreshablePlugin refreshablePlugin = Controller.getInstance().getRefreshablePluginManager()
-                .getRefreshablePlugin(2048);
+                .getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID);
         // With no plugin, returns false and the trigger is retried on the next run.
         if (refreshablePlugin != null) {
             refreshablePlugin.getConfig().setLastSyncStatus(159);

@@ -4,6 +4,7 @@ import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.FeaturesHelper;
 import com.gallavio.client.controller.ServerCaps;
 import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.storage.QueryFilter;
 import com.gallavio.storage.Table;
 import com.gallavio.storage.Tuple;
@@ -83,6 +84,6 @@ public class UploadedFieldValidator implements EasyUpgrader {
 
     private RefreshablePlugin getPlugin() {
         return Controller.getInstance().getRefreshablePluginManager()
-                .getRefreshablePlugin(2048);
+                .getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID);
     }
 }
