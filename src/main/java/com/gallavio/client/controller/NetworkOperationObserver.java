@@ -131,10 +131,10 @@ public class NetworkOperationObserver implements ProgressListener, BusMessageHan
 
     private void handleItemTaskMessage(final ItemTaskMessage itemTaskMessage) {
         // Codes 0 and 1 both map to START and code 3 maps to END. Any other code emits nothing.
-        if (itemTaskMessage.getMessageCode() == 0 ||
-                itemTaskMessage.getMessageCode() == 1)
+        if (itemTaskMessage.getMessageCode() == ItemTaskMessage.MESSAGE_SCHEDULED ||
+                itemTaskMessage.getMessageCode() == ItemTaskMessage.MESSAGE_STARTED)
             publishSubject.onNext(new NetworkOperationEvent( NetworkOperationEvent.Type.START, null));
-        else if (itemTaskMessage.getMessageCode() == 3)
+        else if (itemTaskMessage.getMessageCode() == ItemTaskMessage.MESSAGE_COMPLETED)
             publishSubject.onNext(new NetworkOperationEvent( NetworkOperationEvent.Type.END, null));
     }
 

@@ -12,6 +12,7 @@ import com.gallavio.client.customization.Customization;
 import com.gallavio.client.engine.DownloadTaskMessage;
 import com.gallavio.client.engine.ItemDownloadTask;
 import com.gallavio.client.engine.ItemDownloadToGalleryTask;
+import com.gallavio.client.engine.ItemTaskMessage;
 import com.gallavio.client.engine.UploadTaskMessage;
 import com.gallavio.client.localization.Localization;
 import com.gallavio.client.mediatype.MediaTypePluginManager;
@@ -573,14 +574,14 @@ public abstract class OpenItemScreenController
 
 				// Codes 0 and 2 both mean a download of this item is running, so the info bar is
 				// attached to show progress.
-				if ((m.getMessageCode() == 0) ||
-				    (m.getMessageCode() == 2)) {
+				if ((m.getMessageCode() == ItemTaskMessage.MESSAGE_SCHEDULED) ||
+				    (m.getMessageCode() == ItemTaskMessage.MESSAGE_RESTARTED)) {
 					if (Log.isLoggable(Log.INFO)) {
 						Log.info(TAG_LOG, "Item download begins for " + m.getFullName());
 					}
 					attachItemToInfoBar();
 
-				} else if (m.getMessageCode() == 3) {
+				} else if (m.getMessageCode() == ItemTaskMessage.MESSAGE_COMPLETED) {
 					// A cancelled download is reported the same way as a failed one.
 					if (m.isFailed() || m.isCancelled()) {
 						if (Log.isLoggable(Log.INFO)) {
@@ -625,12 +626,12 @@ public abstract class OpenItemScreenController
 					return;
 				}
 
-				if (m.getMessageCode() == 0) {
+				if (m.getMessageCode() == ItemTaskMessage.MESSAGE_SCHEDULED) {
 					if (Log.isLoggable(Log.INFO)) {
 						Log.info(TAG_LOG, "Item upload begins");
 					}
 					attachItemToInfoBar();
-				} else if (m.getMessageCode() == 3) {
+				} else if (m.getMessageCode() == ItemTaskMessage.MESSAGE_COMPLETED) {
 					if (m.isFailed()) {
 						if (Log.isLoggable(Log.INFO)) {
 							Log.info(TAG_LOG, "Item upload failed");

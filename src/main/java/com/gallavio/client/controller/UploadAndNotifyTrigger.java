@@ -1,6 +1,7 @@
 package com.gallavio.client.controller;
 
 import com.gallavio.client.configuration.Configuration;
+import com.gallavio.client.engine.ItemTaskMessage;
 import com.gallavio.client.engine.UploadTaskMessage;
 import com.gallavio.client.localization.Localization;
 import com.gallavio.client.refreshable.RefreshablePlugin;
@@ -148,7 +149,7 @@ public class UploadAndNotifyTrigger {
             if (msg instanceof UploadTaskMessage) {
                 UploadTaskMessage uploadMsg = (UploadTaskMessage) msg;
                 // Only messages with code 3 are handled; all other codes are ignored.
-                if (uploadMsg.getMessageCode() == 3) {
+                if (uploadMsg.getMessageCode() == ItemTaskMessage.MESSAGE_COMPLETED) {
                     Long itemId = uploadMsg.getItemId();
                     synchronized (actions) {
                         for (ActionToPerformAfterUpload action : new ArrayList<ActionToPerformAfterUpload>(actions)) {

@@ -125,7 +125,7 @@ implements ResumableTask, HttpDownloader.DownloadListener {
     }
 
     public void onTaskScheduled() {
-        DownloadTaskMessage scheduledMessage = getDownloadTaskMessage(0);
+        DownloadTaskMessage scheduledMessage = getDownloadTaskMessage(ItemTaskMessage.MESSAGE_SCHEDULED);
         scheduledMessage.setItemId(id);
         scheduledMessage.setFullName(fullName);
         scheduledMessage.setItemSource(syncSource);
@@ -133,7 +133,7 @@ implements ResumableTask, HttpDownloader.DownloadListener {
     }
     
     public void onTaskStarted() {
-        DownloadTaskMessage startMessage = getDownloadTaskMessage(1);
+        DownloadTaskMessage startMessage = getDownloadTaskMessage(ItemTaskMessage.MESSAGE_STARTED);
         startMessage.setItemId(id);
         startMessage.setFullName(fullName);
         startMessage.setItemSource(syncSource);
@@ -141,7 +141,7 @@ implements ResumableTask, HttpDownloader.DownloadListener {
     }
 
     public void onTaskRestarted() {
-        DownloadTaskMessage restartMessage = getDownloadTaskMessage(2);
+        DownloadTaskMessage restartMessage = getDownloadTaskMessage(ItemTaskMessage.MESSAGE_RESTARTED);
         restartMessage.setItemId(id);
         restartMessage.setFullName(fullName);
         restartMessage.setItemSource(syncSource);
@@ -149,7 +149,7 @@ implements ResumableTask, HttpDownloader.DownloadListener {
     }
     
     public void onTaskCompleted() {
-        DownloadTaskMessage completeMessage = getDownloadTaskMessage(3);
+        DownloadTaskMessage completeMessage = getDownloadTaskMessage(ItemTaskMessage.MESSAGE_COMPLETED);
         completeMessage.setItemId(id);
         completeMessage.setFullName(fullName);
         completeMessage.setErrorCode(lastErrorCode);
