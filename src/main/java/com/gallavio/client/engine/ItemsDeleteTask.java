@@ -432,7 +432,7 @@ public class ItemsDeleteTask extends BasicTask {
     protected void generateFailureEvent() {
         // Status 2 marks failure and carries lastErrorCode; the success message uses 1 and no
         // code.
-        DeleteTaskMessage taskMessage = new DeleteTaskMessage(2);
+        DeleteTaskMessage taskMessage = new DeleteTaskMessage(DeleteTaskMessage.MESSAGE_FAILURE);
         taskMessage.setIds(ids);
         taskMessage.setErrorCode(lastErrorCode);
 
@@ -444,7 +444,7 @@ public class ItemsDeleteTask extends BasicTask {
      * that the task succeeded.
      */
     protected void generateSuccessEvent() {
-        DeleteTaskMessage taskMessage = new DeleteTaskMessage(1);
+        DeleteTaskMessage taskMessage = new DeleteTaskMessage(DeleteTaskMessage.MESSAGE_SUCCESS);
         taskMessage.setIds(ids);
 
         Bus.getInstance().sendMessage(taskMessage);
