@@ -265,7 +265,7 @@ public class DeleteItemsHandler {
             // Pauses only when the player has status 2, is on this item and has an empty playback
             // list. The id comparison is a reference comparison of Long values.
             if (itemPlayer != null
-                    && itemPlayer.getStatus() == 2
+                    && itemPlayer.getStatus() == ItemPlayer.STATUS_PLAYING
                     && itemPlayer.getCurrentItem().getId() == id
                     && itemPlayer.getPlayback().size() == 0) {
                 itemPlayer.pause();

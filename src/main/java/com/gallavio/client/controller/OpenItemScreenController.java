@@ -115,7 +115,7 @@ public abstract class OpenItemScreenController
 			// The status 2 check inside the last clause is already implied by the clause before
 			// it, so the condition reduces to: not status 2, or a different current id.
 			if ((player.getPlayback() == null) || (player.getCurrentItem().getId() == null) ||
-					(player.getStatus() != 2) || ((player.getStatus() == 2) &&
+					(player.getStatus() != ItemPlayer.STATUS_PLAYING) || ((player.getStatus() == ItemPlayer.STATUS_PLAYING) &&
 					                              (!player.getCurrentItem().getId()
 							                              .equals(locationId)))) {
 				// The playback-changed message is sent only after the player holds the new
@@ -342,7 +342,7 @@ public abstract class OpenItemScreenController
 	public synchronized void next() {
 		// Status 1 is the same value read by isPreparing; pressing next during it marks the
 		// following stop report to be ignored in receiveMessage.
-		if (player.getStatus() == 1) {
+		if (player.getStatus() == ItemPlayer.STATUS_PREPARING) {
 			stickyPrepareUntilNext = true;
 		}
 
@@ -590,7 +590,7 @@ public abstract class OpenItemScreenController
 						getInfoBarController().onDownloadError();
 						loadCurrentItemTuple();
 						// Status -2 makes the play control show the idle icon again.
-						showPlayControl(-2);
+						showPlayControl(ItemPlayer.STATUS_IDLE);
 					} else {
 						if (Log.isLoggable(Log.INFO)) {
 							Log.info(TAG_LOG, "Item download succeeded for " + m.getFullName());
@@ -667,7 +667,7 @@ public abstract class OpenItemScreenController
 					// is dropped so the UI keeps showing the prepare state; the flag is cleared by
 					// the first status that gets past this check.
 					if (stickyPrepareUntilNext) {
-						if (status == -2) {
+						if (status == ItemPlayer.STATUS_IDLE) {
 							Log.debug(TAG_LOG, "Sticky prepare, ignore stop");
 							return;
 						}
@@ -676,7 +676,7 @@ public abstract class OpenItemScreenController
 					stickyPrepareUntilNext = false;
 
 					switch (status) {
-						case -2:
+						case ItemPlayer.STATUS_IDLE:
 							loadUI();
 							// previewsItemId keeps its old value when the current location has no
 							// id.
@@ -691,7 +691,7 @@ public abstract class OpenItemScreenController
 							}
 							break;
 
-						case 2:
+						case ItemPlayer.STATUS_PLAYING:
 							loadUI();
 							previewsItemId = getCurrentItemLocation().getId() != null ?
 									getCurrentItemLocation().getId() : previewsItemId;
@@ -700,20 +700,20 @@ public abstract class OpenItemScreenController
 							wasSuccessfulInPlayingSomeTrack = true;
 							break;
 
-						case 1:
+						case ItemPlayer.STATUS_PREPARING:
 							loadUI();
 							previewsItemId = getCurrentItemLocation().getId() != null ?
 									getCurrentItemLocation().getId() : previewsItemId;
 							break;
 
-						case 0:
+						case ItemPlayer.STATUS_BROKEN:
 							Log.error(TAG_LOG,
 									"There must have been an error while preparing, show alert message");
 							loadUI();
 							showCorrectDialog();
 							break;
 
-						case -1:
+						case ItemPlayer.STATUS_MOVING:
 							// Status -1 only pastes the item in the reported direction into the
 							// pager, with no full UI reload.
 							pasteItemOnto(getPlayback().new Position(sM.getDirection()));
@@ -750,7 +750,7 @@ public abstract class OpenItemScreenController
 				if (player != null) {
 					displayManager.showMessage(screen,
 							localization.getLanguage("open_item_music_cannot_play"));
-					player.setStatus(0);
+					player.setStatus(ItemPlayer.STATUS_BROKEN);
 					// Status is forced to 0 before calling next so this failing item is not left
 					// in the preparing state that would set the sticky flag.
 					next();
@@ -779,7 +779,7 @@ public abstract class OpenItemScreenController
 						if (player != null) {
 							displayManager.showMessage(screen,
 									localization.getLanguage("open_item_music_cannot_play"));
-							player.setStatus(0);
+							player.setStatus(ItemPlayer.STATUS_BROKEN);
 							next();
 						} else {
 							Log.error(TAG_LOG, "Severe player failure, closing the screen");
@@ -952,9 +952,9 @@ public abstract class OpenItemScreenController
 		// Status 2 shows icon 4 and status 1 icon 5; other statuses show 2 for non-audio, 6 for a
 		// local audio item already partly played, else 1.
 		switch (playbackStatus) {
-			case 2:
+			case ItemPlayer.STATUS_PLAYING:
 				return 4;
-			case 1:
+			case ItemPlayer.STATUS_PREPARING:
 				return 5;
 			default:
 				if (!isAudio()) {
@@ -1175,7 +1175,7 @@ public abstract class OpenItemScreenController
 			// quick sequence of fast presses on the next button is to have
 			// the prepare continuing until the forward list will be empty.
 			// Until then we will skip the ui updates about the prepare end...
-			if (player.getStatus() == 1) {
+			if (player.getStatus() == ItemPlayer.STATUS_PREPARING) {
 				stickyPrepareUntilNext = true;
 			}
 		}
@@ -1209,11 +1209,11 @@ public abstract class OpenItemScreenController
 	}
 
 	public boolean isPlaying() {
-		return (player != null) && (player.getStatus() == 2);
+		return (player != null) && (player.getStatus() == ItemPlayer.STATUS_PLAYING);
 	}
 
 	public boolean isPreparing() {
-		return (player != null) && (player.getStatus() == 1);
+		return (player != null) && (player.getStatus() == ItemPlayer.STATUS_PREPARING);
 	}
 
 	public void replay() {
