@@ -1,6 +1,7 @@
 package com.gallavio.client.controller;
 
 import com.gallavio.client.configuration.Configuration;
+import com.gallavio.client.engine.ItemTask;
 import com.gallavio.client.engine.ItemTaskMessage;
 import com.gallavio.client.engine.UploadTaskMessage;
 import com.gallavio.client.localization.Localization;
@@ -159,7 +160,7 @@ public class UploadAndNotifyTrigger {
                                 if (action.pendingCommit()) {
                                     // An error code of -1 means no error; any other value marks
                                     // the item as failed.
-                                    if (uploadMsg.getErrorCode() != -1) {
+                                    if (uploadMsg.getErrorCode() != ItemTask.ERROR_CODE_NONE) {
                                         action.itemUploadFailed(itemId, uploadMsg.getErrorCode());
                                     } else {
                                         action.itemUploadSucceeded(itemId, uploadMsg.getUploadStatus());
@@ -258,7 +259,7 @@ public class UploadAndNotifyTrigger {
             }
             // Error 1004 counts as cancelled. Cancelled items abort nothing, so a batch that has
             // only cancellations still commits.
-            if (errorCode == 1004) {
+            if (errorCode == ItemTask.ERROR_CODE_CANCELLED) {
                 cancelledItemsIds.add(itemId);
             } else {
                 failedItemsIds.add(itemId);
