@@ -6,6 +6,7 @@ import com.gallavio.client.localization.Localization;
 import com.gallavio.client.notification.ErrorNotification;
 import com.gallavio.client.refreshable.RefreshablePlugin;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
+import com.gallavio.client.source.CommonBusMessage;
 import com.gallavio.client.source.Folders;
 import com.gallavio.client.source.FoldersPlugin;
 import com.gallavio.client.source.MetadataBusMessage;
@@ -259,7 +260,7 @@ public class FamilyHubActionHandler {
 
             private void sendDeleteBusMessage() {
                 // Send a metadata bus message (type 2) to notify that the item has been deleted
-                MetadataBusMessage message = new MetadataBusMessage(familyPlugin.getMetadataTable(), familyPlugin, 2, null, id);
+                MetadataBusMessage message = new MetadataBusMessage(familyPlugin.getMetadataTable(), familyPlugin, CommonBusMessage.ACTION_DELETED, null, id);
                 Bus.getInstance().sendMessage(message);
             }
         });

@@ -19,6 +19,7 @@ import com.gallavio.client.mediatype.MediaTypePluginManager;
 import com.gallavio.client.refreshable.RefreshablePlugin;
 import com.gallavio.client.share.intent.ShareVia;
 import com.gallavio.client.share.intent.ShareViaOptionsDialog;
+import com.gallavio.client.source.CommonBusMessage;
 import com.gallavio.client.source.ConnectivityChangeMessage;
 import com.gallavio.client.source.ContentResolver;
 import com.gallavio.client.source.ExportsInfoHandler;
@@ -518,7 +519,7 @@ public abstract class OpenItemScreenController
 				if (metadataMessage.getRefreshablePlugin() instanceof FamilyPlugin) {
 					// Action 2 from a family plugin is treated as a removal; other family actions
 					// are ignored.
-					if (metadataMessage.getAction() == 2) {
+					if (metadataMessage.getAction() == CommonBusMessage.ACTION_DELETED) {
 						itemRemoved(metadataMessage.getKey());
 					}
 				} else {
@@ -528,14 +529,14 @@ public abstract class OpenItemScreenController
 					}
 					// Actions 0 and 2 from the own plugin only log here; no UI counter is updated
 					// by this code.
-					if ((metadataMessage.getAction() == 0) ||
-					    (metadataMessage.getAction() == 2)) {
+					if ((metadataMessage.getAction() == CommonBusMessage.ACTION_INSERTED) ||
+					    (metadataMessage.getAction() == CommonBusMessage.ACTION_DELETED)) {
 						if (Log.isLoggable(Log.TRACE)) {
 							Log.trace(TAG_LOG,
 									"Metadata table modification detected, updating UI counters");
 						}
 					} else {
-						if (metadataMessage.getAction() == 1) {
+						if (metadataMessage.getAction() == CommonBusMessage.ACTION_UPDATED) {
 							Tuple updatedTuple = metadataMessage.getTuple();
 							// An update that marks the tuple deleted is handled as a removal,
 							// whatever item it concerns.

@@ -1,6 +1,7 @@
 package com.gallavio.client.controller;
 
 import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.source.CommonBusMessage;
 import com.gallavio.client.source.MetadataBusMessage;
 import com.gallavio.client.source.MetadataMultipleOperationsBusMessage;
 import com.gallavio.client.source.SourcePlugin;
@@ -183,7 +184,7 @@ public abstract class Playback {
             MetadataBusMessage metadataBusMessage = (MetadataBusMessage) msg;
             // Action 1 refreshes the changed item's locations from the database; action 2 removes
             // the item from the playback.
-            if (metadataBusMessage.getAction() == 1) {                
+            if (metadataBusMessage.getAction() == CommonBusMessage.ACTION_UPDATED) {                
                 Position position = getPositionOfItem((Long) metadataBusMessage.getKey(), metadataBusMessage
                         .getRefreshablePlugin());
                 ItemLocation itemToUpdate = getItemAt(position);
@@ -195,7 +196,7 @@ public abstract class Playback {
                     }
                     itemToUpdate.refreshLocationsFromDB();                    
                 }
-            } else if (metadataBusMessage.getAction() == 2) {
+            } else if (metadataBusMessage.getAction() == CommonBusMessage.ACTION_DELETED) {
                 if (Log.isLoggable(Log.DEBUG)) {
                     Log.debug(TAG_LOG, "Removing the deleted item " + metadataBusMessage.getKey());
                 }

@@ -35,18 +35,18 @@ public class MetadataBusProxy extends CommonBusProxy {
             Object key = operation.getDeleteKey();
             switch(operation.getType()) {
                 case 0: {
-                    MetadataBusMessage busMessage = new MetadataBusMessage(table,refreshablePlugin,0,tuple,null);
+                    MetadataBusMessage busMessage = new MetadataBusMessage(table,refreshablePlugin,CommonBusMessage.ACTION_INSERTED,tuple,null);
                     metadataBusMessages.add(busMessage);
                     break;
                 }
                 case 1: {
-                    MetadataBusMessage busMessage = new MetadataBusMessage(table,refreshablePlugin,1,tuple,null);
+                    MetadataBusMessage busMessage = new MetadataBusMessage(table,refreshablePlugin,CommonBusMessage.ACTION_UPDATED,tuple,null);
                     metadataBusMessages.add(busMessage);
                     break;
                 }
                 case 2: {
                     // Deleted items carry only their key
-                    MetadataBusMessage busMessage = new MetadataBusMessage(table,refreshablePlugin,2,null,key);
+                    MetadataBusMessage busMessage = new MetadataBusMessage(table,refreshablePlugin,CommonBusMessage.ACTION_DELETED,null,key);
                     metadataBusMessages.add(busMessage);
                     break;
                 }
