@@ -3,6 +3,7 @@ package com.gallavio.client.controller;
 import com.gallavio.client.engine.ItemUploadStatusManager;
 import com.gallavio.client.refreshable.RefreshablePlugin;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
+import com.gallavio.client.source.metadata.MediaMetadata;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.client.transfer.upload.PendingUploadRepository;
 import com.gallavio.sapi.client.media.IMediaClient;
@@ -85,8 +86,8 @@ public class ContentValidation implements Callable<Boolean> {
         QueryFilter queryFilter = table.createQueryFilter();
         // Filters on upload_content_status values 4 and 8, which are the values stored for
         // statuses V and A.
-        queryFilter.addValueFilter(table.getColIndexOrThrow("upload_content_status"), false, 0, 4L);
-        queryFilter.addValueFilter(table.getColIndexOrThrow("upload_content_status"), false, 0, 8L);
+        queryFilter.addValueFilter(table.getColIndexOrThrow("upload_content_status"), false, 0, MediaMetadata.ITEM_NOT_YET_VALIDATED);
+        queryFilter.addValueFilter(table.getColIndexOrThrow("upload_content_status"), false, 0, MediaMetadata.ITEM_ASYNC_UPLOAD_IN_PROGRESS);
         QueryResult itemsToBeValidated = null;
         try {
             table.open();

@@ -3,6 +3,7 @@ package com.gallavio.client.controller;
 import com.gallavio.client.engine.ItemUploadStatusManager;
 import com.gallavio.client.mediatype.MediaTypePluginManager;
 import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.source.metadata.MediaMetadata;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.sapisync.SapiException;
 import com.gallavio.sapisync.SapiRemoteItemsAggressiveRetriever;
@@ -43,7 +44,7 @@ public class ContentValidationWithGetMediaApi implements Callable<Boolean> {
                 updateItemUploadStatus((Long)item.getKey(), refreshablePlugin, uploadContentStatusFromServer);
                 // Status 4 is also what a missing remote item maps to, so any such item flags
                 // recovery.
-                if (uploadContentStatusFromServer == 4L) {
+                if (uploadContentStatusFromServer == MediaMetadata.ITEM_NOT_YET_VALIDATED) {
                     recoveryNeeded = true;
                 }
             }
@@ -161,7 +162,7 @@ public class ContentValidationWithGetMediaApi implements Callable<Boolean> {
         final int colUpload = metadataTable.getColIndexOrThrow("upload_content_status");
         // Selects rows whose upload_content_status is not 4, so items already at 4 are never
         // checked again.
-        queryFilter.addValueFilter(colUpload, false, 0, 4L);
+        queryFilter.addValueFilter(colUpload, false, 0, MediaMetadata.ITEM_NOT_YET_VALIDATED);
 
         try {
             metadataTable.open();

@@ -6,6 +6,7 @@ import com.gallavio.client.engine.ItemTaskMessage;
 import com.gallavio.client.engine.UploadTaskMessage;
 import com.gallavio.client.localization.Localization;
 import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.source.metadata.MediaMetadata;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.client.transfer.upload.ItemIsOversizeException;
 import com.gallavio.client.transfer.upload.PendingUpload;
@@ -240,11 +241,11 @@ public class UploadAndNotifyTrigger {
             }
             // Status 2 counts as success, 7 as infected and 5 as illicit; any other status counts
             // as pending.
-            if (uploadStatus == 2L) {
+            if (uploadStatus == MediaMetadata.ITEM_COMPLETELY_UPLOADED) {
                 succeededItemsIds.add(itemId);
-            } else if (uploadStatus == 7L) {
+            } else if (uploadStatus == MediaMetadata.ITEM_INFECTED) {
                 infectedItemsIds.add(itemId);
-            } else if (uploadStatus == 5L) {
+            } else if (uploadStatus == MediaMetadata.ITEM_ILLICIT) {
                 illicitItemsIds.add(itemId);
             } else {
                 pendingItemsIds.add(itemId);

@@ -1,6 +1,7 @@
 package com.gallavio.client.engine;
 
 import com.gallavio.client.refreshable.RefreshablePluginManager;
+import com.gallavio.client.source.metadata.MediaMetadata;
 import com.gallavio.client.transfer.upload.PendingUploadRepository;
 import com.gallavio.storage.Table;
 import com.gallavio.sync.SyncSource;
@@ -59,9 +60,9 @@ public class ItemUploadStatusManager {
                                                      SyncSource syncSource) {
         ItemUploadStatusHandler statusHandler = null;
         // 5 is the illicit status, 7 the infected status
-        if (uploadStatus == 5L) {
+        if (uploadStatus == MediaMetadata.ITEM_ILLICIT) {
             statusHandler = new ItemUploadIllicitStatusHandler(metadata, excludedMetadata, syncSource);
-        } else if (uploadStatus == 7L) {
+        } else if (uploadStatus == MediaMetadata.ITEM_INFECTED) {
             statusHandler = new ItemUploadInfectedStatusHandler(metadata, excludedMetadata, syncSource);
         }
         return statusHandler;

@@ -3,6 +3,7 @@ package com.gallavio.client.engine;
 import com.gallavio.client.configuration.Configuration;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.UploadsNotification;
+import com.gallavio.client.source.metadata.MediaMetadata;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.org.json.me.JSONObject;
 import com.gallavio.sapisync.sapi.SapiHandler;
@@ -136,19 +137,19 @@ public abstract class ItemUploadTask extends ItemTask implements SapiHandler.Sap
     private static long toUploadStatus(String status) {
         switch (status) {
             case "V":
-                return 4L;
+                return MediaMetadata.ITEM_NOT_YET_VALIDATED;
             case "A":
-                return 8L;
+                return MediaMetadata.ITEM_ASYNC_UPLOAD_IN_PROGRESS;
             case "C":
-                return 6L;
+                return MediaMetadata.ITEM_COPYRIGHTED;
             case "I":
-                return 5L;
+                return MediaMetadata.ITEM_ILLICIT;
             case "X":
-                return 7L;
+                return MediaMetadata.ITEM_INFECTED;
             case "F":
                 return 3L;
             default:
-                return 2L;
+                return MediaMetadata.ITEM_COMPLETELY_UPLOADED;
         }
     }
 

@@ -5,6 +5,7 @@ import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.ServerCaps;
 import com.gallavio.client.controller.UnknownSapiVersionException;
 import com.gallavio.client.mediatype.MediaTypePluginManager;
+import com.gallavio.client.source.metadata.MediaMetadata;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.org.json.me.JSONArray;
 import com.gallavio.org.json.me.JSONException;
@@ -215,7 +216,7 @@ public class ItemsDeleteTask extends BasicTask {
             // Items with upload status 0 are left out of every pass and are not removed locally;
             // if none remain, the pass ends the loop as a success.
             for (ItemToDelete item : itemsToDelete) {
-                if (item.getUploadStatus().longValue() == 0L) {
+                if (item.getUploadStatus().longValue() == MediaMetadata.ITEM_NOT_UPLOADED) {
                     itemsToSkip.add(item);
                 }
             }

@@ -5,6 +5,7 @@ import com.gallavio.client.source.ExportsInfoHandler;
 import com.gallavio.client.source.Folders;
 import com.gallavio.client.source.MediaSyncItem;
 import com.gallavio.client.source.TupleFiller;
+import com.gallavio.client.source.metadata.MediaMetadata;
 import com.gallavio.org.json.me.JSONArray;
 import com.gallavio.sapisync.source.MediaJSONObject;
 import com.gallavio.storage.Tuple;
@@ -297,17 +298,17 @@ public class BaseTupleFiller implements TupleFiller {
         // Map status to client status constants and check for valid values. Fail
         // if invalid value is returned, without populating the status field
         if (StringUtil.isNullOrEmpty(statusStr) || "U".equals(statusStr)) {
-            status = 2L;
+            status = MediaMetadata.ITEM_COMPLETELY_UPLOADED;
         } else if ("V".equals(statusStr)) {
-            status = 4L;
+            status = MediaMetadata.ITEM_NOT_YET_VALIDATED;
         } else if ("A".equals(statusStr)) {
-            status = 8L;
+            status = MediaMetadata.ITEM_ASYNC_UPLOAD_IN_PROGRESS;
         } else if ("C".equals(statusStr)) {
-            status = 6L;
+            status = MediaMetadata.ITEM_COPYRIGHTED;
         } else if ("I".equals(statusStr)) {
-            status = 5L;
+            status = MediaMetadata.ITEM_ILLICIT;
         } else if ("F".equals(statusStr)) {
-            status = 9L;
+            status = MediaMetadata.ITEM_ASYNC_UPLOAD_FAILED;
         } else {
             // Throwing here stops populateTupleWithMetadata, so the other, favorite, owner and
             // client property fields are not written for this item.

@@ -1658,8 +1658,8 @@ public class GallavioMediaSyncSource extends TrackableSyncSource implements Item
                 // The content needs to be saved to server
                 scheduleSaveMetadataTask(item);
 
-            } else if ((uploadStatus.longValue() == 3L || uploadStatus.longValue() == 1L
-                    || uploadStatus.longValue() == 0L) && !isLocalFile(itemPath)) {
+            } else if ((uploadStatus.longValue() == MediaMetadata.ITEM_UPLOAD_PENDING || uploadStatus.longValue() == MediaMetadata.ITEM_PARTIALLY_UPLOADED
+                    || uploadStatus.longValue() == MediaMetadata.ITEM_NOT_UPLOADED) && !isLocalFile(itemPath)) {
                 // There is an item that is considered to be uploading but does
                 // not have a local file associated. This should not be possible
                 // but if it is, remove it from the digital life to allow

@@ -1,5 +1,6 @@
 package com.gallavio.client.source;
 
+import com.gallavio.client.source.metadata.MediaMetadata;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.storage.QueryFilter;
 import com.gallavio.storage.QueryResult;
@@ -403,7 +404,7 @@ public class MediaTracker implements ChangesTracker {
             int upload_content_field_index = metadata.getColIndexOrThrow("upload_content_status");
             QueryFilter resultFilter = metadata.createQueryFilter();
             resultFilter.addValueFilter(dirty_field_index, false, 0, 1);
-            resultFilter.addValueFilter(upload_content_field_index, false, 0, 1L);
+            resultFilter.addValueFilter(upload_content_field_index, false, 0, MediaMetadata.ITEM_PARTIALLY_UPLOADED);
             resultFilter.setProjection(new String[]{"id", "dirty", "upload_content_status"});
             try {
                 result = metadata.query(resultFilter);
@@ -419,7 +420,7 @@ public class MediaTracker implements ChangesTracker {
             }
 	    	QueryFilter excludedResultFilter = metadata.createQueryFilter();
 	    	excludedResultFilter.addValueFilter(dirty_field_index, false, 0, 1);
-	    	excludedResultFilter.addValueFilter(upload_content_field_index, false, 0, 3L);
+	    	excludedResultFilter.addValueFilter(upload_content_field_index, false, 0, MediaMetadata.ITEM_UPLOAD_PENDING);
 	    	excludedResultFilter.setProjection(new String[]{"id", "dirty", "upload_content_status"});
         	QueryResult excludedResult = metadata.query(excludedResultFilter);
         	// The second result is not closed if hasMoreElements throws, but the table is still

@@ -37,11 +37,11 @@ public class MediaMetadataUtils {
     private static final HashMap<String, Long> sapiErrorCodeToUploadStatus = new HashMap<>();
 
     static {
-        sapiErrorCodeToUploadStatus.put("MED-1016", 5L);
+        sapiErrorCodeToUploadStatus.put("MED-1016", MediaMetadata.ITEM_ILLICIT);
         sapiErrorCodeToUploadStatus
-                .put("MED-1017", 4L);
+                .put("MED-1017", MediaMetadata.ITEM_NOT_YET_VALIDATED);
         sapiErrorCodeToUploadStatus
-                .put("MED-1021", 7L);
+                .put("MED-1021", MediaMetadata.ITEM_INFECTED);
     }
 
     /**
@@ -649,8 +649,8 @@ public class MediaMetadataUtils {
 
         // Only statuses 2 and 6 count as on cloud; an undefined status returns false.
         return !(status == null
-                || status.longValue() != 2L
-                && status.longValue() != 6L);
+                || status.longValue() != MediaMetadata.ITEM_COMPLETELY_UPLOADED
+                && status.longValue() != MediaMetadata.ITEM_COPYRIGHTED);
     }
 
     /**
@@ -730,7 +730,7 @@ public class MediaMetadataUtils {
      * column set to 6, this means that the item is a copyrighted file
      */
     public static boolean isCopyrighted(Tuple tuple) {
-        return hasUploadStatus(tuple, 6L);
+        return hasUploadStatus(tuple, MediaMetadata.ITEM_COPYRIGHTED);
     }
 
     /**
@@ -750,8 +750,8 @@ public class MediaMetadataUtils {
      * model has an upload_content_status column set to 4 or 8, this means that the item needs to be validated
      */
     public static boolean isNotYetValidated(Tuple tuple) {
-        return hasUploadStatus(tuple, 4L)
-                || hasUploadStatus(tuple, 8L);
+        return hasUploadStatus(tuple, MediaMetadata.ITEM_NOT_YET_VALIDATED)
+                || hasUploadStatus(tuple, MediaMetadata.ITEM_ASYNC_UPLOAD_IN_PROGRESS);
     }
 
     /**
@@ -759,7 +759,7 @@ public class MediaMetadataUtils {
      * upload_content_status column set to 7, this means that the item is a malicious file.
      */
     public static boolean isInfected(Tuple tuple) {
-        return hasUploadStatus(tuple, 7L);
+        return hasUploadStatus(tuple, MediaMetadata.ITEM_INFECTED);
     }
 
     /** Checks whether the given media model is a failed asynchronous upload.
@@ -767,7 +767,7 @@ public class MediaMetadataUtils {
      * this means that the item is an item for which the upload fails/failed.
      */
     public static boolean isAsyncUploadFailed(Tuple tuple) {
-        return hasUploadStatus(tuple, 9L);
+        return hasUploadStatus(tuple, MediaMetadata.ITEM_ASYNC_UPLOAD_FAILED);
     }
 
     /**
@@ -985,8 +985,8 @@ public class MediaMetadataUtils {
         Long uploadStatus = item.getLongFieldOrNullIfUndefined(uploadStatusIndex);
 
         // statuses 5 and 7 are kept, every other one is reset
-        if (uploadStatus == null || (uploadStatus.longValue() != 5L && uploadStatus.longValue() != 7L)) {
-            item.setField(uploadStatusIndex, 0L);
+        if (uploadStatus == null || (uploadStatus.longValue() != MediaMetadata.ITEM_ILLICIT && uploadStatus.longValue() != MediaMetadata.ITEM_INFECTED)) {
+            item.setField(uploadStatusIndex, MediaMetadata.ITEM_NOT_UPLOADED);
         }
     }
 

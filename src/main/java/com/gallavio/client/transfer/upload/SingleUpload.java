@@ -6,6 +6,7 @@ import com.gallavio.client.controller.ItemInfo;
 import com.gallavio.client.engine.ItemUploadTask;
 import com.gallavio.client.engine.Progress;
 import com.gallavio.client.refreshable.RefreshablePlugin;
+import com.gallavio.client.source.metadata.MediaMetadata;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.client.transfer.SingleTransfer;
 import com.gallavio.client.transfer.TransferResult;
@@ -137,8 +138,8 @@ public class SingleUpload extends ItemUploadTask implements SingleTransfer {
     private boolean itemRequiresUpload() {
         Tuple item = getItem();
         if (item != null) {
-            Long contentStatus = item.getLongFieldOrDefault(item.getColIndexOrThrow("upload_content_status"), 2L);
-            boolean fullyUploadedOutcome = contentStatus == 2L || contentStatus == 4L || contentStatus == 8L;
+            Long contentStatus = item.getLongFieldOrDefault(item.getColIndexOrThrow("upload_content_status"), MediaMetadata.ITEM_COMPLETELY_UPLOADED);
+            boolean fullyUploadedOutcome = contentStatus == MediaMetadata.ITEM_COMPLETELY_UPLOADED || contentStatus == MediaMetadata.ITEM_NOT_YET_VALIDATED || contentStatus == MediaMetadata.ITEM_ASYNC_UPLOAD_IN_PROGRESS;
             boolean dirtyContent = item.getLongFieldOrDefault(item.getColIndexOrThrow("dirty_content"), 0L) == 1L;
 
             return !fullyUploadedOutcome || dirtyContent;
