@@ -6,6 +6,7 @@ import com.gallavio.client.configuration.SystemInformationModel;
 import com.gallavio.client.localization.Localization;
 import com.gallavio.client.ui.DisplayManager;
 import com.gallavio.client.ui.view.EditPersonalInfoView;
+import com.gallavio.concurrent.TaskType;
 import com.gallavio.domain.profile.ProfileHelper;
 import com.gallavio.domain.profile.ProfileModel;
 import com.gallavio.platform.DialogManager;
@@ -234,7 +235,7 @@ public class EditPersonalInfoController {
         profileHelper.new UpdateUserProfileAndConfigurationTask(userProfile, this, currentPassword, newPassword);
         // The update runs asynchronously on the network executor; results come back through
         // onProfileUpdateError on this controller.
-        Controller.getInstance().getNetworkTaskExecutor().scheduleTaskWithPriority(task, 20, 10);
+        Controller.getInstance().getNetworkTaskExecutor().scheduleTaskWithPriority(task, 20, TaskType.TYPE_GENERIC_NETWORK_OPERATION);
 
         personalInfoView.removeFocusFromViews();
     }

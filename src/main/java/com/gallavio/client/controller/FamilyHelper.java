@@ -5,6 +5,7 @@ import com.gallavio.client.refreshable.RefreshablePluginConfig;
 import com.gallavio.client.source.family.FamilyModel;
 import com.gallavio.client.source.family.FamilyModelChangeBusMessage;
 import com.gallavio.client.source.family.FamilyPlugin;
+import com.gallavio.concurrent.TaskType;
 import com.gallavio.org.json.me.JSONArray;
 import com.gallavio.org.json.me.JSONException;
 import com.gallavio.org.json.me.JSONObject;
@@ -364,7 +365,7 @@ public class FamilyHelper {
                     new FamilyMemberDownloadProfilePictureTask(familyMember.getUserId(), this);
             // Each member gets its own download task, so one failed picture does not stop the
             // rest.
-            controller.getNetworkTaskExecutor().scheduleTaskWithPriority(task, 0, 1);
+            controller.getNetworkTaskExecutor().scheduleTaskWithPriority(task, 0, TaskType.TYPE_DOWNLOAD);
         }
     }
     

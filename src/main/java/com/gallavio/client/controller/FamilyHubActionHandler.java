@@ -19,6 +19,7 @@ import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.client.ui.DisplayManager;
 import com.gallavio.client.ui.Screen;
 import com.gallavio.concurrent.TaskExecutor;
+import com.gallavio.concurrent.TaskType;
 import com.gallavio.platform.PlatformFactory;
 import com.gallavio.storage.Table;
 import com.gallavio.storage.Tuple;
@@ -195,7 +196,7 @@ public class FamilyHubActionHandler {
 
         // Post, remove and import tasks are all scheduled with the same priority arguments, 90 and
         // 9.
-        taskExecutor.scheduleTaskWithPriority(task, 90, 9);
+        taskExecutor.scheduleTaskWithPriority(task, 90, TaskType.TYPE_FAMILY_ACTION);
     }
 
     /**
@@ -264,7 +265,7 @@ public class FamilyHubActionHandler {
                 Bus.getInstance().sendMessage(message);
             }
         });
-        taskExecutor.scheduleTaskWithPriority(removeFromFamilyTask, 90, 9);
+        taskExecutor.scheduleTaskWithPriority(removeFromFamilyTask, 90, TaskType.TYPE_FAMILY_ACTION);
     }
 
     /**
@@ -314,7 +315,7 @@ public class FamilyHubActionHandler {
                 PlatformFactory.createRefreshScheduler().schedule(true, true, getRefreshables(itemsToImport, metadataTable));
             });
 
-            taskExecutor.scheduleTaskWithPriority(importToMyAccountTask, 90, 9);
+            taskExecutor.scheduleTaskWithPriority(importToMyAccountTask, 90, TaskType.TYPE_FAMILY_ACTION);
         }
     }
 

@@ -25,6 +25,7 @@ import com.gallavio.client.source.LabelsBusMessage;
 import com.gallavio.client.source.SourcePlugin;
 import com.gallavio.client.ui.Screen;
 import com.gallavio.concurrent.TaskExecutor;
+import com.gallavio.concurrent.TaskType;
 import com.gallavio.platform.PlatformFactory;
 import com.gallavio.sapisync.sapi.IMediaSetSapiManager;
 import com.gallavio.sapisync.sapi.MediaSetSapiManagerFactory;
@@ -104,7 +105,7 @@ public class LabelActionsHandler {
         Controller.getInstance().getNetworkTaskExecutor()
                 .scheduleTaskWithPriority(labelDeleteTask,
                         90,
-                        5);
+                        TaskType.TYPE_REMOVE_FROM_LABEL);
 
         // The toast shows as soon as the task is scheduled, not when the server confirms the
         // leave.
@@ -143,7 +144,7 @@ public class LabelActionsHandler {
         LabelDeleteTask labelDeleteTask = new LabelDeleteTask(label, Controller.getInstance());
         executor.scheduleTaskWithPriority(labelDeleteTask,
                 90,
-                5);
+                TaskType.TYPE_REMOVE_FROM_LABEL);
 
         if(showAlert) {
             showRemoveLabelMessage(label);
@@ -251,7 +252,7 @@ public class LabelActionsHandler {
         Controller.getInstance().getNetworkTaskExecutor()
                 .scheduleTaskWithPriority(labelRenameTask,
                         90,
-                        11);
+                        TaskType.TYPE_LABEL_RENAME);
     }
 
     public static void promptLabelNewNameAndRename(Activity activity, Label label,
@@ -329,7 +330,7 @@ public class LabelActionsHandler {
         controller.getNetworkTaskExecutor()
                 .scheduleTaskWithPriority(labelRenameTask,
                         90,
-                        12);
+                        TaskType.TYPE_LABEL_COVER_CHANGE);
     }
 
     public void removeShareLabel(final Label label) {
@@ -564,7 +565,7 @@ public class LabelActionsHandler {
         Controller.getInstance().getNetworkTaskExecutor()
                 .scheduleTaskWithPriority(mergeTask,
                         90,
-                        10);
+                        TaskType.TYPE_GENERIC_NETWORK_OPERATION);
     }
 
     protected void showCollaborativeEditDialog(final Label label, final Runnable callback) {

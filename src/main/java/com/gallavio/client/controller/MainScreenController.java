@@ -34,6 +34,7 @@ import com.gallavio.client.ui.Widget;
 import com.gallavio.client.ui.view.BackPressHandler;
 import com.gallavio.client.ui.view.SourcePagerView;
 import com.gallavio.concurrent.TaskExecutor;
+import com.gallavio.concurrent.TaskType;
 import com.gallavio.dal.PromotedPlanRepository;
 import com.gallavio.domain.profile.ProfileHelper;
 import com.gallavio.domain.profile.ProfileModel;
@@ -286,7 +287,7 @@ public abstract class MainScreenController implements ScreenController, BusMessa
                 // The task is scheduled only when one with the same id is not already pending,
                 // which avoids duplicate profile checks.
                 if(networkTaskExecutor.findTask(task) == null) {
-                    networkTaskExecutor.scheduleTaskWithPriority(task, 0, 10);
+                    networkTaskExecutor.scheduleTaskWithPriority(task, 0, TaskType.TYPE_GENERIC_NETWORK_OPERATION);
                 }
             }
         }

@@ -4,6 +4,7 @@ import com.gallavio.client.engine.NetworkTaskExecutor;
 import com.gallavio.client.engine.TriggerTranscodingTask;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
 import com.gallavio.client.source.metadata.TranscodingRelation;
+import com.gallavio.concurrent.TaskType;
 import com.gallavio.storage.Tuple;
 import com.gallavio.util.Log;
 
@@ -77,7 +78,7 @@ public class OpenVideoScreenController extends OpenItemWithRemoteVersionScreenCo
                 NetworkTaskExecutor networkTaskExecutor = controller.getNetworkTaskExecutor();
                 // A task equal to this one already queued is not scheduled twice.
                 if (networkTaskExecutor.findTask(tst) == null) {
-                    networkTaskExecutor.scheduleTaskWithPriority(tst, 20, 0);
+                    networkTaskExecutor.scheduleTaskWithPriority(tst, 20, TaskType.TYPE_LOCAL_OPERATION);
                 }
             }
         }

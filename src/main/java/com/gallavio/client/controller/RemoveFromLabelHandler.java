@@ -7,6 +7,7 @@ import com.gallavio.client.refreshable.RefreshablePlugin;
 import com.gallavio.client.source.Label;
 import com.gallavio.client.ui.DisplayManager;
 import com.gallavio.client.ui.Screen;
+import com.gallavio.concurrent.TaskType;
 import com.gallavio.util.Log;
 import com.gallavio.util.StringUtil;
 
@@ -56,7 +57,7 @@ public class RemoveFromLabelHandler {
         // The toast is shown before scheduling, so the user sees it even though the removal itself
         // runs later on the network executor.
         RemoveFromLabelTask tk = new RemoveFromLabelTask(selectedItems, label, refreshablePlugin, Controller.getInstance());
-        Controller.getInstance().getNetworkTaskExecutor().scheduleTaskWithPriority(tk, 90, 5);
+        Controller.getInstance().getNetworkTaskExecutor().scheduleTaskWithPriority(tk, 90, TaskType.TYPE_REMOVE_FROM_LABEL);
     }
 
     public void handleRemoveItemsFromJoinedLabel(List<String> orderedSelectedItems, Label label, Screen currentScreen) {
@@ -67,6 +68,6 @@ public class RemoveFromLabelHandler {
         // Joined labels take ordered string ids rather than numeric item ids, and the toast
         // carries no label name.
         RemoveFromJoinedLabelTask joinedLabelTask = RemoveFromJoinedLabelTask.createNew(label, orderedSelectedItems);
-        Controller.getInstance().getNetworkTaskExecutor().scheduleTaskWithPriority(joinedLabelTask, 90, 5);
+        Controller.getInstance().getNetworkTaskExecutor().scheduleTaskWithPriority(joinedLabelTask, 90, TaskType.TYPE_REMOVE_FROM_LABEL);
     }
 }

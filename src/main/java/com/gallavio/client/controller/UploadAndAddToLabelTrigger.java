@@ -4,6 +4,7 @@ import com.gallavio.client.engine.AddToLabelTask;
 import com.gallavio.client.notification.ErrorNotification;
 import com.gallavio.client.refreshable.RefreshablePlugin;
 import com.gallavio.client.source.Label;
+import com.gallavio.concurrent.TaskType;
 import com.gallavio.util.Log;
 import com.gallavio.util.StringUtil;
 
@@ -45,7 +46,7 @@ public class UploadAndAddToLabelTrigger extends UploadAndNotifyTrigger {
             AddToLabelTask addToLabelTask = new AddToLabelTask(itemsIds, label, refreshablePlugin, controller);
             // Queued on the network executor; the two numbers are the scheduling priority
             // arguments as passed.
-            controller.getNetworkTaskExecutor().scheduleTaskWithPriority(addToLabelTask, 90, 4);
+            controller.getNetworkTaskExecutor().scheduleTaskWithPriority(addToLabelTask, 90, TaskType.TYPE_ADD_TO_LABEL);
         }
 
         @Override

@@ -23,6 +23,7 @@ import com.gallavio.client.transfer.download.PendingDownload;
 import com.gallavio.client.transfer.download.PendingDownloadFactory;
 import com.gallavio.client.transfer.download.PendingDownloadRepository;
 import com.gallavio.concurrent.TaskExecutor;
+import com.gallavio.concurrent.TaskType;
 import com.gallavio.functional.Optional;
 import com.gallavio.org.json.me.JSONArray;
 import com.gallavio.org.json.me.JSONException;
@@ -1496,7 +1497,7 @@ public class GallavioMediaSyncSource extends TrackableSyncSource implements Item
             Log.error(TAG_LOG, "Item delete task already scheduled for item: " + itemId);
             return;
         }
-        taskExecutor.scheduleTaskWithPriority(deleteItemTask, 20, 8);
+        taskExecutor.scheduleTaskWithPriority(deleteItemTask, 20, TaskType.TYPE_DELETE);
     }
 
     private void performUploadedFieldRefresh() {
@@ -1682,7 +1683,7 @@ public class GallavioMediaSyncSource extends TrackableSyncSource implements Item
     private void scheduleSaveMetadataTask(Tuple item) {
         SaveMetadataTask saveMetadataTask = prepareSaveMetadataTask(item);
         saveMetadataTask.setOnResultListener(new ErrorHandlingResultListener((Long) item.getKey()));
-        taskExecutor.scheduleTaskWithPriority(saveMetadataTask, 40, 13);
+        taskExecutor.scheduleTaskWithPriority(saveMetadataTask, 40, TaskType.TYPE_SAVE_METADATA);
     }
 
     protected SaveMetadataTask prepareSaveMetadataTask(Tuple item) {
@@ -1996,7 +1997,7 @@ public class GallavioMediaSyncSource extends TrackableSyncSource implements Item
                                     metadata, false);
                         }
                     });
-                    taskExecutor.scheduleTaskWithPriority(task, 40, 13);
+                    taskExecutor.scheduleTaskWithPriority(task, 40, TaskType.TYPE_SAVE_METADATA);
                     break;
                 case "MED-1007":
                     // MED-1007 leaves the dirty flag set, so the save is attempted again on a

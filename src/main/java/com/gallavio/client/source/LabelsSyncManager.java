@@ -13,6 +13,7 @@ import com.gallavio.client.controller.ServerCaps;
 import com.gallavio.client.engine.LabelDeleteTask;
 import com.gallavio.client.entity.Member;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
+import com.gallavio.concurrent.TaskType;
 import com.gallavio.dal.CoverRepository;
 import com.gallavio.dal.LabelUsersRepository;
 import com.gallavio.dal.NewHighlightsRepository;
@@ -231,7 +232,7 @@ public class LabelsSyncManager {
             Controller controller = Controller.getInstance();
             Label label = controller.getLabels().getLabel(id);
             final LabelDeleteTask task = new LabelDeleteTask(label, controller);
-            controller.getNetworkTaskExecutor().scheduleTaskWithPriority(task, 90, 5);
+            controller.getNetworkTaskExecutor().scheduleTaskWithPriority(task, 90, TaskType.TYPE_REMOVE_FROM_LABEL);
         }
     }
 

@@ -6,6 +6,7 @@ import com.gallavio.client.engine.NetworkTaskExecutor;
 import com.gallavio.client.entity.MetadataBasicInfo;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.SourcePlugin;
+import com.gallavio.concurrent.TaskType;
 import com.gallavio.dal.IPicOfTheDayRepository;
 import com.gallavio.dal.PicOfTheDayRepository;
 import com.gallavio.functional.Consumer;
@@ -161,7 +162,7 @@ public class PicOfTheDayManager {
 
     private void scheduleTask(ImportPicOfTheDayTask importPicOfTheDayTask) {
         // priority 90, at most 10 concurrent tasks
-        this.networkTaskExecutor.scheduleTaskWithPriority(importPicOfTheDayTask, 90, 10);
+        this.networkTaskExecutor.scheduleTaskWithPriority(importPicOfTheDayTask, 90, TaskType.TYPE_GENERIC_NETWORK_OPERATION);
     }
 
     private void sendMessageToUpdateUI() {
