@@ -51,7 +51,7 @@ public class AddOrUpdateOperationHandler extends BaseUpdateOperationHandler {
             int result = handleUpdateOperation(file, file);
 
             //if item is not found, check if we should perform an add operation
-            if (result == -4) {
+            if (result == LocalOperationsHandler.OPERATION_RESULT_FAILED_ITEM_NOT_FOUND) {
                 // Only -4 (no tracked item and no twin in either table) leads to an add. Digital
                 // life is tried before excluded items, so a file both tables would accept always
                 // goes to digital life.
@@ -122,7 +122,7 @@ public class AddOrUpdateOperationHandler extends BaseUpdateOperationHandler {
         // Matches the positive codes used elsewhere: 1 add, 2 update, 3 remove, 4 soft remove, 5
         // import to digital life, then 6, 7, 8 for the excluded-items versions of add, update and
         // remove.
-        return 1;
+        return LocalOperationsHandler.OPERATION_RESULT_ADDED_TO_DIGITAL_LIFE;
     }
 
     private int itemAddedToExcludedItems() {
@@ -130,6 +130,6 @@ public class AddOrUpdateOperationHandler extends BaseUpdateOperationHandler {
             Log.debug(TAG_LOG, () -> "Item added to excluded items");
         }
 
-        return 6;
+        return LocalOperationsHandler.OPERATION_RESULT_ADDED_TO_EXCLUDED_ITEMS;
     }
 }

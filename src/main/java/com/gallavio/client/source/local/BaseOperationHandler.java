@@ -51,13 +51,13 @@ public class BaseOperationHandler {
     int itemNotFound() {
         Log.debug(TAG_LOG, () -> "Item not found");
         // -4 is the code AddOrUpdateOperationHandler checks to decide whether to add a new item.
-        return -4;
+        return LocalOperationsHandler.OPERATION_RESULT_FAILED_ITEM_NOT_FOUND;
     }
 
     int itemNotAllowed() {
         Log.debug(TAG_LOG, () -> "Item not allowed");
         // -3 is also returned directly by ImportOperationHandler, so the two must stay equal.
-        return -3;
+        return LocalOperationsHandler.OPERATION_RESULT_FAILED_NOT_ALLOWED;
     }
 
     // -----------------------------------------------------------------------

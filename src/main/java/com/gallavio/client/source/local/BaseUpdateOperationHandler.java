@@ -290,7 +290,7 @@ public class BaseUpdateOperationHandler extends BaseOperationHandler {
             Log.debug(TAG_LOG, "Item updated to digital life");
         }
 
-        return 2;
+        return LocalOperationsHandler.OPERATION_RESULT_UPDATED_TO_DIGITAL_LIFE;
     }
 
     private int itemUpdatedToExcludedItems() {
@@ -298,7 +298,7 @@ public class BaseUpdateOperationHandler extends BaseOperationHandler {
             Log.debug(TAG_LOG, "Item updated to excluded items");
         }
 
-        return 7;
+        return LocalOperationsHandler.OPERATION_RESULT_UPDATED_TO_EXCLUDED_ITEMS;
     }
 
     private int digitalLifeItemUntouched() {
@@ -307,7 +307,7 @@ public class BaseUpdateOperationHandler extends BaseOperationHandler {
         }
 
         // -2 and -1 are both "untouched" codes: -2 for digital life, -1 for excluded items.
-        return -2;
+        return LocalOperationsHandler.OPERATION_RESULT_DIGITAL_LIFE_ITEM_UNTOUCHED;
     }
 
     private int excludedItemUntouched() {
@@ -315,6 +315,6 @@ public class BaseUpdateOperationHandler extends BaseOperationHandler {
             Log.debug(TAG_LOG, "Excluded item untouched");
         }
 
-        return -1;
+        return LocalOperationsHandler.OPERATION_RESULT_EXCLUDED_ITEM_UNTOUCHED;
     }
 }

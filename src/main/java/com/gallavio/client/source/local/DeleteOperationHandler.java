@@ -97,7 +97,7 @@ public class DeleteOperationHandler extends BaseOperationHandler {
             Log.debug(TAG_LOG, "Item removed from digital life");
         }
 
-        return 3;
+        return LocalOperationsHandler.OPERATION_RESULT_REMOVED_FROM_DIGITAL_LIFE;
     }
 
     private int itemRemovedFromExcludedItems() {
@@ -105,7 +105,7 @@ public class DeleteOperationHandler extends BaseOperationHandler {
             Log.debug(TAG_LOG, "Item removed from excluded items");
         }
 
-        return 8;
+        return LocalOperationsHandler.OPERATION_RESULT_REMOVED_FROM_EXCLUDED_ITEMS;
     }
 
     private int itemSoftlyRemovedFromDigitalLife() {
@@ -113,6 +113,6 @@ public class DeleteOperationHandler extends BaseOperationHandler {
             Log.debug(TAG_LOG, "Item softly removed from digital life");
         }
 
-        return 4;
+        return LocalOperationsHandler.OPERATION_RESULT_SOFT_REMOVED_FROM_DIGITAL_LIFE;
     }
 }

@@ -60,20 +60,20 @@ public class ImportOperationHandler extends BaseOperationHandler {
                 }
 
                 // 5 means the item moved from excluded items to digital life.
-                return 5;
+                return LocalOperationsHandler.OPERATION_RESULT_IMPORTED_TO_DIGITAL_LIFE;
             } catch (BaseOperationHandler.ItemNotAllowedException e) {
                 if (Log.isLoggable(Log.DEBUG)) {
                     Log.debug(TAG_LOG, "Item not allowed");
                 }
 
-                return -3;
+                return LocalOperationsHandler.OPERATION_RESULT_FAILED_NOT_ALLOWED;
             }
         } else {
             if (Log.isLoggable(Log.DEBUG)) {
                 Log.debug(TAG_LOG, "Item not found");
             }
 
-            return -4;
+            return LocalOperationsHandler.OPERATION_RESULT_FAILED_ITEM_NOT_FOUND;
         }
     }
 

@@ -61,7 +61,7 @@ public abstract class AbstractMediaScanner {
         int operationResult = localOperationsHandler.handleAddOrUpdateOperation(file);
 
         // a result of 1 means the file has to be uploaded
-        if (operationResult == 1) {
+        if (operationResult == LocalOperationsHandler.OPERATION_RESULT_ADDED_TO_DIGITAL_LIFE) {
             enqueuePendingUpload(file);
         }
     }
