@@ -5,14 +5,14 @@ import java.util.List;
 
 public interface RefreshSchedulerI {
     /**
-     * One overload takes a single poll interval, the other takes a list of intervals.
+     * One overload takes a single refreshable plugin id, the other takes a list of ids.
      */
-    public void schedule(boolean async, boolean imported, Integer pollMinutes);
+    public void schedule(boolean async, boolean imported, Integer refreshablePluginId);
 
-    public void schedule(boolean async, boolean imported, List<Integer> pollMinutes);
+    public void schedule(boolean async, boolean imported, List<Integer> refreshablePluginIds);
     
     /**
      * Requires an ArrayList rather than any List.
      */
-    public void schedulePeriodic(ArrayList<Integer> pollMinutes);
+    public void schedulePeriodic(ArrayList<Integer> refreshablePluginIds);
 }
