@@ -348,14 +348,14 @@ public class GallavioNativeContactManager extends ContactManager {
                 ContactsContract.RawContacts._ID
         };
         StringBuffer where = new StringBuffer();
+        // Load the account details if neither getAccountName() nor getAccountType() is set
+        if (getAccountName() == null && getAccountType() == null) {
+            loadNativeContactsAccount();
+        }
         // Without an account name, an empty cursor with only the _ID column is returned, so
         // callers see zero contacts.
         if (getAccountName() == null) {
             return new MatrixCursor(projection);
-        }
-        // Load the account details if neither getAccountName() nor getAccountType() is set
-        if (getAccountName() == null && getAccountType() == null) {
-            loadNativeContactsAccount();
         }
         where.append(ContactsContract.RawContacts.ACCOUNT_NAME)
                 .append("=?")

@@ -222,6 +222,21 @@ public class ContactsSyncJobTest {
         assertTrue(JobManager.instance().getAllJobRequestsForTag(ContactsSyncJob.JOB_TAG_SINGLE).isEmpty());
     }
 
+    @Test
+    public void nativeAddressBookContactsAreCountedBeforeAnyAdd() throws Exception {
+        // A supported account with two contacts on the phone, none chosen in the settings yet
+        shadowOf(AccountManager.get(app)).addAccount(new android.accounts.Account("mario@example.com", "com.google"));
+        for (int i = 0; i < 2; i++) {
+            ContentValues values = new ContentValues();
+            values.put(RawContacts.ACCOUNT_NAME, "mario@example.com");
+            values.put(RawContacts.ACCOUNT_TYPE, "com.google");
+            app.getContentResolver().insert(RawContacts.CONTENT_URI, values);
+        }
+        com.gallavio.contacts.sync.GallavioNativeContactManager manager = new com.gallavio.contacts.sync.GallavioNativeContactManager(
+                app, ContactsSync.getInstance().customization(), ContactsSync.getInstance().configuration());
+        assertEquals(2, manager.getAllCount());
+    }
+
     // ------------------------------------------------------------------------------ helpers
 
     /** The login screen's way: credentials into the configuration, then the SAPI login. */
