@@ -100,8 +100,9 @@ public class ContactSyncSource extends TrackableSyncSource {
     /** The local id of the group with the given title in the manager's account, or null. */
     public String getGroupLuid(String groupName) {
         Cursor c = contactManager.resolver.query(Groups.CONTENT_URI, new String[] {Groups._ID},
-                Groups.TITLE + "=? AND " + Groups.ACCOUNT_TYPE + "=?",
-                new String[] {groupName, String.valueOf(contactManager.getAccountType())}, null);
+                Groups.TITLE + "=? AND " + Groups.ACCOUNT_NAME + "=? AND " + Groups.ACCOUNT_TYPE + "=?",
+                new String[] {groupName, String.valueOf(contactManager.getAccountName()),
+                        String.valueOf(contactManager.getAccountType())}, null);
         if (c == null) {
             return null;
         }

@@ -237,6 +237,22 @@ public class ContactsSyncJobTest {
         assertEquals(2, manager.getAllCount());
     }
 
+    @Test
+    public void groupLookupKeepsToTheAppAccount() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        ContactsSync.getInstance().initSync(app);
+        assertTrue(ContactsSync.getInstance().scheduler().trySchedule(true));
+        runJob(ContactsSyncJob.JOB_TAG_SINGLE); // first sync: creates the app's contacts account
+
+        // Another account of the app's type has a group of the same title
+        String type = ContactsSync.getInstance().getNativeAccountType();
+        addGroup("someone-else", type, "Friends");
+        Uri own = addGroup(ContactsSync.getInstance().accountManager().getNativeAccount(app).name, type, "Friends");
+        com.gallavio.contacts.sync.ContactSyncSource source =
+                (com.gallavio.contacts.sync.ContactSyncSource) com.gallavio.contacts.sync.ContactSourcePlugin.getInstance().getSyncSource();
+        assertEquals(own.getLastPathSegment(), source.getGroupLuid("Friends"));
+    }
+
     // ------------------------------------------------------------------------------ helpers
 
     /** The login screen's way: credentials into the configuration, then the SAPI login. */
@@ -294,6 +310,14 @@ public class ContactsSyncJobTest {
                 .withValue(Phone.NUMBER, phone)
                 .withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
         app.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+    }
+
+    private Uri addGroup(String account, String type, String title) {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.Groups.ACCOUNT_NAME, account);
+        values.put(ContactsContract.Groups.ACCOUNT_TYPE, type);
+        values.put(ContactsContract.Groups.TITLE, title);
+        return app.getContentResolver().insert(ContactsContract.Groups.CONTENT_URI, values);
     }
 
     /** "Given Family" of the contacts of the app's account. */
