@@ -131,6 +131,7 @@ class ContactsDatabaseHelper extends SQLiteOpenHelper {
         		migrated = true;
         	} catch (Exception e) {
     			Log.error(TAG_LOG, "Failed to migrate table " + tableName, e);
+    			throw e;
         	} finally {
         		if (cursor != null) {
         			try {
