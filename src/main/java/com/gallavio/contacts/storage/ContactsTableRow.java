@@ -178,6 +178,13 @@ public class ContactsTableRow implements ComparableI {
 	}
 
 	/**
+	 * Sets the index of the field used to compare rows.
+	 */
+	public void setOrderingField(int fieldIdx) {
+	    orderingField = fieldIdx;
+	}
+
+	/**
 	 * Returns an integer value >,= or < depending on how the current row
 	 * compares to the given one on the ordering field. The ordering field
 	 * must be set before calling the method.
@@ -187,8 +194,7 @@ public class ContactsTableRow implements ComparableI {
         ContactsTableRow t = (ContactsTableRow)oo; 
         int f = orderingField;
 
-        // orderingField starts at -1 and nothing in this class sets it, so compareTo throws here
-        // unless it has been set.
+        // orderingField starts at -1, so compareTo throws here unless setOrderingField was called.
         if (f == -1) {
             throw new IllegalStateException("Cannot compare items whose ordering field has not been set");
         }
