@@ -700,7 +700,7 @@ public class ChromecastController extends Cast implements CastControllerInterfac
             public void onStatusUpdated() {
                 for (CastListener c: getCastListeners()) {
                     if (c != null) {
-                        c.onRemoteMediaPlayerMetadataUpdated();
+                        c.onRemoteMediaPlayerStatusUpdated();
                     }
                 }
             }
@@ -710,7 +710,7 @@ public class ChromecastController extends Cast implements CastControllerInterfac
             public void onMetadataUpdated() {
                 for (CastListener c: getCastListeners()) {
                     if (c != null) {
-                        c.onRemoteMediaPlayerStatusUpdated();
+                        c.onRemoteMediaPlayerMetadataUpdated();
                     }
                 }
             }
