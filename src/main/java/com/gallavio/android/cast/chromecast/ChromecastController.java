@@ -315,16 +315,16 @@ public class ChromecastController extends Cast implements CastControllerInterfac
                                 @Override
                                 public void onResult(RemoteMediaPlayer.MediaChannelResult result) {
                                     Status status = result.getStatus();
-                                    // A failed status that is neither canceled nor interrupted
-                                    // reports no result here; the analytics event is still sent
-                                    // whenever info is set.
+                                    // A failed load reports the failure, unless a newer load
+                                    // replaced it and now owns info; the analytics event is still
+                                    // sent whenever info is set.
                                     if (status.isSuccess()) {
                                         if (!haveCroutonBeenShown) {
                                             showCastCrouton();
                                             haveCroutonBeenShown = true;
                                         }
                                         reportCastResult(true);                                        
-                                    } else if (status.isCanceled() || status.isInterrupted()) {
+                                    } else if (status.getStatusCode() != RemoteMediaPlayer.STATUS_REPLACED) {
                                         failedCast();
                                     }
 
