@@ -816,8 +816,8 @@ public class ChromecastController extends Cast implements CastControllerInterfac
         // Buffering counts as playing, so it pauses; a finished idle item is not restarted.
         if (isRemoteMediaPlaying()) 
             onPauseCast();
-        else {
-            // Requires a player with a known media status, as does isRemoteMediaPlaying.
+        else if (getPlayerState() != -1) {
+            // Without a player or a known media status there is nothing to play.
             int playerState = mRemoteMediaPlayer.getMediaStatus().getPlayerState();
             int idleReason = mRemoteMediaPlayer.getMediaStatus().getIdleReason();
             if( !(playerState == MediaStatus.PLAYER_STATE_IDLE && idleReason == MediaStatus.IDLE_REASON_FINISHED)) {
@@ -828,7 +828,7 @@ public class ChromecastController extends Cast implements CastControllerInterfac
 
     @Override
     public boolean isRemoteMediaPlaying() {
-        int playerState = mRemoteMediaPlayer.getMediaStatus().getPlayerState();
+        int playerState = getPlayerState();
         return playerState == MediaStatus.PLAYER_STATE_BUFFERING || playerState == MediaStatus.PLAYER_STATE_PLAYING;
     }
 
