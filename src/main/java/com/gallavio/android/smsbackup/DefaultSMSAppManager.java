@@ -18,6 +18,8 @@ public class DefaultSMSAppManager {
     public static final int CHANGE_DEFAULT_APP_REQUEST_CODE = 2;
     public static final int RESTORE_DEFAULT_APP_REQUEST_CODE = 3;
 
+    private static final String PREVIOUS_DEFAULT_SMS_APP_KEY = "previous_default_sms_app";
+
     private Activity activity;
 
     public DefaultSMSAppManager(Activity activity) {
@@ -35,6 +37,11 @@ public class DefaultSMSAppManager {
     }
 
     public void showChangeSMSAppDisclamer(String packageName) {
+        // The default app in place before this one is kept, so that it can be restored later.
+        String defaultSMSApp = Telephony.Sms.getDefaultSmsPackage(activity);
+        if (defaultSMSApp != null && !getPackageName().equals(defaultSMSApp)) {
+            Controller.getInstance().getStore().put(PREVIOUS_DEFAULT_SMS_APP_KEY, defaultSMSApp);
+        }
         Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
         intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, packageName);
         activity.startActivityForResult(intent, CHANGE_DEFAULT_APP_REQUEST_CODE);
@@ -58,9 +65,10 @@ public class DefaultSMSAppManager {
     }
 
     private void handleDialogAction() {
-        // No package extra is set here, unlike showChangeSMSAppDisclamer, so the user picks the
-        // new default app.
+        // The system asks to make the default app kept by showChangeSMSAppDisclamer the default again.
         Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
+        intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME,
+                Controller.getInstance().getStore().<String>getOptional(PREVIOUS_DEFAULT_SMS_APP_KEY, String.class).orElse(null));
         activity.startActivityForResult(intent, RESTORE_DEFAULT_APP_REQUEST_CODE);
     }
 

@@ -100,6 +100,7 @@ public class SmsBackupRestoreTest {
     @Test
     public void backUpThenRestoreMessages() throws Exception {
         shadowOf((Application) context).grantPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS);
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.messaging"); // the user's usual messaging app
         CloudSession.post("features/phonebackup", "activate", "{}");
         Activity screen = PhoneBackupTest.openPhoneBackupEntry("Messages");
         TextView status = screen.findViewById(R.id.snapshotbackup_status);
@@ -134,13 +135,15 @@ public class SmsBackupRestoreTest {
         assertEquals("See you at 8", sms.rows.get(0).getAsString(Sms.BODY));
         assertEquals("+3267890", sms.rows.get(1).getAsString(Sms.ADDRESS));
 
-        // back on the home screen: the app hands the role back
+        // back on the home screen: the app hands the role back to the usual messaging app
         CloudSession.signInToMainScreen();
         Dialog back = CloudSession.waitFor(() -> Optional.ofNullable(ShadowDialog.getLatestDialog()).filter(Dialog::isShowing).orElse(null));
         assertEquals("Basecloud is still your default SMS app. Switch back to your usual messaging app.",
                 ((TextView) back.findViewById(android.R.id.message)).getText().toString());
         ((androidx.appcompat.app.AlertDialog) back).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(Sms.Intents.ACTION_CHANGE_DEFAULT, CloudSession.waitFor(CloudSession::nextStarted).getAction());
+        Intent handBack = CloudSession.waitFor(CloudSession::nextStarted);
+        assertEquals(Sms.Intents.ACTION_CHANGE_DEFAULT, handBack.getAction());
+        assertEquals("com.android.messaging", handBack.getStringExtra(Sms.Intents.EXTRA_PACKAGE_NAME));
     }
 
     @Test
