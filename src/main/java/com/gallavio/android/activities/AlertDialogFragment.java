@@ -76,6 +76,12 @@ public class AlertDialogFragment extends DialogFragment {
         // The instance is retained across configuration changes so the listener and factory
         // fields, which are not in the bundle, survive rotation.
         setRetainInstance(true);
+        // A retained instance is not created again, so a saved state here means a new instance,
+        // e.g. after the process ended, without those fields: its dialog is not shown again.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

@@ -10,10 +10,15 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import be.basecompany.basecloud.R;
 
@@ -33,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,8 +46,8 @@ import java.util.Map;
 /**
  * The screen router (AndroidDisplayManager.showScreen) starts the activity of each screen id, the
  * contacts screen shows the contacts settings, and a screen built on ScreenBasicFragmentActivity
- * keeps its place in the router's screen stack across recreate(), and a question with three
- * answers lists them.
+ * keeps its place in the router's screen stack across recreate(), a screen showing a raw dialog
+ * comes back from its saved state, and a question with three answers lists them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidDisplayManagerTest {
@@ -139,6 +145,39 @@ public class AndroidDisplayManagerTest {
         assertTrue(appRouter.isAppInBackground());
         appRouter.showScreenForResult(Controller.ScreenID.ABOUT_SCREEN_ID, null, 7, (Screen) null);
         assertNull(started());
+    }
+
+    /** A screen showing a raw dialog comes back from its saved state, as after its process ended, without the dialog. */
+    @Test
+    public void screenWithARawDialogComesBackAfterItsProcessEnded() {
+        ActivityController<AndroidContactsScreen> controller =
+                Robolectric.buildActivity(AndroidContactsScreen.class).setup();
+        AlertDialogFragment.Factory.createRawDialog(new AlertDialogFragment.RawDialogViewsFactory() {
+            @Override
+            public View createTitleView(FragmentActivity activity) {
+                return new TextView(activity);
+            }
+
+            @Override
+            public View createBodyView(FragmentActivity activity) {
+                return new TextView(activity);
+            }
+
+            @Override
+            public View createBodyView(FragmentActivity activity, EditText editText) {
+                return editText;
+            }
+        }, dialog -> { }).show(controller.get().getSupportFragmentManager(), "raw");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+
+        ActivityController<AndroidContactsScreen> restored =
+                Robolectric.buildActivity(AndroidContactsScreen.class).setup(state);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(restored.get().getSupportFragmentManager().findFragmentByTag("raw"));
+        restored.pause().stop().destroy();
     }
 
     @Test
