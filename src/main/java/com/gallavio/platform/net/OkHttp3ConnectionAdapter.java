@@ -27,8 +27,6 @@ import java.net.URL;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,8 +35,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 import okhttp3.Call;
 import okhttp3.Headers;
@@ -377,26 +374,16 @@ public class OkHttp3ConnectionAdapter implements HttpConnectionAdapter {
             if (customSSLSocketFactory != null) {
                 return;
             }
-            Log.info(TAG_LOG, "Setting up custom ssl socket factory for skipping ssl");
+            Log.info(TAG_LOG, "Setting up custom ssl socket factory with the platform's certificate checks");
             try {
-                // Create a trust manager that does not validate certificate chains
-                final TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
-
-                    @Override
-                    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {}
-
-                    @Override
-                    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {}
-
-                    @Override
-                    public X509Certificate[] getAcceptedIssuers() {
-                        return null;
-                    }
-                }};
+                // The platform's default trust managers still validate certificate chains, and the
+                // default hostname verifier is kept
+                final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trustManagerFactory.init((KeyStore) null);
                 SSLContext sslContext = SSLContext.getInstance("TLS");
-                sslContext.init(null, trustAllCerts, new SecureRandom());
+                sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
                 customSSLSocketFactory = sslContext.getSocketFactory();
-                this.httpClientProvider.addCustomSSLSocketFactory(customSSLSocketFactory, (hostname, session) -> true);
+                this.httpClientProvider.addCustomSSLSocketFactory(customSSLSocketFactory);
             } catch (Exception e) {
                 Log.error(TAG_LOG, "Failed to setup custom ssl socket factory");
             }
