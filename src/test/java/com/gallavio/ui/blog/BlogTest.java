@@ -62,7 +62,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Blog: from the home screen's Share tab to the blog screen, listing 25 posts page by page
  * (one of them a video post), opening and deleting a post, and renaming the blog after an empty
- * name and a name in use were refused; the results read from the views and from the local server.
+ * name and a name in use were refused (the rename screen opened again starts from the new name);
+ * the results read from the views and from the local server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlogTest {
@@ -179,6 +180,11 @@ public class BlogTest {
         shadowOf(blog).receiveResult(rename.getIntent(), shadowOf(rename).getResultCode(),
                 shadowOf(rename).getResultIntent());
         assertTrue(texts(blog.getWindow().getDecorView()).contains("http://127.0.0.1:8088/blog/summer"));
+        // opened again from the menu, the rename screen starts from the new name and address
+        CloudSession.clickBarMenuItem(blog, 1);
+        Activity again = follow();
+        assertEquals("summer", ((EditText) again.findViewById(R.id.newblogaddress)).getText().toString());
+        assertEquals("http://127.0.0.1:8088/blog/summer", ((TextView) again.findViewById(R.id.showaddress)).getText().toString());
     }
 
     private static void layout(RecyclerView list, int height) {
