@@ -88,7 +88,7 @@ public abstract class WebViewScreen extends ScreenBasicFragmentActivity implemen
 
     /**
      * Posted to the WebView's queue so it runs after the current callback returns; this also lets
-     * it be called from onReceivedError and the retry button.
+     * it be called from onReceivedError.
      */
     private void loadUrl(final String url) {
         if (Log.isLoggable(Log.TRACE)) {
@@ -168,7 +168,7 @@ public abstract class WebViewScreen extends ScreenBasicFragmentActivity implemen
     }
 
     /**
-     * Asks whether to retry: "try again" reloads url and "cancel" finishes the activity with no
+     * Asks whether to retry: "try again" loads url anew and "cancel" finishes the activity with no
      * result set.
      */
     protected void tryAgainDialog(final String url, int errorCode) {
@@ -182,7 +182,11 @@ public abstract class WebViewScreen extends ScreenBasicFragmentActivity implemen
         Runnable button1Event = new Runnable() {
             @Override
             public void run() {
-                loadUrl(url);
+                // The page shown after a failure may keep url as its address, where a reload
+                // would only show that page again, so url is fetched anew.
+                if (webView != null) {
+                    webView.loadUrl(url);
+                }
             }
         };
 

@@ -14,8 +14,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -23,6 +25,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,6 +63,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -77,7 +81,8 @@ import localserver.LocalSapiServer;
  * offers the link to other apps, "copy to clipboard" among them. The settings' "send log"
  * posts the app's log to the server (/client-log). My connections lists the external
  * services the server offers (their own sign-in can't run here). Help and Privacy of the
- * configuration page, and the rate page, load plain pages of the local server.
+ * configuration page, and the rate page, load plain pages of the local server; a page that failed
+ * to load is fetched again on "try again".
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileShareAndSupportTest {
@@ -255,6 +260,27 @@ public class ProfileShareAndSupportTest {
         assertTrue(get(AppInitializer.i(RuntimeEnvironment.getApplication()).getCustomization().getInvitationToRateUrl()).contains("<title>Rate</title>"));
         // the other tests of this class sign in without reading the server's version
         configuration.setSystemInformationJson(null);
+    }
+
+    @Test
+    public void aHelpPageThatFailedToLoadIsFetchedAgainOnTryAgain() throws Exception {
+        signInAsLoginDoes("retrier", "pw-39");
+        String url = "http://127.0.0.1:8088/help";
+        Activity page = Robolectric.buildActivity(NoCookieCallbackWebView.class,
+                new Intent(RuntimeEnvironment.getApplication(), NoCookieCallbackWebView.class)
+                        .putExtra("PARAM_TITLE", "Help").putExtra("PARAM_URL", url)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        WebView web = page.findViewById(R.id.actwebview_webview);
+        // the network is down: the WebView reports that the page could not be loaded
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(Controller.getInstance().getLocalization().getLanguage("webview_error_button_try_again"),
+                question.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals("the blank page was reloaded instead", 0, shadowOf(web).getReloadInvocations());
     }
 
     private static String get(String url) throws Exception {
