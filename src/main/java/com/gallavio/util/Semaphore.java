@@ -29,17 +29,13 @@ public class Semaphore {
      * The method allows thread which has finished work in block critical section, to notify to all threads and release to block critical section,
      * is a specie of thread signal, and allow 'next' threads, when critical section is free,
      * only through with method can wake up the thread.
-     * The counter is incremented only when it is 0.
+     * Each release gives back one permit.
      */
     public synchronized void release() {
-        // Release adds a permit only when none are left. Releasing while permits remain is
-        // ignored, so the count never exceeds one after the first release.
-        if (counter == 0) {
-            // notifyAll wakes both acquire callers and waitIfAcquired callers. Only one acquirer
-            // can take the single permit; the others loop back to waiting.
-            notifyAll();
-            counter++;
-        }
+        // notifyAll wakes both acquire callers and waitIfAcquired callers. Only as many acquirers
+        // as there are permits can take one; the others loop back to waiting.
+        notifyAll();
+        counter++;
     }
 
     /**
