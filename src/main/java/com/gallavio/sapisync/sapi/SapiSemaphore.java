@@ -59,17 +59,17 @@ public class SapiSemaphore {
      * @throws InterruptedException if the lock is interrupted.
      */
     public void acquireSapi() throws InterruptedException {
-        // The auth flag is checked and the counter incremented under different locks, so an auth
-        // acquire can slip in between; it then waits for this call through the counter.
+        // The counter is incremented while the auth lock is still held, so an auth acquire either
+        // sets its flag first and this call waits, or finds this call in the counter and waits.
         synchronized (sapiAuthLock) {
             while(sapiAuthAcquired) {
                 sapiAuthLock.wait();
             }
-        }
 
-        synchronized (sapiLock) {
-            //Acquire the lock for this type of SAPI calls
-            sapiCounter++;
+            synchronized (sapiLock) {
+                //Acquire the lock for this type of SAPI calls
+                sapiCounter++;
+            }
         }
     }
 
