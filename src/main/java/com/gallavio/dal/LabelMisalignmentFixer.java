@@ -13,6 +13,7 @@ import com.firebase.jobdispatcher.RetryStrategy;
 import com.firebase.jobdispatcher.Trigger;
 import com.gallavio.client.configuration.Configuration;
 import com.gallavio.client.source.Labels;
+import com.gallavio.client.upgrade.easy.TriggerLabelCountFixer;
 import com.gallavio.util.RXUtils;
 
 import io.reactivex.Observable;
@@ -131,12 +132,14 @@ public class LabelMisalignmentFixer {
         dispatcher.schedule(job);
     }
 
-    public class LabelMisalignmentFixerJob extends JobService {
+    public static class LabelMisalignmentFixerJob extends JobService {
 
         @Override
         public boolean onStartJob(JobParameters job) {
-            // Checks only start here; the counts are compared after onStartJob has returned false.
-            LabelMisalignmentFixer.this.checkLabelsCount();
+            // The system makes this service with no fixer of its own, so it runs the upgrade step's
+            // check, which builds one (the job already scheduled is kept). Checks only start here;
+            // the counts are compared after onStartJob has returned false.
+            new TriggerLabelCountFixer().upgrade();
             return false; // Answers the question: "Is there still work going on?"
         }
 

@@ -32,9 +32,15 @@ import com.gallavio.android.fragments.GalleryAlbumsFragment;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
+import com.gallavio.client.upgrade.easy.TriggerLabelCountFixer;
 import com.gallavio.montage.AndroidMontageScreen;
 import com.gallavio.org.json.me.JSONArray;
 import com.gallavio.org.json.me.JSONObject;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.AfterClass;
@@ -50,6 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.FutureTask;
 
 import localserver.LocalSapiServer;
 
@@ -64,6 +72,7 @@ import localserver.LocalSapiServer;
  * tab, shows its owner's items.
  * An open album's grid follows the items added to it from its menu and removed from it.
  * Montage: the album header's play button opens the montage player on the album.
+ * The recurring check of the album counts runs when its job fires.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the tests share the account on the server
@@ -179,6 +188,25 @@ public class AlbumsTest {
         assertEquals("Please enter a name", ShadowToast.getTextOfLatestToast());
         assertNull(CloudSession.nextStarted()); // no picker
         assertNull(CloudSession.serverAlbum(""));
+    }
+
+    @Test
+    public void recurringLabelCheckRunsWhenItsJobFires() throws Exception {
+        CloudSession.signInToMainScreen();
+        // the upgrade step checks the album counts once and schedules the recurring check
+        assertTrue(new TriggerLabelCountFixer().upgrade());
+
+        // the check's job fires, as android-job runs it: its service is made and runs the check
+        Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag("SingleLabelMisalignmentFixerJob");
+        assertEquals(1, requests.size());
+        int jobId = requests.iterator().next().getJobId();
+        FutureTask<Job.Result> run = new FutureTask<>(() -> {
+            JobProxy.Common common = new JobProxy.Common(RuntimeEnvironment.getApplication(), new JobCat("test"), jobId);
+            return common.executeJobRequest(common.getPendingRequest(true, true), null);
+        });
+        new Thread(run).start();
+        CloudSession.waitFor(() -> run.isDone() ? Boolean.TRUE : null);
+        assertEquals(Job.Result.SUCCESS, run.get());
     }
 
     @Test
