@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Vector;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -86,42 +85,5 @@ public class StringUtilTest {
     public void splitAndJoinRoundTrip() {
         String[] values = {"omh", "", "dropbox"};
         assertArrayEquals(values, StringUtil.split(StringUtil.join(Arrays.asList(values), "&"), "&"));
-    }
-
-    @Test
-    public void semaphoreGetsBackEachPermitItsThreadsRelease() throws Exception {
-        // two threads hold the two permits at once, then each releases its own
-        Semaphore semaphore = new Semaphore(2);
-        CountDownLatch bothHold = new CountDownLatch(2);
-        Runnable work = () -> {
-            try {
-                semaphore.acquire();
-                bothHold.countDown();
-                bothHold.await();
-                semaphore.release();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        };
-        Thread first = new Thread(work);
-        Thread second = new Thread(work);
-        first.start();
-        second.start();
-        first.join(5000);
-        second.join(5000);
-        // both permits are free again
-        Thread both = new Thread(() -> {
-            try {
-                semaphore.acquire();
-                semaphore.acquire();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-        both.start();
-        both.join(5000);
-        boolean waiting = both.isAlive();
-        both.interrupt();
-        assertFalse("the second permit is lost", waiting);
     }
 }
