@@ -14,6 +14,8 @@ public abstract class OpenItemWithRemoteVersionScreenController extends OpenItem
      * play/pause while the file is in preparing mode. */
     protected Boolean playAfterPrepare = false;
 
+    private final Object playAfterPrepareLock = new Object();
+
     /**
      * Play the remote audio file in streaming. Overridden for video.
      */
@@ -24,7 +26,7 @@ public abstract class OpenItemWithRemoteVersionScreenController extends OpenItem
 
         // The prepare call and the flag are set under one lock so a pause from togglePlayOrPause
         // cannot slip in between them and be lost.
-        synchronized (playAfterPrepare) {
+        synchronized (playAfterPrepareLock) {
             player.prepareToPlay();
             playAfterPrepare = true;
         }
@@ -37,7 +39,7 @@ public abstract class OpenItemWithRemoteVersionScreenController extends OpenItem
                 ItemLocation itemLocation = getCurrentItemLocation();
                 itemLocation.refreshLocationsFromServer();
 
-                synchronized(playAfterPrepare) {
+                synchronized(playAfterPrepareLock) {
                     if (playAfterPrepare) {
                         player.setQueryResultProvider(getMediaQueryResultProvider());
                         player.play(screen);
@@ -122,7 +124,7 @@ public abstract class OpenItemWithRemoteVersionScreenController extends OpenItem
             Log.debug(TAG_LOG, "PLAY or PAUSE");
         }
         if (player.isPlayRequested()) {
-            synchronized (playAfterPrepare) {
+            synchronized (playAfterPrepareLock) {
                 playAfterPrepare = false;
                 player.pause();
                 result = true;
