@@ -3,8 +3,11 @@ package com.gallavio.platform.storage;
 import android.database.Cursor;
 
 
+import com.gallavio.client.source.metadata.PictureMetadata;
+import com.gallavio.client.source.metadata.PictureMetadataVersion2;
 import com.gallavio.storage.QueryFilter;
 import com.gallavio.storage.QueryResult;
+import com.gallavio.storage.SQLTable;
 import com.gallavio.storage.Table;
 import com.gallavio.storage.TableObserver;
 import com.gallavio.storage.TableUtils;
@@ -123,6 +126,32 @@ public class SQLiteTableTest {
         metadata.insert(local);
         excluded.delete(local.getKey());
         assertEquals(2, metadata.getSize());
+    }
+
+    /** A pictures source on the version 2 layout: the upgrade keeps its picture and the EXIF width. */
+    @Test
+    public void version2PicturesKeepTheirRowsThroughTheUpgrade() throws Exception {
+        SQLTable v2 = new PictureMetadataVersion2("pictures").getMetadataTable();
+        v2.open();
+        Tuple picture = v2.createNewRow();
+        picture.setField(v2.getColIndexOrThrow("name"), "IMG_2401.jpg");
+        picture.setField(v2.getColIndexOrThrow("order_date"), 1500000000000L);
+        picture.setField(v2.getColIndexOrThrow("exif_width"), 4032L);
+        v2.insert(picture);
+        v2.close();
+
+        PictureMetadata pictures = new PictureMetadata();
+        pictures.upgradeMetadata("2");
+
+        SQLTable current = pictures.getMetadataTable();
+        current.open();
+        QueryResult all = current.query();
+        assertTrue(all.hasMoreElements());
+        Tuple upgraded = all.nextElement();
+        all.close();
+        current.close();
+        assertEquals("IMG_2401.jpg", upgraded.getStringField(current.getColIndexOrThrow("name")));
+        assertEquals(Long.valueOf(4032), upgraded.getLongField(current.getColIndexOrThrow("exif_width")));
     }
 
     /** An old per-table database file that lacks the table: the table is made and works. */

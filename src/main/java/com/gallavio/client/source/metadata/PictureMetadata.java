@@ -110,6 +110,12 @@ public class PictureMetadata extends MediaMetadata {
     }
 
     @Override
+    protected MediaMetadataVersion2 createMediaMetadataVersion2() {
+        // The version 2 layout of pictures carries the EXIF columns the 2-to-3 migration reads.
+        return new PictureMetadataVersion2(sourceTag);
+    }
+
+    @Override
     protected void migrateMetadataFromVersion4ToVersion5() {
         // The base migration runs first so the shared columns are handled before the orientation
         // column is added.
