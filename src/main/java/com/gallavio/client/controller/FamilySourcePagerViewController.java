@@ -26,6 +26,7 @@ public class FamilySourcePagerViewController extends AbstractSourcePagerViewCont
 
     private final FamilyPlugin mFamilyPlugin;
     private final MetadataChangeListener metadataChangeListener;
+    private MetadataTableEventHandler metadataTableEventHandler;
 
     public FamilySourcePagerViewController(final RefreshablePlugin plugin,
                                           final Controller controller,
@@ -33,16 +34,21 @@ public class FamilySourcePagerViewController extends AbstractSourcePagerViewCont
         super(plugin, controller.getLocalization());
         this.mFamilyPlugin = (FamilyPlugin) plugin;
         this.metadataChangeListener = metadataChangeListener;
-        // Registers on the bus from the constructor, so every instance adds handlers and nothing
-        // here unregisters them.
+        // Registers on the bus from the constructor; the owner calls unregisterBusListener when it
+        // is done with this instance.
         registerBusListener();
     }
 
     protected void registerBusListener() {
-        MetadataTableEventHandler metadataTableEventHandler = new MetadataTableEventHandler(mFamilyPlugin.getMetadataTable(), mFamilyPlugin);
+        metadataTableEventHandler = new MetadataTableEventHandler(mFamilyPlugin.getMetadataTable(), mFamilyPlugin);
         metadataTableEventHandler.setListener(metadataChangeListener);
         BusService.registerMessageHandler(MetadataBusMessage.class, metadataTableEventHandler);
         BusService.registerMessageHandler(MetadataMultipleOperationsBusMessage.class, metadataTableEventHandler);
+    }
+
+    public void unregisterBusListener() {
+        BusService.unregisterMessageHandler(MetadataBusMessage.class, metadataTableEventHandler);
+        BusService.unregisterMessageHandler(MetadataMultipleOperationsBusMessage.class, metadataTableEventHandler);
     }
 
     @Override

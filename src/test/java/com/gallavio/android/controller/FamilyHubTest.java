@@ -27,21 +27,27 @@ import be.basecompany.basecloud.R;
 
 import com.gallavio.android.activities.AndroidMainScreen;
 import com.gallavio.android.activities.AndroidSplashScreen;
+import com.gallavio.android.activities.FamilyScreen;
 import com.gallavio.android.activities.FamilyInvitationIntermediateScreen;
 import com.gallavio.android.activities.IntroduceYourselfEditProfileActivity;
 import com.gallavio.android.activities.InviteFamilyMembersScreen;
+import com.gallavio.android.activities.view.FamilySourcePagerView;
 import com.gallavio.auth.BasicCredentials;
 import com.gallavio.auth.CredentialsProvider;
 import com.gallavio.client.configuration.Configuration;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.FamilyHelper;
+import com.gallavio.client.controller.MetadataTableEventHandler;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.org.json.me.JSONArray;
 import com.gallavio.org.json.me.JSONObject;
 import com.gallavio.client.source.family.FamilyModel;
+import com.gallavio.client.source.MetadataBusMessage;
 import com.gallavio.client.source.family.PostToFamilyTask;
 import com.gallavio.domain.profile.ProfileHelper;
 import com.gallavio.sapisync.SapiSyncHandler;
+import com.gallavio.util.bus.Bus;
+import com.gallavio.util.bus.BusMessageHandler;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -49,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.gallavio.android.CloudSession;
@@ -58,6 +65,7 @@ import static com.gallavio.android.CloudSession.follow;
 import static com.gallavio.android.CloudSession.nextStarted;
 import static com.gallavio.android.CloudSession.waitFor;
 
+import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -179,6 +187,21 @@ public class FamilyHubTest {
 
         assertNull(run(new AndroidFamilyAsyncTasks.Exit(RuntimeEnvironment.getApplication(), null)));
         assertFalse(helper.familyExists());
+    }
+
+    /** Closing the Family screen takes its metadata listener off the bus: no handler forwards to it any more. */
+    @Test
+    public void closedFamilyScreenNoLongerListensToMetadata() throws Exception {
+        CloudSession.signInToMainScreen();
+        Controller.getInstance().getDisplayManager().showScreen(Controller.ScreenID.FAMILY_SCREEN);
+        ActivityController<FamilyScreen> family = Robolectric.buildActivity(FamilyScreen.class, waitFor(CloudSession::nextStarted)).setup();
+        BusMessageHandler listener = waitFor(() -> Bus.getInstance().getHandlersMap().get(MetadataBusMessage.class).stream()
+                .map(WeakReference::get).filter(h -> h instanceof MetadataTableEventHandler
+                        && ((MetadataTableEventHandler) h).getListener() instanceof FamilySourcePagerView
+                        && ((FamilySourcePagerView) ((MetadataTableEventHandler) h).getListener()).getActivity() == family.get())
+                .findFirst().orElse(null));
+        family.pause().stop().destroy();
+        assertFalse(Bus.getInstance().getHandlersMap().get(MetadataBusMessage.class).stream().anyMatch(r -> r.get() == listener));
     }
 
     @Test

@@ -573,6 +573,7 @@ public class FamilySourcePagerView extends AndroidSourcePagerView
         // it.
         Bus.getInstance().unregisterMessageHandler(FamilyModelChangeBusMessage.class, this);
         Bus.getInstance().unregisterMessageHandler(FamilyInvitesMessage.class, this);
+        ((FamilySourcePagerViewController) sourcePagerViewController).unregisterBusListener();
     }
 
     @Override
