@@ -5,6 +5,8 @@ import android.database.Cursor;
 
 import com.gallavio.client.source.metadata.PictureMetadata;
 import com.gallavio.client.source.metadata.PictureMetadataVersion2;
+import com.gallavio.client.source.metadata.VideoMetadata;
+import com.gallavio.client.source.metadata.VideoMetadataVersion2;
 import com.gallavio.storage.QueryFilter;
 import com.gallavio.storage.QueryResult;
 import com.gallavio.storage.SQLTable;
@@ -128,7 +130,10 @@ public class SQLiteTableTest {
         assertEquals(2, metadata.getSize());
     }
 
-    /** A pictures source on the version 2 layout: the upgrade keeps its picture and the EXIF width. */
+    /**
+     * A pictures source on the version 2 layout: the upgrade keeps its picture and the EXIF width;
+     * a videos source keeps its video and the duration.
+     */
     @Test
     public void version2PicturesKeepTheirRowsThroughTheUpgrade() throws Exception {
         SQLTable v2 = new PictureMetadataVersion2("pictures").getMetadataTable();
@@ -152,6 +157,28 @@ public class SQLiteTableTest {
         current.close();
         assertEquals("IMG_2401.jpg", upgraded.getStringField(current.getColIndexOrThrow("name")));
         assertEquals(Long.valueOf(4032), upgraded.getLongField(current.getColIndexOrThrow("exif_width")));
+
+        SQLTable v2Videos = new VideoMetadataVersion2("videos").getMetadataTable();
+        v2Videos.open();
+        Tuple video = v2Videos.createNewRow();
+        video.setField(v2Videos.getColIndexOrThrow("name"), "VID_2401.mp4");
+        video.setField(v2Videos.getColIndexOrThrow("order_date"), 1500000000000L);
+        video.setField(v2Videos.getColIndexOrThrow("duration"), 12000L);
+        v2Videos.insert(video);
+        v2Videos.close();
+
+        VideoMetadata videos = new VideoMetadata();
+        videos.upgradeMetadata("2");
+
+        current = videos.getMetadataTable();
+        current.open();
+        all = current.query();
+        assertTrue(all.hasMoreElements());
+        upgraded = all.nextElement();
+        all.close();
+        current.close();
+        assertEquals("VID_2401.mp4", upgraded.getStringField(current.getColIndexOrThrow("name")));
+        assertEquals(Long.valueOf(12000), upgraded.getLongField(current.getColIndexOrThrow("duration")));
     }
 
     /** An old per-table database file that lacks the table: the table is made and works. */

@@ -57,6 +57,12 @@ public class VideoMetadata extends MediaMetadata {
     }
 
     @Override
+    protected MediaMetadataVersion2 createMediaMetadataVersion2() {
+        // The version 2 layout of videos carries the duration column the 2-to-3 migration reads.
+        return new VideoMetadataVersion2(sourceTag);
+    }
+
+    @Override
     protected String getMediaTypeDefaultValue() {
         return "video";
     }
