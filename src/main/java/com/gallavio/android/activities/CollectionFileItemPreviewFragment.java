@@ -162,39 +162,47 @@ public class CollectionFileItemPreviewFragment extends CollectionItemPreviewFrag
         return getView().findViewById(R.id.openitem_iteminfo_progress);
     }
 
+    // The download monitor calls these from the download thread, so each one does its work on the
+    // main thread, which alone may touch the views.
     @Override
     public void downloadScheduled() {
-        setProgressBarVisible(true);
-        setProgressBarIndeterminate();
+        getView().post(() -> {
+            setProgressBarVisible(true);
+            setProgressBarIndeterminate();
+        });
     }
 
     @Override
     public void downloadStarted() {
-        setProgressBarVisible(true);
-        setProgressBarIndeterminate();
+        getView().post(() -> {
+            setProgressBarVisible(true);
+            setProgressBarIndeterminate();
+        });
     }
 
     @Override
     public void downloadProgress(Progress progress) {
-        setOpenItemProgress(progress);
+        getView().post(() -> setOpenItemProgress(progress));
     }
 
     @Override
     public void downloadCompleted(File file) {
-        setProgressBarVisible(false);
-        // Only a download started from the open button in this instance sets the flag, so a
-        // download begun elsewhere or before a recreation finishes without launching a viewer.
-        if (openFileOnDownloadCompleted) {
-            if (file != null) {
-                open(file);
-                // Kept so a later tap on the open button reuses the file instead of downloading
-                // again; it lives only as long as this fragment instance.
-                this.lastDownloadedFile = file;
+        getView().post(() -> {
+            setProgressBarVisible(false);
+            // Only a download started from the open button in this instance sets the flag, so a
+            // download begun elsewhere or before a recreation finishes without launching a viewer.
+            if (openFileOnDownloadCompleted) {
+                if (file != null) {
+                    open(file);
+                    // Kept so a later tap on the open button reuses the file instead of downloading
+                    // again; it lives only as long as this fragment instance.
+                    this.lastDownloadedFile = file;
+                }
+                // Cleared even when file is null, so a failed download does not cause the next
+                // completion to open a file.
+                openFileOnDownloadCompleted = false;
             }
-            // Cleared even when file is null, so a failed download does not cause the next
-            // completion to open a file.
-            openFileOnDownloadCompleted = false;
-        }
+        });
     }
 
     @Override
