@@ -232,7 +232,7 @@ public class CollectionFileItemPreviewFragment extends CollectionItemPreviewFrag
         MimeTypeMap mimeTypeMap = PlatformFactory.createMimeTypeMap();
         String extension = mimeTypeMap.getFileExtensionFromUrl(file.getPath());
         String mimeType = mimeTypeMap.getMimeTypeFromExtension(extension);
-        Uri data = Uri.fromFile(file);
+        Uri data = PlatformFactory.createMediaUtils().getUriFromFileProvider(file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Without a known MIME type the intent carries only the URI and the receiving app decides
         // how to handle it.

@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Menu;
+import android.view.View;
 import android.view.Window;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -37,6 +40,8 @@ import com.gallavio.android.FakeMediaStore;
 import com.gallavio.android.cast.chromecast.ChromecastController;
 import com.gallavio.android.cast.chromecast.ChromecastMediaRouteActionProvider;
 import com.gallavio.android.jobs.media.refresh.RefreshJob;
+import com.gallavio.client.collection.Collection;
+import com.gallavio.client.collection.CollectionProvider;
 import com.gallavio.client.configuration.Configuration;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.ItemIdArrayQueryResultProvider;
@@ -44,9 +49,12 @@ import com.gallavio.client.controller.Previewer;
 import com.gallavio.client.refreshable.RefreshablePlugin;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.metadata.MediaMetadataUtils;
+import com.gallavio.client.ui.DisplayManager;
 import com.gallavio.org.json.me.JSONObject;
+import com.gallavio.platform.PlatformEnvironment;
 import com.gallavio.platform.PlatformFactory;
 import com.gallavio.storage.Table;
+import com.gallavio.ui.CompositionRoot;
 import com.gallavio.ui.itempreviewer.MediaItemPreviewActivity;
 
 import org.junit.AfterClass;
@@ -57,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -152,6 +161,35 @@ public class ItemViewingTest {
         CloudSession.clickBarMenuItem(item, R.id.menuid_delete);
         return CloudSession.waitFor(() -> ShadowAlertDialog.getLatestDialog() != before
                 ? (AlertDialog) ShadowAlertDialog.getLatestDialog() : null);
+    }
+
+    /** A document of an album opens in a viewer app, which is handed the saved copy through the app's file provider. */
+    @Test
+    public void albumDocumentOpensInAViewerApp() throws Exception {
+        String doc = new JSONObject(CloudSession.upload("file", "plan.txt", "buy paint".getBytes("UTF-8"),
+                System.currentTimeMillis())).getString("id");
+        String album = new JSONObject(CloudSession.post("label", "save", "{\"data\":{\"name\":\"Papers\",\"items\":[\"" + doc + "\"]}}"))
+                .getJSONObject("data").getString("labelid");
+        CloudSession.signInToMainScreen();
+        // as on a phone, its shared folders (Download...) lie in its shared storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // a tap on the album's item, as the album screen's openCollectionItem shows its loaded collection
+        Collection items = CompositionRoot.getLabelCollectionFactory().createNew(album, false);
+        items.load();
+        Bundle params = new Bundle();
+        params.putLong(AndroidOpenCollectionScreen.EXTRA_COLLECTION_ID, CollectionProvider.clearAndRegisterNewCollection(items));
+        params.putString(DisplayManager.EXTRA_LABEL_ID, album);
+        Controller.getInstance().getDisplayManager().showScreen(Controller.ScreenID.OPEN_COLLECTION_SCREEN_ID, params);
+        Activity page = CloudSession.follow();
+        View open = CloudSession.waitFor(() -> page.findViewById(R.id.fileprev_btnopen));
+        open.performClick();
+
+        Intent view = CloudSession.waitFor(CloudSession::nextStarted);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        // the app's file provider serves the saved copy to the viewer
+        assertEquals("content", view.getData().getScheme());
+        assertEquals(PlatformEnvironment.getFileProviderAuthorityString(), view.getData().getAuthority());
+        assertTrue(view.getData().toString(), view.getData().getPath().endsWith("/plan.txt"));
     }
 
     @Test
