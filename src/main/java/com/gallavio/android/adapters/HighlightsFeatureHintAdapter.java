@@ -21,7 +21,6 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -57,11 +56,11 @@ public class HighlightsFeatureHintAdapter extends MultipleRVAdapterWrapper.ViewT
     }
 
     public void setItems(List<FeatureHint> items) {
-        // Disposes every holder subscription on the io scheduler, then swaps the list and clears
-        // the map, then notifies on the main thread. Until that chain finishes, items still holds
-        // the old list.
+        // Disposes every holder subscription, then swaps the list and clears the map, then
+        // notifies, all in one turn of the main thread, where binds read the map and the list.
+        // Until that chain runs, items still holds the old list.
         Observable.fromIterable(holderDisposableMap.values())
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .doOnNext(Disposable::dispose)
                 .ignoreElements()
                 .andThen(
@@ -70,7 +69,6 @@ public class HighlightsFeatureHintAdapter extends MultipleRVAdapterWrapper.ViewT
                             this.items = items;
                         })
                 )
-                .observeOn(AndroidSchedulers.mainThread())
                 .andThen(
                         Completable.fromAction(this::notifyDataSetChanged)
                 )

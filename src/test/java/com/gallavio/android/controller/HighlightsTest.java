@@ -33,8 +33,11 @@ import com.gallavio.android.activities.AndroidLabelPickerScreen;
 import com.gallavio.android.activities.AndroidMainScreen;
 import com.gallavio.android.activities.AndroidPicOfTheDayPreviewScreen;
 import com.gallavio.android.activities.AndroidSelectiveUploadScreen;
+import com.gallavio.android.adapters.FeatureHint;
+import com.gallavio.android.adapters.HighlightsFeatureHintAdapter;
 import com.gallavio.android.fragments.HighlightsFragment;
 import com.gallavio.client.controller.Controller;
+import com.gallavio.client.controller.NotificationTriggerFactory;
 import com.gallavio.client.controller.UnprotectedItemsNotifier;
 import com.gallavio.client.refreshable.RefreshablePluginManager;
 import com.gallavio.client.source.Labels;
@@ -185,6 +188,28 @@ public class HighlightsTest {
             assertNotNull(com.gallavio.ui.CompositionRoot.getLabelRemoteBitmapProvider().getCoverBitmap(coverId, null));
         }
         assertTrue(labels.length() > 0);
+    }
+
+    /** The feature hint cards change their list on the main thread, in the same turn as the change notice the list draws from. */
+    @Test
+    public void featureHintCardsChangeTogetherWithTheirNotice() throws Exception {
+        HighlightsFeatureHintAdapter hints = new HighlightsFeatureHintAdapter(new java.util.ArrayList<>());
+        int[] countAtNotice = {-1};
+        hints.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                countAtNotice[0] = hints.getItemCount();
+            }
+        });
+        FeatureHint hint = new FeatureHint(NotificationTriggerFactory.Type.THIS_DEVICE, R.drawable.common_imgapplogo,
+                "Back up this phone", "Keep your pictures safe", "Start", () -> { });
+        hints.setItems(java.util.Arrays.asList(hint, hint));
+        Thread.sleep(500);
+        // nothing changes before the main thread runs the change
+        assertEquals(0, hints.getItemCount());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, hints.getItemCount());
+        assertEquals(2, countAtNotice[0]);
     }
 
     /** With a picture on the device not yet backed up, the highlights tab shows the "secure your stuff" card; a tap opens selective upload. */
