@@ -433,16 +433,19 @@ public class AndroidMemoryScreen extends Activity {
 			result = metadataTable.query(myFilter,
 					   					 metadataTable.getColIndexOrThrow("creation_date"),
 					   					 false);
-			// At most five pictures are taken; rows without a thumbnail are skipped and not
-			// counted.
+			// At most five pictures are taken; rows without a thumbnail, or whose thumbnail can't
+			// be opened, are skipped and not counted.
 			while(counter < 5 && result.hasMoreElements() ) {
 				Tuple tuple = result.nextElement();
 				String thumbnailPath= tuple.getStringField(metadataTable.getColIndexOrThrow("thumbnail_path"));
 				String previewPath = tuple.getStringField(metadataTable.getColIndexOrThrow("preview_path"));
 
 				if(StringUtil.isNotNullNorEmpty(thumbnailPath)) {
-					pics.add(new CardFront(thumbnailPath, previewPath));
-					counter++;
+					CardFront pic = new CardFront(thumbnailPath, previewPath);
+					if(pic.getSmall() != null) {
+						pics.add(pic);
+						counter++;
+					}
 				}	
 			}
 		} catch (Throwable e) {

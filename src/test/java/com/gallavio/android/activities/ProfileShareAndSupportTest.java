@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -230,6 +231,43 @@ public class ProfileShareAndSupportTest {
         List<String> logs = LocalSapiServer.running().clientLogs("logger");
         assertEquals(1, logs.size());
         assertTrue(logs.get(0), logs.get(0).contains("Device model: "));
+    }
+
+    /** The memory game's cards show the newest pictures; one whose thumbnail is gone from the phone gives its place to the next card. */
+    @Test
+    public void memoryGameCardsAllHaveAFace() throws Exception {
+        signInAsLoginDoes("player", "pw-39");
+        long day = 86400000L;
+        List<String> ids = new ArrayList<>();
+        for (int i = 1; i <= 4; i++) {
+            String reply = CloudSession.upload("player:pw-39", "picture", "card" + i + ".jpg", jpeg(0x202020 * i),
+                    System.currentTimeMillis() - i * day);
+            ids.add(reply.replaceAll("(?s).*\"id\":\"?(\\d+).*", "$1"));
+        }
+        refreshAsScheduler(RefreshablePluginManager.GALLERY_ID);
+        // the thumbnails on the phone, where the app keeps them; the fourth newest one's file is gone
+        com.gallavio.storage.Table gallery = Controller.getInstance().getRefreshablePluginManager()
+                .getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID).getMetadataTable();
+        for (int i = 0; i < ids.size(); i++) {
+            File thumbnail = new File(RuntimeEnvironment.getApplication().getCacheDir(), "thumb" + i + ".jpg");
+            if (i < 3) {
+                Files.write(thumbnail.toPath(), jpeg(0x808080));
+            }
+            com.gallavio.storage.Tuple row = gallery.createNewRow(MediaMetadataUtils.findItemWithValue("guid", ids.get(i), gallery).getKey());
+            row.setField(gallery.getColIndexOrThrow("thumbnail_path"), "file://" + thumbnail.getPath());
+            gallery.update(row);
+        }
+
+        Activity game = Robolectric.buildActivity(AndroidMemoryScreen.class).setup().get();
+        int cards = 0;
+        for (ImageView card : find(game.getWindow().getDecorView(), ImageView.class)) {
+            if (card.getDrawable() instanceof android.graphics.drawable.StateListDrawable) {
+                // face down and face up
+                assertEquals(2, ((android.graphics.drawable.StateListDrawable) card.getDrawable()).getStateCount());
+                cards++;
+            }
+        }
+        assertEquals(20, cards);
     }
 
     @Test
