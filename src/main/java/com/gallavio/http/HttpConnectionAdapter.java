@@ -163,7 +163,8 @@ public interface HttpConnectionAdapter {
     public void setUserAgent(String userAgent);
 
     /**
-     * Decides whether to skip the ssl validation
+     * Decides whether to use the adapter's own ssl socket factory; the platform's certificate and
+     * hostname checks stay in force either way
      * @param skipCertificateCheck
      */
     public void setSkipSSL(boolean skipCertificateCheck);
