@@ -26,6 +26,13 @@ import com.google.android.material.navigation.NavigationView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
+import java.util.concurrent.FutureTask;
+import java.util.Set;
+import com.evernote.android.job.util.JobCat;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.Job;
 
 import be.basecompany.basecloud.R;
 
@@ -406,5 +413,19 @@ public final class CloudSession {
                 collect(((ViewGroup) view).getChildAt(i), type, found);
             }
         }
+    }
+
+    /** Runs the pending job with the tag as the platform job service would. */
+    public static Job.Result runJob(String tag) throws Exception {
+        Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag(tag);
+        assertEquals(1, requests.size());
+        int jobId = requests.iterator().next().getJobId();
+        FutureTask<Job.Result> run = new FutureTask<>(() -> {
+            JobProxy.Common common = new JobProxy.Common(RuntimeEnvironment.getApplication(), new JobCat("test"), jobId);
+            return common.executeJobRequest(common.getPendingRequest(true, true), null);
+        });
+        new Thread(run).start();
+        CloudSession.waitFor(() -> run.isDone() ? Boolean.TRUE : null);
+        return run.get();
     }
 }

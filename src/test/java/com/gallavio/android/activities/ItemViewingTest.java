@@ -26,14 +26,9 @@ import androidx.core.view.MenuItemCompat;
 import androidx.mediarouter.media.MediaRouter;
 import androidx.appcompat.widget.Toolbar;
 
-
 import be.basecompany.basecloud.R;
 
 import com.evernote.android.job.Job;
-import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobProxy;
-import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobCat;
 import com.gallavio.android.AppInitializer;
 import com.gallavio.android.CloudSession;
 import com.gallavio.android.FakeMediaStore;
@@ -73,7 +68,6 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Set;
 import java.util.Vector;
-import java.util.concurrent.FutureTask;
 
 /**
  * A picture of the gallery opens full-screen; marking it favourite and deleting it reach the server,
@@ -236,23 +230,9 @@ public class ItemViewingTest {
                 .getRefreshablePluginManager().getRefreshablePlugin(RefreshablePluginManager.GALLERY_ID).getMetadataTable();
         assertTrue(MediaMetadataUtils.getLuidsFromGuids(Collections.singletonList(guid), gallery).isEmpty());
 
-        assertEquals(Job.Result.SUCCESS, runJob(RefreshJob.JOB_TAG_PERIODIC));
+        assertEquals(Job.Result.SUCCESS, CloudSession.runJob(RefreshJob.JOB_TAG_PERIODIC));
 
         assertEquals(1, MediaMetadataUtils.getLuidsFromGuids(Collections.singletonList(guid), gallery).size());
-    }
-
-    /** Runs the pending job with the tag as the platform job service would. */
-    private static Job.Result runJob(String tag) throws Exception {
-        Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag(tag);
-        assertEquals(1, requests.size());
-        int jobId = requests.iterator().next().getJobId();
-        FutureTask<Job.Result> run = new FutureTask<>(() -> {
-            JobProxy.Common common = new JobProxy.Common(RuntimeEnvironment.getApplication(), new JobCat("test"), jobId);
-            return common.executeJobRequest(common.getPendingRequest(true, true), null);
-        });
-        new Thread(run).start();
-        CloudSession.waitFor(() -> run.isDone() ? Boolean.TRUE : null);
-        return run.get();
     }
 
     /** Whether the server lists the picture among those that meet the filter. */

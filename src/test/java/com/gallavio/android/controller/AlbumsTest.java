@@ -37,10 +37,6 @@ import com.gallavio.montage.AndroidMontageScreen;
 import com.gallavio.org.json.me.JSONArray;
 import com.gallavio.org.json.me.JSONObject;
 import com.evernote.android.job.Job;
-import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobProxy;
-import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobCat;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.AfterClass;
@@ -56,8 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.FutureTask;
 
 import localserver.LocalSapiServer;
 
@@ -197,16 +191,7 @@ public class AlbumsTest {
         assertTrue(new TriggerLabelCountFixer().upgrade());
 
         // the check's job fires, as android-job runs it: its service is made and runs the check
-        Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag("SingleLabelMisalignmentFixerJob");
-        assertEquals(1, requests.size());
-        int jobId = requests.iterator().next().getJobId();
-        FutureTask<Job.Result> run = new FutureTask<>(() -> {
-            JobProxy.Common common = new JobProxy.Common(RuntimeEnvironment.getApplication(), new JobCat("test"), jobId);
-            return common.executeJobRequest(common.getPendingRequest(true, true), null);
-        });
-        new Thread(run).start();
-        CloudSession.waitFor(() -> run.isDone() ? Boolean.TRUE : null);
-        assertEquals(Job.Result.SUCCESS, run.get());
+        assertEquals(Job.Result.SUCCESS, CloudSession.runJob("SingleLabelMisalignmentFixerJob"));
     }
 
     @Test

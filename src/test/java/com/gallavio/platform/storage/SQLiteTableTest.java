@@ -3,6 +3,8 @@ package com.gallavio.platform.storage;
 import android.database.Cursor;
 
 
+import com.gallavio.client.source.metadata.MediaMetadata;
+import com.gallavio.client.source.metadata.MediaMetadataVersion2;
 import com.gallavio.client.source.metadata.PictureMetadata;
 import com.gallavio.client.source.metadata.PictureMetadataVersion2;
 import com.gallavio.client.source.metadata.VideoMetadata;
@@ -135,50 +137,34 @@ public class SQLiteTableTest {
      * a videos source keeps its video and the duration.
      */
     @Test
-    public void version2PicturesKeepTheirRowsThroughTheUpgrade() throws Exception {
-        SQLTable v2 = new PictureMetadataVersion2("pictures").getMetadataTable();
+    public void version2PicturesAndVideosKeepTheirRowsThroughTheUpgrade() throws Exception {
+        upgradeFromVersion2(new PictureMetadataVersion2("pictures"), new PictureMetadata(), "IMG_2401.jpg", "exif_width", 4032L);
+        upgradeFromVersion2(new VideoMetadataVersion2("videos"), new VideoMetadata(), "VID_2401.mp4", "duration", 12000L);
+    }
+
+    /** One row with the name and a value in the column on the version 2 layout: the upgrade keeps both. */
+    private static void upgradeFromVersion2(MediaMetadataVersion2 version2, MediaMetadata metadata, String name,
+            String column, long value) throws Exception {
+        SQLTable v2 = version2.getMetadataTable();
         v2.open();
-        Tuple picture = v2.createNewRow();
-        picture.setField(v2.getColIndexOrThrow("name"), "IMG_2401.jpg");
-        picture.setField(v2.getColIndexOrThrow("order_date"), 1500000000000L);
-        picture.setField(v2.getColIndexOrThrow("exif_width"), 4032L);
-        v2.insert(picture);
+        Tuple old = v2.createNewRow();
+        old.setField(v2.getColIndexOrThrow("name"), name);
+        old.setField(v2.getColIndexOrThrow("order_date"), 1500000000000L);
+        old.setField(v2.getColIndexOrThrow(column), value);
+        v2.insert(old);
         v2.close();
 
-        PictureMetadata pictures = new PictureMetadata();
-        pictures.upgradeMetadata("2");
+        metadata.upgradeMetadata("2");
 
-        SQLTable current = pictures.getMetadataTable();
+        SQLTable current = metadata.getMetadataTable();
         current.open();
         QueryResult all = current.query();
         assertTrue(all.hasMoreElements());
         Tuple upgraded = all.nextElement();
         all.close();
         current.close();
-        assertEquals("IMG_2401.jpg", upgraded.getStringField(current.getColIndexOrThrow("name")));
-        assertEquals(Long.valueOf(4032), upgraded.getLongField(current.getColIndexOrThrow("exif_width")));
-
-        SQLTable v2Videos = new VideoMetadataVersion2("videos").getMetadataTable();
-        v2Videos.open();
-        Tuple video = v2Videos.createNewRow();
-        video.setField(v2Videos.getColIndexOrThrow("name"), "VID_2401.mp4");
-        video.setField(v2Videos.getColIndexOrThrow("order_date"), 1500000000000L);
-        video.setField(v2Videos.getColIndexOrThrow("duration"), 12000L);
-        v2Videos.insert(video);
-        v2Videos.close();
-
-        VideoMetadata videos = new VideoMetadata();
-        videos.upgradeMetadata("2");
-
-        current = videos.getMetadataTable();
-        current.open();
-        all = current.query();
-        assertTrue(all.hasMoreElements());
-        upgraded = all.nextElement();
-        all.close();
-        current.close();
-        assertEquals("VID_2401.mp4", upgraded.getStringField(current.getColIndexOrThrow("name")));
-        assertEquals(Long.valueOf(12000), upgraded.getLongField(current.getColIndexOrThrow("duration")));
+        assertEquals(name, upgraded.getStringField(current.getColIndexOrThrow("name")));
+        assertEquals(Long.valueOf(value), upgraded.getLongField(current.getColIndexOrThrow(column)));
     }
 
     /** An old per-table database file that lacks the table: the table is made and works. */
